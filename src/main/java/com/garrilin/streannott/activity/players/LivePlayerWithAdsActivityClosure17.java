@@ -1,0 +1,23 @@
+package com.garrilin.streannott.activity.players;
+
+import com.garrilin.streannott.interfaces.IsAcceptedCallback;
+
+class LivePlayerWithAdsActivityClosure17 implements IsAcceptedCallback {
+
+    final LivePlayerWithAdsActivity activity;
+
+    LivePlayerWithAdsActivityClosure17(LivePlayerWithAdsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void isAccepted(boolean isAccepted) {
+        if (isAccepted) {
+            activity.part_controller_chat.performClick();
+        }
+    }
+
+    @Override
+    public void onClick() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrilin.streannott.alarms;
+
+import java.util.Set;
+
+public interface OnDaySelectionListener {
+    void daySelectionChange(Set<Day> daysSelected);
+}

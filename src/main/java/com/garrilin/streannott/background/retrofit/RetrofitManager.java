@@ -1,0 +1,224 @@
+package com.garrilin.streannott.background.retrofit;
+
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import com.garrilin.streannott.util.ConnectionHelper;
+import com.garrilin.streannott.util.UrlHandler;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitManager {
+
+    private static RetrofitManager retrofitManager;
+
+    // Last Retrofit instance built by a create method (the YouTube one is not kept here)
+    private Retrofit retrofit;
+
+    private HeadersInterceptor headersInterceptor;
+    private ApiInterface mainApiInterface;
+    private ApiHeartbeatInterface heartbeatApiInterface;
+    private ApiInterface insideGameApiInterface;
+
+    private ApiInterfaceInstagram instagramApiInterface;
+    private ApiInterfaceYoutube youtubeApiInterface;
+
+    private ApiInterface delayedApiInterface, selfieAdsInterface;
+    private ApiInterfaceLoadbalancer loadbalancerApiInterface;
+
+    private RetrofitManager() {
+        headersInterceptor = new HeadersInterceptor();
+    }
+
+    public static RetrofitManager getInstance() {
+        if (retrofitManager == null) {
+            retrofitManager = new RetrofitManager();
+        }
+
+        return retrofitManager;
+    }
+
+    private void createMainApiInterface(){
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+        httpBuilder
+                .readTimeout(8 * 1000, TimeUnit.MILLISECONDS)
+                .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS);
+        OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
+                .build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(UrlHandler.getBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
+        mainApiInterface = retrofit.create(ApiInterface.class);
+    }
+
+    private void createHeartbeatApiInterface(){
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+        httpBuilder
+                .readTimeout(8 * 1000, TimeUnit.MILLISECONDS)
+                .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS);
+        OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
+                .build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl("https://continuewatching.media-platform.example/api/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
+        heartbeatApiInterface = retrofit.create(ApiHeartbeatInterface.class);
+    }
+
+    private void createApiInterfaceWithDelayedTimeout() {
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+        httpBuilder
+                .readTimeout(120, TimeUnit.SECONDS)
+                .connectTimeout(90, TimeUnit.SECONDS);
+        OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
+                .build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(UrlHandler.getBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
+        delayedApiInterface = retrofit.create(ApiInterface.class);
+    }
+
+    private void createLoadbalancerApiInterface() {
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+        httpBuilder
+                .readTimeout(8 * 1000, TimeUnit.MILLISECONDS)
+                .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS);
+        OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
+                .build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(UrlHandler.getLoadbalancerUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
+        loadbalancerApiInterface = retrofit.create(ApiInterfaceLoadbalancer.class);
+    }
+
+    private void createApiInterfaceSelfieAd() {
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+        httpBuilder
+                .readTimeout(8 * 1000, TimeUnit.MILLISECONDS)
+                .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS);
+        OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
+                .build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(ConnectionHelper.getUploadSelfieAdURL())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
+        selfieAdsInterface = retrofit.create(ApiInterface.class);
+    }
+
+    private void createApiYoutubeInterface() {
+        youtubeApiInterface = new Retrofit.Builder()
+                .baseUrl("https://www.googleapis.com/youtube/v3/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiInterfaceYoutube.class);
+    }
+
+    private void createApiInterfaceForInsideGame() {
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+        httpBuilder
+                .readTimeout(8 * 1000, TimeUnit.MILLISECONDS)
+                .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS);
+        OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
+                .build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl("https://ott.media-platform.example/inside-game/api/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
+        insideGameApiInterface = retrofit.create(ApiInterface.class);
+    }
+
+    public ApiInterface getSelfieAdsInterface() {
+        if(selfieAdsInterface == null) {
+            createApiInterfaceSelfieAd();
+        }
+        return selfieAdsInterface;
+
+    }
+
+    public void createInstagramApiInterface(){
+        retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.instagram.com/v1/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build();
+        instagramApiInterface = retrofit.create(ApiInterfaceInstagram.class);
+    }
+    public ApiInterfaceInstagram getInstagramApiInterface() {
+
+        if (instagramApiInterface == null) {
+            createInstagramApiInterface();
+        }
+        return instagramApiInterface;
+    }
+
+    public ApiInterface getInsideGameApiInterface() {
+        if (insideGameApiInterface == null) {
+            createApiInterfaceForInsideGame();
+        }
+
+        return insideGameApiInterface;
+    }
+
+    public ApiInterfaceYoutube getYoutubeApiInterface() {
+        if (youtubeApiInterface == null) {
+            createApiYoutubeInterface();
+        }
+
+        return youtubeApiInterface;
+    }
+
+    public ApiInterface getMainApiInterface() {
+
+        if (mainApiInterface == null) {
+            createMainApiInterface();
+        }
+        return mainApiInterface;
+    }
+
+    public ApiHeartbeatInterface getHeartbeatInterface() {
+        if(heartbeatApiInterface == null) {
+            createHeartbeatApiInterface();
+        }
+        return heartbeatApiInterface;
+    }
+
+    public void resetMainApiInterface() {
+        mainApiInterface = null;
+    }
+
+    public ApiInterface getDelayedApiInterface() {
+        if (delayedApiInterface == null) {
+            createApiInterfaceWithDelayedTimeout();
+        }
+        return delayedApiInterface;
+    }
+
+    public ApiInterfaceLoadbalancer getLoadbalancerApiInterface() {
+        if(loadbalancerApiInterface == null) {
+            createLoadbalancerApiInterface();
+        }
+        return loadbalancerApiInterface;
+    }
+
+    public Retrofit getRetrofit() {
+        return retrofit;
+    }
+}

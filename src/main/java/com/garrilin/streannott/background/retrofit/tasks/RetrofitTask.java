@@ -1,0 +1,5 @@
+package com.garrilin.streannott.background.retrofit.tasks;
+
+public interface RetrofitTask {
+    void execute();
+}

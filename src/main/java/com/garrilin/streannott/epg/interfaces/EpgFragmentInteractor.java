@@ -1,0 +1,8 @@
+package com.garrilin.streannott.epg.interfaces;
+
+public interface EpgFragmentInteractor {
+
+    void onLoadingStarted();
+
+    void onLoadingCompleted();
+}

@@ -1,0 +1,7 @@
+package com.garrilin.streannott.events.interfaces;
+
+import com.garrilin.streannott.events.model.ScheduledEvent;
+
+public interface EventsScheduleListener {
+    void onViewInfo(ScheduledEvent scheduledEvent);
+}

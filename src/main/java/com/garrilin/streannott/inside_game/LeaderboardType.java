@@ -1,0 +1,7 @@
+package com.garrilin.streannott.inside_game;
+
+public enum LeaderboardType {
+    THIS_WEEK,
+    ALL_TIME,
+    PER_GAME;
+}

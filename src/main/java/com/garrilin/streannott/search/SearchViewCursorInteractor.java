@@ -1,0 +1,5 @@
+package com.garrilin.streannott.search;
+
+public interface SearchViewCursorInteractor {
+    void onSuggestionClick(String suggestion);
+}

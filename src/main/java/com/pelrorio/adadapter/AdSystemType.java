@@ -1,0 +1,7 @@
+package com.pelrorio.adadapter;
+
+public enum AdSystemType {
+    NONE,
+    TRITON,
+    ADMAN
+}

@@ -1,0 +1,19 @@
+package com.ralrelix.sdk.analytics.upload;
+
+import com.ralrelix.sdk.config.SdkConfig2;
+import com.ralrelix.sdk.http.HttpClient;
+import com.ralrelix.sdk.logging.LogFactory;
+
+public class UploadConfig {
+
+	public static final LogFactory logger = new LogFactory(UploadConfig.class.getName());
+
+	public HttpClient uploader;
+	public SdkConfig2 session;
+
+	public UploadConfig(HttpClient httpClient, SdkConfig2 sessionHolder) {
+		this.uploader = httpClient;
+		this.session = sessionHolder;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.ralrelix.sdk.analytics.upload;
+
+public interface UploadTarget {
+
+}

@@ -1,0 +1,7 @@
+package com.ralrelix.sdk.sighting;
+
+/**
+ * Handles processing for sightings.
+ */
+public interface SightingProcessor {
+}

@@ -1,0 +1,6 @@
+package com.zalvomex.exo2player.interfaces;
+
+public interface AdListener {
+
+  void onAdError();
+}

@@ -1,0 +1,9 @@
+package com.zalvomex.gif;
+
+public interface GifLoaderListener {
+
+  void onGifError();
+
+  void onGifZeroFrames();
+
+}

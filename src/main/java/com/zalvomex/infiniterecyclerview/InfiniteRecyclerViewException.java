@@ -1,0 +1,8 @@
+package com.zalvomex.infiniterecyclerview;
+
+public class InfiniteRecyclerViewException extends RuntimeException {
+
+  public InfiniteRecyclerViewException(String message) {
+    super(message);
+  }
+}

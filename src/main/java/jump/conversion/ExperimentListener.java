@@ -1,0 +1,5 @@
+package jump.conversion;
+
+public interface ExperimentListener {
+    void onResponse(boolean success);
+}

@@ -1,0 +1,3 @@
+package jump.conversion;
+
+public class JumpConversion { }

@@ -1,0 +1,28 @@
+package jump.conversion.models.api.device;
+
+import android.content.Context;
+
+import jump.conversion.utilities.Utilities;
+import jump.insights.models.contextinformation.JKDeviceInfo;
+import jump.libs.gson.annotations.Expose;
+import jump.libs.gson.annotations.SerializedName;
+
+public class EventTracking {
+
+    @SerializedName("device")
+    @Expose
+    private JKDeviceInfo deviceInfo;
+
+    public EventTracking(Context context) {
+        this.deviceInfo = Utilities.getDeviceInfoForEvent(context);
+    }
+
+    public JKDeviceInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public void setDeviceInfo(JKDeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+}

@@ -1,0 +1,16 @@
+package jump.conversion.network.websocket.models;
+
+import jump.libs.gson.annotations.Expose;
+import jump.libs.gson.annotations.SerializedName;
+
+public class GoalMessage extends Message {
+
+    @Expose
+    @SerializedName("name")
+    protected String name;
+
+    public GoalMessage(String name, String deviceTime) {
+        this.name = name;
+        this.deviceTime = deviceTime;
+    }
+}

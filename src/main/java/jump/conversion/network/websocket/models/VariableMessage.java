@@ -1,0 +1,21 @@
+package jump.conversion.network.websocket.models;
+
+import jump.libs.gson.annotations.Expose;
+import jump.libs.gson.annotations.SerializedName;
+
+public class VariableMessage extends Message {
+
+    @Expose
+    @SerializedName("name")
+    protected String name;
+
+    @Expose
+    @SerializedName("value")
+    protected Object value;
+
+    public VariableMessage(String name, Object value, String deviceTime) {
+        this.name = name;
+        this.value = value;
+        this.deviceTime = deviceTime;
+    }
+}

@@ -1,0 +1,6 @@
+package jump.insights.models.contextinformation;
+
+public enum JKContextPurchasedItemType {
+    MEDIA_CONTENT,
+    OTHER
+}

@@ -1,0 +1,23 @@
+package jump.insights.models.contextinformation;
+
+import jump.libs.gson.annotations.SerializedName;
+
+public class JKContextRecommendationEffectiveness {
+    @SerializedName("contentId")
+    private String contentId;
+    @SerializedName("playbackSession")
+    private String playbackSession;
+
+    public JKContextRecommendationEffectiveness(String contentId, String playbackSession) {
+        this.contentId = contentId;
+        this.playbackSession = playbackSession;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public String getPlaybackSession() {
+        return playbackSession;
+    }
+}

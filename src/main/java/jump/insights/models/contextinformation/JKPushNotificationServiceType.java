@@ -1,0 +1,6 @@
+package jump.insights.models.contextinformation;
+
+public enum JKPushNotificationServiceType {
+    NATIVE,
+    AIRSHIP
+}

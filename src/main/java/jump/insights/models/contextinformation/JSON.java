@@ -1,0 +1,5 @@
+package jump.insights.models.contextinformation;
+
+public interface JSON {
+    public abstract String toJSON();
+}
