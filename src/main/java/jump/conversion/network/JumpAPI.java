@@ -4,12 +4,12 @@ import jump.conversion.models.api.device.DeviceBody;
 import jump.conversion.models.api.experiments.ExperimentResponse;
 import jump.conversion.models.api.metadata.Metadata;
 import jump.conversion.models.api.metadata.MetadataResponse;
-import jump.libs.retrofit2.Call;
-import jump.libs.retrofit2.http.Body;
-import jump.libs.retrofit2.http.Header;
-import jump.libs.retrofit2.http.Headers;
-import jump.libs.retrofit2.http.POST;
-import jump.libs.retrofit2.http.Query;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 interface JumpAPI {
     @Headers("Jump-Version: 1")

@@ -21,12 +21,12 @@ import jump.conversion.network.models.PendingCall;
 import jump.conversion.network.models.pending.GetExperiments;
 import jump.conversion.network.utilities.NetworkUtilities;
 import jump.conversion.utilities.Utilities;
-import jump.libs.retrofit2.Call;
-import jump.libs.retrofit2.Callback;
-import jump.libs.retrofit2.Response;
-import jump.libs.retrofit2.Retrofit;
-import jump.libs.retrofit2.dependencies.okhttp3.OkHttpClient;
-import jump.libs.retrofit2ConverterGson.GsonConverterFactory;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import okhttp3.OkHttpClient;
+import retrofit2.converter.gson.GsonConverterFactory;
 import jump.utilities.Logger;
 
 public class RestManager<T> {

@@ -60,7 +60,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import jump.libs.gson.Gson;
+import com.google.gson.Gson;
 
 import retrofit2.Call;
 import retrofit2.Callback;

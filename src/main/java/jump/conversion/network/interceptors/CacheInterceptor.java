@@ -3,10 +3,10 @@ package jump.conversion.network.interceptors;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import jump.libs.okhttp3.CacheControl;
-import jump.libs.okhttp3.Interceptor;
-import jump.libs.okhttp3.Request;
-import jump.libs.okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Interceptor for caching.

@@ -5,10 +5,10 @@ import java.util.concurrent.TimeUnit;
 
 import jump.conversion.core.JumpConversionPrivate;
 import jump.conversion.network.utilities.NetworkUtilities;
-import jump.libs.okhttp3.CacheControl;
-import jump.libs.okhttp3.Interceptor;
-import jump.libs.okhttp3.Request;
-import jump.libs.okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Interceptor that lets GET requests be served from the local cache for up to 1 day

@@ -3,8 +3,8 @@ package jump.conversion.network.models;
 import java.util.GregorianCalendar;
 
 import jump.conversion.models.api.experiments.ExperimentResponse;
-import jump.libs.gson.annotations.Expose;
-import jump.libs.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The object for storing the ExperimentResponse with the date it was created and the time it can expire

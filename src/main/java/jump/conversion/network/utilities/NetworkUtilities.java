@@ -12,8 +12,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import jump.conversion.network.models.ExperimentCache;
-import jump.libs.gson.Gson;
-import jump.libs.retrofit2.dependencies.okhttp3.Cache;
+import com.google.gson.Gson;
+import okhttp3.Cache;
 import jump.utilities.Logger;
 
 /**

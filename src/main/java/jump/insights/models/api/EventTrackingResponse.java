@@ -2,7 +2,7 @@ package jump.insights.models.api;
 
 import java.util.List;
 
-import jump.libs.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class EventTrackingResponse {
     @SerializedName("FailedRecordCount")

@@ -6,7 +6,7 @@ import jump.insights.models.contextinformation.JKUserInfo;
 import jump.insights.models.track.events.JKEventSpecification;
 import jump.insights.models.track.events.JKEventType;
 import jump.insights.utilities.Utilities;
-import jump.libs.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class InsightsMetadata {
     @SerializedName("JUMP-APP-KEY")

@@ -1,6 +1,6 @@
 package jump.insights.models.api;
 
-import jump.libs.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 public class JKContextInformation {
     @Expose private Object playerInfo;

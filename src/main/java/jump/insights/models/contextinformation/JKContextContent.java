@@ -4,7 +4,7 @@ import java.util.List;
 
 import jump.insights.models.track.events.JKContentType;
 import jump.insights.models.track.events.JKTransactionType;
-import jump.libs.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class JKContextContent {
     @SerializedName("contentId")

@@ -1,6 +1,6 @@
 package jump.insights.models.contextinformation;
 
-import jump.libs.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class JKContextRecommendationEffectiveness {
     @SerializedName("contentId")

@@ -1,6 +1,6 @@
 package jump.insights.models.contextinformation;
 
-import jump.libs.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 public class JKPlayerContextTimeInterval extends JKPlayerEventContext {
     public JKPlayerContextTimeInterval(Type type, JKContextContent content, long currentPlaybackTime, long totalTime, String contentId, String playbackSession, long interval) {

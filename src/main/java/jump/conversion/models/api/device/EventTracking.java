@@ -4,8 +4,8 @@ import android.content.Context;
 
 import jump.conversion.utilities.Utilities;
 import jump.insights.models.contextinformation.JKDeviceInfo;
-import jump.libs.gson.annotations.Expose;
-import jump.libs.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class EventTracking {
 
