@@ -1,0 +1,6 @@
+package com.pelrorio.adadapter.view.core;
+
+public enum AdAdapterLayoutType {
+    PORTRAIT,
+    LANDSCAPE
+}

@@ -1,0 +1,6 @@
+package com.pelrorio.adman;
+
+/** Stand-in: the voice-ad (Adman) SDK's kind of ad asked for (not served by any registry). */
+public enum Type {
+    VOICE
+}
