@@ -31,6 +31,7 @@ public class TritonStandIn extends HttpStandIn {
     }
 
     private final Map<String, Station> stations = new ConcurrentHashMap<>();
+    private final Map<String, Integer> streamRequests = new ConcurrentHashMap<>();
 
     public TritonStandIn(int port) throws IOException {
         super(port);
@@ -57,6 +58,11 @@ public class TritonStandIn extends HttpStandIn {
         return this;
     }
 
+    /** how many times a player was answered about the known mount's stream */
+    public int streamRequests(String mount) {
+        return streamRequests.getOrDefault(mount, 0);
+    }
+
     private Reply livestream(Request request) {
         String mount = request.query.get("mount");
         Station station = mount == null ? null : stations.get(mount);
@@ -66,11 +72,13 @@ public class TritonStandIn extends HttpStandIn {
             answer.put("status", "NOT_FOUND");
             return Reply.json(404, answer);
         }
+        boolean onAir = station.onAir;
         answer.put("name", station.name);
-        answer.put("status", station.onAir ? "LIVE" : "OFF_AIR");
-        if (station.onAir) {
+        answer.put("status", onAir ? "LIVE" : "OFF_AIR");
+        if (onAir) {
             answer.put("url", baseUrl() + "stream/" + mount + ".mp3");
         }
+        streamRequests.merge(mount, 1, Integer::sum);
         return Reply.json(answer);
     }
 

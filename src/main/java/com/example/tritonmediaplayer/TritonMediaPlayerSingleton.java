@@ -133,6 +133,7 @@ public class TritonMediaPlayerSingleton {
         if (mTritonPlayer != null) {
             mTritonPlayer.stop();
             mTritonPlayer.release();
+            mStationId = null;
         }
         Bundle configuration = new Bundle();
         configuration.putString("station_broadcaster", "Triton Digital");
