@@ -256,7 +256,7 @@ public final class AdAdapter {
                     dispatcher.dispatch(new AdAdapterEvent(AdAdapterEvent.Type.COMPLETED, TAG, AdSystemType.TRITON));
                     break;
                 case SKIPPED:
-                    dispatcher.dispatch(new AdAdapterEvent(AdAdapterEvent.Type.SKIPPED, TAG, AdSystemType.ADMAN));
+                    dispatcher.dispatch(new AdAdapterEvent(AdAdapterEvent.Type.SKIPPED, TAG, AdSystemType.TRITON));
                     break;
                 default:
                     break;

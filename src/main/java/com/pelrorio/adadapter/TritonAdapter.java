@@ -183,6 +183,7 @@ public final class TritonAdapter implements AudioManager.OnAudioFocusChangeListe
             this.mediaPlayerAD = new ADMediaPlayer(context, url, this.startPlaying);
         } else {
             dispatcher.dispatch(new TritonAdapterEvent(TritonAdapterEvent.Type.ERROR, TAG, "Unsupported ad mime: " + mime));
+            reset();
         }
 
     }
