@@ -152,7 +152,7 @@ public class GifImageView extends androidx.appcompat.widget.AppCompatImageView {
         }
       }
       
-    } while ( !mStopRendering );
+    } while ( !mStopRendering && !STOP_GIFS );
   }
   
   public void stopRendering() {
