@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.servers.HttpStandIn;
@@ -30,7 +31,7 @@ public class GifImageViewTest {
   /** Records what the view shows and what it tells its listener. */
   static class RecordingView extends GifImageView implements GifLoaderListener {
     final List<Bitmap> shown = new ArrayList<>();
-    final List<String> events = new ArrayList<>();
+    final List<String> events = new CopyOnWriteArrayList<>(); // told on the download thread
 
     RecordingView(Context context) {
       super(context);
@@ -44,12 +45,12 @@ public class GifImageViewTest {
     }
 
     @Override
-    public synchronized void onGifError() {
+    public void onGifError() {
       events.add("error");
     }
 
     @Override
-    public synchronized void onGifZeroFrames() {
+    public void onGifZeroFrames() {
       events.add("zeroFrames");
     }
   }
