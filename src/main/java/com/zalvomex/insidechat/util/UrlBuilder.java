@@ -24,12 +24,12 @@ public class UrlBuilder {
     }
 
     public UrlBuilder base() {
-        url.append(BASE_URL);
+        url.append(host(BASE_URL));
         return this;
     }
 
     public UrlBuilder baseVOD() {
-        url.append(BASE_URL_VOD);
+        url.append(host(BASE_URL_VOD));
         return this;
     }
 
@@ -39,7 +39,7 @@ public class UrlBuilder {
     }
 
     public UrlBuilder memet() {
-        url.append(MEMET);
+        url.append(host(MEMET));
         return this;
     }
 
@@ -73,13 +73,19 @@ public class UrlBuilder {
         return this;
     }
 
+    /** The system property "insidechat.server" (scheme://host:port) serves every base above instead of its own host. */
+    private static String host(String base) {
+        String server = System.getProperty("insidechat.server");
+        return server == null ? base : server + base.replaceFirst("^[a-z]+://[^/]+", "");
+    }
+
     public String build() {
         return url.toString();
     }
 
     //inside chat specific
     public UrlBuilder icbase() {
-        url.append(ICBASE);
+        url.append(host(ICBASE));
         return this;
     }
 
@@ -109,7 +115,7 @@ public class UrlBuilder {
     }
 
     public UrlBuilder baseAuth() {
-        url.append(AUTH_BASE);
+        url.append(host(AUTH_BASE));
         return this;
     }
 

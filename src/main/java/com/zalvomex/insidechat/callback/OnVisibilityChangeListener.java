@@ -1,0 +1,6 @@
+package com.zalvomex.insidechat.callback;
+
+public interface OnVisibilityChangeListener {
+
+    void onChange(int visibility);
+}
