@@ -82,7 +82,7 @@ class Animator {
                     .setDuration(animationTime);
         }
         if (onVisibilityChangedCallback != null) {
-            onVisibilityChangedCallback.onChange(1);
+            onVisibilityChangedCallback.onChange(View.VISIBLE);
         }
     }
 
@@ -142,7 +142,7 @@ class Animator {
                     .setDuration(animationTime);
         }
         if (onVisibilityChangedCallback != null) {
-            onVisibilityChangedCallback.onChange(0);
+            onVisibilityChangedCallback.onChange(View.GONE);
         }
     }
 

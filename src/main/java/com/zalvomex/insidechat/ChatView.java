@@ -266,7 +266,12 @@ class ChatView extends FrameLayout {
                         @Override
                         public void error() {
                             if (context != null) {
-                                Toast.makeText(context, context.getString(R.string.inside_chat_message_not_delivered), Toast.LENGTH_LONG).show();
+                                recyclerChat.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(context, context.getString(R.string.inside_chat_message_not_delivered), Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         }
                     });
