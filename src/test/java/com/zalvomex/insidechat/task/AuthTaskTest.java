@@ -77,11 +77,12 @@ public class AuthTaskTest {
     }
 
     @Test
-    public void refusedSignInKeepsNoToken() {
+    public void refusedSignInKeepsNoToken() throws InterruptedException {
         final boolean[] called = new boolean[1];
         new AuthTask(app, "anna", "wrong", "r1").execute(token -> called[0] = true);
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 50; i++) { // the server's refusal has come back well before a second
             ChatFixture.idle();
+            Thread.sleep(20);
         }
         assertEquals(false, called[0]);
         assertNull(new AuthTask(app).getToken());
