@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 1-4 of the Inside Chat panel, over the SNS and chat server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +112,7 @@ public class InsideChatViewTest {
         await("sent", () -> asList("Good evening", "Hello all", "Hi from Anna (waiting)").equals(shown(list)));
         await("back on ch_news", () -> fx.sns.deliveries(anna).size() == 1);
         fx.relayPushes(anna);
-        await("delivered", () -> "Hi from Anna".equals(shown(list).get(2)));
+        await("delivered", () -> asList("Good evening", "Hello all", "Hi from Anna").equals(shown(list)));
 
         AWSKeyManagerSingletone.getInstance().setAWSKey(fx.awsKey(new String[]{"ASIAUNISSUED", "secret", "token"}));
         send(panel, R.id.comments_et, R.id.comments_send, "Lost");
@@ -129,7 +130,7 @@ public class InsideChatViewTest {
         await("push", () -> fx.sns.deliveries(anna).size() == 1);
         fx.relayPushes(anna);
         assertEquals(1, Storage.getUnreadMessages(fx.app, "u-cora"));
-        assertEquals(1, userAdapter(chat).getData().get(1).getUnread());
+        assertEquals(1, userAdapter(chat).getData().get(users(chat).indexOf("Cora Cole")).getUnread());
 
         chat.openChat(user("u-bob", "Bob Brown"));
         await("chat with Bob", () -> shown(chatList(chat)).size() == 2);
@@ -165,9 +166,9 @@ public class InsideChatViewTest {
         assertEquals("See you at nine", got.getMessage());
         assertEquals("chat-ab", got.getChatId());
         assertEquals(Collections.singletonList("u-bob"), got.getTo());
-        await("shown", () -> "See you at nine (waiting)".equals(shown(chatList(chat)).get(2)));
+        await("shown", () -> asList("Are you watching?", "Yes, the news", "See you at nine (waiting)").equals(shown(chatList(chat))));
         fx.relayPushes(anna);
-        await("delivered", () -> "See you at nine".equals(shown(chatList(chat)).get(2)));
+        await("delivered", () -> asList("Are you watching?", "Yes, the news", "See you at nine").equals(shown(chatList(chat))));
     }
 
     @Test
@@ -232,11 +233,11 @@ public class InsideChatViewTest {
     }
 
     private static void publish(SNSMessage m) {
-        final boolean[] done = new boolean[1];
+        final AtomicBoolean done = new AtomicBoolean();
         AWSManager.publishToSNSTopic(AWSManager.WARN, m, new com.zalvomex.insidechat.callback.MessageCallback() {
             @Override
             public void delivered(SNSMessage message) {
-                done[0] = true;
+                done.set(true);
             }
 
             @Override
@@ -244,7 +245,7 @@ public class InsideChatViewTest {
                 throw new AssertionError("publish failed");
             }
         });
-        await("published", () -> done[0]);
+        await("published", done::get);
     }
 
     private static void send(View panel, int field, int button, String text) {
