@@ -6,7 +6,7 @@ import com.ralrelix.sdk.logging.LogFactory;
 import com.ralrelix.sdk.places.PlaceRepository;
 import com.ralrelix.sdk.setup.Sdk;
 import com.ralrelix.sdk.services.ServiceLocator;
-import com.ralrelix.sdk.settings.SdkConfig2;
+import com.ralrelix.sdk.common.SdkConfig;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
 import com.qsl.faar.protocol.GeoCircle;
@@ -153,7 +153,7 @@ public class GeofenceManager {
         return result;
     }
 
-    public SdkConfig2 getConfig() {
+    public SdkConfig getConfig() {
         return Sdk.getInstance().config;
     }
 

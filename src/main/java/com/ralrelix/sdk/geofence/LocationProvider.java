@@ -1,11 +1,12 @@
 package com.ralrelix.sdk.geofence;
 
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 
 import com.ralrelix.sdk.core.ListenerRegistry;
 import com.ralrelix.sdk.location.DeviceLocation;
 import com.ralrelix.sdk.location.LocationListener2;
-import com.ralrelix.sdk.logging.Log2;
 import com.ralrelix.sdk.logging.LogFactory;
 import com.ralrelix.sdk.setup.Sdk;
 import com.ralrelix.sdk.sources.LocationSource;
@@ -22,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class LocationProvider extends ListenerRegistry<LocationListener2> implements LocationSource {
 
     public static final LogFactory LOG = new LogFactory(LocationProvider.class.getName());
-    public static final Log2 ERROR_LOG = new Log2(LocationProvider.class.getName());
+    public static final LogFactory ERROR_LOG = new LogFactory(LocationProvider.class.getName());
 
     @Override
     public void addListener(LocationListener2 locationListener2) {
@@ -72,6 +73,11 @@ public class LocationProvider extends ListenerRegistry<LocationListener2> implem
         public void onComplete(Task<T> task2) {
             this.latch.countDown();
         }
+    }
+
+    /** @return the platform's location manager */
+    public LocationManager locationManager() {
+        return (LocationManager) Sdk.getInstance().contextProvider.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     @Override

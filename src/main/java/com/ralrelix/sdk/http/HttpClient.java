@@ -79,6 +79,7 @@ public class HttpClient {
 		try {
 			connection = (HttpURLConnection) openConnection(url);
 			connection.setRequestMethod(METHOD_PUT);
+			connection.setDoOutput(true);
 			addHeaders(connection, parameters);
 			if (content == null) {
 				return readResponse(connection.getResponseCode(), connection.getResponseMessage(), connection);

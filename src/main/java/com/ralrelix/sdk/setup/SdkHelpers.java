@@ -29,7 +29,7 @@ import com.ralrelix.sdk.cache.CachedCommunicationRepository;
 import com.ralrelix.sdk.components.CoreComponentController;
 import com.ralrelix.sdk.components.CoreComponents;
 import com.ralrelix.sdk.config.JsonSerializer;
-import com.ralrelix.sdk.config.PreferenceStore;
+import com.ralrelix.sdk.common.PreferenceStore;
 import com.ralrelix.sdk.config.ServerConfig;
 import com.ralrelix.sdk.config.UserPreferences;
 import com.ralrelix.sdk.device.DeviceInfo;
@@ -42,7 +42,7 @@ import com.ralrelix.sdk.execution.ExecutionManager;
 import com.ralrelix.sdk.execution.NamedThreadFactory;
 import com.ralrelix.sdk.execution.TaskRunner;
 import com.ralrelix.sdk.fusedlocation.FusedLocationEngine;
-import com.ralrelix.sdk.geofence.RequestedGeofenceRepository;
+import com.ralrelix.sdk.geofence.GeofenceStore;
 import com.ralrelix.sdk.geofencing.GeofenceHelper;
 import com.ralrelix.sdk.geometry.DistanceCalculator;
 import com.ralrelix.sdk.googleservices.GooglePlayServicesChecker;
@@ -89,7 +89,7 @@ import com.ralrelix.sdk.rest.RestTemplate;
 import com.ralrelix.sdk.rest.RestTemplateFactory;
 import com.ralrelix.sdk.runtime.RuntimeEnvironment;
 import com.ralrelix.sdk.scan.ScanPolicy;
-import com.ralrelix.sdk.scanner.BeaconScanner;
+import com.ralrelix.sdk.ble.BleScanner;
 import com.ralrelix.sdk.sighting.SightingDispatcher;
 import com.ralrelix.sdk.scanning.ScanClock;
 import com.ralrelix.sdk.scanning.ScanCoordinator;
@@ -431,7 +431,7 @@ public class SdkHelpers {
                 sdk.deviceStatusReporter = new DeviceStatusReporter(sdk.userPreferences,
                         sdk.coreComponents.statusComponent, sdk.deviceInfo, networkStatusProvider,
                         batteryStatusProvider, permissionStatusProvider);
-                sdk.requestedGeofenceRepository = new RequestedGeofenceRepository(
+                sdk.requestedGeofenceRepository = new GeofenceStore(
                         Sdk.appContext.getSharedPreferences("requested_geofence_ids", 0));
                 CoreComponents coreComponents = sdk.coreComponents;
                 coreComponents.locationManager = new LocationManager(coreComponents.sdk, coreComponents.restCaller,
@@ -608,13 +608,13 @@ public class SdkHelpers {
             SightingPipeline pipeline = (SightingPipeline) (proximityManager.sightingPipeline = new SightingPipeline(
                     visitManager, sightingTransport, sightingDeduplicator, sightingSorter,
                     proximityManager.sightingForwarder, proximityManager.sightingUploader));
-            proximityManager.sightingDispatcher = new SightingDispatcher(proximityManager.sightingProcessor, pipeline);
+            proximityManager.sightingDispatcher = new SightingDispatcher(proximityManager.sightingProcessor, new HashMap());
             BeaconTypeDetector detector = proximityManager.beaconTypeDetector =
                     BeaconServices.getInstance().beaconTypeDetector;
             (proximityManager.beaconScanner = proximityManager.createScanner(proximityManager.sightingDispatcher,
                     detector, proximityManager.runtimeEnvironment)).start();
             ScanCoordinator coordinator = proximityManager.scanCoordinator;
-            BeaconScanner scanner = proximityManager.beaconScanner;
+            BleScanner scanner = proximityManager.beaconScanner;
             if (coordinator.scanner == null) {
                 coordinator.scanner = scanner;
             } else {

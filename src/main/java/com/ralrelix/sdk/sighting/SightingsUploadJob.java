@@ -6,6 +6,8 @@ import com.ralrelix.proximity.core.sighting.SightingProcessorImpl;
 import com.ralrelix.sdk.upload.UploadRequestSettings;
 import com.ralrelix.sdk.job.BackgroundJob;
 import com.ralrelix.sdk.http.HttpClient;
+import com.ralrelix.sdk.http.HttpResponse;
+import com.ralrelix.sdk.json.ProximityJson;
 import com.ralrelix.sdk.common.SdkConfig;
 import com.ralrelix.sdk.cache.RecentEventBuffer;
 import com.ralrelix.sdk.core.Clock;
@@ -70,7 +72,13 @@ public class SightingsUploadJob extends BackgroundJob {
                 request.setReceiverUuid(p.receiverStore.getReceiver().getReceiverUUID());
                 final UploadRequestSettings settings = p.uploadSettings;
                 final SightingUploadCallback callback = new SightingUploadCallback(p, pending, signal);
-                new HttpClient(settings.clientConfig).post(request, callback, settings.endpoint, settings.options);
+                final HttpResponse response = new HttpClient().post(settings.endpoint,
+                        ProximityJson.mapper.writeValueAsString(request), settings.options);
+                if (response.successful) {
+                    callback.onSuccess(null);
+                } else {
+                    callback.onFailure(response.statusCode, response.errorMessage);
+                }
             } else {
                 signal.onSuccess(null);
             }

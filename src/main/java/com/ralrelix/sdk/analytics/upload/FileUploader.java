@@ -31,7 +31,7 @@ public class FileUploader implements PendingFileQueue.FileProcessor {
 		headers.put("X-Client-Platform", "android");
 		headers.put(HttpClient.CONTENT_TYPE_HEADER, HttpClient.TEXT_PLAIN);
 		try {
-			if (!config.uploader.postFile(endpoint, f, headers).success) {
+			if (!config.uploader.postFile(endpoint, f, headers).successful) {
 				throw new Exception("Failed to upload the file");
 			}
 			f.getName();

@@ -1,6 +1,6 @@
 package com.ralrelix.sdk.analytics.upload;
 
-import com.ralrelix.sdk.config.SdkConfig2;
+import com.ralrelix.sdk.common.SdkConfig;
 import com.ralrelix.sdk.http.HttpClient;
 import com.ralrelix.sdk.logging.LogFactory;
 
@@ -9,9 +9,9 @@ public class UploadConfig {
 	public static final LogFactory logger = new LogFactory(UploadConfig.class.getName());
 
 	public HttpClient uploader;
-	public SdkConfig2 session;
+	public SdkConfig session;
 
-	public UploadConfig(HttpClient httpClient, SdkConfig2 sessionHolder) {
+	public UploadConfig(HttpClient httpClient, SdkConfig sessionHolder) {
 		this.uploader = httpClient;
 		this.session = sessionHolder;
 	}

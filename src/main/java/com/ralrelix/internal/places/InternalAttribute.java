@@ -1,0 +1,26 @@
+package com.ralrelix.internal.places;
+
+/**
+ * A key/value attribute of a place.
+ */
+public class InternalAttribute {
+
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

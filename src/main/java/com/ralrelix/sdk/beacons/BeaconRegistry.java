@@ -1,0 +1,7 @@
+package com.ralrelix.sdk.beacons;
+
+/**
+ * The registry of the known beacons.
+ */
+public class BeaconRegistry {
+}

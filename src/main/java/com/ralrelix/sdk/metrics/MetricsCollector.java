@@ -1,0 +1,7 @@
+package com.ralrelix.sdk.metrics;
+
+/**
+ * Collects the SDK's metrics.
+ */
+public class MetricsCollector {
+}

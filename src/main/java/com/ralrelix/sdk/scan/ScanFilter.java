@@ -1,0 +1,7 @@
+package com.ralrelix.sdk.scan;
+
+/**
+ * The filter of a sighting source's scan.
+ */
+public class ScanFilter {
+}

@@ -1,0 +1,7 @@
+package com.ralrelix.sdk.sightings;
+
+/**
+ * Drops repeated sightings in the sighting pipeline.
+ */
+public class SightingDeduplicator {
+}

@@ -1,0 +1,7 @@
+package com.ralrelix.sdk.sightings;
+
+/**
+ * Orders sightings in the sighting pipeline.
+ */
+public class SightingSorter {
+}

@@ -1,0 +1,7 @@
+package com.ralrelix.sdk.source;
+
+/**
+ * Where a dispatcher's sightings come from.
+ */
+public interface SightingSource {
+}
