@@ -130,7 +130,7 @@ public class GeofenceManager {
                 this.polygonGeometry = new PolygonGeometry();
             }
             if (place.getGeoFenceCircle() == null) {
-                distance = new PlaceDistance(place, (Integer) null);
+                distance = new PlaceDistance(place, Integer.MAX_VALUE);
             } else {
                 Location userLocation = new Location();
                 userLocation.setLatitude(oldLocation.latitude);
