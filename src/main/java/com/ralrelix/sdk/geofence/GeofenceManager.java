@@ -168,7 +168,8 @@ public class GeofenceManager {
 
         @Override
         public int compareTo(Object another) {
-            return this.distance - ((PlaceDistance) another).distance;
+            int difference = this.distance - ((PlaceDistance) another).distance;
+            return difference != 0 ? difference : this.place.getUuid().compareTo(((PlaceDistance) another).place.getUuid());
         }
     }
 

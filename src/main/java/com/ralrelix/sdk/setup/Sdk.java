@@ -52,7 +52,7 @@ public class Sdk {
     /** The shared preference files of the data kept for an API key, cleared when the key changes. */
     public static final List<String> preferenceFiles = Arrays.asList("GIMBAL_PLACE_REPO.xml",
             "GIMBAL_CACHED_COMMUNICATION_REPO.xml", "requested_geofence_ids.xml", "GIMBAL_SERVER_CONFIG.xml",
-            "GIMBAL_PLACE_EVENTS.xml", "GIMBAL_CONSENTS.xml");
+            "GIMBAL_PLACE_EVENTS.xml");
 
     public final ConsentStoreRef consentStore;
     public final UserPreferences userPreferences;
