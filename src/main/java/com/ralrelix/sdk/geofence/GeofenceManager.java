@@ -6,7 +6,7 @@ import com.ralrelix.sdk.logging.LogFactory;
 import com.ralrelix.sdk.places.PlaceRepository;
 import com.ralrelix.sdk.setup.Sdk;
 import com.ralrelix.sdk.services.ServiceLocator;
-import com.ralrelix.sdk.settings.SdkConfig2;
+import com.ralrelix.sdk.common.SdkConfig;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
 import com.qsl.faar.protocol.GeoCircle;
@@ -130,7 +130,7 @@ public class GeofenceManager {
                 this.polygonGeometry = new PolygonGeometry();
             }
             if (place.getGeoFenceCircle() == null) {
-                distance = new PlaceDistance(place, (Integer) null);
+                distance = new PlaceDistance(place, Integer.MAX_VALUE);
             } else {
                 Location userLocation = new Location();
                 userLocation.setLatitude(oldLocation.latitude);
@@ -153,7 +153,7 @@ public class GeofenceManager {
         return result;
     }
 
-    public SdkConfig2 getConfig() {
+    public SdkConfig getConfig() {
         return Sdk.getInstance().config;
     }
 
@@ -168,7 +168,8 @@ public class GeofenceManager {
 
         @Override
         public int compareTo(Object another) {
-            return this.distance - ((PlaceDistance) another).distance;
+            int difference = this.distance - ((PlaceDistance) another).distance;
+            return difference != 0 ? difference : this.place.getUuid().compareTo(((PlaceDistance) another).place.getUuid());
         }
     }
 
