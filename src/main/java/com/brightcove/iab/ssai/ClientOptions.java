@@ -57,7 +57,7 @@ public class ClientOptions extends XppBase {
             String elementName = xpp.getName();
             switch (elementName) {
                 case VALUE_SHOW_AD_REMAINING_TIME:
-                    showAdRemainingTime = getElement(VALUE_SHOW_AD_REMAINING_TIME, showAdBreakRemainingTime);
+                    showAdRemainingTime = getElement(VALUE_SHOW_AD_REMAINING_TIME, showAdRemainingTime);
                     break;
                 case VALUE_SHOW_AD_BREAK_REMAINING_TIME:
                     showAdBreakRemainingTime = getElement(VALUE_SHOW_AD_BREAK_REMAINING_TIME, showAdBreakRemainingTime);

@@ -303,7 +303,7 @@ public class Companion extends XppBase {
         registerUnionElements(resourceElementName,
                 "StaticResource",
                 "IFrameResource",
-                "HtmlResource");
+                "HTMLResource");
 
         int eventType = getNextElementEvent();
         while (eventType == XmlPullParser.START_TAG) {

@@ -138,8 +138,8 @@ public class MediaFile extends XppBase {
         Map<String, String> requiredAttributes = new HashMap<>();
         requiredAttributes.put("delivery", delivery);
         requiredAttributes.put("type", type);
-        requiredAttributes.put("width", type);
-        requiredAttributes.put("height", type);
+        requiredAttributes.put("width", width);
+        requiredAttributes.put("height", height);
         checkRequiredAttributes(requiredAttributes);
 
         int eventCode = getNextTextEvent();

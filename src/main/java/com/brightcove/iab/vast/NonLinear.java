@@ -143,7 +143,7 @@ public class NonLinear extends XppBase {
         requiredAttributes.put("height", height);
         checkRequiredAttributes(requiredAttributes);
 
-        registerUnionElements("resource", "StaticResource", "IFrameResource", "HtmlResource");
+        registerUnionElements("resource", "StaticResource", "IFrameResource", "HTMLResource");
 
         int event = getNextElementEvent();
         while (event == XmlPullParser.START_TAG) {
@@ -156,7 +156,7 @@ public class NonLinear extends XppBase {
                 case "IFrameResource":
                     iFrameResource = getElementUnion("resource", name, IFrameResource.class);
                     break;
-                case "HtmlResource":
+                case "HTMLResource":
                     htmlResource = getElementUnion("resource", name, HTMLResource.class);
                     break;
                 case "NonLinearClickThrough":
