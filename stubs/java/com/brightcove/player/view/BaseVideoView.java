@@ -18,8 +18,9 @@ import java.util.Map;
 /**
  * Stand-in: the Brightcove Player SDK's video view (not served by any registry). It decodes nothing: the
  * playhead of the video it was given runs on the main looper's clock while playing, and the view emits on its
- * {@link EventEmitter} what the player would: didPlay, didPause, seekTo/didSeekTo, progress every
- * {@link #PROGRESS_INTERVAL_MS} ms, completed at the end, videoDurationChanged when a video is added.
+ * {@link EventEmitter} what the player would: didPlay, didPause, seekTo/didSeekTo, progress each time the
+ * playhead reaches a multiple of {@link #PROGRESS_INTERVAL_MS} ms, completed at the end, videoDurationChanged
+ * when a video is added.
  */
 public class BaseVideoView extends FrameLayout {
     public static final int PROGRESS_INTERVAL_MS = 500;
@@ -103,7 +104,9 @@ public class BaseVideoView extends FrameLayout {
 
     private void scheduleProgress() {
         handler.removeCallbacks(progress);
-        handler.postDelayed(progress, Math.max(1, Math.min(PROGRESS_INTERVAL_MS, duration - getCurrentPosition())));
+        int current = getCurrentPosition();
+        int delay = Math.min(PROGRESS_INTERVAL_MS - current % PROGRESS_INTERVAL_MS, duration - current);
+        handler.postDelayed(progress, Math.max(1, delay));
     }
 
     private void onProgress() {
