@@ -27,7 +27,7 @@ import jump.conversion.network.models.PendingCall;
 import jump.conversion.network.utilities.NetworkUtilities;
 import jump.conversion.network.websocket.WebSocketManager;
 import jump.conversion.utilities.Utilities;
-import jump.models.api.device.Specs;
+import jump.conversion.models.api.device.Specs;
 import jump.utilities.Logger;
 
 /**

@@ -43,7 +43,7 @@ public class RestManager<T> {
         this.currentCalls = new ArrayList<>();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.conversion.example")
+                .baseUrl(System.getProperty("jumpkit.server", "https://api.conversion.example"))
                 .client(createClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(NetworkUtilities.getThreadPoolExecutor())

@@ -86,7 +86,7 @@ public class LiveConsoleSocket {
                 .addHeader("JUMP-Device-Id", device)
                 .addHeader("JUMP-Device-Name", Utilities.getDeviceName())
                 .addHeader("JUMP-SDK-Version", "2.6.5")
-                .url(SERVER)
+                .url(System.getProperty("jumpkit.server") == null ? SERVER : System.getProperty("jumpkit.server").replaceFirst("^http", "ws") + "cable")
                 .build();
 
         ws = client.newWebSocket(request, new WebSocketListener() {

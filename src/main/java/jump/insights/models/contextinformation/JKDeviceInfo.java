@@ -11,7 +11,7 @@ import java.util.TimeZone;
 import jump.conversion.utilities.Utilities;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import jump.models.api.device.Specs;
+import jump.conversion.models.api.device.Specs;
 import jump.utilities.Logger;
 
 public class JKDeviceInfo {

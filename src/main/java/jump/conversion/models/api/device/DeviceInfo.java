@@ -32,7 +32,7 @@ public class DeviceInfo {
     private String language;
     @SerializedName("specs")
     @Expose
-    private jump.models.api.device.Specs specs;
+    private Specs specs;
 
     public Integer getPlatform() {
         return platform;
@@ -80,7 +80,7 @@ public class DeviceInfo {
 
     public DeviceInfo(Context context) {
         platform = 0;
-        specs = new jump.models.api.device.Specs(context);
+        specs = new Specs(context);
         model = Utilities.getDeviceName();
         versionFramework = "2.6.5";
         try {

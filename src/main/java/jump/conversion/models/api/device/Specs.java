@@ -45,7 +45,7 @@ public class Specs {
     @Expose
     private Float scale;
 
-    Specs(Context context) {
+    public Specs(Context context) {
         if(Specs.staticFormat.equalsIgnoreCase(Specs.Form.UNSPECIFIED.getValue()))
             this.format = (this.isTablet(context)?Specs.Form.TABLET:Specs.Form.PHONE).getValue();
         else
@@ -55,5 +55,17 @@ public class Specs {
         this.width = (metrics.widthPixels >= metrics.heightPixels) ? metrics.heightPixels : metrics.widthPixels;
         this.height = (metrics.widthPixels >= metrics.heightPixels) ? metrics.widthPixels : metrics.heightPixels;
         this.scale = metrics.density;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public Integer getWidth() {
+        return width;
+    }
+
+    public Integer getHeight() {
+        return height;
     }
 }

@@ -1,0 +1,4 @@
+package jump.insights.models.contextinformation;
+
+public class JKContextChannel {
+}
