@@ -17,6 +17,8 @@ import jump.insights.models.contextinformation.JKContextPurchasedItem;
 import jump.insights.models.contextinformation.JKContextPushNotificationRegister;
 import jump.insights.models.contextinformation.JKContextPushNotificationUnregister;
 import jump.insights.models.contextinformation.JKContextRecommendationEffectiveness;
+import jump.insights.models.contextinformation.JKContextSearch;
+import jump.insights.models.contextinformation.JKContextSearchClick;
 import jump.insights.models.contextinformation.JKContextSubcategory;
 import jump.insights.models.contextinformation.JKContextUserInfo;
 import jump.insights.models.contextinformation.JKContextUserProfileInfo;
@@ -38,6 +40,7 @@ import jump.insights.models.track.events.JKPurchaseEventType;
 import jump.insights.models.track.events.JKPushNotificationEventType;
 import jump.insights.models.track.events.JKRecommendationEffectivenessEventType;
 import jump.insights.models.track.events.JKRecordingsEventType;
+import jump.insights.models.track.events.JKSearchEventType;
 import jump.insights.models.track.events.JKUserEventType;
 import com.google.gson.Gson;
 import jump.utilities.Logger;
@@ -103,6 +106,9 @@ public class JKEvent {
         contextInformationMapper.put(JKPlayerEventType.PLAYBACK_SEEK, JKPlayerEventContext.class);
         contextInformationMapper.put(JKPlayerEventType.PLAYER_CUSTOM_EVENT, JKPlayerEventContext.class);
         contextInformationMapper.put(JKPlayerEventType.PLAYBACK_TIMESHIFT, JKPlayerContextTimeshift.class);
+
+        contextInformationMapper.put(JKSearchEventType.SEARCHED_CONTENT, JKContextSearch.class);
+        contextInformationMapper.put(JKSearchEventType.SEARCH_RESULT_CLICKED, JKContextSearchClick.class);
 
         contextInformationMapper.put(JKPushNotificationEventType.REGISTER, JKContextPushNotificationRegister.class);
         contextInformationMapper.put(JKPushNotificationEventType.UNREGISTER, JKContextPushNotificationUnregister.class);
