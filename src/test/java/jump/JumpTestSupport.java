@@ -1,6 +1,7 @@
 package jump;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -43,13 +44,17 @@ public final class JumpTestSupport {
         clearStatic(JumpInsightsPrivate.class, "instance");
         clearStatic(DatabaseManager.class, "instance");
         clearStatic(JumpKitDatabaseManager.class, "instance");
+        Field database = EventsService.class.getDeclaredField("database");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((SQLiteDatabase) database.get(null)).close();
+        }
         clearStatic(EventsService.class, "instance");
         clearStatic(WebSocketManager.class, "instance");
         clearStatic(jump.exoplayerextension.JumpKit.insights.class, "contextContent");
         clearStatic(jump.exoplayerextension.JumpKit.insights.class, "recommendationEventType");
         clearStatic(jump.exoplayerextension.JumpKit.insights.class, "exoPlayerTracker");
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-1");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         JumpKitServer server = new JumpKitServer(0);
         System.setProperty("jumpkit.server", server.baseUrl());
         return server;

@@ -183,11 +183,11 @@ public class RestManager<T> {
     }
 
     private PendingCall extractCallInfo(Call<T> call) throws IOException {
-        String url = call.request().url().url().toString().replace(call.request().url().scheme() + "://" + call.request().url().host() + "/", "");
+        String url = call.request().url().encodedPath().substring(1);
 
         // Key is the HTTP method followed by the path, both upper-cased
         switch (call.request().method().toUpperCase() + url.toUpperCase()) {
-            case "GETEXPERIMENTS":
+            case "POSTCONVERSION/EXPERIMENTS":
                 return new GetExperiments();
             default:
                 return null;
