@@ -27,7 +27,7 @@ import jump.insights.models.track.events.JKSearchEventType;
 import stubs.servers.jumpkit.JumpKitServer;
 
 import static jump.JumpTestSupport.APP_KEY;
-import static jump.JumpTestSupport.advance;
+import static jump.JumpTestSupport.awaitTicking;
 import static jump.JumpTestSupport.app;
 import static jump.JumpTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -76,8 +76,7 @@ public class JumpKitTest {
         EventsService.get(app()).insert(JKEvent.newInstance(JKNavigationEventType.LIVE),
                 new InsightsMetadata("jk-other-app", null, null, JKNavigationEventType.LIVE));
 
-        advance(Duration.ofSeconds(6));
-        await("events sent", () -> server.events().size() == 2);
+        awaitTicking("events sent", Duration.ofSeconds(1), () -> server.events().size() == 2);
         JsonObject search = server.events().get(0);
         assertEquals(12001, search.get("event").getAsInt());
         assertEquals(12000, search.get("category").getAsInt());

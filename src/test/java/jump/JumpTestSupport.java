@@ -83,6 +83,14 @@ public final class JumpTestSupport {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
+    /** Waits until the condition holds, moving the clock of the SDK's timers on by a step each time. */
+    public static void awaitTicking(String what, Duration step, BooleanSupplier condition) throws InterruptedException {
+        await(what, () -> {
+            advance(step);
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Moves the clock of the SDK's timers on. */
     public static void advance(Duration duration) {
         ShadowSystemClock.advanceBy(duration);

@@ -20,6 +20,7 @@ import jump.conversion.core.JumpConversionPrivate;
 import jump.conversion.models.api.metadata.MetadataGoalData;
 import jump.conversion.models.api.metadata.MetadataVariantData;
 import jump.conversion.network.models.ExperimentCache;
+import jump.conversion.network.models.PendingCall;
 import jump.conversion.network.models.pending.GetExperiments;
 import jump.conversion.network.utilities.NetworkUtilities;
 import jump.conversion.utilities.Utilities;
@@ -147,6 +148,9 @@ public class ConversionTest {
         advance(Duration.ofSeconds(15));
         await("experiments loaded by the retry", ConversionTest::experimentsLoaded);
         assertEquals(Utilities.getDeviceID(app()), server.installations().get(0));
-        await("retried call left the queue", () -> pendingCalls().get(GetExperiments.CALLTAG).isEmpty());
+        await("retried call left the queue", () -> {
+            List<PendingCall> queued = pendingCalls().get(GetExperiments.CALLTAG);
+            return queued != null && queued.isEmpty();
+        });
     }
 }

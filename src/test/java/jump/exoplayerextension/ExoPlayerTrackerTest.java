@@ -27,7 +27,7 @@ import jump.insights.models.track.events.JKTransactionType;
 import stubs.servers.jumpkit.JumpKitServer;
 
 import static jump.JumpTestSupport.APP_KEY;
-import static jump.JumpTestSupport.advance;
+import static jump.JumpTestSupport.awaitTicking;
 import static jump.JumpTestSupport.app;
 import static jump.JumpTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +68,7 @@ public class ExoPlayerTrackerTest {
     public void playbackIsTrackedAndSent() throws Exception {
         JumpKit.insights.setRecommendationEffectivenesEventType(JKRecommendationEffectivenessEventType.PLAYED);
         play(36_000_000_000L);
-        await("playing", player::isPlaying);
+        awaitTicking("playing", Duration.ofMillis(10), player::isPlaying);
         JumpKit.insights.trackTimeshiftEvent(30000);
         JumpKit.insights.sendContentToChromecast();
         player.pause();
@@ -91,10 +91,7 @@ public class ExoPlayerTrackerTest {
     @Test
     public void playbackToTheEndIsEndedNotPaused() throws Exception {
         play(1_000_000L);
-        await("ended", () -> {
-            advance(Duration.ofMillis(100));
-            return player.getPlaybackState() == Player.STATE_ENDED;
-        });
+        awaitTicking("ended", Duration.ofMillis(100), () -> player.getPlaybackState() == Player.STATE_ENDED);
         JumpKit.insights.setVideoPlayer(null);
 
         assertEquals(Arrays.asList(10005, 10008, 10010), sentEventCodes());
@@ -102,8 +99,7 @@ public class ExoPlayerTrackerTest {
 
     /** the codes of the events the server received, once all were sent (playback intervals left out: they depend on time) */
     private List<Integer> sentEventCodes() throws InterruptedException {
-        advance(Duration.ofSeconds(6));
-        await("events sent", () -> EventsService.get(app()).findBatchToSend().isEmpty());
+        awaitTicking("events sent", Duration.ofSeconds(1), () -> EventsService.get(app()).findBatchToSend().isEmpty());
         return server.events().stream().map(e -> e.get("event").getAsInt())
                 .filter(code -> code != PLAYBACK_INTERVAL).collect(Collectors.toList());
     }
