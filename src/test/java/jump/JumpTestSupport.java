@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helper: the SDK's singletons cleared (Robolectric keeps statics between tests), the stand-in started. */
 public final class JumpTestSupport {
 
-    public static final String APP_KEY = "jk-streannott";
+    public static final String APP_KEY = "jumpkit-key-placeholder";
 
     private JumpTestSupport() {
     }
