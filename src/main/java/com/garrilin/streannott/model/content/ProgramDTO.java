@@ -1,0 +1,8 @@
+package com.garrilin.streannott.model.content;
+
+import java.io.Serializable;
+
+public class ProgramDTO implements Serializable {
+
+
+}

@@ -1,0 +1,12 @@
+package com.garrilin.streannott.model.content;
+
+import java.io.Serializable;
+
+public class SeriesInfos implements Serializable {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

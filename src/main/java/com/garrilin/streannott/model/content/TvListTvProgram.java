@@ -1,0 +1,6 @@
+package com.garrilin.streannott.model.content;
+
+public class TvListTvProgram {
+
+
+}

@@ -1,0 +1,8 @@
+package com.garrilin.streannott.model.user;
+
+import java.io.Serializable;
+
+public class DeviceDTO implements Serializable {
+
+
+}

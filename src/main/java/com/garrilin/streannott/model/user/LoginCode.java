@@ -1,0 +1,6 @@
+package com.garrilin.streannott.model.user;
+
+public class LoginCode {
+
+
+}

@@ -1,0 +1,10 @@
+package com.garrilin.streannott.model.user;
+
+public class SelfieAdDTO {
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+}
