@@ -266,13 +266,13 @@ public class VideoOnDemand implements Serializable {
         return videoOnDemandInfos.get(0);
     }
 
-    // The analytics the server sent, else built from this VOD
+    // The analytics the server sent, else built from this VOD (under its first title, as analytics take no translation)
     public Analytics getAnalyticsX() {
         if (analytics != null) {
             return analytics;
         }
-        VideoOnDemandInfo info = getVideoOnDemandInfo();
-        return new Analytics(info != null ? info.getTitle() : null, id, seriesId, null, null);
+        String title = videoOnDemandInfos != null && !videoOnDemandInfos.isEmpty() ? videoOnDemandInfos.get(0).getTitle() : null;
+        return new Analytics(title, id, seriesId, null, null);
     }
 
     public void setLangCodeX(String langCode) {

@@ -1,0 +1,188 @@
+package com.garrilin.streannott.storage.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.room.EmptyResultSetException;
+import androidx.room.Room;
+
+import com.garrilin.streannott.model.login.Token;
+import com.garrilin.streannott.model.post.SelfieAdsShare;
+import com.garrilin.streannott.model.user.AccountProfile;
+import com.garrilin.streannott.model.user.Device;
+import com.garrilin.streannott.model.user.ServiceDTO;
+import com.garrilin.streannott.model.user.UserDTO;
+import com.garrilin.streannott.model.user.UserOptions;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.subscribers.TestSubscriber;
+
+/** user.db (storage.user): what the app stores for the signed-in user, read back through UserDatabaseProvider. */
+@RunWith(RobolectricTestRunner.class)
+public class UserStoreTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    // user.db opened as UserDatabase.getInstance() opens it, handed to the provider
+    private void openUserDb() throws Exception {
+        setInstance(Room.databaseBuilder(app, UserDatabase.class, "user.db")
+                .addMigrations(UserDatabase.ALL_MIGRATIONS)
+                .fallbackToDestructiveMigration()
+                .allowMainThreadQueries()
+                .build());
+    }
+
+    private static void setInstance(UserDatabase db) throws Exception {
+        Field instance = UserDatabase.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, db);
+    }
+
+    @After
+    public void closeUserDb() throws Exception {
+        Field instance = UserDatabase.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        UserDatabase db = (UserDatabase) instance.get(null);
+        if (db != null) {
+            db.close();
+        }
+        instance.set(null, null);
+    }
+
+    private static UserDTO user() {
+        AccountProfile profile = new Gson().fromJson("{\"id\":\"p1\",\"name\":\"Kids\",\"pin\":\"1234\",\"pinAccess\":true}", AccountProfile.class);
+        UserDTO user = new UserDTO();
+        user.setId("u1");
+        user.setUsername("ana@example.org");
+        user.setFirstname("Ana");
+        user.setGender(1);
+        user.setBalance(12.5);
+        user.setBlockedForInsideChat(null);
+        user.setAcceptedSelfieAdsTerms(true);
+        user.setFavoriteVodIds(Arrays.asList("v1", "v2"));
+        user.setAccountProfiles(Arrays.asList(profile));
+        user.setCreatedDate(1600000000000L);
+        return user;
+    }
+
+    @Test
+    public void signedInUserTokenDeviceOptionsServicesAndSharesAreStoredAndSignOutClearsThem() throws Exception {
+        openUserDb();
+        UserDatabaseProvider.provideUserDataSource().insertUser(user()).blockingAwait();
+        UserDatabaseProvider.provideTokenDataSource().insertToken(new Token("refresh-1", "access-1", 3600, 1700000000000L, "bearer", "read")).blockingAwait();
+        UserDatabaseProvider.provideDeviceDataSource().insertDevice(new Device("02:00:00:00:00:00", "phone", "1080x1920", "android", "Pixel 4", "SN1", "11")).blockingAwait();
+        UserOptions options = new UserOptions();
+        options.setSelfieAdsOption(true);
+        UserDatabaseProvider.provideUserOptionsDataSource().insertOptions(options).blockingAwait();
+        ServiceDTO service = new ServiceDTO();
+        service.setPackagePlanId("plan-1");
+        service.setActiveTo(1800000000000L);
+        UserDatabaseProvider.provideUserServicesDataSource().insertServices(service).blockingAwait();
+        SelfieAdsShare share = new SelfieAdsShare();
+        share.setId("s1");
+        share.setSelfieAdId("ad-9");
+        share.setSocialMedia("facebook");
+        UserDatabaseProvider.provideSelfieAdsShareDataSource().insertSelfieAdsShare(share).blockingAwait();
+
+        UserDTO stored = UserDatabaseProvider.provideUserDataSource().getUser();
+        assertEquals("ana@example.org", stored.getUsername());
+        assertEquals(Integer.valueOf(1), stored.getGender());
+        assertEquals(12.5, stored.getBalance(), 0);
+        assertNull(stored.getBlockedForInsideChat());
+        assertTrue(stored.isAcceptedSelfieAdsTerms());
+        assertEquals(Arrays.asList("v1", "v2"), stored.getFavoriteVodIds());
+        assertEquals("1234", stored.getAccountProfiles().get(0).getPin());
+        assertEquals("u1", UserDatabaseProvider.provideUserDataSource().getUserAsync().blockingGet().getId());
+        assertEquals("access-1", UserDatabaseProvider.provideTokenDataSource().getAccessToken());
+        Token token = UserDatabaseProvider.provideTokenDataSource().getToken().blockingFirst();
+        assertEquals("refresh-1", token.getRefreshToken());
+        assertEquals(1700000000000L, token.getExpires_at());
+        Device device = UserDatabaseProvider.provideDeviceDataSource().getDevice();
+        assertEquals("phone", device.getKind());
+        assertEquals("11", device.getOsVersion());
+        assertTrue(UserDatabaseProvider.provideUserOptionsDataSource().getOptions().getSelfieAdsOption());
+        List<ServiceDTO> services = UserDatabaseProvider.provideUserServicesDataSource().getServices().blockingGet();
+        assertEquals("plan-1", services.get(0).getPackagePlanId());
+        assertEquals("ad-9", UserDatabaseProvider.provideSelfieAdsShareDataSource().getSelfieAdsShared().getSelfieAdId());
+
+        // sign-out
+        UserDatabaseProvider.provideUserDataSource().deleteAllUsers().blockingAwait();
+        UserDatabaseProvider.provideTokenDataSource().deleteToken().blockingAwait();
+        UserDatabaseProvider.provideDeviceDataSource().deleteAllDevices().blockingAwait();
+        UserDatabaseProvider.provideUserOptionsDataSource().deleteAllOptions().blockingAwait();
+        UserDatabaseProvider.provideUserServicesDataSource().deleteAllServices().blockingAwait();
+        UserDatabaseProvider.provideSelfieAdsShareDataSource().deleteAllSelfieAdsShares().blockingAwait();
+        assertNull(UserDatabaseProvider.provideUserDataSource().getUser());
+        assertNull(UserDatabaseProvider.provideTokenDataSource().getAccessToken());
+        assertNull(UserDatabaseProvider.provideDeviceDataSource().getDevice());
+        assertNull(UserDatabaseProvider.provideUserOptionsDataSource().getOptions());
+        assertTrue(UserDatabaseProvider.provideUserServicesDataSource().getServices().blockingGet().isEmpty());
+        assertNull(UserDatabaseProvider.provideSelfieAdsShareDataSource().getSelfieAdsShared());
+    }
+
+    @Test
+    public void asyncUserFailsWhenNobodyIsSignedIn() throws Exception {
+        openUserDb();
+        UserDatabaseProvider.provideUserDataSource().getUserAsync().test()
+                .awaitDone(5, TimeUnit.SECONDS)
+                .assertError(EmptyResultSetException.class);
+    }
+
+    @Test
+    public void tokenFlowableEmitsEachStoredToken() throws Exception {
+        openUserDb();
+        TestSubscriber<Token> tokens = UserDatabaseProvider.provideTokenDataSource().getToken().test();
+        Thread.sleep(200);
+        tokens.assertNoValues();
+        UserDatabaseProvider.provideTokenDataSource().insertToken(new Token("r1", "a1", 60, 1000L, "bearer", null)).blockingAwait();
+        tokens.awaitCount(1);
+        UserDatabaseProvider.provideTokenDataSource().insertToken(new Token("r2", "a2", 60, 2000L, "bearer", null)).blockingAwait();
+        tokens.awaitCount(2);
+        assertEquals("a1", tokens.values().get(0).getAccessToken());
+        assertEquals("a2", tokens.values().get(1).getAccessToken());
+        tokens.dispose();
+    }
+
+    @Test
+    public void upgradeFromAnOlderSchemaKeepsTheSignedInUser() throws Exception {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("user.db"), null);
+        old.execSQL("CREATE TABLE `users` (`id` TEXT NOT NULL, `username` TEXT, `firstname` TEXT, `lastname` TEXT, `image` TEXT, "
+                + "`dateOfBirth` INTEGER NOT NULL, `city` TEXT, `state` TEXT, `region` TEXT, `pin` TEXT, `gender` INTEGER, `address` TEXT, "
+                + "`phone` TEXT, `status` INTEGER, `zip` INTEGER, `country` TEXT, `tempData` TEXT, `couponCodeStatus` INTEGER NOT NULL, "
+                + "`balance` REAL NOT NULL, `balanceInsideGame` REAL NOT NULL, `paypalEmail` TEXT, `devices` TEXT, `reminders` TEXT, "
+                + "`favoriteChannelIds` TEXT, `favoriteRadioIds` TEXT, `favoriteVodIds` TEXT, `emails` TEXT, PRIMARY KEY(`id`))");
+        ContentValues row = new ContentValues();
+        row.put("id", "u7");
+        row.put("username", "old@example.org");
+        row.put("dateOfBirth", 0);
+        row.put("couponCodeStatus", 0);
+        row.put("balance", 3.0);
+        row.put("balanceInsideGame", 0);
+        old.insert("users", null, row);
+        old.setVersion(10);
+        old.close();
+
+        openUserDb();
+        UserDTO user = UserDatabaseProvider.provideUserDataSource().getUser();
+        assertEquals("old@example.org", user.getUsername());
+        assertEquals(3.0, user.getBalance(), 0);
+        UserDatabaseProvider.provideTokenDataSource().insertToken(new Token("r", "a", 1, 1, "bearer", null)).blockingAwait();
+        assertEquals("a", UserDatabaseProvider.provideTokenDataSource().getAccessToken());
+    }
+}
