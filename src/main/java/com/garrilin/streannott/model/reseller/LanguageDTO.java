@@ -23,4 +23,17 @@ public class LanguageDTO implements Serializable {
     public String getImage() {
         return image;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        LanguageDTO that = (LanguageDTO) o;
+        return languageCode != null ? languageCode.equals(that.languageCode) : that.languageCode == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return languageCode != null ? languageCode.hashCode() : 0;
+    }
 }
