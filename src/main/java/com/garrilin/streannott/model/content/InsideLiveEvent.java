@@ -1,6 +1,4 @@
 package com.garrilin.streannott.model.content;
 
 public class InsideLiveEvent {
-
-
 }

@@ -1,6 +1,4 @@
 package com.garrilin.streannott.model.login;
 
 public class CustomUsername {
-
-
 }
