@@ -154,7 +154,7 @@ public class EpgRightAdapter extends ArrayAdapter<TvProgram> {
                                     context));
                 } else {
                     paramRecordingProgram = item;
-                    RetrofitTasks.scheduleProgramForRecording(v.getContext());
+                    RetrofitTasks.scheduleProgramForRecording(paramRecordingProgram, v.getContext());
                 }
 
             });
@@ -208,7 +208,7 @@ public class EpgRightAdapter extends ArrayAdapter<TvProgram> {
                         RetrofitTasks.addProgramToReminder(paramReminderProgram, context);
                     }else if (paramName.equals("recordProgram")) {
 
-                        RetrofitTasks.scheduleProgramForRecording(getContext());
+                        RetrofitTasks.scheduleProgramForRecording(paramRecordingProgram, getContext());
 
                     }
                 }

@@ -11,4 +11,16 @@ public class LoginRequest {
         this.password = password;
         this.autoLogin = autoLogin;
     }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public boolean isAutoLogin() {
+        return autoLogin;
+    }
 }

@@ -1,0 +1,5 @@
+package com.garrilin.streannott.background.retrofit;
+
+/** The client of Instagram's API (https://api.instagram.com/v1/); no present code calls it. */
+public interface ApiInterfaceInstagram {
+}

@@ -1,0 +1,448 @@
+package stubs.servers.streann;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import stubs.servers.HttpStandIn;
+import stubs.servers.HttpStandIn.Reply;
+import stubs.servers.HttpStandIn.Request;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in: the Streann OTT platform's server (the app's main API, "services/...", and its OAuth2 token endpoint,
+ * "oauth/token"), which can't be had. Users, their services, devices, reminders, recordings and search history,
+ * the reseller, package plans, coupons, the application layout, categories, content and campaigns are loaded from
+ * a data file (stubs/data/streann-server.json) and kept in memory; tokens are issued and checked here. Every answer
+ * is computed from that state and from what the app sends. services/configurations answers this server's own URLs.
+ * Placeholders the app sends (API key, reseller id, client secret) are accepted as they are.
+ * <p>
+ * Run as a program: {@code java stubs.servers.streann.StreannServerStandIn [port] [data file]}.
+ */
+public class StreannServerStandIn implements AutoCloseable {
+
+    public static final String DEFAULT_DATA_FILE = "stubs/data/streann-server.json";
+
+    private final HttpStandIn http;
+    private final JsonObject state;
+    private final long tokenLifetimeSeconds;
+
+    private final Map<String, Session> accessTokens = new HashMap<>();
+    private final Map<String, String> refreshTokens = new HashMap<>();
+    private final Map<String, byte[]> images = new HashMap<>();
+    private final Map<String, Integer> impressions = new HashMap<>();
+
+    private static final class Session {
+        final String username;
+        final long expiresAt;
+
+        Session(String username, long expiresAt) {
+            this.username = username;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    public StreannServerStandIn(int port) throws IOException {
+        this(port, Paths.get(DEFAULT_DATA_FILE));
+    }
+
+    public StreannServerStandIn(int port, Path dataFile) throws IOException {
+        state = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        tokenLifetimeSeconds = state.get("tokenLifetimeSeconds").getAsLong();
+        http = new HttpStandIn(port);
+
+        http.route("POST", "/oauth/token", this::token);
+        http.route("GET", "/services/configurations", r -> Reply.json(configurations()));
+        http.route("GET", "/services/public/reseller-basic-info/([^/]+)", r -> Reply.json(reseller().get("basic")));
+        http.route("POST", "/services/public/campaign-poll", this::campaign);
+        http.route("POST", "/services/public/inside-ad/impression/([^/]+)", this::impression);
+        http.route("GET", "/images/([^/]+)", this::image);
+
+        http.route("GET", "/services/user", r -> withUser(r, u -> Reply.json(u.get("user"))));
+        http.route("GET", "/services/user-v2/user-services", r -> withUser(r, u -> Reply.json(userServices(u))));
+        http.route("GET", "/services/user/reseller", r -> withUser(r, u -> Reply.json(reseller().get("full"))));
+        http.route("GET", "/services/user/app-layout", r -> withUser(r, u -> Reply.json(state.get("appLayout"))));
+        http.route("POST", "/services/user/devices-full", r -> withUser(r, u -> registerDevice(u, r.form())));
+        http.route("POST", "/services/user/upload-image", r -> withUser(r, u -> uploadImage(u, r)));
+        http.route("POST", "/services/user-v2/coupon-codes", r -> withUser(r, u -> redeemCoupon(u, r.form())));
+        http.route("POST", "/services/user/reminders", r -> withUser(r, u -> addProgram(u, "reminders", r.form())));
+        http.route("POST", "/services/user/user-videos", r -> withUser(r, u -> addProgram(u, "recordings", r.form())));
+        http.route("POST", "/services/user-v2/check-access", r -> withUser(r, u -> Reply.json(checkAccess(u, r.form()))));
+        http.route("GET", "/services/user/reseller-categories", r -> withUser(r, u -> Reply.json(state.get("categories"))));
+        http.route("GET", "/services/user/vods/category/([^/]+)", r -> withUser(r, u -> Reply.json(contentInCategory(r.group(1)))));
+        http.route("POST", "/services/user/search/content", r -> withUser(r, u -> Reply.json(search(u, r.form().get("query")))));
+        http.route("GET", "/services/user/search-history", r -> withUser(r, u -> Reply.json(array(u, "searchHistory"))));
+        http.route("POST", "/services/user/ping", r -> withUser(r, u -> watched(u, r.form().get("dataId"), r.form().get("index"))));
+        http.route("POST", "/services/user/stop-active-player", r -> withUser(r, u -> watched(u, "stop", r.form().get("stop-index"))));
+    }
+
+    public String baseUrl() {
+        return http.baseUrl();
+    }
+
+    @Override
+    public void close() {
+        http.close();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path data = Paths.get(args.length > 1 ? args[1] : DEFAULT_DATA_FILE);
+        StreannServerStandIn server = new StreannServerStandIn(port, data);
+        System.out.println("Streann server stand-in on " + server.baseUrl());
+        Thread.currentThread().join();
+    }
+
+    // --- OAuth2
+
+    private synchronized Reply token(Request request) {
+        String authorization = request.header("Authorization");
+        if (authorization == null || !authorization.startsWith("Basic ")) {
+            return oauthError(401, "invalid_client", "Client authentication is required");
+        }
+        Map<String, String> form = request.form();
+        String grantType = form.get("grant_type");
+        String username;
+        String refreshToken;
+        if ("password".equals(grantType)) {
+            JsonObject user = findUser(form.get("username"));
+            if (user == null || !user.get("password").getAsString().equals(form.get("password"))) {
+                return oauthError(400, "invalid_grant", "Bad credentials");
+            }
+            username = form.get("username");
+            refreshToken = UUID.randomUUID().toString();
+            refreshTokens.put(refreshToken, username);
+        } else if ("refresh_token".equals(grantType)) {
+            refreshToken = form.get("refresh_token");
+            username = refreshTokens.get(refreshToken);
+            if (username == null) {
+                return oauthError(400, "invalid_grant", "Invalid refresh token: " + refreshToken);
+            }
+        } else {
+            return oauthError(400, "unsupported_grant_type", "Unsupported grant type: " + grantType);
+        }
+        String accessToken = UUID.randomUUID().toString();
+        accessTokens.put(accessToken, new Session(username, System.currentTimeMillis() + tokenLifetimeSeconds * 1000));
+
+        JsonObject answer = new JsonObject();
+        answer.addProperty("access_token", accessToken);
+        answer.addProperty("token_type", "bearer");
+        answer.addProperty("refresh_token", refreshToken);
+        answer.addProperty("expires_in", tokenLifetimeSeconds);
+        answer.addProperty("scope", "read write");
+        return Reply.json(answer);
+    }
+
+    private static Reply oauthError(int status, String error, String description) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error", error);
+        answer.addProperty("error_description", description);
+        return Reply.json(status, answer);
+    }
+
+    private interface UserHandler {
+        Reply handle(JsonObject user) throws Exception;
+    }
+
+    // Runs the handler for the user whose unexpired access token the call carries; 401 otherwise
+    private Reply withUser(Request request, UserHandler handler) throws Exception {
+        String authorization = request.header("Authorization");
+        Session session;
+        synchronized (this) {
+            session = authorization != null && authorization.startsWith("Bearer ")
+                    ? accessTokens.get(authorization.substring("Bearer ".length())) : null;
+        }
+        if (session == null || session.expiresAt < System.currentTimeMillis()) {
+            return oauthError(401, "invalid_token", session == null ? "Invalid access token" : "Access token expired");
+        }
+        JsonObject user = findUser(session.username);
+        synchronized (this) {
+            return handler.handle(user);
+        }
+    }
+
+    private JsonObject findUser(String username) {
+        for (JsonElement element : state.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.getAsJsonObject("user").get("username").getAsString().equals(username)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    // --- Public
+
+    private JsonObject reseller() {
+        return state.getAsJsonObject("reseller");
+    }
+
+    private JsonObject configurations() {
+        String base = http.baseUrl();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("coreApiUrl", base);
+        answer.addProperty("lbApiUrl", base);
+        answer.addProperty("imagesUrl", base + "images/");
+        answer.addProperty("insideAdUrl", base + "inside-ad");
+        answer.addProperty("buyPageUrl", base + "buy");
+        answer.addProperty("buyIdealUrl", base + "buy-ideal");
+        return answer;
+    }
+
+    // The first campaign of the asked screen; none: 204
+    private Reply campaign(Request request) {
+        String screen = request.form().get("screen");
+        for (JsonElement element : state.getAsJsonArray("campaigns")) {
+            JsonObject campaign = element.getAsJsonObject();
+            if (campaign.get("screen").getAsString().equals(screen)) {
+                return Reply.json(campaign.get("campaign"));
+            }
+        }
+        return Reply.bytes(204, new byte[0], "application/json");
+    }
+
+    private synchronized Reply impression(Request request) {
+        String adId = request.group(1);
+        impressions.merge(adId, 1, Integer::sum);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", adId);
+        answer.addProperty("impressions", impressions.get(adId));
+        return Reply.json(answer);
+    }
+
+    private synchronized Reply image(Request request) {
+        byte[] bytes = images.get(request.group(1));
+        return bytes == null ? Reply.text(404, "no image " + request.group(1)) : Reply.bytes(200, bytes, "image/png");
+    }
+
+    // --- The signed-in user
+
+    private static JsonArray array(JsonObject user, String name) {
+        if (!user.has(name)) {
+            user.add(name, new JsonArray());
+        }
+        return user.getAsJsonArray(name);
+    }
+
+    private JsonObject findPlan(String planId) {
+        for (JsonElement element : state.getAsJsonArray("packagePlans")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(planId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean isActive(JsonObject service) {
+        long now = System.currentTimeMillis();
+        return service.get("status").getAsBoolean() && service.get("activeFrom").getAsLong() <= now
+                && service.get("activeTo").getAsLong() > now;
+    }
+
+    // The user's services, each with its package plan; an option is open when an active service's plan opens it
+    private JsonObject userServices(JsonObject user) {
+        String[] options = {"insideCastOption", "insideChatOption", "insideGameOption", "insidePollsOption",
+                "selfieAdsOption", "accountProfilesOption", "downloadOfflineOption"};
+        JsonObject answer = new JsonObject();
+        for (String option : options) {
+            answer.addProperty(option, false);
+        }
+        JsonArray services = new JsonArray();
+        for (JsonElement element : array(user, "services")) {
+            JsonObject service = element.getAsJsonObject().deepCopy();
+            JsonObject plan = findPlan(service.get("packagePlanId").getAsString());
+            service.add("packagePlan", plan);
+            services.add(service);
+            if (plan != null && isActive(service)) {
+                for (String option : options) {
+                    if (plan.has(option) && plan.get(option).getAsBoolean()) {
+                        answer.addProperty(option, true);
+                    }
+                }
+            }
+        }
+        answer.add("services", services);
+        return answer;
+    }
+
+    private Reply registerDevice(JsonObject user, Map<String, String> form) {
+        JsonArray devices = array(user, "devices");
+        for (int i = devices.size() - 1; i >= 0; i--) {
+            if (devices.get(i).getAsJsonObject().get("id").getAsString().equals(form.get("deviceId"))) {
+                devices.remove(i);
+            }
+        }
+        JsonObject device = new JsonObject();
+        device.addProperty("id", form.get("deviceId"));
+        device.addProperty("kind", form.get("os"));
+        device.addProperty("type", form.get("type"));
+        device.addProperty("model", form.get("name"));
+        device.addProperty("osVersion", form.get("osVersion"));
+        device.addProperty("regId", form.get("regId"));
+        device.addProperty("appVersion", form.get("appVersion"));
+        devices.add(device);
+        return Reply.json(device);
+    }
+
+    // Keeps the file part of the multipart body as the user's image, served under images/
+    private Reply uploadImage(JsonObject user, Request request) {
+        String contentType = request.header("Content-Type");
+        if (contentType == null || !contentType.contains("boundary=")) {
+            return error(400, 400, "multipart body expected");
+        }
+        byte[] file = filePart(request.body, contentType.substring(contentType.indexOf("boundary=") + 9));
+        if (file == null) {
+            return error(400, 400, "no file part");
+        }
+        JsonObject profile = user.getAsJsonObject("user");
+        String name = profile.get("id").getAsString() + "-" + (images.size() + 1) + ".png";
+        images.put(name, file);
+        profile.addProperty("image", http.baseUrl() + "images/" + name);
+        return Reply.json(profile);
+    }
+
+    private static byte[] filePart(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int part = text.indexOf("name=\"file\"");
+        if (part < 0) {
+            return null;
+        }
+        int start = text.indexOf("\r\n\r\n", part) + 4;
+        int end = text.indexOf("\r\n--" + boundary, start);
+        return text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    // A coupon opens its plan for its days, once per user
+    private Reply redeemCoupon(JsonObject user, Map<String, String> form) {
+        JsonObject coupon = null;
+        for (JsonElement element : state.getAsJsonArray("coupons")) {
+            if (element.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(form.get("code"))) {
+                coupon = element.getAsJsonObject();
+            }
+        }
+        if (coupon == null) {
+            return error(404, 641, "The coupon does not exist");
+        }
+        JsonArray redeemedBy = array(coupon, "redeemedBy");
+        String userId = user.getAsJsonObject("user").get("id").getAsString();
+        for (JsonElement id : redeemedBy) {
+            if (id.getAsString().equals(userId)) {
+                return error(409, 642, "The coupon was used already");
+            }
+        }
+        redeemedBy.add(userId);
+        long now = System.currentTimeMillis();
+        JsonObject service = new JsonObject();
+        service.addProperty("id", "service-" + UUID.randomUUID());
+        service.addProperty("packagePlanId", coupon.get("packagePlanId").getAsString());
+        service.addProperty("activeFrom", now);
+        service.addProperty("activeTo", now + coupon.get("durationInDays").getAsLong() * 24 * 3600 * 1000);
+        service.addProperty("status", true);
+        array(user, "services").add(service);
+        return Reply.json(userServices(user));
+    }
+
+    private Reply addProgram(JsonObject user, String list, Map<String, String> form) {
+        JsonObject program = new JsonObject();
+        program.addProperty("id", form.get("tvProgramId"));
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", list + "-" + UUID.randomUUID());
+        entry.add("tvProgram", program);
+        JsonArray entries = array(user, list);
+        entries.add(entry);
+        if (list.equals("reminders")) {
+            user.getAsJsonObject("user").add("reminders", entries);
+        }
+        return Reply.json(entries);
+    }
+
+    private JsonObject findContent(String id) {
+        for (JsonElement element : state.getAsJsonArray("content")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // Free content, or content one of the user's active services' plans holds
+    private JsonObject checkAccess(JsonObject user, Map<String, String> form) {
+        JsonObject content = findContent(form.get("dataId"));
+        boolean hasAccess = false;
+        if (content != null) {
+            hasAccess = content.get("free").getAsBoolean();
+            for (JsonElement element : array(user, "services")) {
+                JsonObject service = element.getAsJsonObject();
+                for (JsonElement planId : content.getAsJsonArray("packagePlanIds")) {
+                    if (isActive(service) && planId.getAsString().equals(service.get("packagePlanId").getAsString())) {
+                        hasAccess = true;
+                    }
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("hasAccess", hasAccess);
+        answer.addProperty("type", form.get("dataType"));
+        if (content == null) {
+            answer.addProperty("code", 404);
+        } else if (hasAccess) {
+            answer.add("content", content);
+        } else {
+            answer.addProperty("code", 626);
+        }
+        return answer;
+    }
+
+    private JsonArray contentInCategory(String categoryId) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("content")) {
+            for (JsonElement id : element.getAsJsonObject().getAsJsonArray("categoryIds")) {
+                if (id.getAsString().equals(categoryId)) {
+                    answer.add(element);
+                }
+            }
+        }
+        return answer;
+    }
+
+    private JsonArray search(JsonObject user, String query) {
+        JsonObject searched = new JsonObject();
+        searched.addProperty("query", query);
+        searched.addProperty("createdDate", System.currentTimeMillis());
+        array(user, "searchHistory").add(searched);
+
+        JsonArray answer = new JsonArray();
+        String lowerQuery = query == null ? "" : query.toLowerCase(Locale.ROOT);
+        for (JsonElement element : state.getAsJsonArray("content")) {
+            if (element.getAsJsonObject().get("name").getAsString().toLowerCase(Locale.ROOT).contains(lowerQuery)) {
+                answer.add(element);
+            }
+        }
+        return answer;
+    }
+
+    // Where the user stopped watching (heartbeat or stop), per content
+    private Reply watched(JsonObject user, String dataId, String index) {
+        JsonObject positions = user.has("watched") ? user.getAsJsonObject("watched") : new JsonObject();
+        user.add("watched", positions);
+        positions.addProperty(dataId == null ? "" : dataId, index == null ? 0 : Long.parseLong(index));
+        return Reply.json(positions);
+    }
+
+    private static Reply error(int status, int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return Reply.json(status, answer);
+    }
+}
