@@ -97,8 +97,9 @@ public class SharedPreferencesHelper {
         return getPreferences(AppController.getInstance());
     }
 
+    // Any context of the app opens the same file; AppController.attachBaseContext has no application context yet
     private static SharedPreferences getPreferences(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     private static void putString(String key, String value) {
