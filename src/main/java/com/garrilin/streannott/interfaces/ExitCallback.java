@@ -1,0 +1,8 @@
+package com.garrilin.streannott.interfaces;
+
+public interface ExitCallback {
+
+    void exit();
+
+    void proceed();
+}

@@ -1,0 +1,8 @@
+package com.garrilin.streannott.interfaces;
+
+import com.garrilin.streannott.campaign.model.Campaign;
+
+public interface OnAdReceivedInterface {
+
+    void onAdReceivedInterface(Campaign campaign);
+}

@@ -1,0 +1,6 @@
+package com.garrilin.streannott.interfaces;
+
+public interface OnButtonClick {
+
+    void onButtonClick(String id);
+}
