@@ -1,0 +1,83 @@
+package com.garrilin.streannott.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.widget.EditText;
+
+import com.garrilin.streannott.R;
+import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.util.SharedPreferencesHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.servers.streann.StreannServerStandIn;
+
+/** Job: sign in on the sign-in screen and land on the first screen (home, or the profile chooser). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppController.class)
+public class LoginConnectActivityTest {
+
+    private StreannServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreensTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private LoginConnectActivity signIn(String email, String password) {
+        ActivityController<LoginConnectActivity> controller = Robolectric.buildActivity(LoginConnectActivity.class).setup();
+        LoginConnectActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.email_et)).setText(email);
+        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
+        activity.findViewById(R.id.sign_in_btn).performClick();
+        return activity;
+    }
+
+    @Test
+    public void signingInStoresTheSessionAndOpensHome() throws Exception {
+        signIn("viewer@example.com", "secret-pass");
+
+        assertEquals(MainLayoutActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+        assertNotNull(SharedPreferencesHelper.getToken());
+        assertEquals("viewer@example.com", SharedPreferencesHelper.getUser().getUsername());
+        assertTrue(AppController.isUserLoggedIn);
+    }
+
+    @Test
+    public void aUserWhosePlanHasProfilesChoosesAProfileFirst() throws Exception {
+        signIn("family@example.com", "family-pass");
+
+        assertEquals(AccountProfileChooserActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheScreenAndTheButtonUsable() throws Exception {
+        LoginConnectActivity activity = signIn("viewer@example.com", "wrong-pass");
+
+        // the "invalid values" alert replaces the progress dialog
+        ScreensTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(SharedPreferencesHelper.getToken());
+        assertTrue(activity.findViewById(R.id.sign_in_btn).isEnabled());
+    }
+}
