@@ -430,7 +430,7 @@ public class AppLayoutNewsAdapter extends RecyclerView.Adapter<AppLayoutNewsAdap
         } else {
             long currentPosition = 0;
             String url = ConnectionHelper.getVodURL(vod.getId());
-            int connectionType = ConnectionHelper.getConnectionType(AppController.getInstance());
+            String connectionType = ConnectionHelper.getConnectionType(AppController.getInstance());
             long startTime = 0;
             long endTime = 0;
             MediaDownload.download(AppController.getInstance(), vod,
