@@ -17,15 +17,17 @@ public class LikesManager {
     /** @param like true to like the content, false to take the like back */
     public static void toggleLike(String contentId, boolean like) {
         String auth = SharedPreferencesHelper.getFullAccessToken();
-        send(like ? AppController.getInstance().getApiInterface().like(auth, null, contentId)
-                : AppController.getInstance().getApiInterface().unlike(auth, null, contentId), "toggleLike");
+        String hzId = SharedPreferencesHelper.getXAuthToken();
+        send(like ? AppController.getInstance().getApiInterface().like(auth, hzId, contentId)
+                : AppController.getInstance().getApiInterface().unlike(auth, hzId, contentId), "toggleLike");
     }
 
     /** @param dislike true to dislike the content, false to take the dislike back */
     public static void toggleDislike(String contentId, boolean dislike) {
         String auth = SharedPreferencesHelper.getFullAccessToken();
-        send(dislike ? AppController.getInstance().getApiInterface().dislike(auth, null, contentId)
-                : AppController.getInstance().getApiInterface().undislike(auth, null, contentId), "toggleDislike");
+        String hzId = SharedPreferencesHelper.getXAuthToken();
+        send(dislike ? AppController.getInstance().getApiInterface().dislike(auth, hzId, contentId)
+                : AppController.getInstance().getApiInterface().undislike(auth, hzId, contentId), "toggleDislike");
     }
 
     private static void send(Call<Object> call, String what) {
