@@ -5,7 +5,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,33 +28,45 @@ public class ConnectionHelper {
     public static final String CONNECTION_WIFI = "wifi";
     public static final String CONNECTION_CELLULAR = "lte";
     public static final String CONNECTION_ETHERNET = "ethernet";
+    public static final String CONNECTION_OTHER = "other";
     public static final String CONNECTION_NONE = "none";
 
     public static boolean isConnectedToInternet(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager == null) {
-            return false;
-        }
-        Network network = connectivityManager.getActiveNetwork();
-        if (network == null) {
-            return false;
-        }
-        NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
-        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        return !CONNECTION_NONE.equals(getConnectionType(context));
     }
 
     /**
-     * @return "wifi", "lte" (any cellular network), "ethernet", or "none" when there is no connection
+     * @return "wifi", "lte" (any cellular network), "ethernet", "other" (another way to the internet), or "none"
+     * when there is no connection
      */
+    @SuppressWarnings("deprecation")
     public static String getConnectionType(Context context) {
-        if (!isConnectedToInternet(context)) {
+        ConnectivityManager connectivityManager = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null) {
             return CONNECTION_NONE;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                return CONNECTION_NONE;
+            }
+            switch (info.getType()) {
+                case ConnectivityManager.TYPE_WIFI:
+                    return CONNECTION_WIFI;
+                case ConnectivityManager.TYPE_MOBILE:
+                    return CONNECTION_CELLULAR;
+                case ConnectivityManager.TYPE_ETHERNET:
+                    return CONNECTION_ETHERNET;
+                default:
+                    return CONNECTION_OTHER;
+            }
+        }
+        Network network = connectivityManager.getActiveNetwork();
+        NetworkCapabilities capabilities = network == null ? null : connectivityManager.getNetworkCapabilities(network);
+        if (capabilities == null || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+            return CONNECTION_NONE;
+        }
         if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             return CONNECTION_WIFI;
         } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
@@ -60,7 +74,7 @@ public class ConnectionHelper {
         } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
             return CONNECTION_ETHERNET;
         }
-        return CONNECTION_NONE;
+        return CONNECTION_OTHER;
     }
 
     public static void showNetworkProblemDialog(Activity activity) {
