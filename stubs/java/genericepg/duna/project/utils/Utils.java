@@ -9,7 +9,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in: the genericepg EPG widget library (a private library no registry serves). The one scale of the guide:
- * a minute of air time is {@link #DP_PER_MINUTE} dp wide, for the timeline and the programs alike.
+ * a minute of air time is {@link #DP_PER_MINUTE} dp wide, for the timeline and the programs alike, rounded to whole
+ * pixels so that items of whole minutes add up exactly (a two-hour program is as wide as four half-hour slots).
  */
 public class Utils {
 
@@ -17,7 +18,7 @@ public class Utils {
 
     private static double pxPerMillisecond(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return DP_PER_MINUTE * density / TimeUnit.MINUTES.toMillis(1);
+        return Math.max(1, Math.round(DP_PER_MINUTE * density)) / (double) TimeUnit.MINUTES.toMillis(1);
     }
 
     public static double convertMillisecondsToPx(long milliseconds, Context context) {
