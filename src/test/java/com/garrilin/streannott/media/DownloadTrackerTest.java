@@ -38,8 +38,10 @@ public class DownloadTrackerTest {
     public void setUp() throws Exception {
         // a download the app finished in an earlier run
         DownloadRequest request = new DownloadRequest.Builder("vod-1", stored).build();
-        new DefaultDownloadIndex(new ExoDatabaseProvider(app)).putDownload(
-                new Download(request, Download.STATE_COMPLETED, 1000, 2000, 4096, Download.STOP_REASON_NONE, Download.FAILURE_REASON_NONE));
+        try (ExoDatabaseProvider database = new ExoDatabaseProvider(app)) {
+            new DefaultDownloadIndex(database).putDownload(new Download(request, Download.STATE_COMPLETED, 1000, 2000,
+                    4096, Download.STOP_REASON_NONE, Download.FAILURE_REASON_NONE));
+        }
 
         ExoPlayerSingleton.getInstance().instantiatePlayer(app, "");
         ExoPlayerSingleton.getInstance().instantiateDownloadManager(app, app.getFilesDir(), "Streann/downloads");
