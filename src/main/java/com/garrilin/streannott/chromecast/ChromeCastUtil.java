@@ -21,7 +21,7 @@ public class ChromeCastUtil {
 
     public static MediaQueueItem[] createMediaQueueItem(String url, String title, String artist,
                                                         String imageURL){
-        MediaMetadata movieMetadata = new MediaMetadata(isAudio ? MediaMetadata.MEDIA_TYPE_MUSIC_TRACK : MediaMetadata.MEDIA_TYPE_MOVIE);
+        MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.putString(MediaMetadata.KEY_TITLE, title);
         movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, artist);
         movieMetadata.addImage(new WebImage(Uri.parse(imageURL)));
