@@ -360,9 +360,7 @@ public class StreannServerStandIn implements AutoCloseable {
         entry.add("tvProgram", program);
         JsonArray entries = array(user, list);
         entries.add(entry);
-        if (list.equals("reminders")) {
-            user.getAsJsonObject("user").add("reminders", entries);
-        }
+        user.getAsJsonObject("user").add(list.equals("reminders") ? "reminders" : "userVideos", entries);
         return Reply.json(entries);
     }
 

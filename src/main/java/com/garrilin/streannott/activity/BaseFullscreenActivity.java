@@ -29,6 +29,10 @@ public abstract class BaseFullscreenActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
+    public void showSnackbarMessageWithAction(int messageId, int actionId) {
+        showSnackbarMessageWithAction(messageId, actionId, null);
+    }
+
     public void showSnackbarMessageWithAction(int messageId, int actionId, View.OnClickListener listener) {
         Snackbar bar = Snackbar.make(findViewById(android.R.id.content), getString(messageId), Snackbar.LENGTH_INDEFINITE);
         bar.setAction(getString(actionId), view -> {

@@ -718,7 +718,7 @@ public class ProfileActivity extends BaseActivity implements BackHandledFragment
                             } else {
                                 try {
                                     CustomError error = AppController.getInstance().getApiInterfaceRetrofit()
-                                            .responseBodyConverter(CustomError.class, new Annotation[0])
+                                            .<CustomError>responseBodyConverter(CustomError.class, new Annotation[0])
                                             .convert(response.errorBody());
                                     if (error.getCode() == 630){
                                         AlertDialog alert = Helper.showAlert(ProfileActivity.this,

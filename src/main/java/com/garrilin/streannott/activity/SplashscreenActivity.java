@@ -493,7 +493,7 @@ public class SplashscreenActivity extends BaseFullscreenActivity implements OnAd
             }
 
             tokenRefreshBroadcastReceiver = new TokenRefreshBroadcastReceiver();
-            ContextCompat.registerReceiver(this, tokenRefreshBroadcastReceiver, new IntentFilter("tokenBroadcastReceiverIntent"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(tokenRefreshBroadcastReceiver, new IntentFilter("tokenBroadcastReceiverIntent"), Context.RECEIVER_NOT_EXPORTED);
             if(getResources().getString(R.string.deviceType).equals("720")) {
                 login_enter_btn.setOnKeyListener(this);
                 getSTBDeviceNames();
@@ -573,7 +573,7 @@ public class SplashscreenActivity extends BaseFullscreenActivity implements OnAd
         mDeviceKind = Helper.getDeviceKind(AppController.getInstance());
 
         installReferrerBroadcastReceiver = new InstallReferrerBroadcastReceiver();
-        ContextCompat.registerReceiver(this, installReferrerBroadcastReceiver, new IntentFilter("broadcastInstallReferrrer"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(installReferrerBroadcastReceiver, new IntentFilter("broadcastInstallReferrrer"), Context.RECEIVER_NOT_EXPORTED);
 
          ApplicationLayoutDTO applicationLayout = AppDatabaseProvider.provideApplicationLayoutDataSource().getApplicationLayout();
          setupEnterBtn();

@@ -530,6 +530,10 @@ public class SharedPreferencesHelper {
 
     // Events and tickets
 
+    public static void putActualEvent(Event event) {
+        putJson(ACTUAL_EVENT, event);
+    }
+
     public static Event getActualEvent() {
         return getJson(ACTUAL_EVENT, Event.class);
     }
@@ -553,16 +557,16 @@ public class SharedPreferencesHelper {
 
     // Inside game and inside chat
 
-    public static void putInsideGameAccessToken(Token token) {
+    public static void putInsideGameAccessToken(com.zalvomex.insidechat.model.Token token) {
         putJson(INSIDE_GAME_TOKEN, token);
     }
 
-    public static Token getInsideGameToken() {
-        return getJson(INSIDE_GAME_TOKEN, Token.class);
+    public static com.zalvomex.insidechat.model.Token getInsideGameToken() {
+        return getJson(INSIDE_GAME_TOKEN, com.zalvomex.insidechat.model.Token.class);
     }
 
     public static String getInsideGameAccessToken() {
-        Token token = getInsideGameToken();
+        com.zalvomex.insidechat.model.Token token = getInsideGameToken();
         return token == null ? null : "Bearer " + token.getAccessToken();
     }
 

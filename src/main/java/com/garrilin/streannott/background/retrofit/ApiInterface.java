@@ -54,6 +54,7 @@ import com.garrilin.streannott.model.user.PaymentAccount;
 import com.garrilin.streannott.model.user.PaymentCard;
 import com.garrilin.streannott.model.user.ReminderDTO;
 import com.garrilin.streannott.model.user.SelfieAdDTO;
+import com.garrilin.streannott.selfie_ads.SelfieAdUploadedResponse;
 import com.garrilin.streannott.model.user.ServiceDTO;
 import com.garrilin.streannott.model.user.UserDTO;
 import com.garrilin.streannott.model.user.UserServicesDTO;
@@ -62,6 +63,7 @@ import com.garrilin.streannott.model.user.UserVideoDTO;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1007,7 +1009,7 @@ public interface ApiInterface {
     );
 
     @POST("services/user/selfie-ads/terms-and-conditions/accept")
-    Call<Object> selfieTermsAccept(
+    Call<Void> selfieTermsAccept(
             @Header("Authorization") String auth,
             @Header("hz-id") String hzId);
 
@@ -1031,7 +1033,7 @@ public interface ApiInterface {
 
     @Multipart
     @POST("services/user/selfie-ads-upload")
-    Completable uploadSelfieAdv2(
+    Single<SelfieAdUploadedResponse> uploadSelfieAdv2(
             @Header("Authorization") String auth,
             @Header("hz-id") String hzId,
             @Header("selfie-ad-file-name") String selfieAdFileName,

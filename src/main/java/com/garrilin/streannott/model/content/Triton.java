@@ -18,6 +18,10 @@ public class Triton implements Serializable {
         this.image = featuredContentDTO.getImage();
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

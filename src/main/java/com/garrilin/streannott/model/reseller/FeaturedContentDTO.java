@@ -7,6 +7,7 @@ import com.garrilin.streannott.model.content.Channel;
 import com.garrilin.streannott.model.content.Currency;
 import com.garrilin.streannott.model.content.Info;
 import com.garrilin.streannott.model.content.Radio;
+import com.garrilin.streannott.model.content.Triton;
 import com.garrilin.streannott.model.content.VideoOnDemand;
 import com.garrilin.streannott.model.content.VideoOnDemandInfo;
 
@@ -81,6 +82,13 @@ public class FeaturedContentDTO implements Serializable {
             name = info.getTitle();
             description = info.getDescription();
         }
+    }
+
+    // A Triton station as an item to play (an alarm's station)
+    public FeaturedContentDTO(Triton triton) {
+        id = triton.getId();
+        name = triton.getName();
+        image = triton.getImage();
     }
 
     public String getId() {

@@ -29,6 +29,8 @@ public class UserDTO implements Serializable {
     private Boolean isBlockedForInsideChat;
     private List<DeviceDTO> devices;
     private List<ReminderDTO> reminders;
+    // the user's recordings; the server sends them with the user, the local table doesn't keep them
+    private List<UserVideoDTO> userVideos;
     private List<String> favoriteChannelIds;
     private List<String> favoriteRadioIds;
     private List<String> favoriteVodIds;
@@ -232,6 +234,10 @@ public class UserDTO implements Serializable {
 
     public List<ReminderDTO> getReminders() {
         return reminders;
+    }
+
+    public List<UserVideoDTO> getUserVideos() {
+        return userVideos;
     }
 
     public void setReminders(List<ReminderDTO> reminders) {
