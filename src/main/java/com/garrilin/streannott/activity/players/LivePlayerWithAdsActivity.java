@@ -185,7 +185,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     private boolean mControllerEnabled = true;
 
     private Campaign mActiveCampaign;
-    private boolean mCampaignRequested;
+    private boolean mContentStarted;
     private boolean mInsideAdPlaying;
     private boolean mHandedOff;
     private boolean mClosing;
@@ -327,7 +327,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         mEpgEndDates = (List<Long>) intent.getSerializableExtra("epgProgramsList");
         mPelrorioAdId = intent.getIntExtra("ad_site_id", 0);
         mActiveCampaign = null;
-        mCampaignRequested = false;
+        mContentStarted = false;
         mError.setVisibility(View.GONE);
         if (mFromLayout != null) {
             AppController.lastPlayedFromLayout = mFromLayout;
@@ -434,7 +434,9 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
             play(image, isLive);
         }
 
-        attachInsideChat();
+        if (mInsideChatView != null && contentId() != null) {
+            mInsideChatView.changeChannelId(contentId());
+        }
         requestInstagramTimeline();
     }
 
@@ -509,17 +511,20 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         return null;
     }
 
-    /** Once per content, when its stream (not its pre-roll) starts. */
+    /** When the stream of the content (not its pre-roll) starts; a live stream that restarts starts again. */
     private void onContentStarted() {
         mProgress.setVisibility(View.GONE);
         updatePlayPause();
-        if (!mCampaignRequested && campaignDataType() != null) {
-            mCampaignRequested = true;
-            RetrofitTasks.getActiveCampaign(this, campaignDataType(), contentId(), CAMPAIGN_SCREEN,
-                    SharedPreferencesHelper.getUserId(), this, -1, -1L);
-        }
         if (mContent instanceof VideoOnDemand) {
             startHeartbeat();
+        }
+        if (mContentStarted) {
+            return;
+        }
+        mContentStarted = true;
+        if (campaignDataType() != null) {
+            RetrofitTasks.getActiveCampaign(this, campaignDataType(), contentId(), CAMPAIGN_SCREEN,
+                    SharedPreferencesHelper.getUserId(), this, -1, -1L);
         }
         if ((mContent instanceof Radio || isTriton()) && mPelrorioAdId != 0) {
             startAdPelrorioService(AdPelrorioService.ACTION_PLAY);
@@ -637,7 +642,8 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         mSongHistoryButton.setVisibility(isTriton() && ((Triton) mContent).getNumberOfHistorySongs() > 0
                 ? View.VISIBLE : View.GONE);
         mTwitterButton.setVisibility(TextUtils.isEmpty(twitterProfile()) ? View.GONE : View.VISIBLE);
-        part_controller_chat.setVisibility(View.GONE);
+        part_controller_chat.setVisibility(contentId() != null && !isTriton() && !SharedPreferencesHelper.getLoggedWithSkip()
+                ? View.VISIBLE : View.GONE);
     }
 
     private void updatePlayPause() {
@@ -702,7 +708,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
             if (!SharedPreferencesHelper.isInsideChatTermsOfUseAccepted()) {
                 Helper.showInsideChatTermsOfUseDialog(this, new LivePlayerWithAdsActivityClosure17(this));
             } else {
-                toggleChat();
+                openInsideChat();
             }
         }
     }
@@ -838,20 +844,18 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     //endregion
 
     //region inside chat
-    private void attachInsideChat() {
+    /**
+     * Opens the inside chat of this content; the chat view is made the first time the user opens it.
+     */
+    private void openInsideChat() {
         if (mInsideChatView != null) {
-            if (contentId() != null) {
-                mInsideChatView.changeChannelId(contentId());
-            }
-            return;
-        }
-        if (contentId() == null || isTriton()) {
+            toggleChat();
             return;
         }
         AppController.getInsideChatView(this, new InsideChatView.GetInsideChatViewCallback() {
             @Override
             public void success(InsideChatView view) {
-                if (isFinishing()) {
+                if (isFinishing() || mInsideChatView != null) {
                     return;
                 }
                 mInsideChatView = view;
@@ -861,12 +865,11 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
                     part_controller_chat.setSelected(visibility == View.VISIBLE);
                     mChatWrapper.setVisibility(visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
                 });
-                view.hideInsideChat();
                 view.changeChannelId(contentId());
                 mInsideChatWrapper = new InsideChatWrapper(LivePlayerWithAdsActivity.this, mMainWrapper, view,
                         LivePlayerWithAdsActivity.this);
                 AppController.setInsideChatAttached(true);
-                part_controller_chat.setVisibility(View.VISIBLE);
+                toggleChat();
             }
 
             @Override

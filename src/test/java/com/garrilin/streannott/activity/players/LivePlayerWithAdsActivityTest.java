@@ -1,0 +1,335 @@
+package com.garrilin.streannott.activity.players;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.example.tritonmediaplayer.TritonMediaPlayerSingleton;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.Gson;
+import com.garrilin.streannott.R;
+import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.background.retrofit.RetrofitTasks;
+import com.garrilin.streannott.campaign.WebViewAdInterface;
+import com.garrilin.streannott.campaign.inside_ad.model.InsideAd;
+import com.garrilin.streannott.campaign.model.Campaign;
+import com.garrilin.streannott.model.content.Channel;
+import com.garrilin.streannott.model.content.Radio;
+import com.garrilin.streannott.model.content.Triton;
+import com.garrilin.streannott.model.content.VideoOnDemand;
+import com.garrilin.streannott.model.login.LoginRequest;
+import com.garrilin.streannott.model.login.Token;
+import com.garrilin.streannott.oauth.Login;
+import com.garrilin.streannott.services.AdPelrorioService;
+import com.garrilin.streannott.util.FloatingPlayerService;
+import com.garrilin.streannott.util.SharedPreferencesHelper;
+import com.garrilin.streannott.util.UrlHandler;
+import com.tritondigital.player.TritonPlayer;
+import com.zalvomex.exo2player.ExoPlayerSingleton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.servers.LoadBalancerStandIn;
+import stubs.servers.TritonStandIn;
+import stubs.servers.streann.StreannServerStandIn;
+
+/**
+ * The full-screen player against the platform server, load balancer and Triton stand-ins; streams are a 0.5 s wav
+ * (the exo2player tests' tone) played by the real ExoPlayer on Robolectric's audio track.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppController.class)
+public class LivePlayerWithAdsActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Gson gson = new Gson();
+    private StreannServerStandIn server;
+    private LoadBalancerStandIn loadBalancer;
+    private TritonStandIn triton;
+    private String tone;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StreannServerStandIn(0);
+        System.setProperty(UrlHandler.BASE_URL_PROPERTY, server.baseUrl());
+        AppController.resetApiInterface();
+        SharedPreferencesHelper.logOut();
+        signIn("viewer@example.com", "secret-pass");
+        loadBalancer = new LoadBalancerStandIn(0);
+        AppController.setLoadbalancerUrl(loadBalancer.baseUrl());
+        triton = new TritonStandIn(0);
+        System.setProperty(TritonPlayer.SERVER_PROPERTY, triton.baseUrl());
+        Field instance = TritonMediaPlayerSingleton.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ExoPlayerSingleton.getInstance().instantiatePlayer(app, "");
+        tone = wav("tone.wav");
+        loadBalancer.addStream("channel", "ch-1", tone).addStream("radio", "r-1", tone).addStream("vod", "v-1", tone);
+    }
+
+    @After
+    public void tearDown() {
+        exo().release();
+        TritonMediaPlayerSingleton.getInstance().release();
+        server.close();
+        loadBalancer.close();
+        triton.close();
+        System.clearProperty(TritonPlayer.SERVER_PROPERTY);
+    }
+
+    /** Job: a channel plays the stream the load balancer names for it. */
+    @Test
+    public void aChannelPlaysTheStreamTheLoadBalancerNamesForIt() throws Exception {
+        LivePlayerWithAdsActivity activity = start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"ch-1\",\"name\":\"News 24\"}", Channel.class), "Home", "News", null)).get();
+
+        waitFor(() -> exo().getPlaybackState() == Player.STATE_READY && exo().isPlaying());
+        assertEquals(tone, playingUri());
+        assertEquals(1, loadBalancer.requests("channel", "ch-1").size());
+        assertEquals("News 24", ((TextView) activity.findViewById(R.id.player_programs_title)).getText().toString());
+        assertEquals("News", AppController.lastPlayedFromCategory);
+    }
+
+    /** Job: a Triton station is played by the Triton player (playStation), not by ExoPlayer; its songs show. */
+    @Test
+    public void aTritonStationStartsPlayStation() throws Exception {
+        triton.addStation("KROCKFM", "K-Rock").setOnAir("KROCKFM", true);
+        LivePlayerWithAdsActivity activity = start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"KROCKFM\",\"name\":\"K-Rock\"}", Triton.class))).get();
+
+        TritonMediaPlayerSingleton station = TritonMediaPlayerSingleton.getInstance();
+        waitFor(() -> station.getPlaybackState() == TritonMediaPlayerSingleton.STATE_PLAYING);
+        assertEquals(1, triton.streamRequests("KROCKFM"));
+        assertEquals(Player.STATE_IDLE, exo().getPlaybackState());
+
+        Bundle song = new Bundle();
+        song.putString("cue_type", "track");
+        song.putString("cue_title", "Black Dog");
+        song.putString("track_artist_name", "Led Zeppelin");
+        station.getPlayer().deliverCuePoint(song);
+        waitFor(() -> "Led Zeppelin - \"Black Dog\"".equals(
+                ((TextView) activity.findViewById(R.id.player_program_description)).getText().toString()));
+    }
+
+    /** Leaving the screen hands the stream to the floating player; coming back takes it back; back leaves it there. */
+    @Test
+    public void theStreamGoesToTheFloatingPlayerWhileTheScreenIsAway() throws Exception {
+        ActivityController<LivePlayerWithAdsActivity> controller = start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"ch-1\",\"name\":\"News 24\"}", Channel.class), "Home", "News", null));
+        waitFor(() -> exo().isPlaying());
+
+        controller.pause().stop();
+        List<Intent> handed = services(FloatingPlayerService.class);
+        assertEquals(FloatingPlayerService.START, handed.get(0).getAction());
+        assertEquals("fromChannels", handed.get(0).getStringExtra("type"));
+        assertEquals("ch-1", gson.fromJson(handed.get(0).getStringExtra("fromChannels"), Channel.class).getId());
+        assertEquals("fromChannels", SharedPreferencesHelper.getFloatingPlayerContentType());
+        assertTrue(exo().getPlayWhenReady());
+
+        controller.start().resume();
+        assertEquals(FloatingPlayerService.REMOVE_VIEW, services(FloatingPlayerService.class).get(0).getAction());
+
+        controller.get().onBackPressed();
+        assertEquals(FloatingPlayerService.START, services(FloatingPlayerService.class).get(0).getAction());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    /** A live stream that ends is asked for again; the end of a video on demand, or close, ends the player. */
+    @Test
+    public void liveStreamsRestartAndOtherStreamsEndThePlayer() throws Exception {
+        LivePlayerWithAdsActivity channel = start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"ch-1\",\"name\":\"News 24\"}", Channel.class), "", "", null)).get();
+        waitFor(() -> loadBalancer.requests("channel", "ch-1").size() == 2);
+        assertFalse(channel.isFinishing());
+        channel.findViewById(R.id.player_close).performClick();
+        assertTrue(channel.isFinishing());
+        assertEquals(Player.STATE_IDLE, exo().getPlaybackState());
+
+        ActivityController<LivePlayerWithAdsActivity> vod = start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"v-1\"}", VideoOnDemand.class)));
+        waitFor(() -> vod.get().isFinishing());
+        assertEquals(1, loadBalancer.requests("vod", "v-1").size());
+        vod.pause().stop();
+        for (Intent intent : services(FloatingPlayerService.class)) {
+            assertFalse(FloatingPlayerService.START.equals(intent.getAction()));
+        }
+    }
+
+    /** The pre-roll ad the caller gave plays before the channel, and its impression is counted by the server. */
+    @Test
+    public void thePrerollPlaysBeforeTheChannel() throws Exception {
+        String adMedia = wav("preroll.wav");
+        InsideAd preroll = gson.fromJson("{\"id\":\"pre-1\",\"name\":\"Spring sale\",\"type\":\"local_video\",\"url\":\""
+                + adMedia + "\",\"durationInSeconds\":1}", InsideAd.class);
+        List<String> played = new ArrayList<>();
+        exo().addListener(new Player.Listener() {
+            @Override
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                if (mediaItem != null && mediaItem.playbackProperties != null) {
+                    played.add(mediaItem.playbackProperties.uri.toString());
+                }
+            }
+        });
+
+        start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"ch-1\",\"name\":\"News 24\"}", Channel.class), "", "", preroll));
+        waitFor(() -> played.contains(tone) && exo().isPlaying());
+        assertEquals(adMedia, played.get(0));
+        assertEquals(tone, played.get(played.size() - 1));
+        waitFor(() -> ShadowLog.getLogsForTag("StreannOTT").stream()
+                .anyMatch(log -> log.msg.equals("putInsideAdImpression pre-1 200")));
+        // the server's count after one more impression of ours
+        assertTrue(postImpression("pre-1").contains("\"impressions\":2"));
+    }
+
+    /** An inside ad of the campaign holds the stream while it plays; the stream goes on when it stops. */
+    @Test
+    public void anInsideAdHoldsTheStreamUntilItStops() throws Exception {
+        LivePlayerWithAdsActivity activity = start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"ch-1\",\"name\":\"News 24\"}", Channel.class), "", "", null)).get();
+        waitFor(() -> exo().isPlaying());
+        Campaign campaign = new Campaign(gson.fromJson("{\"id\":\"ad-9\",\"name\":\"Ad\",\"type\":\"local_video\"}", InsideAd.class));
+        WebViewAdInterface page = new WebViewAdInterface(campaign, activity);
+
+        page.startAd();
+        idle();
+        assertFalse(exo().getPlayWhenReady());
+        page.stopAd();
+        idle();
+        assertTrue(exo().getPlayWhenReady());
+        assertTrue(campaign.getInsideAds().isEmpty());
+    }
+
+    /** A radio with a Pelrorio ad site plays its audio ads beside the stream; pause and close reach the ads. */
+    @Test
+    public void aRadioWithAnAdSiteDrivesTheAudioAdService() throws Exception {
+        Radio radio = gson.fromJson("{\"id\":\"r-1\",\"radioInfos\":[{\"name\":\"Rock FM\",\"languageCode\":\"en\"}]}", Radio.class);
+        LivePlayerWithAdsActivity activity = start(LivePlayerWithAdsActivity.getIntent(app, radio, "", "")
+                .putExtra("ad_site_id", 501)).get();
+        waitFor(() -> exo().isPlaying());
+
+        List<Intent> ads = services(AdPelrorioService.class);
+        assertEquals(1, ads.size());
+        assertEquals("play", ads.get(0).getAction());
+        assertEquals(501, ads.get(0).getIntExtra("ad_site_id", 0));
+        activity.findViewById(R.id.player_pause).performClick();
+        assertEquals("pause", services(AdPelrorioService.class).get(0).getAction());
+        assertFalse(exo().getPlayWhenReady());
+        activity.findViewById(R.id.player_close).performClick();
+        assertEquals("stop", services(AdPelrorioService.class).get(0).getAction());
+    }
+
+    /** Signs in against the server stand-in as the sign-in screen does. */
+    private static void signIn(String username, String password) throws Exception {
+        new Login(new Login.TokenListener() {
+            @Override
+            public void tokenResponse(Token token, String name) {
+                SharedPreferencesHelper.putUsername(name);
+                SharedPreferencesHelper.putPassword(password);
+                SharedPreferencesHelper.putToken(token);
+                RetrofitTasks.getUserAndUserServicesAndResellerOnLogin(null, null, null, false);
+            }
+
+            @Override
+            public void tokenError(String error, String description) {
+                throw new AssertionError(error + ": " + description);
+            }
+        }).execute(new LoginRequest(username, password, false));
+        waitFor(() -> AppController.isUserLoggedIn);
+    }
+
+    private ActivityController<LivePlayerWithAdsActivity> start(Intent intent) {
+        return Robolectric.buildActivity(LivePlayerWithAdsActivity.class, intent).setup();
+    }
+
+    private static SimpleExoPlayer exo() {
+        return ExoPlayerSingleton.getInstance().getPlayer();
+    }
+
+    private static String playingUri() {
+        MediaItem item = exo().getCurrentMediaItem();
+        return item == null ? null : item.playbackProperties.uri.toString();
+    }
+
+    /** The services of that class started since the last call, oldest first (the others are dropped). */
+    private List<Intent> services(Class<?> service) {
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                started.add(intent);
+            }
+        }
+        return started;
+    }
+
+    private String wav(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (InputStream in = getClass().getResourceAsStream("/com/zalvomex/exo2player/tone.wav")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return Uri.fromFile(file).toString();
+    }
+
+    private String postImpression(String adId) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "services/public/inside-ad/impression/" + adId).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write("userId=test".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper and moves the clock (ExoPlayer's threads schedule by it) until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+}
