@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -83,6 +84,8 @@ public class LivePlayerWithAdsActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // as installed: the manifest's permission is granted (the app's analytics checks it when the screen stops)
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         server = new StreannServerStandIn(0);
         System.setProperty(UrlHandler.BASE_URL_PROPERTY, server.baseUrl());
         AppController.resetApiInterface();
