@@ -514,6 +514,10 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     /** When the stream of the content (not its pre-roll) starts; a live stream that restarts starts again. */
     private void onContentStarted() {
         mProgress.setVisibility(View.GONE);
+        if (mInsideAdPlaying && !isTriton()) {
+            // a stream that (re)starts while an inside ad plays waits for the ad too
+            mPlayer.getPlayer().setPlayWhenReady(false);
+        }
         updatePlayPause();
         if (mContent instanceof VideoOnDemand) {
             startHeartbeat();

@@ -135,7 +135,8 @@ public class LivePlayerWithAdsActivityTest {
 
         TritonMediaPlayerSingleton station = TritonMediaPlayerSingleton.getInstance();
         waitFor(() -> station.getPlaybackState() == TritonMediaPlayerSingleton.STATE_PLAYING);
-        assertEquals(1, triton.streamRequests("KROCKFM"));
+        // (the Triton player asks again by itself when a slow answer keeps it buffering)
+        assertTrue(triton.streamRequests("KROCKFM") >= 1);
         assertEquals(Player.STATE_IDLE, exo().getPlaybackState());
 
         Bundle song = new Bundle();
@@ -228,11 +229,12 @@ public class LivePlayerWithAdsActivityTest {
         WebViewAdInterface page = new WebViewAdInterface(campaign, activity);
 
         page.startAd();
-        idle();
-        assertFalse(exo().getPlayWhenReady());
+        waitFor(() -> exo().getPlaybackState() == Player.STATE_READY && !exo().getPlayWhenReady());
+        // longer than the live tone, which may have ended and restarted meanwhile: the stream still waits
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(exo().isPlaying());
         page.stopAd();
-        idle();
-        assertTrue(exo().getPlayWhenReady());
+        waitFor(() -> exo().isPlaying());
         assertTrue(campaign.getInsideAds().isEmpty());
     }
 
@@ -318,10 +320,6 @@ public class LivePlayerWithAdsActivityTest {
         try (InputStream in = http.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper and moves the clock (ExoPlayer's threads schedule by it) until the condition holds. */
