@@ -598,6 +598,10 @@ public class SharedPreferencesHelper {
         getPreferences().edit().putBoolean(INSIDE_CHAT_TERMS, accepted).apply();
     }
 
+    public static boolean isInsideChatTermsOfUseAccepted() {
+        return getPreferences().getBoolean(INSIDE_CHAT_TERMS, false);
+    }
+
     // Location
 
     public static String getLastKnownCity() {
