@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 
 import org.junit.After;
@@ -28,7 +29,7 @@ import stubs.servers.streann.StreannServerStandIn;
 
 /** Job: sign in on the sign-in screen and land on the first screen (home, or the profile chooser). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppController.class)
+@Config(application = TestAppController.class)
 public class LoginConnectActivityTest {
 
     private StreannServerStandIn server;

@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.model.reseller.AppSetting;
 import com.garrilin.streannott.storage.app.AppDatabaseProvider;
 
@@ -26,7 +27,7 @@ import stubs.servers.streann.StreannServerStandIn;
 
 /** Job: the home screen shows the server's tab layout, and its main menu opens the other screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppController.class)
+@Config(application = TestAppController.class)
 public class MainLayoutActivityTest {
 
     private StreannServerStandIn server;

@@ -10,6 +10,7 @@ import android.app.Activity;
 
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.model.content.TvProgram;
 import com.garrilin.streannott.model.reseller.AppSetting;
 import com.garrilin.streannott.model.reseller.TicketType;
@@ -27,7 +28,7 @@ import java.util.List;
 
 /** The rules the screens' jobs rest on: form checks, ticket codes and quantities, lists and checkout ends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppController.class)
+@Config(application = TestAppController.class)
 public class ScreensRulesTest {
 
     @Test

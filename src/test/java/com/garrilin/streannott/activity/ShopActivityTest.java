@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.fragment.PurchasedPlansFragment;
 import com.garrilin.streannott.model.reseller.PackagePlan;
 
@@ -25,7 +26,7 @@ import stubs.servers.streann.StreannServerStandIn;
 
 /** Job: the shop lists the plans for sale and the user's purchased plans. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppController.class)
+@Config(application = TestAppController.class)
 public class ShopActivityTest {
 
     private StreannServerStandIn server;

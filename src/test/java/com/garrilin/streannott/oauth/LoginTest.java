@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.model.login.LoginRequest;
 import com.garrilin.streannott.model.login.Token;
@@ -30,7 +31,7 @@ import stubs.servers.streann.StreannServerStandIn;
 
 /** Sign-in with a password against the server stand-in (stubs/data/streann-server.json). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppController.class)
+@Config(application = TestAppController.class)
 public class LoginTest {
 
     private StreannServerStandIn server;

@@ -12,6 +12,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 
 import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.model.content.Radio;
 import com.garrilin.streannott.model.content.TicketReservation;
 import com.garrilin.streannott.model.login.Token;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppController.class)
+@Config(application = TestAppController.class)
 public class ConnectionHelperTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

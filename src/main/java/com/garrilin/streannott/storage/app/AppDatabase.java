@@ -28,9 +28,11 @@ public abstract class AppDatabase extends RoomDatabase {
         if (INSTANCE == null) {
             synchronized (AppDatabase.class) {
                 if (INSTANCE == null) {
-                    // the app database only caches what the server sends: a new schema starts it again
+                    // the app database only caches what the server sends: a new schema starts it again.
+                    // AppController opens it in attachBaseContext, before there is an application context.
+                    Context appContext = context.getApplicationContext();
                     INSTANCE = Room
-                            .databaseBuilder(context.getApplicationContext(), AppDatabase.class, "app.db")
+                            .databaseBuilder(appContext != null ? appContext : context, AppDatabase.class, "app.db")
                             .fallbackToDestructiveMigration()
                             .allowMainThreadQueries()
                             .build();

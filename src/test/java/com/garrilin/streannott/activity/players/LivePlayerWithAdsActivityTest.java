@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.campaign.WebViewAdInterface;
 import com.garrilin.streannott.campaign.inside_ad.model.InsideAd;
@@ -72,7 +73,7 @@ import stubs.servers.streann.StreannServerStandIn;
  * (the exo2player tests' tone) played by the real ExoPlayer on Robolectric's audio track.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppController.class)
+@Config(application = TestAppController.class)
 public class LivePlayerWithAdsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

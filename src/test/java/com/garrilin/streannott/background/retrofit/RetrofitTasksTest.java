@@ -15,6 +15,7 @@ import com.garrilin.streannott.activity.AccountProfileChooserActivity;
 import com.garrilin.streannott.activity.EventDetailsActivity;
 import com.garrilin.streannott.activity.MainLayoutActivity;
 import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.model.login.LoginRequest;
 import com.garrilin.streannott.model.login.Token;
 import com.garrilin.streannott.model.user.ServiceDTO;
@@ -41,7 +42,7 @@ import stubs.servers.streann.StreannServerStandIn;
 
 /** The server calls of RetrofitTasks against the server stand-in (stubs/data/streann-server.json). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppController.class)
+@Config(application = TestAppController.class)
 public class RetrofitTasksTest {
 
     private StreannServerStandIn server;
