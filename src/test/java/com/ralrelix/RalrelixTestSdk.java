@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class RalrelixTestSdk {
 
     /** The app the server stand-in's data file knows. */
-    public static final String API_KEY = "test-app-key";
+    public static final String API_KEY = "gimbal-key-placeholder";
 
     private RalrelixTestSdk() {
     }

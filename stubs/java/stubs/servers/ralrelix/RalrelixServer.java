@@ -164,4 +164,11 @@ public class RalrelixServer implements AutoCloseable {
         int colon = decoded.indexOf(':');
         return colon <= 0 ? null : decoded.substring(0, colon);
     }
+
+    /** Runs the stand-in on its own: [port (0: any free one)] [data file]; prints the setting that points the SDK at it. */
+    public static void main(String[] args) throws IOException {
+        RalrelixServer server = new RalrelixServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+                args.length > 1 ? args[1] : DATA_FILE);
+        System.out.println("-D" + com.ralrelix.sdk.tasks.TaskExecutor.BASE_URL_PROPERTY + "=" + server.baseUrl());
+    }
 }

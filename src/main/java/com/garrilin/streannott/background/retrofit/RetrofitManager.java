@@ -4,6 +4,10 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.garrilin.streannott.util.ConnectionHelper;
 import com.garrilin.streannott.util.UrlHandler;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -14,6 +18,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitManager {
 
     private static RetrofitManager retrofitManager;
+
+    // Callbacks on the main thread, as Retrofit gives them on a device (it only does so on a VM named Dalvik)
+    private static final Executor MAIN_THREAD = new Handler(Looper.getMainLooper())::post;
 
     // Last Retrofit instance built by a create method (the YouTube one is not kept here)
     private Retrofit retrofit;
@@ -49,6 +56,7 @@ public class RetrofitManager {
         OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
                 .build();
         retrofit = new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(UrlHandler.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -65,6 +73,7 @@ public class RetrofitManager {
         OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
                 .build();
         retrofit = new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl("https://continuewatching.media-platform.example/api/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -81,6 +90,7 @@ public class RetrofitManager {
         OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
                 .build();
         retrofit = new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(UrlHandler.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -97,6 +107,7 @@ public class RetrofitManager {
         OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
                 .build();
         retrofit = new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(UrlHandler.getLoadbalancerUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -113,6 +124,7 @@ public class RetrofitManager {
         OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
                 .build();
         retrofit = new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(ConnectionHelper.getUploadSelfieAdURL())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -123,6 +135,7 @@ public class RetrofitManager {
 
     private void createApiYoutubeInterface() {
         youtubeApiInterface = new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl("https://www.googleapis.com/youtube/v3/")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -138,6 +151,7 @@ public class RetrofitManager {
         OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
                 .build();
         retrofit = new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl("https://ott.media-platform.example/inside-game/api/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -156,6 +170,7 @@ public class RetrofitManager {
 
     public void createInstagramApiInterface(){
         retrofit = new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl("https://api.instagram.com/v1/")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build();

@@ -1,0 +1,32 @@
+#!/usr/bin/env bash
+# Starts the program on this machine (README, "Start"):
+#   tools/start.sh                        splash -> sign-in (no user)
+#   tools/start.sh user@example.com:pass  ... then signs in on the sign-in screen, and starts the app again: splash -> home
+# It builds the app, starts the server stand-ins from stubs/ on 127.0.0.1, points the app at them through its settings,
+# and has Robolectric (the host) create the manifest's AppController and launch the manifest's launcher; the host
+# prints each screen the app opens.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+tools/install-build-deps.sh
+mvn -B -q test-compile
+mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/start.classpath -Dmdep.includeScope=test >/dev/null
+cp="target/test-classes:target/classes:$(cat target/start.classpath)"
+
+pids=()
+trap 'kill "${pids[@]}" 2>/dev/null || true' EXIT
+serve() { # class: starts a stand-in on a free port; prints the line it answers with
+  local out
+  out=$(mktemp)
+  java -cp "$cp" "$1" 0 > "$out" 2>&1 &
+  pids+=($!)
+  for _ in $(seq 100); do [ -s "$out" ] && break; sleep 0.1; done
+  head -1 "$out"
+}
+api=$(serve stubs.servers.streann.StreannServerStandIn | grep -o 'http://[^ ]*')
+jumpkit=$(serve stubs.servers.jumpkit.JumpKitServer)
+ralrelix=$(serve stubs.servers.ralrelix.RalrelixServer)
+echo "stand-ins: app server $api, $jumpkit, $ralrelix"
+
+java -Dstreannott.api.url="$api" "$jumpkit" "$ralrelix" -Dhost.user="${1:-}" \
+  -Djava.library.path=target/native -Drobolectric.usePreinstrumentedJars=false \
+  -cp "$cp" org.junit.runner.JUnitCore com.garrilin.streannott.host.StartHost 2>&1 | grep '^\[host\]'
