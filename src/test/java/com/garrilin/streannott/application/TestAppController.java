@@ -5,7 +5,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import androidx.room.RoomDatabase;
+
+import com.garrilin.streannott.background.retrofit.RetrofitManager;
+import com.garrilin.streannott.storage.app.AppDatabase;
+import com.garrilin.streannott.storage.user.UserDatabase;
 import com.segment.analytics.Analytics;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -18,9 +25,43 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part in starting the app under Robolectric: Robolectric creates this subclass in place of the
  * manifest's {@link AppController} (its "Test" + name convention). It grants the normal permissions the manifest
  * asks for, as installation does on a device, gives the device its Wi-Fi connection to the internet, and clears
- * what the previous test's "process" left in Segment's process-wide client; then the app starts as it is.
+ * what the previous test's "process" left in static fields (Robolectric keeps a JVM's statics between tests): the
+ * app's open databases, API clients and process state, and Segment's process-wide client; then the app starts as it
+ * is.
  */
 public class TestAppController extends AppController {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        try {
+            for (Class<?> database : new Class<?>[]{AppDatabase.class, UserDatabase.class}) {
+                RoomDatabase open = (RoomDatabase) set(database, "INSTANCE", null);
+                if (open != null) {
+                    open.close();
+                }
+            }
+            set(RetrofitManager.class, "retrofitManager", null);
+            for (String name : new String[]{"serverBaseUrl", "loadbalancerUrl", "buyIdealUrl", "buyWebUrl", "insideAdUrl", "imageUrl"}) {
+                set(AppController.class, name, null);
+            }
+            for (String name : new String[]{"isUserLoggedIn", "isFloatingPlaying", "isChangeLanguage", "isPelrorioAdPlaying",
+                    "isLivePlayerActivityActive", "insideChatAttached", "isAppInBackground"}) {
+                set(AppController.class, name, false);
+            }
+            mCompositeDisposable = new CompositeDisposable();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.attachBaseContext(base);
+    }
+
+    private static Object set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, value);
+        return old;
+    }
 
     @Override
     public void onCreate() {
@@ -32,9 +73,7 @@ public class TestAppController extends AppController {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         try {
-            Field singleton = Analytics.class.getDeclaredField("singleton");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
+            set(Analytics.class, "singleton", null);
             Field instances = Analytics.class.getDeclaredField("INSTANCES");
             instances.setAccessible(true);
             ((List<?>) instances.get(null)).clear();
