@@ -15,7 +15,6 @@ import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.model.login.LoginRequest;
 import com.garrilin.streannott.model.login.Token;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
-import com.garrilin.streannott.util.UrlHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +60,8 @@ public class LoginTest {
     @Before
     public void startServer() throws Exception {
         server = new StreannServerStandIn(0);
-        System.setProperty(UrlHandler.BASE_URL_PROPERTY, server.baseUrl());
+        // the main API as the splash's configuration call names it (a static of the process: set in every test)
+        AppController.setServerBaseUrl(server.baseUrl());
         AppController.resetApiInterface();
         SharedPreferencesHelper.logOut();
     }

@@ -22,7 +22,6 @@ import com.garrilin.streannott.model.user.ServiceDTO;
 import com.garrilin.streannott.oauth.Login;
 import com.garrilin.streannott.storage.user.UserDatabaseProvider;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
-import com.garrilin.streannott.util.UrlHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +49,8 @@ public class RetrofitTasksTest {
     @Before
     public void startServer() throws Exception {
         server = new StreannServerStandIn(0);
-        System.setProperty(UrlHandler.BASE_URL_PROPERTY, server.baseUrl());
+        // the main API as the splash's configuration call names it (a static of the process: set in every test)
+        AppController.setServerBaseUrl(server.baseUrl());
         AppController.resetApiInterface();
         SharedPreferencesHelper.logOut();
     }

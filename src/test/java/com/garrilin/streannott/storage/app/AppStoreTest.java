@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.model.SettopboxDevicesDTO;
 import com.garrilin.streannott.model.reseller.AppSetting;
 import com.garrilin.streannott.model.reseller.ApplicationLayoutDTO;
@@ -13,38 +14,22 @@ import com.garrilin.streannott.model.reseller.ResellerDTO;
 import com.garrilin.streannott.model.vod.DownloadInfo;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.subscribers.TestSubscriber;
 
-/** app.db (storage.app): the reseller data the app caches, read back through AppDatabaseProvider. */
+/** app.db (storage.app), opened by AppController.attachBaseContext: the reseller data the app caches, read back through AppDatabaseProvider. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
 public class AppStoreTest {
 
     private final Gson gson = new Gson();
-
-    @Before
-    public void openAppDb() {
-        // as AppController.attachBaseContext does
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void closeAppDb() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        ((AppDatabase) instance.get(null)).close();
-        instance.set(null, null);
-    }
 
     @Test
     public void resellerLayoutSettingsDevicesAndDownloadsAreStoredAndReadBack() {

@@ -9,8 +9,9 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.EmptyResultSetException;
-import androidx.room.Room;
 
+import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.model.login.Token;
 import com.garrilin.streannott.model.post.SelfieAdsShare;
 import com.garrilin.streannott.model.user.AccountProfile;
@@ -20,11 +21,11 @@ import com.garrilin.streannott.model.user.UserDTO;
 import com.garrilin.streannott.model.user.UserOptions;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -35,34 +36,32 @@ import io.reactivex.subscribers.TestSubscriber;
 
 /** user.db (storage.user): what the app stores for the signed-in user, read back through UserDatabaseProvider. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
 public class UserStoreTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // user.db opened as UserDatabase.getInstance() opens it, handed to the provider
-    private void openUserDb() throws Exception {
-        setInstance(Room.databaseBuilder(app, UserDatabase.class, "user.db")
-                .addMigrations(UserDatabase.ALL_MIGRATIONS)
-                .fallbackToDestructiveMigration()
-                .allowMainThreadQueries()
-                .build());
-    }
-
-    private static void setInstance(UserDatabase db) throws Exception {
-        Field instance = UserDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, db);
-    }
-
-    @After
-    public void closeUserDb() throws Exception {
-        Field instance = UserDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        UserDatabase db = (UserDatabase) instance.get(null);
-        if (db != null) {
-            db.close();
+    // The app started for this test ends (its start's thread, which re-stores user and token, first); a new
+    // process has no instance and opens the file it finds
+    private static void forgetOpenUserDb() throws Exception {
+        while (startThreadRunning()) {
+            Thread.sleep(10);
         }
+        Field instance = UserDatabase.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        ((UserDatabase) instance.get(null)).close();
         instance.set(null, null);
+    }
+
+    private static boolean startThreadRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(AppController.class.getName()) && frame.getMethodName().startsWith("lambda$onCreate")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static UserDTO user() {
@@ -83,7 +82,6 @@ public class UserStoreTest {
 
     @Test
     public void signedInUserTokenDeviceOptionsServicesAndSharesAreStoredAndSignOutClearsThem() throws Exception {
-        openUserDb();
         UserDatabaseProvider.provideUserDataSource().insertUser(user()).blockingAwait();
         UserDatabaseProvider.provideTokenDataSource().insertToken(new Token("refresh-1", "access-1", 3600, 1700000000000L, "bearer", "read")).blockingAwait();
         UserDatabaseProvider.provideDeviceDataSource().insertDevice(new Device("02:00:00:00:00:00", "phone", "1080x1920", "android", "Pixel 4", "SN1", "11")).blockingAwait();
@@ -138,7 +136,6 @@ public class UserStoreTest {
 
     @Test
     public void asyncUserFailsWhenNobodyIsSignedIn() throws Exception {
-        openUserDb();
         UserDatabaseProvider.provideUserDataSource().getUserAsync().test()
                 .awaitDone(5, TimeUnit.SECONDS)
                 .assertError(EmptyResultSetException.class);
@@ -146,7 +143,6 @@ public class UserStoreTest {
 
     @Test
     public void tokenFlowableEmitsEachStoredToken() throws Exception {
-        openUserDb();
         TestSubscriber<Token> tokens = UserDatabaseProvider.provideTokenDataSource().getToken().test();
         Thread.sleep(200);
         tokens.assertNoValues();
@@ -161,6 +157,9 @@ public class UserStoreTest {
 
     @Test
     public void upgradeFromAnOlderSchemaKeepsTheSignedInUser() throws Exception {
+        // an update installed over a version-10 user.db
+        forgetOpenUserDb();
+        app.deleteDatabase("user.db");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("user.db"), null);
         old.execSQL("CREATE TABLE `users` (`id` TEXT NOT NULL, `username` TEXT, `firstname` TEXT, `lastname` TEXT, `image` TEXT, "
                 + "`dateOfBirth` INTEGER NOT NULL, `city` TEXT, `state` TEXT, `region` TEXT, `pin` TEXT, `gender` INTEGER, `address` TEXT, "
@@ -178,7 +177,6 @@ public class UserStoreTest {
         old.setVersion(10);
         old.close();
 
-        openUserDb();
         UserDTO user = UserDatabaseProvider.provideUserDataSource().getUser();
         assertEquals("old@example.org", user.getUsername());
         assertEquals(3.0, user.getBalance(), 0);
