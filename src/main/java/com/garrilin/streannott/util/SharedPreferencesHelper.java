@@ -26,6 +26,7 @@ import com.garrilin.streannott.model.user.UserDTO;
 import com.garrilin.streannott.model.user.UserOptions;
 import com.garrilin.streannott.model.user.UserServicesDTO;
 import com.garrilin.streannott.storage.app.AppDatabaseProvider;
+import com.garrilin.streannott.storage.user.UserDatabase;
 import com.garrilin.streannott.storage.user.UserDatabaseProvider;
 
 import java.util.List;
@@ -117,10 +118,11 @@ public class SharedPreferencesHelper {
 
     // Token (user database)
 
+    // One transaction: a call made meanwhile (Token.refresh runs beside the screens) reads the old token or the new one
     public static void putToken(Token token) {
-        UserDatabaseProvider.provideTokenDataSource().deleteToken()
+        UserDatabase.getInstance().runInTransaction(() -> UserDatabaseProvider.provideTokenDataSource().deleteToken()
                 .andThen(UserDatabaseProvider.provideTokenDataSource().insertToken(token))
-                .blockingAwait();
+                .blockingAwait());
     }
 
     public static Token getToken() {

@@ -2,6 +2,7 @@ package com.garrilin.streannott.oauth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +98,12 @@ public class LoginTest {
         stored.setExpires_at(System.currentTimeMillis() - 1);
         SharedPreferencesHelper.putToken(stored);
         RetrofitTasks.refreshTokenIfExist("refreshAllOnSplash");
-        waitFor(() -> !stored.getAccessToken().equals(SharedPreferencesHelper.getAccessToken()));
+        waitFor(() -> {
+            // calls made meanwhile find the old token or the new one, never none
+            String accessToken = SharedPreferencesHelper.getAccessToken();
+            assertNotNull(accessToken);
+            return !stored.getAccessToken().equals(accessToken);
+        });
 
         Token refreshed = SharedPreferencesHelper.getToken();
         assertNotEquals(stored.getAccessToken(), refreshed.getAccessToken());
