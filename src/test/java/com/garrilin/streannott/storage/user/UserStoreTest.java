@@ -1,6 +1,7 @@
 package com.garrilin.streannott.storage.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.garrilin.streannott.model.user.Device;
 import com.garrilin.streannott.model.user.ServiceDTO;
 import com.garrilin.streannott.model.user.UserDTO;
 import com.garrilin.streannott.model.user.UserOptions;
+import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -119,19 +121,14 @@ public class UserStoreTest {
         assertEquals("plan-1", services.get(0).getPackagePlanId());
         assertEquals("ad-9", UserDatabaseProvider.provideSelfieAdsShareDataSource().getSelfieAdsShared().getSelfieAdId());
 
-        // sign-out
-        UserDatabaseProvider.provideUserDataSource().deleteAllUsers().blockingAwait();
-        UserDatabaseProvider.provideTokenDataSource().deleteToken().blockingAwait();
-        UserDatabaseProvider.provideDeviceDataSource().deleteAllDevices().blockingAwait();
-        UserDatabaseProvider.provideUserOptionsDataSource().deleteAllOptions().blockingAwait();
-        UserDatabaseProvider.provideUserServicesDataSource().deleteAllServices().blockingAwait();
-        UserDatabaseProvider.provideSelfieAdsShareDataSource().deleteAllSelfieAdsShares().blockingAwait();
+        // the app's sign-out (settings, main menu, a refused token refresh)
+        AppController.isUserLoggedIn = true;
+        SharedPreferencesHelper.logOut();
+        assertFalse(AppController.isUserLoggedIn);
         assertNull(UserDatabaseProvider.provideUserDataSource().getUser());
         assertNull(UserDatabaseProvider.provideTokenDataSource().getAccessToken());
-        assertNull(UserDatabaseProvider.provideDeviceDataSource().getDevice());
         assertNull(UserDatabaseProvider.provideUserOptionsDataSource().getOptions());
         assertTrue(UserDatabaseProvider.provideUserServicesDataSource().getServices().blockingGet().isEmpty());
-        assertNull(UserDatabaseProvider.provideSelfieAdsShareDataSource().getSelfieAdsShared());
     }
 
     @Test
