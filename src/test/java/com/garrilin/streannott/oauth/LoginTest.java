@@ -2,6 +2,7 @@ package com.garrilin.streannott.oauth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.model.login.LoginRequest;
 import com.garrilin.streannott.model.login.Token;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
-import com.garrilin.streannott.util.UrlHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +61,8 @@ public class LoginTest {
     @Before
     public void startServer() throws Exception {
         server = new StreannServerStandIn(0);
-        System.setProperty(UrlHandler.BASE_URL_PROPERTY, server.baseUrl());
+        // the main API as the splash's configuration call names it (a static of the process: set in every test)
+        AppController.setServerBaseUrl(server.baseUrl());
         AppController.resetApiInterface();
         SharedPreferencesHelper.logOut();
     }
@@ -97,7 +98,12 @@ public class LoginTest {
         stored.setExpires_at(System.currentTimeMillis() - 1);
         SharedPreferencesHelper.putToken(stored);
         RetrofitTasks.refreshTokenIfExist("refreshAllOnSplash");
-        waitFor(() -> !stored.getAccessToken().equals(SharedPreferencesHelper.getAccessToken()));
+        waitFor(() -> {
+            // calls made meanwhile find the old token or the new one, never none
+            String accessToken = SharedPreferencesHelper.getAccessToken();
+            assertNotNull(accessToken);
+            return !stored.getAccessToken().equals(accessToken);
+        });
 
         Token refreshed = SharedPreferencesHelper.getToken();
         assertNotEquals(stored.getAccessToken(), refreshed.getAccessToken());
