@@ -72,6 +72,9 @@ public class StreannServerStandIn implements AutoCloseable {
         http.route("GET", "/services/user-v2/user-services", r -> withUser(r, u -> Reply.json(userServices(u))));
         http.route("GET", "/services/user/reseller", r -> withUser(r, u -> Reply.json(reseller().get("full"))));
         http.route("GET", "/services/user/app-layout", r -> withUser(r, u -> Reply.json(state.get("appLayout"))));
+        http.route("GET", "/services/user/tab-layout", r -> withUser(r, u -> Reply.json(tabLayout())));
+        http.route("GET", "/services/user/package-plans", r -> withUser(r, u -> Reply.json(packagePlans(u,
+                Boolean.parseBoolean(r.query.get("checkWithUserServices")), r.query.get("paymentType")))));
         http.route("POST", "/services/user/devices-full", r -> withUser(r, u -> registerDevice(u, r.form())));
         http.route("POST", "/services/user/upload-image", r -> withUser(r, u -> uploadImage(u, r)));
         http.route("POST", "/services/user-v2/coupon-codes", r -> withUser(r, u -> redeemCoupon(u, r.form())));
@@ -272,6 +275,47 @@ public class StreannServerStandIn implements AutoCloseable {
             }
         }
         answer.add("services", services);
+        return answer;
+    }
+
+    // The reseller's tab layout: each tab's categories (categoryIds) with the content in them
+    private JsonObject tabLayout() {
+        JsonObject answer = state.getAsJsonObject("tabLayout").deepCopy();
+        for (JsonElement element : answer.getAsJsonArray("layouts")) {
+            JsonObject layout = element.getAsJsonObject();
+            JsonArray categories = new JsonArray();
+            for (JsonElement id : layout.getAsJsonArray("categoryIds")) {
+                for (JsonElement category : state.getAsJsonArray("categories")) {
+                    if (category.getAsJsonObject().get("id").getAsString().equals(id.getAsString())) {
+                        JsonObject copy = category.getAsJsonObject().deepCopy();
+                        copy.add("content", contentInCategory(id.getAsString()));
+                        categories.add(copy);
+                    }
+                }
+            }
+            layout.remove("categoryIds");
+            layout.add("categories", categories);
+        }
+        return answer;
+    }
+
+    // The plans (of one payment type, if asked); checked with the user's services, a plan an active service holds
+    // is purchasedByUser
+    private JsonArray packagePlans(JsonObject user, boolean checkWithUserServices, String paymentType) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("packagePlans")) {
+            JsonObject plan = element.getAsJsonObject().deepCopy();
+            if (paymentType != null && !paymentType.equals(plan.get("paymentType").getAsString())) {
+                continue;
+            }
+            boolean purchased = false;
+            for (JsonElement service : array(user, "services")) {
+                purchased |= isActive(service.getAsJsonObject())
+                        && service.getAsJsonObject().get("packagePlanId").getAsString().equals(plan.get("id").getAsString());
+            }
+            plan.addProperty("purchasedByUser", checkWithUserServices && purchased);
+            answer.add(plan);
+        }
         return answer;
     }
 

@@ -230,6 +230,11 @@ public class SharedPreferencesHelper {
         AppDatabaseProvider.provideFullResellerDataSource().deleteFullReseller()
                 .andThen(AppDatabaseProvider.provideFullResellerDataSource().insertFullReseller(reseller))
                 .blockingAwait();
+        // the reseller's app settings (main menu, settings screen) are read from their own table
+        AppDatabaseProvider.provideAppSettingsDataSource().deleteAppSettings();
+        if (reseller.getAppSettings() != null) {
+            AppDatabaseProvider.provideAppSettingsDataSource().insertAppSettings(reseller.getAppSettings()).blockingAwait();
+        }
     }
 
     public static ResellerDTO getFullReseller() {

@@ -1,13 +1,14 @@
 package com.garrilin.streannott.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
@@ -74,9 +75,13 @@ public class LoginConnectActivityTest {
     public void aWrongPasswordKeepsTheScreenAndTheButtonUsable() throws Exception {
         LoginConnectActivity activity = signIn("viewer@example.com", "wrong-pass");
 
-        // the "invalid values" alert replaces the progress dialog
-        ScreensTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        // the "invalid values" alert (on the app's screens Helper.showAlert is a snackbar) replaces the progress dialog
+        String invalid = activity.getString(R.string.invalid_parameters);
+        ScreensTestSupport.waitFor(() -> {
+            TextView bar = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+            return bar != null && invalid.contentEquals(bar.getText());
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertNull(SharedPreferencesHelper.getToken());
         assertTrue(activity.findViewById(R.id.sign_in_btn).isEnabled());

@@ -11,7 +11,6 @@ import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.model.reseller.AppSetting;
-import com.garrilin.streannott.storage.app.AppDatabaseProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.Arrays;
 
 import stubs.servers.streann.StreannServerStandIn;
 
@@ -35,10 +32,8 @@ public class MainLayoutActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ScreensTestSupport.startServer();
+        // the reseller's app settings (home, shop, settings and, under settings, profile) come with the sign-in
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
-        AppDatabaseProvider.provideAppSettingsDataSource().deleteAppSettings();
-        AppDatabaseProvider.provideAppSettingsDataSource().insertAppSettings(Arrays.asList(
-                new AppSetting("home", null), new AppSetting("shop", null), new AppSetting("settings", null))).blockingAwait();
     }
 
     @After
@@ -53,8 +48,12 @@ public class MainLayoutActivityTest {
 
         activity.showOrHideMainMenu();
         assertTrue(activity.isMainMenuShown());
+        // the menu fragment is added on the main looper; its grid lists the reseller's top-level settings
+        ScreensTestSupport.waitFor(() -> {
+            GridView shown = activity.findViewById(R.id.main_menu_gridview);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() == 3;
+        });
         GridView grid = activity.findViewById(R.id.main_menu_gridview);
-        ScreensTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 
         int settings = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {

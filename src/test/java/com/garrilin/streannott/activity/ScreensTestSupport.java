@@ -3,7 +3,10 @@ package com.garrilin.streannott.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.garrilin.streannott.application.AppController;
@@ -15,6 +18,7 @@ import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.garrilin.streannott.util.UrlHandler;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.concurrent.Callable;
 
@@ -26,9 +30,19 @@ final class ScreensTestSupport {
     private ScreensTestSupport() {
     }
 
+    /** The stand-in for a test, with the device on Wi-Fi (the screens ask ConnectionHelper before they call it). */
     static StreannServerStandIn startServer() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
         StreannServerStandIn server = new StreannServerStandIn(0);
+        // the app's statics outlive a test: the configuration answer's server and load balancer are this test's
         System.setProperty(UrlHandler.BASE_URL_PROPERTY, server.baseUrl());
+        AppController.setServerBaseUrl(server.baseUrl());
+        AppController.setLoadbalancerUrl(server.baseUrl());
         AppController.resetApiInterface();
         SharedPreferencesHelper.logOut();
         return server;
