@@ -1,9 +1,13 @@
 package com.garrilin.streannott.background.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.garrilin.streannott.util.ConnectionHelper;
 import com.garrilin.streannott.util.UrlHandler;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -14,6 +18,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitManager {
 
     private static RetrofitManager retrofitManager;
+
+    // Answers of enqueued calls come on the main thread, as Retrofit's Android platform delivers them (screens
+    // touch their views and LiveData in them); said here so it holds wherever Retrofit can't tell it runs on Android
+    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
     // Last Retrofit instance built by a create method (the YouTube one is not kept here)
     private Retrofit retrofit;
@@ -48,7 +56,7 @@ public class RetrofitManager {
                 .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS);
         OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
                 .build();
-        retrofit = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl(UrlHandler.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -64,7 +72,7 @@ public class RetrofitManager {
                 .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS);
         OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
                 .build();
-        retrofit = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl("https://continuewatching.media-platform.example/api/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -80,7 +88,7 @@ public class RetrofitManager {
                 .connectTimeout(90, TimeUnit.SECONDS);
         OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
                 .build();
-        retrofit = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl(UrlHandler.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -96,7 +104,7 @@ public class RetrofitManager {
                 .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS);
         OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
                 .build();
-        retrofit = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl(UrlHandler.getLoadbalancerUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -112,7 +120,7 @@ public class RetrofitManager {
                 .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS);
         OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
                 .build();
-        retrofit = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl(ConnectionHelper.getUploadSelfieAdURL())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -122,7 +130,7 @@ public class RetrofitManager {
     }
 
     private void createApiYoutubeInterface() {
-        youtubeApiInterface = new Retrofit.Builder()
+        youtubeApiInterface = new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl("https://www.googleapis.com/youtube/v3/")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -137,7 +145,7 @@ public class RetrofitManager {
                 .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS);
         OkHttpClient client = httpBuilder.addInterceptor(headersInterceptor)
                 .build();
-        retrofit = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl("https://ott.media-platform.example/inside-game/api/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -155,7 +163,7 @@ public class RetrofitManager {
     }
 
     public void createInstagramApiInterface(){
-        retrofit = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl("https://api.instagram.com/v1/")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build();
