@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import com.garrilin.streannott.R;
 
+import com.garrilin.streannott.application.TestAppController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
 public class DayTest {
 
     /** The alarm rings on the day the calendar says it is: every Calendar day maps to its own Day. */

@@ -24,11 +24,14 @@ import genericepg.duna.project.model.BaseProgramModel;
 import genericepg.duna.project.observable.Subject;
 import genericepg.duna.project.utils.Utils;
 
+import com.garrilin.streannott.application.TestAppController;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +42,7 @@ import java.util.concurrent.TimeUnit;
  * rows following the timeline through the Subject.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
 public class EpgGridLayoutTest {
 
     private static final long MIN = TimeUnit.MINUTES.toMillis(1);

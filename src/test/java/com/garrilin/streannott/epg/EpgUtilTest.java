@@ -19,10 +19,13 @@ import com.garrilin.streannott.epg.model.EpgDay;
 import com.garrilin.streannott.epg.model.EpgProgram;
 import com.garrilin.streannott.epg.model.EpgTimeline;
 
+import com.garrilin.streannott.application.TestAppController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
 public class EpgUtilTest {
 
     private static final long MIN = TimeUnit.MINUTES.toMillis(1);

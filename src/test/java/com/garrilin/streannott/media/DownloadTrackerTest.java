@@ -9,6 +9,8 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
 import com.google.android.exoplayer2.offline.Download;
@@ -22,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
 public class DownloadTrackerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -43,8 +47,7 @@ public class DownloadTrackerTest {
                     4096, Download.STOP_REASON_NONE, Download.FAILURE_REASON_NONE));
         }
 
-        ExoPlayerSingleton.getInstance().instantiatePlayer(app, "");
-        ExoPlayerSingleton.getInstance().instantiateDownloadManager(app, app.getFilesDir(), "Streann/downloads");
+        // the app's download manager, made as the app starts
         downloadManager = ExoPlayerSingleton.getInstance().getEDM().getDownloadManager();
     }
 
@@ -57,7 +60,7 @@ public class DownloadTrackerTest {
     /** The downloads screen lists what is stored, then follows new and removed downloads and tells its listeners. */
     @Test
     public void listsStoredDownloadsAndFollowsChanges() throws Exception {
-        DownloadTracker tracker = new DownloadTracker(app);
+        DownloadTracker tracker = AppController.getInstance().getDownloadTracker();
         assertEquals(1, tracker.getDownloads().size());
         Download download = tracker.getDownloads().get(stored);
         assertEquals("vod-1", download.request.id);

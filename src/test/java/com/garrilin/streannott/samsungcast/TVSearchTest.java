@@ -17,12 +17,16 @@ import com.garrilin.streannott.cast.TVListAdapter;
 import com.samsung.multiscreen.Search;
 import com.samsung.multiscreen.Service;
 
+import com.garrilin.streannott.application.TestAppController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
 public class TVSearchTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

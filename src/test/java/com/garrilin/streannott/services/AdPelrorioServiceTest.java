@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.pelrorio.adadapter.AdAdapter;
 import com.tritondigital.ads.AdRequestBuilder;
 
+import com.garrilin.streannott.application.TestAppController;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,6 +40,7 @@ import stubs.servers.AdServerStandIn;
  * stand-in; Robolectric's MediaPlayer plays each ad medium for 15 s and the test notes which media were opened.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
 public class AdPelrorioServiceTest {
 
     private AdServerStandIn server;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,10 +84,10 @@ public class LivePlayerWithAdsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // as installed: the manifest's permission is granted (the app's analytics checks it when the screen stops)
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         server = new StreannServerStandIn(0);
+        // the app's statics outlive a test: the configuration answer's server is this test's
         System.setProperty(UrlHandler.BASE_URL_PROPERTY, server.baseUrl());
+        AppController.setServerBaseUrl(server.baseUrl());
         AppController.resetApiInterface();
         SharedPreferencesHelper.logOut();
         signIn("viewer@example.com", "secret-pass");
