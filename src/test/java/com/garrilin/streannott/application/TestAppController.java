@@ -1,6 +1,9 @@
 package com.garrilin.streannott.application;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -14,6 +17,7 @@ import com.segment.analytics.Analytics;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
@@ -26,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's {@link AppController} (its "Test" + name convention). It grants the normal permissions the manifest
  * asks for, as installation does on a device, gives the device its Wi-Fi connection to the internet, and clears
  * what the previous test's "process" left in static fields (Robolectric keeps a JVM's statics between tests): the
- * app's open databases, API clients and process state, and Segment's process-wide client; then the app starts as it
- * is.
+ * app's open databases, API clients and process state, and Segment's process-wide client; it creates the manifest's
+ * content providers, as a process start does; then the app starts as it is.
  */
 public class TestAppController extends AppController {
 
@@ -77,7 +81,13 @@ public class TestAppController extends AppController {
             Field instances = Analytics.class.getDeclaredField("INSTANCES");
             instances.setAccessible(true);
             ((List<?>) instances.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
+            // the manifest's content providers start with the process, before the application's onCreate
+            for (ProviderInfo provider : getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
+                        provider.authority);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
