@@ -168,7 +168,7 @@ public class SplashscreenActivityTest {
         assertEquals(app.getString(R.string.network_problem_text), dialogText());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        AppController.isUserLoggedIn = true;
+        signIn("viewer@example.com", "secret-pass");
         Intent next = launchAndWaitForNextScreen();
         assertEquals(MainLayoutActivity.class.getName(), next.getComponent().getClassName());
     }

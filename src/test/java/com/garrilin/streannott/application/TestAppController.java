@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities;
 
 import androidx.room.RoomDatabase;
 
+import com.garrilin.streannott.activity.SplashscreenActivity;
 import com.garrilin.streannott.background.retrofit.RetrofitManager;
 import com.garrilin.streannott.storage.app.AppDatabase;
 import com.garrilin.streannott.storage.user.UserDatabase;
@@ -52,6 +53,7 @@ public class TestAppController extends AppController {
                     "isLivePlayerActivityActive", "insideChatAttached", "isAppInBackground"}) {
                 set(AppController.class, name, false);
             }
+            set(SplashscreenActivity.class, "hasNewVersion", false);
             mCompositeDisposable = new CompositeDisposable();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
