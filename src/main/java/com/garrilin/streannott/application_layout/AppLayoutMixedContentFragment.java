@@ -665,6 +665,7 @@ public class AppLayoutMixedContentFragment extends Fragment implements PartAppLa
     @Override
     public void onResume() {
         super.onResume();
+        RealtimeDatabase.getInstance().getTvnDatabaseReference().addValueEventListener(this);
     }
 
     @Override

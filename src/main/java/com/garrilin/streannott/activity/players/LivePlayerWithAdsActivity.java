@@ -29,6 +29,7 @@ import com.zalvomex.insidechat.InsideChatView;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.BaseActivity;
 import com.garrilin.streannott.activity.WebViewActivity;
+import com.garrilin.streannott.analytics.JumpkitAnalytics;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.campaign.CampaignAnalytics;
@@ -250,6 +251,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
             mCampaignView.destroyAdPlayer();
         }
         AppController.isLivePlayerActivityActive = false;
+        JumpkitAnalytics.clearPlayer();
         super.onDestroy();
     }
 
@@ -468,6 +470,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         AdInfo preroll = mPreroll == null || TextUtils.isEmpty(mPreroll.getUrl()) ? null
                 : new AdInfo(mPreroll.getId(), mPreroll.getName(), mPreroll.getType(), mPreroll.getUrl(), mPreroll.getDurationInSeconds());
         mPlayer.play(uri, image, image, true, isLive, "", preroll);
+        JumpkitAnalytics.setPlayer(ExoPlayerSingleton.getInstance().getPlayer(), mContent);
     }
 
     private void playTriton(Triton triton) {
