@@ -14,17 +14,17 @@ cp="target/test-classes:target/classes:$(cat target/start.classpath)"
 
 pids=()
 trap 'kill "${pids[@]}" 2>/dev/null || true' EXIT
-serve() { # class: starts a stand-in on a free port; prints the line it answers with
-  local out
+serve() { # class: starts a stand-in on a free port; sets $line to the line it answers with (not in a subshell, so
+  local out  # that its pid reaches the EXIT trap)
   out=$(mktemp)
   java -cp "$cp" "$1" 0 > "$out" 2>&1 &
   pids+=($!)
   for _ in $(seq 100); do [ -s "$out" ] && break; sleep 0.1; done
-  head -1 "$out"
+  line=$(head -1 "$out")
 }
-api=$(serve stubs.servers.streann.StreannServerStandIn | grep -o 'http://[^ ]*')
-jumpkit=$(serve stubs.servers.jumpkit.JumpKitServer)
-ralrelix=$(serve stubs.servers.ralrelix.RalrelixServer)
+serve stubs.servers.streann.StreannServerStandIn; api=$(grep -o 'http://[^ ]*' <<<"$line")
+serve stubs.servers.jumpkit.JumpKitServer; jumpkit=$line
+serve stubs.servers.ralrelix.RalrelixServer; ralrelix=$line
 echo "stand-ins: app server $api, $jumpkit, $ralrelix"
 
 java -Dstreannott.api.url="$api" "$jumpkit" "$ralrelix" -Dhost.user="${1:-}" \

@@ -33,8 +33,10 @@ public class StreannServerStandIn implements AutoCloseable {
 
     public static final String DEFAULT_DATA_FILE = "stubs/data/streann-server.json";
 
-    private final HttpStandIn http;
-    private final JsonObject state;
+    // package-visible: each area's routes (the *Routes classes beside this one) are registered on this server
+    // and work on its state through the helpers below
+    final HttpStandIn http;
+    final JsonObject state;
     private final long tokenLifetimeSeconds;
 
     private final Map<String, Session> accessTokens = new HashMap<>();
@@ -153,12 +155,12 @@ public class StreannServerStandIn implements AutoCloseable {
         return Reply.json(status, answer);
     }
 
-    private interface UserHandler {
+    interface UserHandler {
         Reply handle(JsonObject user) throws Exception;
     }
 
     // Runs the handler for the user whose unexpired access token the call carries; 401 otherwise
-    private Reply withUser(Request request, UserHandler handler) throws Exception {
+    Reply withUser(Request request, UserHandler handler) throws Exception {
         String authorization = request.header("Authorization");
         Session session;
         synchronized (this) {
@@ -174,7 +176,7 @@ public class StreannServerStandIn implements AutoCloseable {
         }
     }
 
-    private JsonObject findUser(String username) {
+    JsonObject findUser(String username) {
         for (JsonElement element : state.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();
             if (user.getAsJsonObject("user").get("username").getAsString().equals(username)) {
@@ -186,7 +188,7 @@ public class StreannServerStandIn implements AutoCloseable {
 
     // --- Public
 
-    private JsonObject reseller() {
+    JsonObject reseller() {
         return state.getAsJsonObject("reseller");
     }
 
@@ -230,14 +232,14 @@ public class StreannServerStandIn implements AutoCloseable {
 
     // --- The signed-in user
 
-    private static JsonArray array(JsonObject user, String name) {
+    static JsonArray array(JsonObject user, String name) {
         if (!user.has(name)) {
             user.add(name, new JsonArray());
         }
         return user.getAsJsonArray(name);
     }
 
-    private JsonObject findPlan(String planId) {
+    JsonObject findPlan(String planId) {
         for (JsonElement element : state.getAsJsonArray("packagePlans")) {
             if (element.getAsJsonObject().get("id").getAsString().equals(planId)) {
                 return element.getAsJsonObject();
@@ -246,14 +248,14 @@ public class StreannServerStandIn implements AutoCloseable {
         return null;
     }
 
-    private static boolean isActive(JsonObject service) {
+    static boolean isActive(JsonObject service) {
         long now = System.currentTimeMillis();
         return service.get("status").getAsBoolean() && service.get("activeFrom").getAsLong() <= now
                 && service.get("activeTo").getAsLong() > now;
     }
 
     // The user's services, each with its package plan; an option is open when an active service's plan opens it
-    private JsonObject userServices(JsonObject user) {
+    JsonObject userServices(JsonObject user) {
         String[] options = {"insideCastOption", "insideChatOption", "insideGameOption", "insidePollsOption",
                 "selfieAdsOption", "accountProfilesOption", "downloadOfflineOption"};
         JsonObject answer = new JsonObject();
@@ -408,7 +410,7 @@ public class StreannServerStandIn implements AutoCloseable {
         return Reply.json(entries);
     }
 
-    private JsonObject findContent(String id) {
+    JsonObject findContent(String id) {
         for (JsonElement element : state.getAsJsonArray("content")) {
             if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return element.getAsJsonObject();
@@ -445,7 +447,7 @@ public class StreannServerStandIn implements AutoCloseable {
         return answer;
     }
 
-    private JsonArray contentInCategory(String categoryId) {
+    JsonArray contentInCategory(String categoryId) {
         JsonArray answer = new JsonArray();
         for (JsonElement element : state.getAsJsonArray("content")) {
             for (JsonElement id : element.getAsJsonObject().getAsJsonArray("categoryIds")) {
@@ -481,7 +483,7 @@ public class StreannServerStandIn implements AutoCloseable {
         return Reply.json(positions);
     }
 
-    private static Reply error(int status, int code, String message) {
+    static Reply error(int status, int code, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("message", message);

@@ -146,7 +146,7 @@ public class GifDecoder {
     int step = interlaced ? 8 : 1;
     int row = 0;
     for (int i = 0; i < h; i++) {
-      if (row >= h && interlaced) {
+      while (row >= h && interlaced) {
         pass++;
         row = pass == 1 ? 4 : pass == 2 ? 2 : 1;
         step = pass == 1 ? 8 : pass == 2 ? 4 : 2;
