@@ -15,11 +15,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 
 import stubs.servers.HttpStandIn;
 
@@ -114,6 +126,36 @@ public class GifImageViewTest {
     assertEquals(100, decoder.getDelay(0));
     assertEquals(200, decoder.getDelay(1));
     assertEquals(300, decoder.getDelay(2));
+  }
+
+  /** An interlaced GIF only 2 rows high (its passes 2 and 3 are empty) decodes as the JDK's reader decodes it. */
+  @Test
+  public void decoderSkipsEmptyInterlacePasses() throws Exception {
+    BufferedImage image = new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB);
+    for (int x = 0; x < 4; x++) {
+      image.setRGB(x, 0, RED);
+      image.setRGB(x, 1, BLUE);
+    }
+    ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+    ImageWriteParam param = writer.getDefaultWriteParam();
+    IIOMetadata metadata = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(image), param);
+    IIOMetadataNode tree = (IIOMetadataNode) metadata.getAsTree("javax_imageio_gif_image_1.0");
+    ((IIOMetadataNode) tree.getElementsByTagName("ImageDescriptor").item(0)).setAttribute("imageInterlaceFlag", "TRUE");
+    metadata.setFromTree("javax_imageio_gif_image_1.0", tree);
+    ByteArrayOutputStream gif = new ByteArrayOutputStream();
+    try (ImageOutputStream out = ImageIO.createImageOutputStream(gif)) {
+      writer.setOutput(out);
+      writer.write(new IIOImage(image, null, metadata));
+    }
+    BufferedImage expected = ImageIO.read(new ByteArrayInputStream(gif.toByteArray()));
+
+    GifDecoder decoder = new GifDecoder();
+    decoder.read(new ByteArrayInputStream(gif.toByteArray()));
+    Bitmap frame = decoder.getFrame(0);
+    for (int y = 0; y < 2; y++) {
+      assertEquals(expected.getRGB(0, y), frame.getPixel(0, y));
+    }
+    assertEquals(BLUE, frame.getPixel(3, 1));
   }
 
   /** STOP_GIFS (set by the app when GIFs must stop) ends the animation: no frame is shown any more. */
