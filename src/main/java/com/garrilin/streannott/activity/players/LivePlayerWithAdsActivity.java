@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +30,7 @@ import com.zalvomex.insidechat.InsideChatView;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.BaseActivity;
 import com.garrilin.streannott.activity.WebViewActivity;
+import com.garrilin.streannott.adapter.normal.InstagramUserTimelineAdapter;
 import com.garrilin.streannott.analytics.JumpkitAnalytics;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
@@ -47,6 +49,7 @@ import com.garrilin.streannott.model.content.Radio;
 import com.garrilin.streannott.model.content.Triton;
 import com.garrilin.streannott.model.content.VideoOnDemand;
 import com.garrilin.streannott.model.content.VideoOnDemandInfo;
+import com.garrilin.streannott.model.instagram.InstagramUserResponse;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
 import com.garrilin.streannott.model.reseller.ResellerDTO;
 import com.garrilin.streannott.services.AdPelrorioService;
@@ -847,6 +850,15 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
             AppController.getInstance().getApiInstagramInterface().getUserTimeline(profile)
                     .enqueue(new LivePlayerWithAdsActivityClosure31(this));
         }
+    }
+
+    /** The content's Instagram posts, in the player's Instagram list. */
+    void showInstagramTimeline(List<InstagramUserResponse.InstagramUserTimeLine> posts) {
+        ListView list = findViewById(R.id.player_instagram);
+        InstagramUserTimelineAdapter adapter = new InstagramUserTimelineAdapter(this);
+        adapter.addAll(posts);
+        list.setAdapter(adapter);
+        list.setVisibility(posts.isEmpty() ? View.GONE : View.VISIBLE);
     }
     //endregion
 

@@ -22,6 +22,9 @@ class LivePlayerWithAdsActivityClosure31 implements Callback<InstagramUserRespon
 
     @Override
     public void onResponse(Call<InstagramUserResponse> call, Response<InstagramUserResponse> response) {
+        if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+            activity.showInstagramTimeline(response.body().getData());
+        }
 
     }
 }

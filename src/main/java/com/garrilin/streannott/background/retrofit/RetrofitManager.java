@@ -136,7 +136,7 @@ public class RetrofitManager {
     private void createApiYoutubeInterface() {
         youtubeApiInterface = new Retrofit.Builder()
                 .callbackExecutor(MAIN_THREAD)
-                .baseUrl("https://www.googleapis.com/youtube/v3/")
+                .baseUrl(System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -171,7 +171,7 @@ public class RetrofitManager {
     public void createInstagramApiInterface(){
         retrofit = new Retrofit.Builder()
                 .callbackExecutor(MAIN_THREAD)
-                .baseUrl("https://api.instagram.com/v1/")
+                .baseUrl(System.getProperty("instagram.api.url", "https://api.instagram.com/v1/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build();
         instagramApiInterface = retrofit.create(ApiInterfaceInstagram.class);

@@ -1,6 +1,14 @@
 package com.garrilin.streannott.model.instagram;
 
+import java.util.List;
+
 public class InstagramUserResponse {
+
+    private List<InstagramUserTimeLine> data;
+
+    public List<InstagramUserTimeLine> getData() {
+        return data;
+    }
 
     public static class InstagramUserTimeLine {
         private Caption caption;
