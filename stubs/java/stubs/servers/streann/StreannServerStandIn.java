@@ -89,6 +89,7 @@ public class StreannServerStandIn implements AutoCloseable {
         http.route("GET", "/services/user/search-history", r -> withUser(r, u -> Reply.json(array(u, "searchHistory"))));
         http.route("POST", "/services/user/ping", r -> withUser(r, u -> watched(u, r.form().get("dataId"), r.form().get("index"))));
         http.route("POST", "/services/user/stop-active-player", r -> withUser(r, u -> watched(u, "stop", r.form().get("stop-index"))));
+        new AdsRoutes(this);
     }
 
     public String baseUrl() {
@@ -198,7 +199,7 @@ public class StreannServerStandIn implements AutoCloseable {
         answer.addProperty("coreApiUrl", base);
         answer.addProperty("lbApiUrl", base);
         answer.addProperty("imagesUrl", base + "images/");
-        answer.addProperty("insideAdUrl", base + "inside-ad");
+        answer.addProperty("insideAdUrl", base + "inside-ad/?");
         answer.addProperty("buyPageUrl", base + "buy");
         answer.addProperty("buyIdealUrl", base + "buy-ideal");
         return answer;
@@ -210,7 +211,12 @@ public class StreannServerStandIn implements AutoCloseable {
         for (JsonElement element : state.getAsJsonArray("campaigns")) {
             JsonObject campaign = element.getAsJsonObject();
             if (campaign.get("screen").getAsString().equals(screen)) {
-                return Reply.json(campaign.get("campaign"));
+                // the ad the app shows first (insideAd), beside the ads it moves through (insideAds)
+                JsonObject answer = campaign.getAsJsonObject("campaign").deepCopy();
+                if (answer.has("insideAds") && answer.getAsJsonArray("insideAds").size() > 0) {
+                    answer.add("insideAd", answer.getAsJsonArray("insideAds").get(0));
+                }
+                return Reply.json(answer);
             }
         }
         return Reply.bytes(204, new byte[0], "application/json");
@@ -441,6 +447,9 @@ public class StreannServerStandIn implements AutoCloseable {
             answer.addProperty("code", 404);
         } else if (hasAccess) {
             answer.add("content", content);
+            if (content.has("preroll")) {
+                answer.add("preroll", content.get("preroll"));
+            }
         } else {
             answer.addProperty("code", 626);
         }

@@ -2,6 +2,7 @@ package com.google.android.exoplayer2.ext.ima;
 
 import android.content.Context;
 
+import com.google.ads.interactivemedia.v3.api.AdError;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.android.exoplayer2.Player;
@@ -15,13 +16,16 @@ import java.io.IOException;
 
 /**
  * Stand-in: ExoPlayer's IMA extension (an ad service; extension-ima is not served at any version). Plain: it
- * loads no ad and answers an ad playback state without ad groups, so the content of the media item plays.
+ * loads no ad ("no fill": its error listener hears that the ad tag answered no ad) and answers an ad playback state
+ * without ad groups, so the content of the media item plays.
  */
 public final class ImaAdsLoader implements AdsLoader {
 
     private Player player;
+    private final AdErrorEvent.AdErrorListener adErrorListener;
 
-    private ImaAdsLoader() {
+    private ImaAdsLoader(AdErrorEvent.AdErrorListener adErrorListener) {
+        this.adErrorListener = adErrorListener;
     }
 
     @Override
@@ -42,6 +46,21 @@ public final class ImaAdsLoader implements AdsLoader {
     public void start(AdsMediaSource adsMediaSource, DataSpec adTagDataSpec, Object adsId,
                       AdViewProvider adViewProvider, EventListener eventListener) {
         eventListener.onAdPlaybackState(new AdPlaybackState(adsId));
+        if (adErrorListener != null) {
+            AdError noFill = new AdError(AdError.AdErrorType.LOAD, AdError.AdErrorCode.VAST_EMPTY_RESPONSE,
+                    "No ad: the ad tag answered no fill");
+            adErrorListener.onAdError(new AdErrorEvent() {
+                @Override
+                public AdError getError() {
+                    return noFill;
+                }
+
+                @Override
+                public Object getUserRequestContext() {
+                    return null;
+                }
+            });
+        }
     }
 
     @Override
@@ -59,6 +78,8 @@ public final class ImaAdsLoader implements AdsLoader {
 
     public static final class Builder {
 
+        private AdErrorEvent.AdErrorListener adErrorListener;
+
         public Builder(Context context) {
         }
 
@@ -71,6 +92,7 @@ public final class ImaAdsLoader implements AdsLoader {
         }
 
         public Builder setAdErrorListener(AdErrorEvent.AdErrorListener adErrorListener) {
+            this.adErrorListener = adErrorListener;
             return this;
         }
 
@@ -79,7 +101,7 @@ public final class ImaAdsLoader implements AdsLoader {
         }
 
         public ImaAdsLoader build() {
-            return new ImaAdsLoader();
+            return new ImaAdsLoader(adErrorListener);
         }
     }
 }
