@@ -89,6 +89,7 @@ public class StreannServerStandIn implements AutoCloseable {
         http.route("GET", "/services/user/search-history", r -> withUser(r, u -> Reply.json(array(u, "searchHistory"))));
         http.route("POST", "/services/user/ping", r -> withUser(r, u -> watched(u, r.form().get("dataId"), r.form().get("index"))));
         http.route("POST", "/services/user/stop-active-player", r -> withUser(r, u -> watched(u, "stop", r.form().get("stop-index"))));
+        new ShopRoutes(this);
     }
 
     public String baseUrl() {
@@ -162,6 +163,8 @@ public class StreannServerStandIn implements AutoCloseable {
     // Runs the handler for the user whose unexpired access token the call carries; 401 otherwise
     Reply withUser(Request request, UserHandler handler) throws Exception {
         String authorization = request.header("Authorization");
+        // a page the app opens in a web view (the shop's checkout) carries the access token in its address
+        authorization = authorization == null && request.query.containsKey("token") ? "Bearer " + request.query.get("token") : authorization;
         Session session;
         synchronized (this) {
             session = authorization != null && authorization.startsWith("Bearer ")
@@ -200,7 +203,7 @@ public class StreannServerStandIn implements AutoCloseable {
         answer.addProperty("imagesUrl", base + "images/");
         answer.addProperty("insideAdUrl", base + "inside-ad");
         answer.addProperty("buyPageUrl", base + "buy");
-        answer.addProperty("buyIdealUrl", base + "buy-ideal");
+        answer.addProperty("buyIdealUrl", base + "buy-ideal?token=%s&lang=%s");
         return answer;
     }
 
@@ -424,7 +427,7 @@ public class StreannServerStandIn implements AutoCloseable {
         JsonObject content = findContent(form.get("dataId"));
         boolean hasAccess = false;
         if (content != null) {
-            hasAccess = content.get("free").getAsBoolean();
+            hasAccess = content.get("free").getAsBoolean() || array(user, "purchasedVods").contains(content.get("id"));
             for (JsonElement element : array(user, "services")) {
                 JsonObject service = element.getAsJsonObject();
                 for (JsonElement planId : content.getAsJsonArray("packagePlanIds")) {

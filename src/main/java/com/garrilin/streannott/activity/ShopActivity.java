@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.android.billingclient.api.BillingClient;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.adapter.normal.ShopAdapter;
 import com.garrilin.streannott.analytics.FirebaseAnalyticsBundleBuilder;
@@ -20,11 +21,15 @@ import com.garrilin.streannott.fragment.PlansIntroductionFragment;
 import com.garrilin.streannott.fragment.PurchasedPlansFragment;
 import com.garrilin.streannott.interfaces.ShopAdapterInteracted;
 import com.garrilin.streannott.model.reseller.PackagePlan;
+import com.garrilin.streannott.model.user.Device;
+import com.garrilin.streannott.model.user.UserDTO;
+import com.garrilin.streannott.util.InAppPurchaseHelper;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.garrilin.streannott.view_models.ShopViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,6 +49,8 @@ public class ShopActivity extends BaseActivity implements PlansIntroductionFragm
     private View mPlansWrapper;
     private ShopViewModel mShopViewModel;
     private boolean mShowPlans;
+    private PackagePlan mSelectedPlan;
+    private InAppPurchaseHelper mInAppPurchase;
 
     private final List<PackagePlan> mPlansForSale = new ArrayList<>();
     private final List<PackagePlan> mPurchasedPlans = new ArrayList<>();
@@ -71,6 +78,11 @@ public class ShopActivity extends BaseActivity implements PlansIntroductionFragm
         }
 
         mShopViewModel = new ViewModelProvider(this).get(ShopViewModel.class);
+        mShopViewModel.selectedPaymentState.observe(this, payment -> {
+            if ("inapp".equals(payment) && mSelectedPlan != null) {
+                buyInApp(mSelectedPlan);
+            }
+        });
 
         loadPlans();
     }
@@ -182,8 +194,40 @@ public class ShopActivity extends BaseActivity implements PlansIntroductionFragm
         if (plan.getPrice() == null || plan.getPrice() == 0) {
             buyFreePlan(plan);
         } else {
+            mSelectedPlan = plan;
             showFragment(PaymentOptionsFragment.newInstance(plan));
         }
+    }
+
+    // Google Play sells the plan's product; the purchase it reports is sent to the server, which opens the plan
+    private void buyInApp(PackagePlan plan) {
+        if (mInAppPurchase != null) {
+            mInAppPurchase.end();
+        }
+        String skuType = PackagePlan.PAYMENT_TYPE_SUBSCRIPTION.equals(plan.getPaymentType()) ? BillingClient.SkuType.SUBS : BillingClient.SkuType.INAPP;
+        mInAppPurchase = new InAppPurchaseHelper(this, plan.getGoogleInAppProductId(), skuType, purchase -> {
+            Device device = SharedPreferencesHelper.getDevice();
+            UserDTO user = SharedPreferencesHelper.getUser();
+            return AppController.getInstance().getApiInterface().inAppPurchasePlan(SharedPreferencesHelper.getFullAccessToken(),
+                    plan.getId(), device.getId(), device.getKind(), device.getOsVersion(), user != null ? String.valueOf(user.getZip()) : null,
+                    TimeZone.getDefault().toString(), purchase.getPackageName(), plan.getGoogleInAppProductId(), purchase.getPurchaseToken(), false);
+        }, paid -> {
+            if (paid) {
+                showSnackbarMessageWithAction(R.string.string_success, R.string.ok);
+                loadPlans();
+            } else {
+                showSnackbarMessageWithAction(R.string.payment_not_completed, R.string.ok);
+            }
+        });
+        mInAppPurchase.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mInAppPurchase != null) {
+            mInAppPurchase.end();
+        }
+        super.onDestroy();
     }
 
     private void buyFreePlan(PackagePlan plan) {

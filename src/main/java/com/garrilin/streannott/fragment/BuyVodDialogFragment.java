@@ -1,5 +1,6 @@
 package com.garrilin.streannott.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,18 +11,25 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.gson.Gson;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.WebViewActivity;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
 import com.garrilin.streannott.model.reseller.ResellerDTO;
+import com.garrilin.streannott.model.user.Device;
+import com.garrilin.streannott.model.user.UserDTO;
 import com.garrilin.streannott.util.Helper;
+import com.garrilin.streannott.util.InAppPurchaseHelper;
 import com.garrilin.streannott.util.PurchaseVodConfigProvider;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 
+import java.util.TimeZone;
+
 /**
- * Offers to buy a single VOD the user has no access to: its name and price, and the web checkout of the VOD.
+ * Offers to buy a single VOD the user has no access to: its name and price, and Google Play (the VOD's id is its
+ * product) when the reseller sells in-app, else the web checkout of the VOD.
  */
 public class BuyVodDialogFragment extends DialogFragment {
 
@@ -57,9 +65,26 @@ public class BuyVodDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(requireContext())
                 .setTitle(content != null ? content.getName() : null)
                 .setMessage(message)
-                .setPositiveButton(PurchaseVodConfigProvider.getLabelResId(), (dialog, which) -> buy(content, currency))
+                .setPositiveButton(PurchaseVodConfigProvider.getLabelResId(), (dialog, which) -> {
+                    if (reseller != null && "inapp".equals(reseller.getPurchaseTypeAndroid()) && content != null) {
+                        buyInApp(content);
+                    } else {
+                        buy(content, currency);
+                    }
+                })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dismiss())
                 .create();
+    }
+
+    private void buyInApp(FeaturedContentDTO content) {
+        Activity activity = requireActivity();
+        new InAppPurchaseHelper(activity, content.getId(), BillingClient.SkuType.INAPP, purchase -> {
+            Device device = SharedPreferencesHelper.getDevice();
+            UserDTO user = SharedPreferencesHelper.getUser();
+            return AppController.getInstance().getApiInterface().inAppPurchaseVod(SharedPreferencesHelper.getFullAccessToken(),
+                    content.getId(), device.getId(), device.getKind(), device.getOsVersion(), user != null ? String.valueOf(user.getZip()) : null,
+                    TimeZone.getDefault().toString(), purchase.getPackageName(), content.getId(), purchase.getPurchaseToken());
+        }, paid -> Toast.makeText(activity, paid ? R.string.string_success : R.string.payment_not_completed, Toast.LENGTH_LONG).show()).start();
     }
 
     private void buy(FeaturedContentDTO content, String currency) {

@@ -101,12 +101,18 @@ public class PaymentOptionsFragment extends Fragment {
         }
     }
 
+    // the payment methods the plan is sold with (the names each option's checkout sends)
+    private boolean isEnabled(String paymentOption) {
+        return packagePlan != null && packagePlan.getPaymentOptions() != null && packagePlan.getPaymentOptions().contains(paymentOption);
+    }
+
     private void onInAppBtnClick(View view) {
         clickInAppBtn();
     }
 
     private void setupInAppBtn(){
-        paymentInAppWrapper.setVisibility(View.GONE);
+        paymentInAppWrapper.setVisibility(isEnabled("inapp") ? View.VISIBLE : View.GONE);
+        paymentInAppWrapper.setOnClickListener(this::onInAppBtnClick);
     }
 
     private void clickInAppBtn() {
@@ -118,7 +124,8 @@ public class PaymentOptionsFragment extends Fragment {
     }
 
     private void setupIdealBtn() {
-        paymentIdealWrapper.setVisibility(View.GONE);
+        paymentIdealWrapper.setVisibility(isEnabled("ideal") ? View.VISIBLE : View.GONE);
+        paymentIdealWrapper.setOnClickListener(this::onIdealBtnClick);
     }
 
     private void clickIdealBtn() {
@@ -156,7 +163,8 @@ public class PaymentOptionsFragment extends Fragment {
     }
 
     private void setupCCBtn() {
-        paymentCCWrapper.setVisibility(View.GONE);
+        paymentCCWrapper.setVisibility(isEnabled("stripe") ? View.VISIBLE : View.GONE);
+        paymentCCWrapper.setOnClickListener(this::onCCBtnClick);
     }
 
     private void clickCCBtn() {
@@ -186,7 +194,8 @@ public class PaymentOptionsFragment extends Fragment {
     }
 
     private void setupThirdPartyBtn() {
-        paymentThirdPartyWrapper.setVisibility(View.GONE);
+        paymentThirdPartyWrapper.setVisibility(isEnabled("hyperpay") ? View.VISIBLE : View.GONE);
+        paymentThirdPartyWrapper.setOnClickListener(this::onThirdPartyBtnClick);
     }
 
     private void clickThirdPartyBtn() {

@@ -4,7 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Formats a card number as it is typed into groups of four digits: "4242 4242 4242 4242".
+ * Formats a card number as it is typed into groups of four digits: "4242-4242-4242-4242" (the card screen drops the
+ * dashes before it sends the number).
  */
 public class FourDigitCardFormatWatcher implements TextWatcher {
 
@@ -29,7 +30,7 @@ public class FourDigitCardFormatWatcher implements TextWatcher {
             char c = s.charAt(i);
             if (Character.isDigit(c)) {
                 if (digits > 0 && digits % 4 == 0) {
-                    formatted.append(' ');
+                    formatted.append('-');
                 }
                 formatted.append(c);
                 digits++;

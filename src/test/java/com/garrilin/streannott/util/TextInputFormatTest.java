@@ -20,12 +20,12 @@ public class TextInputFormatTest {
         for (char c : "4242424242424242".toCharArray()) {
             card.append(String.valueOf(c));
         }
-        assertEquals("4242 4242 4242 4242", card.getText().toString());
-        // deleting back to a group's end drops the space; pasted text with other separators is regrouped
+        assertEquals("4242-4242-4242-4242", card.getText().toString());
+        // deleting back to a group's end drops the dash; pasted text with other separators is regrouped
         card.getText().delete(card.length() - 4, card.length());
-        assertEquals("4242 4242 4242", card.getText().toString());
-        card.setText("4000-0566 5566 5556");
-        assertEquals("4000 0566 5566 5556", card.getText().toString());
+        assertEquals("4242-4242-4242", card.getText().toString());
+        card.setText("4000 0566-5566 5556");
+        assertEquals("4000-0566-5566-5556", card.getText().toString());
     }
 
     @Test
