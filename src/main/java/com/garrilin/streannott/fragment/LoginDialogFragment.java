@@ -48,7 +48,7 @@ public class LoginDialogFragment extends DialogFragment {
                 .subscribe(new FlowableSubscriber<BasicResellerDTO>() {
                     @Override
                     public void onSubscribe(Subscription s) {
-
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override

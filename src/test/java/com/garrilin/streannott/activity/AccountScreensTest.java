@@ -1,0 +1,308 @@
+package com.garrilin.streannott.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garrilin.streannott.R;
+import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
+import com.garrilin.streannott.fragment.LoginWithCodeFragment;
+import com.garrilin.streannott.model.login.LoginRequest;
+import com.garrilin.streannott.model.login.Token;
+import com.garrilin.streannott.model.misc.RokuLoginIntentData;
+import com.garrilin.streannott.model.user.AccountProfile;
+import com.garrilin.streannott.model.user.UserDTO;
+import com.garrilin.streannott.oauth.Login;
+import com.garrilin.streannott.storage.app.AppDatabaseProvider;
+import com.garrilin.streannott.storage.user.UserDatabaseProvider;
+import com.garrilin.streannott.util.Helper;
+import com.garrilin.streannott.util.SharedPreferencesHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.servers.streann.StreannServerStandIn;
+
+/** Issue 19: registration, passwords, profiles, TV and Roku sign-in, set-top boxes, through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
+public class AccountScreensTest {
+
+    private StreannServerStandIn server;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreensTestSupport.startServer();
+        SharedPreferencesHelper.putResellerBasic(AppController.getInstance().getApiInterface()
+                .getResellerBasic("YOUR_API_KEY", "reseller-1", "EN").execute().body());
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static String snackbar(Activity activity) {
+        TextView bar = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return bar == null ? null : bar.getText().toString();
+    }
+
+    private static void waitForSnackbar(Activity activity, String text) throws Exception {
+        ScreensTestSupport.waitFor(() -> text.equals(snackbar(activity)));
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    private static boolean canSignIn(String username, String password) throws Exception {
+        Boolean[] signedIn = new Boolean[1];
+        new Login(new Login.TokenListener() {
+            @Override
+            public void tokenResponse(Token token, String name) {
+                signedIn[0] = true;
+            }
+
+            @Override
+            public void tokenError(String error, String description) {
+                signedIn[0] = false;
+            }
+        }).execute(new LoginRequest(username, password, false));
+        ScreensTestSupport.waitFor(() -> signedIn[0] != null);
+        return signedIn[0];
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Job 1: the register form makes a user who can sign in; a taken e-mail is refused. */
+    @Test
+    public void registeringMakesAUserWhoCanSignIn() throws Exception {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ScreensTestSupport.waitFor(() -> activity.findViewById(R.id.registerEuropaBtn) != null);
+        type(activity.getWindow().getDecorView(), R.id.registerEuropaFirstName, "Nina");
+        type(activity.getWindow().getDecorView(), R.id.registerEuropaSurname, "New");
+        type(activity.getWindow().getDecorView(), R.id.registerEuropaPassword, "Nina-pass1");
+        type(activity.getWindow().getDecorView(), R.id.registerEuropaConfirmPassword, "Nina-pass1");
+        ((android.widget.RadioGroup) activity.findViewById(R.id.registerNewGenderGroup)).getChildAt(1).performClick();
+
+        type(activity.getWindow().getDecorView(), R.id.registerEuropaEmail, "viewer@example.com");
+        activity.findViewById(R.id.registerEuropaBtn).performClick();
+        waitForSnackbar(activity, activity.getString(R.string.username_mail_exist_title));
+        assertFalse(canSignIn("viewer@example.com", "Nina-pass1"));
+
+        type(activity.getWindow().getDecorView(), R.id.registerEuropaEmail, "nina@example.com");
+        activity.findViewById(R.id.registerEuropaBtn).performClick();
+        Intent next = ScreensTestSupport.nextStarted();
+        assertEquals(LoginConnectActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromRegister", false));
+        assertTrue(canSignIn("nina@example.com", "Nina-pass1"));
+    }
+
+    /** Job 1: the splash's quick account (event share) makes the user and keeps it. */
+    @Test
+    public void theSplashQuickAccountMakesTheUser() throws Exception {
+        SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
+        type(splash.getWindow().getDecorView(), R.id.splash_firstname, "Eve");
+        type(splash.getWindow().getDecorView(), R.id.splash_email, "eve@example.com");
+        type(splash.getWindow().getDecorView(), R.id.splash_password, "eve-pass");
+        splash.createAccount(null);
+        ScreensTestSupport.waitFor(() -> SharedPreferencesHelper.getUser() != null
+                && "eve@example.com".equals(SharedPreferencesHelper.getUser().getUsername()));
+        assertTrue(canSignIn("eve@example.com", "eve-pass"));
+    }
+
+    /** Job 2: "forgot password" sends the reset for a known e-mail and says so; an unknown one fails. */
+    @Test
+    public void forgotPasswordAsksTheServerForTheReset() throws Exception {
+        LoginConnectActivity activity = Robolectric.buildActivity(LoginConnectActivity.class).setup().get();
+        for (String email : new String[]{"nobody@example.com", "family@example.com"}) {
+            activity.findViewById(R.id.forgot_password).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            findEditText(dialog).setText(email);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitForSnackbar(activity, activity.getString(email.startsWith("nobody")
+                    ? R.string.server_error_try_again : R.string.screens_password_reset_sent));
+        }
+    }
+
+    private static EditText findEditText(Dialog dialog) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(dialog.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof EditText) {
+                return (EditText) view;
+            }
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Jobs 2 and 4: the profile screen saves the edited profile, and changes the password (not with a wrong old one). */
+    @Test
+    public void theProfileScreenSavesTheProfileAndChangesThePassword() throws Exception {
+        ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+
+        type(activity.getWindow().getDecorView(), R.id.register_email, "not-an-email");
+        activity.findViewById(R.id.register_button).performClick();
+        waitForSnackbar(activity, activity.getString(R.string.invalid_value_for_email));
+
+        type(activity.getWindow().getDecorView(), R.id.register_email, "viewer@example.com");
+        type(activity.getWindow().getDecorView(), R.id.register_firstname, "Veronica");
+        activity.findViewById(R.id.register_button).performClick();
+        ScreensTestSupport.waitFor(() -> activity.getString(R.string.successfully_edited_text).equals(dialogMessage()));
+        assertEquals("Veronica", SharedPreferencesHelper.getUser().getFirstname());
+
+        for (String old : new String[]{"wrong-pass", "secret-pass"}) {
+            activity.findViewById(R.id.register_password).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.change_password_old)).setText(old);
+            ((EditText) dialog.findViewById(R.id.change_password_new)).setText("newer-pass");
+            ((EditText) dialog.findViewById(R.id.change_password_new_again)).setText("newer-pass");
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitForSnackbar(activity, activity.getString(old.equals("wrong-pass")
+                    ? R.string.invalid_old_password_text : R.string.password_successfully_changed_text));
+        }
+        assertTrue(canSignIn("viewer@example.com", "newer-pass"));
+        assertFalse(canSignIn("viewer@example.com", "secret-pass"));
+    }
+
+    private static int profileCount() {
+        UserDTO user = UserDatabaseProvider.provideUserDataSource().getUser();
+        return user == null || user.getAccountProfiles() == null ? 0 : user.getAccountProfiles().size();
+    }
+
+    /** Job 3: "add profile" on the chooser makes a profile (a too short PIN is refused first); it can be deleted. */
+    @Test
+    public void accountProfilesAreAddedAndDeleted() throws Exception {
+        ScreensTestSupport.signIn("family@example.com", "family-pass");
+        Robolectric.buildActivity(AccountProfileChooserActivity.class).setup().get()
+                .findViewById(R.id.account_profile_chooser_add).performClick();
+        AccountProfileActivity add = Robolectric.buildActivity(AccountProfileActivity.class, ScreensTestSupport.nextStarted()).setup().get();
+        type(add.getWindow().getDecorView(), R.id.account_profile_name, "Guest");
+        add.findViewById(R.id.account_profile_pin_access).performClick();
+        type(add.getWindow().getDecorView(), R.id.account_profile_pin, "12");
+        add.findViewById(R.id.account_profile_save).performClick();
+        assertEquals(add.getString(R.string.invalid_pin), ((EditText) add.findViewById(R.id.account_profile_pin)).getError().toString());
+
+        type(add.getWindow().getDecorView(), R.id.account_profile_pin, "1234");
+        add.findViewById(R.id.account_profile_save).performClick();
+        ScreensTestSupport.waitFor(() -> profileCount() == 3);
+        AccountProfile guest = UserDatabaseProvider.provideUserDataSource().getUser().getAccountProfiles().get(2);
+        assertEquals("Guest", guest.getName());
+        assertEquals("1234", guest.getPin());
+
+        AccountProfileActivity edit = Robolectric.buildActivity(AccountProfileActivity.class,
+                new Intent(app, AccountProfileActivity.class).putExtra(AccountProfileActivity.EXTRA_PROFILE, guest)).setup().get();
+        edit.findViewById(R.id.account_profile_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreensTestSupport.waitFor(() -> profileCount() == 2);
+    }
+
+    /** Job 5: the phone's code signs a TV in as the phone's user (a wrong code is refused). */
+    @Test
+    public void theCodeAPhoneShowsSignsATvIn() throws Exception {
+        ScreensTestSupport.signIn("family@example.com", "family-pass");
+        LoginCodeActivity phone = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
+        TextView codeView = phone.findViewById(R.id.login_code_tv);
+        ScreensTestSupport.waitFor(() -> codeView.getText().length() == 6);
+
+        SharedPreferencesHelper.logOut();
+        Activity tv = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginWithCodeFragment dialog = new LoginWithCodeFragment();
+        dialog.show(tv.getFragmentManager(), "code");
+        tv.getFragmentManager().executePendingTransactions();
+        for (String code : new String[]{"000000", codeView.getText().toString()}) {
+            type(dialog.getView(), R.id.login_code, code);
+            dialog.getView().findViewById(R.id.login_btn).performClick();
+            ScreensTestSupport.waitFor(() -> dialog.getView().findViewById(R.id.login_btn).isEnabled()
+                    || SharedPreferencesHelper.getToken() != null);
+        }
+        assertEquals(app.getString(R.string.invalid_code), ShadowToast.getTextOfLatestToast());
+        ScreensTestSupport.waitFor(() -> "family@example.com".equals(SharedPreferencesHelper.getUsername())
+                && SharedPreferencesHelper.getUser() != null);
+    }
+
+    /** Job 5: on the phone, the code a TV shows signs that TV in; a wrong code is refused. */
+    @Test
+    public void typingTheTvsCodeOnThePhoneSignsTheTvIn() throws Exception {
+        ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
+        LoginWithCodeActivity phone = Robolectric.buildActivity(LoginWithCodeActivity.class).setup().get();
+        int[] digits = {R.id.tv_code_digit_1, R.id.tv_code_digit_2, R.id.tv_code_digit_3, R.id.tv_code_digit_4,
+                R.id.tv_code_digit_5, R.id.tv_code_digit_6};
+        for (String code : new String[]{"000000", "271828"}) {
+            for (int i = 0; i < 6; i++) {
+                type(phone.getWindow().getDecorView(), digits[i], code.substring(i, i + 1));
+            }
+            phone.findViewById(R.id.tv_code_submit_btn).performClick();
+            waitForSnackbar(phone, phone.getString(code.equals("000000") ? R.string.wrong_access_code : R.string.enjoy_on_tv));
+        }
+    }
+
+    /** Job 6: a Roku's sign-in request (push code 24) shows the device and is confirmed once. */
+    @Test
+    public void aRokuSignInRequestIsConfirmed() throws Exception {
+        ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
+        RokuLoginActivity roku = Robolectric.buildActivity(RokuLoginActivity.class, RokuLoginActivity.createIntent(app,
+                new RokuLoginIntentData("roku-1", "Sign in?", System.currentTimeMillis()))).setup().get();
+        TextView title = roku.findViewById(R.id.roku_login_title);
+        ScreensTestSupport.waitFor(() -> String.format(roku.getString(R.string.login_from_another_device), "Bedroom Roku")
+                .contentEquals(title.getText()));
+
+        roku.findViewById(R.id.roku_login_yes_btn).performClick();
+        waitForSnackbar(roku, String.format(roku.getString(R.string.enjoy_on_roku), "Bedroom Roku"));
+        roku.findViewById(R.id.roku_login_yes_btn).performClick();
+        waitForSnackbar(roku, roku.getString(R.string.error));
+    }
+
+    /** Job 7: a box the server knows as a set-top box gets the TV sign-in dialog, whose "login with username" works. */
+    @Test
+    @Config(qualifiers = "sw720dp")
+    public void aSetTopBoxRegistersItsModelAndGetsTheTvSignIn() throws Exception {
+        ShadowBuild.setManufacturer("Zapbox");
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashscreenActivity first = Robolectric.buildActivity(SplashscreenActivity.class, launcher).setup().get();
+        assertEquals(LoginConnectActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+        assertFalse(Helper.checkIfSTB(app));
+        first.findViewById(R.id.login_enter_btn).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        ScreensTestSupport.waitFor(() -> AppDatabaseProvider.provideSettoboxDevicesDataSource().getDevices().size() == 3);
+        assertTrue(Helper.checkIfSTB(app));
+
+        SplashscreenActivity box = Robolectric.buildActivity(SplashscreenActivity.class, launcher).setup().get();
+        ScreensTestSupport.waitFor(() -> box.getFragmentManager().findFragmentByTag("loginDialog") != null);
+        box.getFragmentManager().findFragmentByTag("loginDialog").getView().findViewById(R.id.login_with_username).performClick();
+        assertEquals(LoginConnectActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+    }
+}
