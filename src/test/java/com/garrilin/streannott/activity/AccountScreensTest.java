@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +44,9 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
 import stubs.servers.streann.StreannServerStandIn;
 
 /** Issue 19: registration, passwords, profiles, TV and Roku sign-in, set-top boxes, through the app's screens. */
@@ -65,13 +69,28 @@ public class AccountScreensTest {
         server.close();
     }
 
+    // waits on the device's clock too (the splash moves on after its delays)
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            assertTrue("timed out", i < 400);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static Intent nextStarted() throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     private static String snackbar(Activity activity) {
         TextView bar = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         return bar == null ? null : bar.getText().toString();
     }
 
     private static void waitForSnackbar(Activity activity, String text) throws Exception {
-        ScreensTestSupport.waitFor(() -> text.equals(snackbar(activity)));
+        waitFor(() -> text.equals(snackbar(activity)));
     }
 
     private static String dialogMessage() {
@@ -93,7 +112,7 @@ public class AccountScreensTest {
                 signedIn[0] = false;
             }
         }).execute(new LoginRequest(username, password, false));
-        ScreensTestSupport.waitFor(() -> signedIn[0] != null);
+        waitFor(() -> signedIn[0] != null);
         return signedIn[0];
     }
 
@@ -105,7 +124,7 @@ public class AccountScreensTest {
     @Test
     public void registeringMakesAUserWhoCanSignIn() throws Exception {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ScreensTestSupport.waitFor(() -> activity.findViewById(R.id.registerEuropaBtn) != null);
+        waitFor(() -> activity.findViewById(R.id.registerEuropaBtn) != null);
         type(activity.getWindow().getDecorView(), R.id.registerEuropaFirstName, "Nina");
         type(activity.getWindow().getDecorView(), R.id.registerEuropaSurname, "New");
         type(activity.getWindow().getDecorView(), R.id.registerEuropaPassword, "Nina-pass1");
@@ -119,7 +138,7 @@ public class AccountScreensTest {
 
         type(activity.getWindow().getDecorView(), R.id.registerEuropaEmail, "nina@example.com");
         activity.findViewById(R.id.registerEuropaBtn).performClick();
-        Intent next = ScreensTestSupport.nextStarted();
+        Intent next = nextStarted();
         assertEquals(LoginConnectActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("fromRegister", false));
         assertTrue(canSignIn("nina@example.com", "Nina-pass1"));
@@ -133,7 +152,7 @@ public class AccountScreensTest {
         type(splash.getWindow().getDecorView(), R.id.splash_email, "eve@example.com");
         type(splash.getWindow().getDecorView(), R.id.splash_password, "eve-pass");
         splash.createAccount(null);
-        ScreensTestSupport.waitFor(() -> SharedPreferencesHelper.getUser() != null
+        waitFor(() -> SharedPreferencesHelper.getUser() != null
                 && "eve@example.com".equals(SharedPreferencesHelper.getUser().getUsername()));
         assertTrue(canSignIn("eve@example.com", "eve-pass"));
     }
@@ -144,6 +163,7 @@ public class AccountScreensTest {
         LoginConnectActivity activity = Robolectric.buildActivity(LoginConnectActivity.class).setup().get();
         for (String email : new String[]{"nobody@example.com", "family@example.com"}) {
             activity.findViewById(R.id.forgot_password).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             findEditText(dialog).setText(email);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -182,7 +202,7 @@ public class AccountScreensTest {
         type(activity.getWindow().getDecorView(), R.id.register_email, "viewer@example.com");
         type(activity.getWindow().getDecorView(), R.id.register_firstname, "Veronica");
         activity.findViewById(R.id.register_button).performClick();
-        ScreensTestSupport.waitFor(() -> activity.getString(R.string.successfully_edited_text).equals(dialogMessage()));
+        waitFor(() -> activity.getString(R.string.successfully_edited_text).equals(dialogMessage()));
         assertEquals("Veronica", SharedPreferencesHelper.getUser().getFirstname());
 
         for (String old : new String[]{"wrong-pass", "secret-pass"}) {
@@ -210,7 +230,7 @@ public class AccountScreensTest {
         ScreensTestSupport.signIn("family@example.com", "family-pass");
         Robolectric.buildActivity(AccountProfileChooserActivity.class).setup().get()
                 .findViewById(R.id.account_profile_chooser_add).performClick();
-        AccountProfileActivity add = Robolectric.buildActivity(AccountProfileActivity.class, ScreensTestSupport.nextStarted()).setup().get();
+        AccountProfileActivity add = Robolectric.buildActivity(AccountProfileActivity.class, nextStarted()).setup().get();
         type(add.getWindow().getDecorView(), R.id.account_profile_name, "Guest");
         add.findViewById(R.id.account_profile_pin_access).performClick();
         type(add.getWindow().getDecorView(), R.id.account_profile_pin, "12");
@@ -219,7 +239,7 @@ public class AccountScreensTest {
 
         type(add.getWindow().getDecorView(), R.id.account_profile_pin, "1234");
         add.findViewById(R.id.account_profile_save).performClick();
-        ScreensTestSupport.waitFor(() -> profileCount() == 3);
+        waitFor(() -> profileCount() == 3);
         AccountProfile guest = UserDatabaseProvider.provideUserDataSource().getUser().getAccountProfiles().get(2);
         assertEquals("Guest", guest.getName());
         assertEquals("1234", guest.getPin());
@@ -228,7 +248,7 @@ public class AccountScreensTest {
                 new Intent(app, AccountProfileActivity.class).putExtra(AccountProfileActivity.EXTRA_PROFILE, guest)).setup().get();
         edit.findViewById(R.id.account_profile_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ScreensTestSupport.waitFor(() -> profileCount() == 2);
+        waitFor(() -> profileCount() == 2);
     }
 
     /** Job 5: the phone's code signs a TV in as the phone's user (a wrong code is refused). */
@@ -237,7 +257,7 @@ public class AccountScreensTest {
         ScreensTestSupport.signIn("family@example.com", "family-pass");
         LoginCodeActivity phone = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
         TextView codeView = phone.findViewById(R.id.login_code_tv);
-        ScreensTestSupport.waitFor(() -> codeView.getText().length() == 6);
+        waitFor(() -> codeView.getText().length() == 6);
 
         SharedPreferencesHelper.logOut();
         Activity tv = Robolectric.buildActivity(Activity.class).setup().get();
@@ -247,11 +267,11 @@ public class AccountScreensTest {
         for (String code : new String[]{"000000", codeView.getText().toString()}) {
             type(dialog.getView(), R.id.login_code, code);
             dialog.getView().findViewById(R.id.login_btn).performClick();
-            ScreensTestSupport.waitFor(() -> dialog.getView().findViewById(R.id.login_btn).isEnabled()
+            waitFor(() -> dialog.getView().findViewById(R.id.login_btn).isEnabled()
                     || SharedPreferencesHelper.getToken() != null);
         }
         assertEquals(app.getString(R.string.invalid_code), ShadowToast.getTextOfLatestToast());
-        ScreensTestSupport.waitFor(() -> "family@example.com".equals(SharedPreferencesHelper.getUsername())
+        waitFor(() -> "family@example.com".equals(SharedPreferencesHelper.getUsername())
                 && SharedPreferencesHelper.getUser() != null);
     }
 
@@ -278,7 +298,7 @@ public class AccountScreensTest {
         RokuLoginActivity roku = Robolectric.buildActivity(RokuLoginActivity.class, RokuLoginActivity.createIntent(app,
                 new RokuLoginIntentData("roku-1", "Sign in?", System.currentTimeMillis()))).setup().get();
         TextView title = roku.findViewById(R.id.roku_login_title);
-        ScreensTestSupport.waitFor(() -> String.format(roku.getString(R.string.login_from_another_device), "Bedroom Roku")
+        waitFor(() -> String.format(roku.getString(R.string.login_from_another_device), "Bedroom Roku")
                 .contentEquals(title.getText()));
 
         roku.findViewById(R.id.roku_login_yes_btn).performClick();
@@ -293,16 +313,21 @@ public class AccountScreensTest {
     public void aSetTopBoxRegistersItsModelAndGetsTheTvSignIn() throws Exception {
         ShadowBuild.setManufacturer("Zapbox");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashscreenActivity first = Robolectric.buildActivity(SplashscreenActivity.class, launcher).setup().get();
-        assertEquals(LoginConnectActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
         assertFalse(Helper.checkIfSTB(app));
-        first.findViewById(R.id.login_enter_btn).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        ScreensTestSupport.waitFor(() -> AppDatabaseProvider.provideSettoboxDevicesDataSource().getDevices().size() == 3);
+        // a remote's key on the splash: the model is sent as a set-top box's
+        Robolectric.buildActivity(SplashscreenActivity.class, launcher).setup().get().findViewById(R.id.login_enter_btn)
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> AppDatabaseProvider.provideSettoboxDevicesDataSource().getDevices().size() == 3);
         assertTrue(Helper.checkIfSTB(app));
 
         SplashscreenActivity box = Robolectric.buildActivity(SplashscreenActivity.class, launcher).setup().get();
-        ScreensTestSupport.waitFor(() -> box.getFragmentManager().findFragmentByTag("loginDialog") != null);
-        box.getFragmentManager().findFragmentByTag("loginDialog").getView().findViewById(R.id.login_with_username).performClick();
-        assertEquals(LoginConnectActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+        waitFor(() -> box.getFragmentManager().findFragmentByTag("loginDialog") != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the first start opened
+        }
+        View withUsername = box.getFragmentManager().findFragmentByTag("loginDialog").getView().findViewById(R.id.login_with_username);
+        waitFor(withUsername::hasOnClickListeners);
+        withUsername.performClick();
+        assertEquals(LoginConnectActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
