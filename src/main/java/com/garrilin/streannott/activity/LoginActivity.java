@@ -7,7 +7,7 @@ import com.garrilin.streannott.R;
 
 /**
  * Sign-in screen of resellers that do not let users register from the app (and of set-top boxes):
- * the same sign-in as {@link LoginConnectActivity}, without registration or social sign-in.
+ * the same sign-in as {@link LoginConnectActivity}, without registration; its social sign-in buttons are hidden.
  */
 public class LoginActivity extends LoginConnectActivity {
 
@@ -30,15 +30,5 @@ public class LoginActivity extends LoginConnectActivity {
     @Override
     public void register() {
         showSnackbarMessageWithAction(R.string.screens_registration_restricted, R.string.ok);
-    }
-
-    @Override
-    public void signInGoogle() {
-        register();
-    }
-
-    @Override
-    public void signInFb() {
-        register();
     }
 }

@@ -6,23 +6,36 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.fragment.LoginConnectFragment;
 import com.garrilin.streannott.model.login.LoginRequest;
 import com.garrilin.streannott.model.login.Token;
+import com.garrilin.streannott.model.post.RegisterUser;
 import com.garrilin.streannott.model.reseller.BasicResellerDTO;
+import com.garrilin.streannott.model.user.UserDTO;
 import com.garrilin.streannott.oauth.Login;
 import com.garrilin.streannott.storage.app.AppDatabaseProvider;
 import com.garrilin.streannott.util.ConnectionHelper;
 import com.garrilin.streannott.util.Helper;
 import com.garrilin.streannott.util.LocaleHelper;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,7 +47,10 @@ import retrofit2.Response;
  */
 public class LoginConnectActivity extends BaseActivity implements LoginConnectFragment.OnFragmentInteractionListener, Login.TokenListener {
 
+    private static final int RC_GOOGLE_SIGN_IN = 9001;
+
     private ProgressDialog mProgressDialog;
+    private CallbackManager mFacebookCallbackManager;
     private String mPassword;
     private boolean mLoggedWithSkip;
 
@@ -198,15 +214,80 @@ public class LoginConnectActivity extends BaseActivity implements LoginConnectFr
         startActivity(new Intent(this, RegisterActivity.class));
     }
 
-    // Google and Facebook sign-in need their SDKs' sign-in flows, which this build does not carry
+    // Google and Facebook sign-in: the provider's sign-in hands back the account and its token, the server answers
+    // the user (found or made) with the password to sign in with
     @Override
     public void signInGoogle() {
-        Toast.makeText(this, R.string.screens_social_sign_in_unavailable, Toast.LENGTH_LONG).show();
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build();
+        startActivityForResult(GoogleSignIn.getClient(this, options).getSignInIntent(), RC_GOOGLE_SIGN_IN);
     }
 
     @Override
     public void signInFb() {
-        Toast.makeText(this, R.string.screens_social_sign_in_unavailable, Toast.LENGTH_LONG).show();
+        if (mFacebookCallbackManager == null) {
+            mFacebookCallbackManager = CallbackManager.Factory.create();
+            LoginManager.getInstance().registerCallback(mFacebookCallbackManager, new FacebookCallback<LoginResult>() {
+                @Override
+                public void onSuccess(LoginResult result) {
+                    RegisterUser user = new RegisterUser();
+                    user.setResellerId("RESELLER_ID_PLACEHOLDER");
+                    socialSignIn(AppController.getInstance().getApiInterface().registerUserWithFacebook(
+                            result.getAccessToken().getToken(), user, Helper.getCountryCode(LoginConnectActivity.this)));
+                }
+
+                @Override
+                public void onCancel() {
+                    enableLoginBtn();
+                }
+
+                @Override
+                public void onError(FacebookException error) {
+                    showSnackbarMessageWithAction(R.string.server_error_try_again, R.string.ok);
+                }
+            });
+        }
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mFacebookCallbackManager != null) {
+            mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+        if (requestCode == RC_GOOGLE_SIGN_IN) {
+            try {
+                GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+                RegisterUser user = new RegisterUser();
+                user.setEmails(Collections.singletonList(account.getEmail()));
+                user.setFirstname(account.getGivenName());
+                user.setLastname(account.getFamilyName());
+                user.setResellerId("RESELLER_ID_PLACEHOLDER");
+                socialSignIn(AppController.getInstance().getApiInterface().registerUserWithGoogle(account.getIdToken(), user,
+                        Helper.getCountryCode(this)));
+            } catch (ApiException e) {
+                enableLoginBtn();
+            }
+        }
+    }
+
+    private void socialSignIn(Call<UserDTO> call) {
+        call.enqueue(new Callback<UserDTO>() {
+            @Override
+            public void onResponse(Call<UserDTO> call, Response<UserDTO> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    login(response.body().getUsername(), response.body().getTempData(), false);
+                } else {
+                    showSnackbarMessageWithAction(R.string.server_error_try_again, R.string.ok);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<UserDTO> call, Throwable t) {
+                showSnackbarMessageWithAction(R.string.server_error_try_again, R.string.ok);
+            }
+        });
     }
 
     @Override

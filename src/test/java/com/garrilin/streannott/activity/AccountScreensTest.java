@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.application.TestAppController;
@@ -329,5 +331,40 @@ public class AccountScreensTest {
         waitFor(withUsername::hasOnClickListeners);
         withUsername.performClick();
         assertEquals(LoginConnectActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static void signInWith(LoginConnectActivity activity, int button, boolean handBack) throws Exception {
+        activity.findViewById(button).performClick();
+        Intent request = nextStarted();
+        shadowOf(activity).receiveResult(request, handBack ? Activity.RESULT_OK : Activity.RESULT_CANCELED, handBack ? request : null);
+    }
+
+    /** Job 8: Google sign-in: a cancel stays on the screen; a new Google account signs in as a new social user. */
+    @Test
+    public void googleSignInSignsInThroughTheServer() throws Exception {
+        LoginConnectActivity activity = Robolectric.buildActivity(LoginConnectActivity.class).setup().get();
+        GoogleSignIn.setDeviceAccount("g-1001", "gina@example.com", "Gina", "Green", "google-token-gina");
+        signInWith(activity, R.id.sign_in_google_btn, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, SharedPreferencesHelper.getToken());
+
+        signInWith(activity, R.id.sign_in_google_btn, true);
+        nextStarted();
+        assertEquals("gina@example.com", SharedPreferencesHelper.getUser().getUsername());
+        assertEquals("social", SharedPreferencesHelper.getUser().getUserType());
+    }
+
+    /** Job 8: Facebook sign-in: a token Facebook does not know is refused; a known one signs its user in. */
+    @Test
+    public void facebookSignInSignsInThroughTheServer() throws Exception {
+        LoginConnectActivity activity = Robolectric.buildActivity(LoginConnectActivity.class).setup().get();
+        LoginManager.setDeviceUser("fb-2001", "fb-token-expired");
+        signInWith(activity, R.id.sign_in_fb_btn, true);
+        waitForSnackbar(activity, activity.getString(R.string.server_error_try_again));
+
+        LoginManager.setDeviceUser("fb-2001", "fb-token-frank");
+        signInWith(activity, R.id.sign_in_fb_btn, true);
+        nextStarted();
+        assertEquals("frank@example.com", SharedPreferencesHelper.getUser().getUsername());
     }
 }
