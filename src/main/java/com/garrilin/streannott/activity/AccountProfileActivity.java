@@ -1,5 +1,7 @@
 package com.garrilin.streannott.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -17,11 +19,21 @@ import com.squareup.picasso.Picasso;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
+import com.garrilin.streannott.listener.OnImageUploadCallback;
 import com.garrilin.streannott.model.user.AccountProfile;
 import com.garrilin.streannott.model.user.UserDTO;
 import com.garrilin.streannott.storage.user.UserDatabaseProvider;
 import com.garrilin.streannott.util.Helper;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
+
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -30,7 +42,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Creates, edits or deletes an account profile (extra "accountProfileData"; a profile without id is a new one):
- * its name and an optional 4-digit PIN.
+ * its name, an optional 4-digit PIN and an image (picked, then uploaded).
  */
 public class AccountProfileActivity extends BaseActivity {
 
@@ -40,6 +52,7 @@ public class AccountProfileActivity extends BaseActivity {
     private EditText mNameEt;
     private EditText mPinEt;
     private CheckBox mPinAccessCb;
+    private ImageView mImage;
     private AccountProfile mProfile;
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
@@ -74,15 +87,49 @@ public class AccountProfileActivity extends BaseActivity {
             mPinEt.setText(mProfile.getPin());
             mPinAccessCb.setChecked(mProfile.isPinAccess());
         }
+        mImage = image;
         if (!TextUtils.isEmpty(mProfile.getImage())) {
             Picasso.get().load(mProfile.getImage()).into(image);
         }
+        image.setOnClickListener(v -> CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(this));
         mPinEt.setEnabled(mPinAccessCb.isChecked());
         mPinAccessCb.setOnCheckedChangeListener((buttonView, isChecked) -> mPinEt.setEnabled(isChecked));
 
         save.setOnClickListener(v -> save());
         delete.setVisibility(isNew ? View.GONE : View.VISIBLE);
         delete.setOnClickListener(v -> confirmDelete());
+    }
+
+    // the picked image is uploaded; the profile keeps its address and is saved with it
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Uri picked = requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK
+                ? CropImage.getActivityResult(data).getUri() : null;
+        if (picked == null) {
+            return;
+        }
+        File file = new File(getCacheDir(), System.currentTimeMillis() + ".png");
+        try (InputStream in = getContentResolver().openInputStream(picked); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            showSnackbarMessageWithAction(R.string.server_error_try_again, R.string.ok);
+            return;
+        }
+        RetrofitTasks.uploadAccountProfileImage(file, new OnImageUploadCallback() {
+            @Override
+            public void uploaded(UserDTO userDTO) {
+            }
+
+            @Override
+            public void uploadedAccountProfileImage(JsonObject object) {
+                mProfile.setImage(object.get("image").getAsString());
+                Picasso.get().load(mProfile.getImage()).into(mImage);
+            }
+        });
     }
 
     /**

@@ -45,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -226,7 +227,7 @@ public class AccountScreensTest {
         return user == null || user.getAccountProfiles() == null ? 0 : user.getAccountProfiles().size();
     }
 
-    /** Job 3: "add profile" on the chooser makes a profile (a too short PIN is refused first); it can be deleted. */
+    /** Job 3: "add profile" makes a profile with its uploaded image (a too short PIN is refused first); then deleted. */
     @Test
     public void accountProfilesAreAddedAndDeleted() throws Exception {
         ScreensTestSupport.signIn("family@example.com", "family-pass");
@@ -239,12 +240,18 @@ public class AccountScreensTest {
         add.findViewById(R.id.account_profile_save).performClick();
         assertEquals(add.getString(R.string.invalid_pin), ((EditText) add.findViewById(R.id.account_profile_pin)).getError().toString());
 
+        add.findViewById(R.id.account_profile_image).performClick();
+        java.io.File picked = new java.io.File(app.getCacheDir(), "guest.png");
+        java.nio.file.Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(add).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         type(add.getWindow().getDecorView(), R.id.account_profile_pin, "1234");
+        waitFor(() -> ((AccountProfile) ReflectionHelpers.getField(add, "mProfile")).getImage() != null);
         add.findViewById(R.id.account_profile_save).performClick();
         waitFor(() -> profileCount() == 3);
         AccountProfile guest = UserDatabaseProvider.provideUserDataSource().getUser().getAccountProfiles().get(2);
         assertEquals("Guest", guest.getName());
         assertEquals("1234", guest.getPin());
+        assertTrue(guest.getImage().startsWith(server.baseUrl() + "account-profile-images/"));
 
         AccountProfileActivity edit = Robolectric.buildActivity(AccountProfileActivity.class,
                 new Intent(app, AccountProfileActivity.class).putExtra(AccountProfileActivity.EXTRA_PROFILE, guest)).setup().get();

@@ -296,6 +296,21 @@ public class RetrofitTasks {
                 }, error -> Logger.logError("uploadAvatar ", error));
     }
 
+    /** Uploads an account profile's image; the callback gets the server's answer (its "image" address). */
+    public static void uploadAccountProfileImage(File file, OnImageUploadCallback callback) {
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(),
+                RequestBody.create(MediaType.parse("image/png"), file));
+        enqueueOnMainThread(getApiInterface().uploadAccountProfileImage(SharedPreferencesHelper.getFullAccessToken(),
+                        SharedPreferencesHelper.getXAuthToken(), filePart),
+                response -> {
+                    if (response.isSuccessful() && response.body() != null) {
+                        callback.uploadedAccountProfileImage(response.body());
+                    } else {
+                        Logger.log("uploadAccountProfileImage refused " + response.code());
+                    }
+                }, error -> Logger.logError("uploadAccountProfileImage ", error));
+    }
+
     /** Redeems an access code (coupon); the services it opens are stored and the user is told the result. */
     public static void useCouponCodeVoucher(Context context, String code, String packagePlanId) {
         enqueueOnMainThread(getApiInterface().setCouponCode(SharedPreferencesHelper.getFullAccessToken(), SharedPreferencesHelper.getXAuthToken(),
