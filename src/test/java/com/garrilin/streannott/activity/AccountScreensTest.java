@@ -87,13 +87,13 @@ public class AccountScreensTest {
         return started[0];
     }
 
-    private static String snackbar(Activity activity) {
-        TextView bar = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return bar == null ? null : bar.getText().toString();
-    }
-
+    // a snackbar with the text is showing (one being replaced may still be on its way out)
     private static void waitForSnackbar(Activity activity, String text) throws Exception {
-        waitFor(() -> text.equals(snackbar(activity)));
+        waitFor(() -> {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return found.stream().anyMatch(v -> v.getId() == R.id.snackbar_text);
+        });
     }
 
     private static String dialogMessage() {
