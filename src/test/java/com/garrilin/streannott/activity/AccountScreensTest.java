@@ -25,7 +25,8 @@ import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.fragment.LoginWithCodeFragment;
 import com.garrilin.streannott.model.login.LoginRequest;
 import com.garrilin.streannott.model.login.Token;
-import com.garrilin.streannott.model.misc.RokuLoginIntentData;
+import com.garrilin.streannott.fcm.GarrilinFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.garrilin.streannott.model.user.AccountProfile;
 import com.garrilin.streannott.model.user.UserDTO;
 import com.garrilin.streannott.oauth.Login;
@@ -304,8 +305,12 @@ public class AccountScreensTest {
     @Test
     public void aRokuSignInRequestIsConfirmed() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
-        RokuLoginActivity roku = Robolectric.buildActivity(RokuLoginActivity.class, RokuLoginActivity.createIntent(app,
-                new RokuLoginIntentData("roku-1", "Sign in?", System.currentTimeMillis()))).setup().get();
+        Robolectric.buildService(GarrilinFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage
+                .Builder("server").addData("code", "24").addData("externalId", "roku-1").addData("title", "Sign in?").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        Intent tapped = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
+        RokuLoginActivity roku = Robolectric.buildActivity(RokuLoginActivity.class, tapped).setup().get();
         TextView title = roku.findViewById(R.id.roku_login_title);
         waitFor(() -> String.format(roku.getString(R.string.login_from_another_device), "Bedroom Roku")
                 .contentEquals(title.getText()));
