@@ -23,6 +23,7 @@ import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.fragment.LoginWithCodeFragment;
+import com.garrilin.streannott.fragment.RegisterNewViewModel;
 import com.garrilin.streannott.model.login.LoginRequest;
 import com.garrilin.streannott.model.login.Token;
 import com.garrilin.streannott.fcm.GarrilinFirebaseMessagingService;
@@ -146,6 +147,18 @@ public class AccountScreensTest {
         assertEquals(LoginConnectActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("fromRegister", false));
         assertTrue(canSignIn("nina@example.com", "Nina-pass1"));
+    }
+
+    /** The register form's password rule: 8 characters or more, with upper and lower case and a digit or sign. */
+    @Test
+    public void theRegisterFormsPasswordRule() {
+        RegisterNewViewModel form = new RegisterNewViewModel();
+        assertTrue(form.isValidPassword("Nina-pass"));
+        assertTrue(form.isValidPassword("ninaPass1"));
+        assertFalse(form.isValidPassword("Nin-pa1"));
+        assertFalse(form.isValidPassword("nina-pass1"));
+        assertFalse(form.isValidPassword("NINA-PASS1"));
+        assertFalse(form.isValidPassword("NinaPassword"));
     }
 
     /** Job 1: the splash's quick account (event share) makes the user and keeps it. */
