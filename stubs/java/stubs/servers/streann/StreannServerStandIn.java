@@ -91,6 +91,7 @@ public class StreannServerStandIn implements AutoCloseable {
         http.route("POST", "/services/user/stop-active-player", r -> withUser(r, u -> watched(u, "stop", r.form().get("stop-index"))));
         new AdsRoutes(this);
         new ShopRoutes(this);
+        new AccountRoutes(this);
     }
 
     public String baseUrl() {
