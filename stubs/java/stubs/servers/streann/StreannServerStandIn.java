@@ -89,6 +89,7 @@ public class StreannServerStandIn implements AutoCloseable {
         http.route("GET", "/services/user/search-history", r -> withUser(r, u -> Reply.json(array(u, "searchHistory"))));
         http.route("POST", "/services/user/ping", r -> withUser(r, u -> watched(u, r.form().get("dataId"), r.form().get("index"))));
         http.route("POST", "/services/user/stop-active-player", r -> withUser(r, u -> watched(u, "stop", r.form().get("stop-index"))));
+        new EpgRoutes(this);
     }
 
     public String baseUrl() {
@@ -399,11 +400,11 @@ public class StreannServerStandIn implements AutoCloseable {
     }
 
     private Reply addProgram(JsonObject user, String list, Map<String, String> form) {
-        JsonObject program = new JsonObject();
-        program.addProperty("id", form.get("tvProgramId"));
-        JsonObject entry = new JsonObject();
+        JsonObject entry = EpgRoutes.entry(this, user, list, form.get("tvProgramId"));
+        if (entry == null) {
+            return error(400, 400, "The program can't be added to the " + list + ": " + form.get("tvProgramId"));
+        }
         entry.addProperty("id", list + "-" + UUID.randomUUID());
-        entry.add("tvProgram", program);
         JsonArray entries = array(user, list);
         entries.add(entry);
         user.getAsJsonObject("user").add(list.equals("reminders") ? "reminders" : "userVideos", entries);

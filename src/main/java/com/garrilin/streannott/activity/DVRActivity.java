@@ -8,10 +8,12 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
-import com.garrilin.streannott.adapter.normal.DVRProgramsAdapter;
+import com.garrilin.streannott.adapter.normal.EpgRightAdapter;
 import com.garrilin.streannott.analytics.FirebaseAnalyticsBundleBuilder;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
+import com.garrilin.streannott.listener.OnItemClickListener;
+import com.garrilin.streannott.model.content.AppLayout;
 import com.garrilin.streannott.model.content.TvListChannel;
 import com.garrilin.streannott.model.content.TvListTvProgram;
 import com.garrilin.streannott.model.content.TvProgram;
@@ -27,8 +29,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The TV list (DVR): the channels with recorded programs (services/user/recorded-tvprograms); choosing a channel
- * lists its programs under one header a day, and a program plays its recording.
+ * The TV list (DVR): the channels that record, with their programs (services/user/recorded-tvprograms); choosing a
+ * channel lists its programs under one header a day: an aired program plays its recording, one to come can be
+ * reminded, and a program is recorded for the user where the channel lets them.
  */
 public class DVRActivity extends BaseActivity {
 
@@ -44,12 +47,6 @@ public class DVRActivity extends BaseActivity {
         mChannelsListView = findViewById(R.id.dvr_channels_listview);
         mProgramsListView = findViewById(R.id.dvr_programs_listview);
         mChannelsListView.setOnItemClickListener((parent, view, position, id) -> showPrograms(mChannels.get(position)));
-        mProgramsListView.setOnItemClickListener((parent, view, position, id) -> {
-            TvProgram program = (TvProgram) parent.getItemAtPosition(position);
-            if (program.getId() != null) {
-                play(program);
-            }
-        });
         loadChannels();
     }
 
@@ -98,7 +95,22 @@ public class DVRActivity extends BaseActivity {
                 programs.add(gson.fromJson(gson.toJsonTree(program), TvProgram.class));
             }
         }
-        DVRProgramsAdapter adapter = new DVRProgramsAdapter(this);
+        // an aired program plays its recording; one to come gets a reminder; either is recorded where the user can
+        boolean canRecord = channel.getPublishingPoint() != null && channel.getPublishingPoint().isUserCanRecord();
+        EpgRightAdapter adapter = new EpgRightAdapter(this, canRecord, new OnItemClickListener() {
+            @Override
+            public void onItemClick(Object item, int position, List<?> dataItems, AppLayout appLayout, String category, Boolean isVod, Boolean isAudio) {
+                play((TvProgram) item);
+            }
+
+            @Override
+            public void refresh() {
+            }
+
+            @Override
+            public void profileChangedReloadContent() {
+            }
+        });
         adapter.addAll(withDayHeaders(programs));
         mProgramsListView.setAdapter(adapter);
     }

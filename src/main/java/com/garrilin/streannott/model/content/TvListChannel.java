@@ -1,5 +1,7 @@
 package com.garrilin.streannott.model.content;
 
+import com.garrilin.streannott.model.reseller.PublishingPointDTO;
+
 import java.util.List;
 
 public class TvListChannel {
@@ -10,6 +12,7 @@ public class TvListChannel {
     private String logoDarkBg;
     private String image;
     private List<TvListTvProgram> tvPrograms;
+    private PublishingPointDTO publishingPoint;
 
     public String getId() {
         return id;
@@ -57,5 +60,10 @@ public class TvListChannel {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    /** The channel's recording: its archive and whether this user can record on it. */
+    public PublishingPointDTO getPublishingPoint() {
+        return publishingPoint;
     }
 }

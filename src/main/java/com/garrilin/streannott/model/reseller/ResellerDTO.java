@@ -418,6 +418,8 @@ public class ResellerDTO {
     private boolean showLikeButton;
     private boolean enableVoucherCodeANDROID;
     private boolean showPlansScreenAfterRegister;
+    private boolean showEventsInEpgTab;
+    private boolean showFullSearchOnMain;
 
     public boolean isRedirectToProfileScreenAfterLogin() {
         return redirectToProfileScreenAfterLogin;
@@ -1010,6 +1012,22 @@ public class ResellerDTO {
 
     public void setShowPlansScreenAfterRegister(boolean showPlansScreenAfterRegister) {
         this.showPlansScreenAfterRegister = showPlansScreenAfterRegister;
+    }
+
+    public boolean isShowEventsInEpgTab() {
+        return showEventsInEpgTab;
+    }
+
+    public void setShowEventsInEpgTab(boolean showEventsInEpgTab) {
+        this.showEventsInEpgTab = showEventsInEpgTab;
+    }
+
+    public boolean isShowFullSearchOnMain() {
+        return showFullSearchOnMain;
+    }
+
+    public void setShowFullSearchOnMain(boolean showFullSearchOnMain) {
+        this.showFullSearchOnMain = showFullSearchOnMain;
     }
 
     @Override

@@ -1,20 +1,21 @@
 package com.garrilin.streannott.storage.app;
 
+import com.garrilin.streannott.model.reseller.ResellerDTO;
+import com.garrilin.streannott.util.SharedPreferencesHelper;
+
 /**
- * Per-reseller switches of this white-label build that the server's reseller data does not carry.
- * The build for the placeholder reseller (YOUR_RESELLER_ID) turns none of them on.
+ * Per-reseller switches of this white-label build, read from the full reseller the server sent (stored in the app
+ * database); off while none is stored.
  */
 public class ResellerProvider {
 
-    private static final boolean SHOW_EVENTS_IN_EPG_TAB = false;
-
-    private static final boolean SHOW_FULL_SEARCH_ON_MAIN = false;
-
     public static boolean showEventsInEpgTab() {
-        return SHOW_EVENTS_IN_EPG_TAB;
+        ResellerDTO reseller = SharedPreferencesHelper.getFullReseller();
+        return reseller != null && reseller.isShowEventsInEpgTab();
     }
 
     public static boolean showFullSearchOnMain() {
-        return SHOW_FULL_SEARCH_ON_MAIN;
+        ResellerDTO reseller = SharedPreferencesHelper.getFullReseller();
+        return reseller != null && reseller.isShowFullSearchOnMain();
     }
 }

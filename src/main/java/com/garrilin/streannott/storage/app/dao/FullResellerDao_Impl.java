@@ -32,7 +32,7 @@ public final class FullResellerDao_Impl implements FullResellerDao {
     this.__insertionAdapterOfResellerDTO = new EntityInsertionAdapter<ResellerDTO>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR REPLACE INTO `fullReseller` (`id`,`epgSQLiteDatabaseVersion`,`epgSQLiteDatabaseURL`,`googleCloudProjectId`,`logo`,`currency`,`categories`,`helps`,`infos`,`languages`,`defaultLanguage`,`featuredContents`,`splashScreenImage`,`splashScreenPortraitImage`,`ottAppUrl`,`ottAppVersion`,`ottAppPackage`,`ottAppName`,`banners`,`youtubePlaylistId`,`webURL`,`insideAdsPlayerIntervalInMinutes`,`youtubeVideos`,`restrictUserRegistrationFromApp`,`restrictUserRegistrationFromAppSTB`,`autoSignIn`,`autoSignInUsername`,`autoSignInPassword`,`allowInfinityLoop`,`playStoreLink`,`appStoreLink`,`hideSearchBar`,`showRightMenuIcon`,`youtubeCategoryView`,`appLayoutCategoryType`,`showBannerAds`,`bannerAdUnitId`,`admobAppID`,`showVodTitle`,`stripePublicKey`,`continueWatching`,`useSplashScreenVideo`,`showShopButtonInVods`,`showMessageForVaucher`,`splashScreenVideo`,`splashScreenPortraitVideo`,`privacyURL`,`termsOfUseURL`,`cookiesUrl`,`removalPolicyUrl`,`shareMessage`,`shareMessageInsideGame`,`showFloatingOnStart`,`enableFeaturedContentScroll`,`showSelfieAdsIcon`,`linkLineupWithAppLayout`,`showInsideChat`,`hostName`,`startWithContentFromContinueWatching`,`contentForFloatingPlayer`,`topRightMenuIconColor`,`floatingPlayerPosition`,`floatingPlayerSize`,`hasLeftNavigationDrawer`,`merchantId`,`epgActiveFontColor`,`epgInactiveFontColor`,`hasAccountProfiles`,`hasDownloadOption`,`offlineContentExpirationDays`,`redirectToProfileScreenAfterLogin`,`preRollVideo`,`description_url`,`selfieAdsMessageInfos`,`appButtonsColor`,`appButtonsTextColor`,`blockScreenRecording`,`disableGeoLocation`,`bannerScrollTimeBetweenItems`,`alarmClockBackgroundText`,`alarmClockBackgroundColor`,`alarmClockActive`,`purchaseTypeAndroid`,`showDislikeButton`,`showLikeButton`,`enableVoucherCodeANDROID`,`subscribersButtonColor`,`enablePaypalOption`,`supportEmail`,`bannerUnitId`,`interstitalUnitId`,`bannerUnitId300x250`,`showPlansScreenAfterRegister`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `fullReseller` (`id`,`epgSQLiteDatabaseVersion`,`epgSQLiteDatabaseURL`,`googleCloudProjectId`,`logo`,`currency`,`categories`,`helps`,`infos`,`languages`,`defaultLanguage`,`featuredContents`,`splashScreenImage`,`splashScreenPortraitImage`,`ottAppUrl`,`ottAppVersion`,`ottAppPackage`,`ottAppName`,`banners`,`youtubePlaylistId`,`webURL`,`insideAdsPlayerIntervalInMinutes`,`youtubeVideos`,`restrictUserRegistrationFromApp`,`restrictUserRegistrationFromAppSTB`,`autoSignIn`,`autoSignInUsername`,`autoSignInPassword`,`allowInfinityLoop`,`playStoreLink`,`appStoreLink`,`hideSearchBar`,`showRightMenuIcon`,`youtubeCategoryView`,`appLayoutCategoryType`,`showBannerAds`,`bannerAdUnitId`,`admobAppID`,`showVodTitle`,`stripePublicKey`,`continueWatching`,`useSplashScreenVideo`,`showShopButtonInVods`,`showMessageForVaucher`,`splashScreenVideo`,`splashScreenPortraitVideo`,`privacyURL`,`termsOfUseURL`,`cookiesUrl`,`removalPolicyUrl`,`shareMessage`,`shareMessageInsideGame`,`showFloatingOnStart`,`enableFeaturedContentScroll`,`showSelfieAdsIcon`,`linkLineupWithAppLayout`,`showInsideChat`,`hostName`,`startWithContentFromContinueWatching`,`contentForFloatingPlayer`,`topRightMenuIconColor`,`floatingPlayerPosition`,`floatingPlayerSize`,`hasLeftNavigationDrawer`,`merchantId`,`epgActiveFontColor`,`epgInactiveFontColor`,`hasAccountProfiles`,`hasDownloadOption`,`offlineContentExpirationDays`,`redirectToProfileScreenAfterLogin`,`preRollVideo`,`description_url`,`selfieAdsMessageInfos`,`appButtonsColor`,`appButtonsTextColor`,`blockScreenRecording`,`disableGeoLocation`,`bannerScrollTimeBetweenItems`,`alarmClockBackgroundText`,`alarmClockBackgroundColor`,`alarmClockActive`,`purchaseTypeAndroid`,`showDislikeButton`,`showLikeButton`,`enableVoucherCodeANDROID`,`subscribersButtonColor`,`enablePaypalOption`,`supportEmail`,`bannerUnitId`,`interstitalUnitId`,`bannerUnitId300x250`,`showPlansScreenAfterRegister`,`showEventsInEpgTab`,`showFullSearchOnMain`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -437,6 +437,8 @@ public final class FullResellerDao_Impl implements FullResellerDao {
         final int _tmp_40;
         _tmp_40 = value.isShowPlansScreenAfterRegister() ? 1 : 0;
         stmt.bindLong(93, _tmp_40);
+        stmt.bindLong(94, value.isShowEventsInEpgTab() ? 1 : 0);
+        stmt.bindLong(95, value.isShowFullSearchOnMain() ? 1 : 0);
       }
     };
     this.__preparedStmtOfDeleteBasicReseller = new SharedSQLiteStatement(__db) {
@@ -828,6 +830,8 @@ public final class FullResellerDao_Impl implements FullResellerDao {
             _tmp_40 = _cursor.getInt(_cursorIndexOfShowPlansScreenAfterRegister);
             _tmpShowPlansScreenAfterRegister = _tmp_40 != 0;
             _result.setShowPlansScreenAfterRegister(_tmpShowPlansScreenAfterRegister);
+            _result.setShowEventsInEpgTab(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "showEventsInEpgTab")) != 0);
+            _result.setShowFullSearchOnMain(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "showFullSearchOnMain")) != 0);
           } else {
             _result = null;
           }
@@ -1186,6 +1190,8 @@ public final class FullResellerDao_Impl implements FullResellerDao {
         _tmp_40 = _cursor.getInt(_cursorIndexOfShowPlansScreenAfterRegister);
         _tmpShowPlansScreenAfterRegister = _tmp_40 != 0;
         _result.setShowPlansScreenAfterRegister(_tmpShowPlansScreenAfterRegister);
+        _result.setShowEventsInEpgTab(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "showEventsInEpgTab")) != 0);
+        _result.setShowFullSearchOnMain(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "showFullSearchOnMain")) != 0);
       } else {
         _result = null;
       }
