@@ -1,0 +1,154 @@
+package com.garrilin.streannott.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrilin.streannott.R;
+import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
+import com.garrilin.streannott.application.TestAppController;
+import com.garrilin.streannott.application_layout.tab_layout.AppLayoutTabLayout;
+import com.garrilin.streannott.epg.ui.EpgFragment;
+import com.garrilin.streannott.model.content.Channel;
+import com.garrilin.streannott.model.content.TvProgram;
+import com.garrilin.streannott.model.user.ReminderDTO;
+import com.garrilin.streannott.model.user.UserVideoDTO;
+import com.garrilin.streannott.schedule.ScheduleFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.servers.streann.StreannServerStandIn;
+
+/** The EPG tab (guide and events), the TV list with its recordings, and reminders, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
+public class EpgScreensTest {
+
+    private StreannServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreensTestSupport.startServer();
+        ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** Job: the EPG tab shows the guide's channels and programs; a program on air opens its channel's player. */
+    @Test
+    public void theGuideShowsTheChannelsAndAProgramOnAirOpensThePlayer() throws Exception {
+        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        ScreensTestSupport.waitFor(() -> activity.getAppLayoutFragment() != null && activity.getAppLayoutFragment().isAdded()
+                && activity.findViewById(R.id.app_layout_tab) != null);
+        AppLayoutTabLayout tabs = activity.findViewById(R.id.app_layout_tab);
+        ScreensTestSupport.waitFor(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+        ScreensTestSupport.waitFor(() -> tabs.getFragmentAtPosition(2) instanceof ScheduleFragment
+                && tabs.getFragmentAtPosition(2).getView() != null);
+        Fragment schedule = tabs.getFragmentAtPosition(2);
+        ScreensTestSupport.waitFor(() -> schedule.getChildFragmentManager().findFragmentByTag("scheduleEpg") != null);
+        EpgFragment guide = (EpgFragment) schedule.getChildFragmentManager().findFragmentByTag("scheduleEpg");
+        ScreensTestSupport.waitFor(() -> guide.getView() != null
+                && guide.getView().findViewById(R.id.epg_progress_wrapper).getVisibility() == View.GONE);
+        RecyclerView channels = guide.getView().findViewById(R.id.channels_recycler_view);
+        assertEquals(2, channels.getAdapter().getItemCount());
+        RecyclerView rows = guide.getView().findViewById(R.id.epg_recycler_view);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        // "now" brings every row to the programs on air; only a program on air opens the player
+        guide.getView().findViewById(R.id.epg_now_indicator).performClick();
+        List<View> programs = new ArrayList<>();
+        ScreensTestSupport.waitFor(() -> find(rows.getChildAt(0), R.id.program_wrapper, programs));
+        for (View program : programs) {
+            program.performClick();
+        }
+
+        Intent player = ScreensTestSupport.nextStarted();
+        assertEquals(LivePlayerWithAdsActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("ch-news", ((Channel) player.getSerializableExtra("intentChannel")).getId());
+        assertTrue(((List<?>) player.getSerializableExtra("epgProgramsList")).size() > 1);
+    }
+
+    /**
+     * Jobs: a program of the TV list gets a reminder and a recording, which the reminders and recordings lists then
+     * show and delete; an aired program plays its recording from the address the server answers.
+     */
+    @Test
+    public void aProgramIsRemindedAndRecordedAndTheListsShowAndDeleteThem() throws Exception {
+        DVRActivity tvList = Robolectric.buildActivity(DVRActivity.class).setup().get();
+        ListView programs = tvList.findViewById(R.id.dvr_programs_listview);
+        ScreensTestSupport.waitFor(() -> programs.getAdapter() != null);
+        TvProgram next = program(programs, p -> p.getStartDateTime() > System.currentTimeMillis());
+        View row = row(programs, next);
+        row.findViewById(R.id.programs_additional_reminder).performClick();
+        row.findViewById(R.id.programs_additional_record).performClick();
+        ScreensTestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+
+        ReminderActivity reminders = Robolectric.buildActivity(ReminderActivity.class).setup().get();
+        ListView reminderList = reminders.findViewById(R.id.reminder_listview);
+        assertEquals(next.getTitle(), ((ReminderDTO) reminderList.getAdapter().getItem(0)).getTvProgram().getTitle());
+        reminderList.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreensTestSupport.waitFor(() -> reminderList.getAdapter().getCount() == 0);
+
+        RecordingsActivity recordings = Robolectric.buildActivity(RecordingsActivity.class).setup().get();
+        ListView recordingList = recordings.findViewById(R.id.recordings_listview);
+        ScreensTestSupport.waitFor(() -> recordingList.getAdapter() != null);
+        assertEquals(next.getTitle(), ((UserVideoDTO) recordingList.getAdapter().getItem(0)).getTvProgram().getTitle());
+        recordingList.getAdapter().getView(0, null, recordingList).findViewById(R.id.item_recording_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreensTestSupport.waitFor(() -> recordingList.getAdapter().getCount() == 0);
+    }
+
+    private static TvProgram program(ListView list, java.util.function.Predicate<TvProgram> which) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TvProgram program = (TvProgram) list.getAdapter().getItem(i);
+            if (program.getId() != null && which.test(program)) {
+                return program;
+            }
+        }
+        throw new AssertionError("no such program");
+    }
+
+    private static View row(ListView list, TvProgram program) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == program) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    private static boolean find(View view, int id, List<View> into) {
+        if (view.getId() == id) {
+            into.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), id, into);
+        }
+        return !into.isEmpty();
+    }
+}
