@@ -2,8 +2,10 @@ package com.garrilin.streannott.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,16 +27,22 @@ import com.garrilin.streannott.model.user.ReminderDTO;
 import com.garrilin.streannott.model.user.UserVideoDTO;
 import com.garrilin.streannott.schedule.ScheduleFragment;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.zalvomex.exo2player.ExoPlayerSingleton;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,6 +129,40 @@ public class EpgScreensTest {
         recordingList.getAdapter().getView(0, null, recordingList).findViewById(R.id.item_recording_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScreensTestSupport.waitFor(() -> recordingList.getAdapter().getCount() == 0);
+    }
+
+    /** Job: an aired program of the TV list plays its recording from the address the load balancer answers. */
+    @Test
+    public void anAiredProgramPlaysItsRecording() throws Exception {
+        ExoPlayerSingleton.getInstance().instantiatePlayer(RuntimeEnvironment.getApplication(), "");
+        DVRActivity tvList = Robolectric.buildActivity(DVRActivity.class).setup().get();
+        ListView programs = tvList.findViewById(R.id.dvr_programs_listview);
+        ScreensTestSupport.waitFor(() -> programs.getAdapter() != null);
+        TvProgram aired = program(programs, p -> p.getEndDateTime() < System.currentTimeMillis());
+        View play = row(programs, aired).findViewById(R.id.programs_additional_play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        Intent intent = ScreensTestSupport.nextStarted();
+        assertTrue(intent.getStringExtra("URL").endsWith("recording/" + aired.getId()));
+
+        SimpleExoPlayer exo = ExoPlayerSingleton.getInstance().getPlayer();
+        List<String> played = new ArrayList<>();
+        exo.addListener(new Player.Listener() {
+            @Override
+            public void onIsPlayingChanged(boolean isPlaying) {
+                if (isPlaying) {
+                    played.add(exo.getCurrentMediaItem().playbackProperties.uri.toString());
+                }
+            }
+        });
+        Robolectric.buildActivity(LivePlayerWithAdsActivity.class, intent).setup();
+        // the player's clock runs on the main looper's
+        ScreensTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return !played.isEmpty();
+        });
+        assertEquals(server.baseUrl() + "recordings/" + aired.getId() + ".wav", played.get(0));
+        exo.release();
     }
 
     private static TvProgram program(ListView list, java.util.function.Predicate<TvProgram> which) {
