@@ -29,6 +29,8 @@ class EpgRoutes {
         server.http.route("GET", "/services/user/recorded-tvprograms", r -> server.withUser(r, u -> Reply.json(tvList(u))));
         server.http.route("DELETE", "/services/user/reminders/([^/]+)", r -> server.withUser(r, u -> remove(u, "reminders", r.group(1))));
         server.http.route("DELETE", "/services/user/user-videos/([^/]+)", r -> server.withUser(r, u -> remove(u, "recordings", r.group(1))));
+        // the events the EPG tab shows beside the guide, as they are kept (the events routes serve them with more)
+        server.http.route("GET", "/services/user/events", r -> server.withUser(r, u -> Reply.json(server.state.get("events"))));
         server.http.route("GET", "/recording/([^/]+)", r -> recording(r.group(1)));
         server.http.route("GET", "/recordings/([^/]+)\\.wav", r -> tone(r.group(1)));
     }

@@ -16,11 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
 import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.application_layout.tab_layout.AppLayoutTabLayout;
 import com.garrilin.streannott.epg.ui.EpgFragment;
+import com.garrilin.streannott.events.ui.EventsDetailsFragment;
 import com.garrilin.streannott.model.content.Channel;
 import com.garrilin.streannott.model.content.TvProgram;
 import com.garrilin.streannott.model.user.ReminderDTO;
@@ -69,15 +71,7 @@ public class EpgScreensTest {
     /** Job: the EPG tab shows the guide's channels and programs; a program on air opens its channel's player. */
     @Test
     public void theGuideShowsTheChannelsAndAProgramOnAirOpensThePlayer() throws Exception {
-        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
-        ScreensTestSupport.waitFor(() -> activity.getAppLayoutFragment() != null && activity.getAppLayoutFragment().isAdded()
-                && activity.findViewById(R.id.app_layout_tab) != null);
-        AppLayoutTabLayout tabs = activity.findViewById(R.id.app_layout_tab);
-        ScreensTestSupport.waitFor(() -> tabs.getTabCount() == 3);
-        tabs.getTabAt(2).select();
-        ScreensTestSupport.waitFor(() -> tabs.getFragmentAtPosition(2) instanceof ScheduleFragment
-                && tabs.getFragmentAtPosition(2).getView() != null);
-        Fragment schedule = tabs.getFragmentAtPosition(2);
+        Fragment schedule = epgTab();
         ScreensTestSupport.waitFor(() -> schedule.getChildFragmentManager().findFragmentByTag("scheduleEpg") != null);
         EpgFragment guide = (EpgFragment) schedule.getChildFragmentManager().findFragmentByTag("scheduleEpg");
         ScreensTestSupport.waitFor(() -> guide.getView() != null
@@ -98,6 +92,39 @@ public class EpgScreensTest {
         assertEquals(LivePlayerWithAdsActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("ch-news", ((Channel) player.getSerializableExtra("intentChannel")).getId());
         assertTrue(((List<?>) player.getSerializableExtra("epgProgramsList")).size() > 1);
+    }
+
+    /** Job: with the reseller's showEventsInEpgTab, the EPG tab's second tab lists the events and opens one. */
+    @Test
+    public void theEpgTabListsTheEventsAndOpensOne() throws Exception {
+        Fragment schedule = epgTab();
+        TabLayout tabs = schedule.getView().findViewById(R.id.schedule_tabs);
+        tabs.getTabAt(1).select();
+        ScreensTestSupport.waitFor(() -> schedule.getChildFragmentManager().findFragmentByTag("scheduleEvents") != null
+                && schedule.getChildFragmentManager().findFragmentByTag("scheduleEvents").getView() != null);
+        RecyclerView events = schedule.getChildFragmentManager().findFragmentByTag("scheduleEvents").getView()
+                .findViewById(R.id.events_rv);
+        ScreensTestSupport.waitFor(() -> events.getAdapter() != null && events.getChildCount() == 2);
+        assertEquals("Summer Jazz Night", ((TextView) events.getChildAt(0).findViewById(R.id.event_title_tv)).getText().toString());
+
+        events.getChildAt(0).findViewById(R.id.event_info_btn).performClick();
+        ScreensTestSupport.waitFor(() -> schedule.getChildFragmentManager().findFragmentByTag(EventsDetailsFragment.TAG) != null
+                && schedule.getChildFragmentManager().findFragmentByTag(EventsDetailsFragment.TAG).getView() != null);
+        View details = schedule.getChildFragmentManager().findFragmentByTag(EventsDetailsFragment.TAG).getView();
+        assertEquals("Summer Jazz Night", ((TextView) details.findViewById(R.id.event_details_title)).getText().toString());
+    }
+
+    /** The home's third tab, the EPG tab: with the reseller's showEventsInEpgTab, the schedule of guide and events. */
+    private static Fragment epgTab() throws Exception {
+        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        ScreensTestSupport.waitFor(() -> activity.getAppLayoutFragment() != null && activity.getAppLayoutFragment().isAdded()
+                && activity.findViewById(R.id.app_layout_tab) != null);
+        AppLayoutTabLayout tabs = activity.findViewById(R.id.app_layout_tab);
+        ScreensTestSupport.waitFor(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+        ScreensTestSupport.waitFor(() -> tabs.getFragmentAtPosition(2) instanceof ScheduleFragment
+                && tabs.getFragmentAtPosition(2).getView() != null);
+        return tabs.getFragmentAtPosition(2);
     }
 
     /**
