@@ -60,7 +60,6 @@ public class EpgScreensTest {
     @Before
     public void setUp() throws Exception {
         server = ScreensTestSupport.startServer();
-        ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
     }
 
     @After
@@ -71,6 +70,7 @@ public class EpgScreensTest {
     /** Job: the EPG tab shows the guide's channels and programs; a program on air opens its channel's player. */
     @Test
     public void theGuideShowsTheChannelsAndAProgramOnAirOpensThePlayer() throws Exception {
+        ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
         Fragment schedule = epgTab();
         ScreensTestSupport.waitFor(() -> schedule.getChildFragmentManager().findFragmentByTag("scheduleEpg") != null);
         EpgFragment guide = (EpgFragment) schedule.getChildFragmentManager().findFragmentByTag("scheduleEpg");
@@ -97,6 +97,7 @@ public class EpgScreensTest {
     /** Job: with the reseller's showEventsInEpgTab, the EPG tab's second tab lists the events and opens one. */
     @Test
     public void theEpgTabListsTheEventsAndOpensOne() throws Exception {
+        ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
         Fragment schedule = epgTab();
         TabLayout tabs = schedule.getView().findViewById(R.id.schedule_tabs);
         tabs.getTabAt(1).select();
@@ -133,6 +134,7 @@ public class EpgScreensTest {
      */
     @Test
     public void aProgramIsRemindedAndRecordedAndTheListsShowAndDeleteThem() throws Exception {
+        ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
         DVRActivity tvList = Robolectric.buildActivity(DVRActivity.class).setup().get();
         ListView programs = tvList.findViewById(R.id.dvr_programs_listview);
         ScreensTestSupport.waitFor(() -> programs.getAdapter() != null);
@@ -161,6 +163,7 @@ public class EpgScreensTest {
     /** Job: an aired program of the TV list plays its recording from the address the load balancer answers. */
     @Test
     public void anAiredProgramPlaysItsRecording() throws Exception {
+        ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
         ExoPlayerSingleton.getInstance().instantiatePlayer(RuntimeEnvironment.getApplication(), "");
         DVRActivity tvList = Robolectric.buildActivity(DVRActivity.class).setup().get();
         ListView programs = tvList.findViewById(R.id.dvr_programs_listview);
@@ -190,6 +193,23 @@ public class EpgScreensTest {
         });
         assertEquals(server.baseUrl() + "recordings/" + aired.getId() + ".wav", played.get(0));
         exo.release();
+    }
+
+    /** A user whose plans hold no recording time gets no record button, and is told so. */
+    @Test
+    public void aUserWhoCannotRecordIsToldSo() throws Exception {
+        ScreensTestSupport.signIn("family@example.com", "family-pass");
+        DVRActivity tvList = Robolectric.buildActivity(DVRActivity.class).setup().get();
+        ListView programs = tvList.findViewById(R.id.dvr_programs_listview);
+        ScreensTestSupport.waitFor(() -> programs.getAdapter() != null);
+        View row = row(programs, program(programs, p -> p.getStartDateTime() > System.currentTimeMillis()));
+        View record = row.findViewById(R.id.programs_additional_record);
+        assertEquals(View.GONE, record.getVisibility());
+        record.performClick();
+        // (on the app's screens Helper.showAlert is a snackbar)
+        ScreensTestSupport.waitFor(() -> tvList.getWindow().getDecorView().findViewById(R.id.snackbar_text) != null);
+        assertEquals(tvList.getString(R.string.cannot_record_text), ((TextView) tvList.getWindow().getDecorView()
+                .findViewById(R.id.snackbar_text)).getText().toString());
     }
 
     private static TvProgram program(ListView list, java.util.function.Predicate<TvProgram> which) {
