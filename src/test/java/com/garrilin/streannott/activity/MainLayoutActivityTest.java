@@ -32,7 +32,8 @@ public class MainLayoutActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ScreensTestSupport.startServer();
-        // the reseller's app settings (home, shop, settings and, under settings, profile) come with the sign-in
+        // the reseller's app settings (home, TV list, recordings, shop, settings and, under settings, profile and
+        // reminders) come with the sign-in
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
     }
 
@@ -51,7 +52,7 @@ public class MainLayoutActivityTest {
         // the menu fragment is added on the main looper; its grid lists the reseller's top-level settings
         ScreensTestSupport.waitFor(() -> {
             GridView shown = activity.findViewById(R.id.main_menu_gridview);
-            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() == 3;
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() == 5;
         });
         GridView grid = activity.findViewById(R.id.main_menu_gridview);
 
