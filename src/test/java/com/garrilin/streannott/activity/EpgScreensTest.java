@@ -8,14 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.material.tabs.TabLayout;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
@@ -28,9 +29,6 @@ import com.garrilin.streannott.model.content.TvProgram;
 import com.garrilin.streannott.model.user.ReminderDTO;
 import com.garrilin.streannott.model.user.UserVideoDTO;
 import com.garrilin.streannott.schedule.ScheduleFragment;
-
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.zalvomex.exo2player.ExoPlayerSingleton;
 
 import org.junit.After;
@@ -47,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import stubs.servers.streann.StreannServerStandIn;
 
@@ -129,8 +128,8 @@ public class EpgScreensTest {
     }
 
     /**
-     * Jobs: a program of the TV list gets a reminder and a recording, which the reminders and recordings lists then
-     * show and delete; an aired program plays its recording from the address the server answers.
+     * Jobs: a program to come of the TV list gets a reminder and a recording, which the reminders and recordings
+     * lists then show and delete.
      */
     @Test
     public void aProgramIsRemindedAndRecordedAndTheListsShowAndDeleteThem() throws Exception {
@@ -212,7 +211,7 @@ public class EpgScreensTest {
                 .findViewById(R.id.snackbar_text)).getText().toString());
     }
 
-    private static TvProgram program(ListView list, java.util.function.Predicate<TvProgram> which) {
+    private static TvProgram program(ListView list, Predicate<TvProgram> which) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TvProgram program = (TvProgram) list.getAdapter().getItem(i);
             if (program.getId() != null && which.test(program)) {
