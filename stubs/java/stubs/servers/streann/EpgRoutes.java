@@ -17,7 +17,8 @@ import java.time.ZoneId;
  * this machine's time zone); a program's id is its channel and start time. A channel with recordingArchiveHours
  * records: its aired programs within those hours are its recordings, played at the load balancer address
  * "recording/{id}" this server answers (a tone as long as a tenth of a second per program minute, at most 2 s).
- * A user can record when one of their active services' plans has recordingSecondsAvalable.
+ * A user can record when one of their active services' plans has recordingSecondsAvalable. The events the EPG tab
+ * shows beside the guide are answered as the data file keeps them (the events routes, once there, answer them).
  */
 class EpgRoutes {
 
