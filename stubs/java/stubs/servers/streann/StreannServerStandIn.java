@@ -92,6 +92,7 @@ public class StreannServerStandIn implements AutoCloseable {
         new AdsRoutes(this);
         new ShopRoutes(this);
         new AccountRoutes(this);
+        new EpgRoutes(this);
     }
 
     public String baseUrl() {
@@ -409,11 +410,11 @@ public class StreannServerStandIn implements AutoCloseable {
     }
 
     private Reply addProgram(JsonObject user, String list, Map<String, String> form) {
-        JsonObject program = new JsonObject();
-        program.addProperty("id", form.get("tvProgramId"));
-        JsonObject entry = new JsonObject();
+        JsonObject entry = EpgRoutes.entry(this, user, list, form.get("tvProgramId"));
+        if (entry == null) {
+            return error(400, 400, "The program can't be added to the " + list + ": " + form.get("tvProgramId"));
+        }
         entry.addProperty("id", list + "-" + UUID.randomUUID());
-        entry.add("tvProgram", program);
         JsonArray entries = array(user, list);
         entries.add(entry);
         user.getAsJsonObject("user").add(list.equals("reminders") ? "reminders" : "userVideos", entries);
