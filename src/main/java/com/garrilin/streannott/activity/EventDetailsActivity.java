@@ -7,9 +7,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 import com.garrilin.streannott.R;
+import com.garrilin.streannott.adapter.recycler.EventImageAdapter;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.fragment.EventShareFragment;
@@ -99,6 +102,11 @@ public class EventDetailsActivity extends BaseActivity {
         date.setText(DateTimeParser.parseStartTimeyyyyMMddHHmmAMPM(event.getEventStart()) + ", " + event.getLocation());
         if (!TextUtils.isEmpty(event.getPortraitImage())) {
             Picasso.get().load(event.getPortraitImage()).into(image);
+        }
+        if (event.getLandscapeImages() != null && !event.getLandscapeImages().isEmpty()) {
+            RecyclerView images = findViewById(R.id.event_details_images);
+            images.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            images.setAdapter(new EventImageAdapter(this, event.getLandscapeImages()));
         }
         showPart(new EventTicketsFragment());
     }

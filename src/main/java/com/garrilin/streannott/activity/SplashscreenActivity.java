@@ -713,6 +713,11 @@ public class SplashscreenActivity extends BaseFullscreenActivity implements OnAd
         if (!hasNewVersion) {
             mActiveInsideAd = null;
             mActivePoll = null;
+            checkIfIsInstalledFromReferrer();
+            checkIfIsOpenedFromURL();
+            if (isFinishing() || findViewById(R.id.splash_form_wrapper).getVisibility() == View.VISIBLE) {
+                return;
+            }
             if (AppController.isUserLoggedIn) {
                 Intent intent;
 
@@ -1116,6 +1121,8 @@ public class SplashscreenActivity extends BaseFullscreenActivity implements OnAd
     }
 
     private void showNameAndEmailForm() {
+        login_enter_btn.setVisibility(View.GONE);
+        findViewById(R.id.splash_form_wrapper).setVisibility(View.VISIBLE);
     }
 
     public void createAccount(View view) {

@@ -30,7 +30,7 @@ import retrofit2.Response;
 /**
  * Buys tickets of one ticket type (extras "clickedTicket", "eventId", "maxTicketsPerUser", "referrerId"):
  * the quantity, then a card that Stripe turns into a token ({@link TicketDetailsActivityClosure2}), then
- * services/user/events/{id}/ticket-types/{id}/buy.
+ * services/user/events/{id}/ticket-types/{id}/buy; a free ticket type is reserved (.../reservations).
  */
 public class TicketDetailsActivity extends BaseActivity {
 
@@ -90,6 +90,10 @@ public class TicketDetailsActivity extends BaseActivity {
     private void buy() {
         if (quantityOf(mQuantityEt.getText().toString(), mTicket, mMaxTickets) == 0) {
             mQuantityEt.setError(getString(R.string.invalid_parameters));
+            return;
+        }
+        if (mTicket.getPrice() == 0) {
+            reserveTickets();
             return;
         }
         AlertDialog dialog = Helper.showCreditCardhDialog(this);
@@ -155,6 +159,28 @@ public class TicketDetailsActivity extends BaseActivity {
                         if (pd != null && pd.isShowing()) {
                             pd.dismiss();
                         }
+                        Toast.makeText(TicketDetailsActivity.this, R.string.server_error_try_again, Toast.LENGTH_LONG).show();
+                    }
+                });
+    }
+
+    // a free ticket type is reserved, without payment
+    private void reserveTickets() {
+        AppController.getInstance().getApiInterface()
+                .reserveTickets(SharedPreferencesHelper.getFullAccessToken(), SharedPreferencesHelper.getXAuthToken(),
+                        mEventId, mTicket.getId(), quantityOf(mQuantityEt.getText().toString(), mTicket, mMaxTickets))
+                .enqueue(new Callback<List<TicketReservation>>() {
+                    @Override
+                    public void onResponse(Call<List<TicketReservation>> call, Response<List<TicketReservation>> response) {
+                        if (response.isSuccessful()) {
+                            refreshMyTickets();
+                        } else {
+                            Toast.makeText(TicketDetailsActivity.this, R.string.server_error_try_again, Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<List<TicketReservation>> call, Throwable t) {
                         Toast.makeText(TicketDetailsActivity.this, R.string.server_error_try_again, Toast.LENGTH_LONG).show();
                     }
                 });
