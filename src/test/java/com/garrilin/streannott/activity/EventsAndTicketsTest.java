@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
+import com.stripe.android.model.Card;
+import com.stripe.android.model.Token;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import stubs.servers.streann.StreannServerStandIn;
@@ -164,6 +167,10 @@ public class EventsAndTicketsTest {
                 || ShadowToast.getTextOfLatestToast().equals(vip.getString(R.string.screens_invalid_card)));
         assertTrue(card.isShowing());
         assertNull(shadowOf(vip).getNextStartedActivity());
+        // a token only this test's own call hands over pays the tickets
+        new TicketDetailsActivityClosure2(vip, card, null).onSuccess(new Token("tok_test", false, new Date(), false, (Card) null));
+        assertEquals(MyTicketsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(5, SharedPreferencesHelper.getMyTickets().size());
 
         EventDetailsActivity derby = event("eventId", "event-2");
         assertNull(clickItem(derby, R.id.event_tickets_listview, 0));
