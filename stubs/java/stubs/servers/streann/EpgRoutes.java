@@ -18,7 +18,7 @@ import java.time.ZoneId;
  * records: its aired programs within those hours are its recordings, played at the load balancer address
  * "recording/{id}" this server answers (a tone as long as a tenth of a second per program minute, at most 2 s).
  * A user can record when one of their active services' plans has recordingSecondsAvalable. The events the EPG tab
- * shows beside the guide are answered as the data file keeps them (the events routes, once there, answer them).
+ * shows beside the guide are EventsRoutes'.
  */
 class EpgRoutes {
 
@@ -30,8 +30,6 @@ class EpgRoutes {
         server.http.route("GET", "/services/user/recorded-tvprograms", r -> server.withUser(r, u -> Reply.json(tvList(u))));
         server.http.route("DELETE", "/services/user/reminders/([^/]+)", r -> server.withUser(r, u -> remove(u, "reminders", r.group(1))));
         server.http.route("DELETE", "/services/user/user-videos/([^/]+)", r -> server.withUser(r, u -> remove(u, "recordings", r.group(1))));
-        // the events the EPG tab shows beside the guide, as they are kept (the events routes serve them with more)
-        server.http.route("GET", "/services/user/events", r -> server.withUser(r, u -> Reply.json(server.state.get("events"))));
         server.http.route("GET", "/recording/([^/]+)", r -> recording(r.group(1)));
         server.http.route("GET", "/recordings/([^/]+)\\.wav", r -> tone(r.group(1)));
     }

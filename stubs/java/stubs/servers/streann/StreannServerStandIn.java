@@ -93,6 +93,7 @@ public class StreannServerStandIn implements AutoCloseable {
         new ShopRoutes(this);
         new AccountRoutes(this);
         new EpgRoutes(this);
+        new EventsRoutes(this);
     }
 
     public String baseUrl() {
