@@ -74,7 +74,7 @@ public class StreannServerStandIn implements AutoCloseable {
         http.route("GET", "/services/user-v2/user-services", r -> withUser(r, u -> Reply.json(userServices(u))));
         http.route("GET", "/services/user/reseller", r -> withUser(r, u -> Reply.json(reseller().get("full"))));
         http.route("GET", "/services/user/app-layout", r -> withUser(r, u -> Reply.json(state.get("appLayout"))));
-        http.route("GET", "/services/user/tab-layout", r -> withUser(r, u -> Reply.json(tabLayout())));
+        http.route("GET", "/services/user/tab-layout", r -> withUser(r, u -> Reply.json(tabLayout(u))));
         http.route("GET", "/services/user/package-plans", r -> withUser(r, u -> Reply.json(packagePlans(u,
                 Boolean.parseBoolean(r.query.get("checkWithUserServices")), r.query.get("paymentType")))));
         http.route("POST", "/services/user/devices-full", r -> withUser(r, u -> registerDevice(u, r.form())));
@@ -88,7 +88,8 @@ public class StreannServerStandIn implements AutoCloseable {
         http.route("POST", "/services/user/search/content", r -> withUser(r, u -> Reply.json(search(u, r.form().get("query")))));
         http.route("GET", "/services/user/search-history", r -> withUser(r, u -> Reply.json(array(u, "searchHistory"))));
         http.route("POST", "/services/user/ping", r -> withUser(r, u -> watched(u, r.form().get("dataId"), r.form().get("index"))));
-        http.route("POST", "/services/user/stop-active-player", r -> withUser(r, u -> watched(u, "stop", r.form().get("stop-index"))));
+        http.route("POST", "/services/user/stop-active-player", r -> withUser(r, u -> watched(u, null, r.form().get("stop-index"))));
+        new ContentRoutes(this);
     }
 
     public String baseUrl() {
@@ -280,23 +281,19 @@ public class StreannServerStandIn implements AutoCloseable {
         return answer;
     }
 
-    // The reseller's tab layout: each tab's categories (categoryIds) with the content in them
-    private JsonObject tabLayout() {
+    // The reseller's tab layout: each tab's content, that of its categories (categoryIds) as the user sees it
+    private JsonObject tabLayout(JsonObject user) {
         JsonObject answer = state.getAsJsonObject("tabLayout").deepCopy();
         for (JsonElement element : answer.getAsJsonArray("layouts")) {
             JsonObject layout = element.getAsJsonObject();
-            JsonArray categories = new JsonArray();
+            JsonArray content = new JsonArray();
             for (JsonElement id : layout.getAsJsonArray("categoryIds")) {
-                for (JsonElement category : state.getAsJsonArray("categories")) {
-                    if (category.getAsJsonObject().get("id").getAsString().equals(id.getAsString())) {
-                        JsonObject copy = category.getAsJsonObject().deepCopy();
-                        copy.add("content", contentInCategory(id.getAsString()));
-                        categories.add(copy);
-                    }
+                for (JsonElement item : contentInCategory(id.getAsString())) {
+                    content.add(ContentRoutes.forUser(user, item.getAsJsonObject()));
                 }
             }
             layout.remove("categoryIds");
-            layout.add("categories", categories);
+            layout.add("content", content);
         }
         return answer;
     }
@@ -439,9 +436,11 @@ public class StreannServerStandIn implements AutoCloseable {
         answer.addProperty("type", form.get("dataType"));
         if (content == null) {
             answer.addProperty("code", 404);
-        } else if (hasAccess) {
-            answer.add("content", content);
         } else {
+            // the content comes with or without access: the movie page shows it with its buy button
+            answer.add("content", ContentRoutes.forUser(user, content));
+        }
+        if (content != null && !hasAccess) {
             answer.addProperty("code", 626);
         }
         return answer;
@@ -469,17 +468,20 @@ public class StreannServerStandIn implements AutoCloseable {
         String lowerQuery = query == null ? "" : query.toLowerCase(Locale.ROOT);
         for (JsonElement element : state.getAsJsonArray("content")) {
             if (element.getAsJsonObject().get("name").getAsString().toLowerCase(Locale.ROOT).contains(lowerQuery)) {
-                answer.add(element);
+                answer.add(ContentRoutes.forUser(user, element.getAsJsonObject()));
             }
         }
         return answer;
     }
 
-    // Where the user stopped watching (heartbeat or stop), per content
+    // Where the user stopped watching (heartbeat, or stop of the content last pinged), per content, last watched last
     private Reply watched(JsonObject user, String dataId, String index) {
         JsonObject positions = user.has("watched") ? user.getAsJsonObject("watched") : new JsonObject();
         user.add("watched", positions);
-        positions.addProperty(dataId == null ? "" : dataId, index == null ? 0 : Long.parseLong(index));
+        String id = dataId != null ? dataId : user.has("playing") ? user.get("playing").getAsString() : "";
+        user.addProperty("playing", id);
+        positions.remove(id);
+        positions.addProperty(id, index == null ? 0 : Long.parseLong(index));
         return Reply.json(positions);
     }
 

@@ -1294,7 +1294,8 @@ public class AppLayoutFragment extends Fragment {
     }
 
     public void enableSwipeRefresh(boolean isEnabled, boolean isFromCategory) {
-        if (mMovie != null || isFromCategory) {
+        // called on each layout of the app bar: disabling it again resets it, which lays it out again
+        if ((mMovie != null || isFromCategory) && mSwipeRefresh.isEnabled() != isEnabled) {
             mSwipeRefresh.setEnabled(isEnabled);
         }
     }
