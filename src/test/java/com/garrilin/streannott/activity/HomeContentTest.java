@@ -1,6 +1,7 @@
 package com.garrilin.streannott.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.TestAppController;
+import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
 import com.garrilin.streannott.application_layout.AppLayoutFragment;
+import com.garrilin.streannott.fragment.VodLanguagePickerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Jobs: the home shows the server layout's items; an item opens its movie page. */
+/** Jobs: the home shows the server layout's items; an item opens its movie page (likes, wishlist, related, buy, audio language). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class HomeContentTest {
@@ -47,8 +53,58 @@ public class HomeContentTest {
         ScreensTestSupport.waitFor(() -> find(root, "Night Train") != null);
         assertNotNull(find(root, "The Long Night"));
 
+        // no access (the premium plan's): the page shows the VOD, what is like it, and sells it
         click(find(root, "Night Train"));
-        ScreensTestSupport.waitFor(() -> AppLayoutFragment.isMovieView() && find(root, "The last train out.") != null);
+        View page = moviePage(activity);
+        ScreensTestSupport.waitFor(() -> find(page, "More like this") != null && find(page, "The Long Night") != null);
+        assertNotNull(find(page, "The last train out."));
+        assertFalse(page.findViewById(R.id.movieUp).isEnabled());
+        page.findViewById(R.id.moviePlay).performClick();
+        ScreensTestSupport.waitFor(() -> movie(activity).getFragmentManager().findFragmentByTag("BuyVodDialogFragment") != null);
+    }
+
+    @Test
+    public void theMoviePageLikesKeepsInTheWishlistAndAsksTheAudioLanguage() throws Exception {
+        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> find(root, "The Long Night") != null);
+        click(find(root, "The Long Night"));
+        View page = moviePage(activity);
+        ScreensTestSupport.waitFor(() -> find(page, "More like this") != null);
+
+        TextView likes = page.findViewById(R.id.movieLikes);
+        assertEquals("3", likes.getText().toString());
+        page.findViewById(R.id.movieUp).performClick();
+        page.findViewById(R.id.movieWishList).performClick();
+        assertEquals("4", likes.getText().toString());
+        ScreensTestSupport.waitFor(() -> page.findViewById(R.id.movieWishList).isSelected());
+        // the server counted the like and keeps the wishlist: the page opened again shows them
+        activity.onBackPressed();
+        ScreensTestSupport.waitFor(() -> !AppLayoutFragment.isMovieView());
+        click(find(root, "The Long Night"));
+        View again = moviePage(activity);
+        ScreensTestSupport.waitFor(() -> "4".contentEquals(((TextView) again.findViewById(R.id.movieLikes)).getText())
+                && again.findViewById(R.id.movieUp).isSelected());
+
+        // two audio languages: play asks which one, and plays it
+        again.findViewById(R.id.moviePlay).performClick();
+        ScreensTestSupport.waitFor(() -> activity.getAppLayoutFragment().getChildFragmentManager()
+                .findFragmentByTag(VodLanguagePickerFragment.TAG) != null);
+        ScreensTestSupport.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildCount() == 2);
+        ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildAt(1)
+                .findViewById(R.id.item_vod_language_title).performClick();
+        assertEquals(LivePlayerWithAdsActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    private static Fragment movie(MainLayoutActivity activity) throws Exception {
+        ScreensTestSupport.waitFor(() -> activity.getAppLayoutFragment().getChildFragmentManager()
+                .findFragmentById(R.id.appLayoutContainer) != null);
+        return activity.getAppLayoutFragment().getChildFragmentManager().findFragmentById(R.id.appLayoutContainer);
+    }
+
+    private static View moviePage(MainLayoutActivity activity) throws Exception {
+        ScreensTestSupport.waitFor(() -> AppLayoutFragment.isMovieView() && movie(activity).getView() != null);
+        return movie(activity).getView();
     }
 
     /** Clicks the view, or the item holding it that listens to clicks. */
