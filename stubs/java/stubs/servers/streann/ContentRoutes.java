@@ -48,6 +48,27 @@ final class ContentRoutes {
         return answer;
     }
 
+    // A plan with the VODs and news it opens, each with its categories (the VOD tabs list those of the user's services)
+    static JsonObject withContent(StreannServerStandIn server, JsonObject plan) {
+        JsonObject answer = plan.deepCopy();
+        answer.add("vods", new JsonArray());
+        answer.add("news", new JsonArray());
+        for (JsonElement element : server.state.getAsJsonArray("content")) {
+            JsonObject content = element.getAsJsonObject().deepCopy();
+            if (content.getAsJsonArray("packagePlanIds").contains(plan.get("id"))) {
+                JsonArray categories = new JsonArray();
+                for (JsonElement category : server.state.getAsJsonArray("categories")) {
+                    if (content.getAsJsonArray("categoryIds").contains(category.getAsJsonObject().get("id"))) {
+                        categories.add(category);
+                    }
+                }
+                content.add("categories", categories);
+                answer.getAsJsonArray("news".equals(content.get("type").getAsString()) ? "news" : "vods").add(content);
+            }
+        }
+        return answer;
+    }
+
     private Reply vod(JsonObject user, String id) {
         JsonObject content = server.findContent(id);
         return content == null ? StreannServerStandIn.error(404, 404, "No VOD " + id) : Reply.json(forUser(user, content));

@@ -267,7 +267,7 @@ public class StreannServerStandIn implements AutoCloseable {
         for (JsonElement element : array(user, "services")) {
             JsonObject service = element.getAsJsonObject().deepCopy();
             JsonObject plan = findPlan(service.get("packagePlanId").getAsString());
-            service.add("packagePlan", plan);
+            service.add("packagePlan", plan == null ? null : ContentRoutes.withContent(this, plan));
             services.add(service);
             if (plan != null && isActive(service)) {
                 for (String option : options) {

@@ -13,10 +13,16 @@ import com.garrilin.streannott.R;
 import com.garrilin.streannott.adapter.normal.NewsAdapter;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
+import com.garrilin.streannott.model.content.VideoOnDemand;
+import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
 import com.garrilin.streannott.util.Helper;
+import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.garrilin.streannott.util.views.HeaderGridView;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -95,9 +101,17 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     private void populateNews(){
-
-        swipe_refresh_news_layout.setRefreshing(false);
-
+        mCompositeDisposable.add(Single.fromCallable(() -> SharedPreferencesHelper.getServicesVods(true))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(news -> {
+                    adapter.clear();
+                    for (VideoOnDemand item : news) {
+                        adapter.add(new FeaturedContentDTO(item));
+                    }
+                    news_gridview.setAdapter(adapter);
+                    swipe_refresh_news_layout.setRefreshing(false);
+                }, throwable -> swipe_refresh_news_layout.setRefreshing(false)));
     }
 
 

@@ -1,5 +1,6 @@
 package com.garrilin.streannott.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garrilin.streannott.R;
+import com.garrilin.streannott.activity.MainLayoutActivity;
+import com.garrilin.streannott.adapter.normal.ShowCategoriesAdapter;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.model.content.Category;
 import com.garrilin.streannott.model.content.VideoOnDemand;
@@ -17,7 +20,10 @@ import com.garrilin.streannott.util.Logger;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.garrilin.streannott.util.views.HeaderGridView;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,8 +92,20 @@ public class ShowsCategoriesFragment extends Fragment
     }
 
     private void populateShows() {
-        swipe_refresh_show_layout.setRefreshing(false);
-
+        mCompositeDisposable.add(Single.fromCallable(() -> SharedPreferencesHelper.getServicesVods(false))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(vods -> {
+                    vodsInCategories = splitVodsInCategories(vods);
+                    ShowCategoriesAdapter adapter = new ShowCategoriesAdapter(getActivity());
+                    adapter.addAll(getShowsCategories(vods));
+                    shows_gridview.setAdapter(adapter);
+                    // a series opens on its first episode, whose page lists the others
+                    shows_gridview.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(getActivity(),
+                            MainLayoutActivity.class).putExtra("showMovie", true).putExtra("intentVodId", vodsInCategories
+                            .get(((Category) parent.getItemAtPosition(position)).getId()).get(0).getId())));
+                    swipe_refresh_show_layout.setRefreshing(false);
+                }, throwable -> swipe_refresh_show_layout.setRefreshing(false)));
     }
 
     /**

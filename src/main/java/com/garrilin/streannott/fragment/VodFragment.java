@@ -9,16 +9,21 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garrilin.streannott.R;
+import com.garrilin.streannott.activity.MainLayoutActivity;
 import com.garrilin.streannott.activity.ShopActivity;
+import com.garrilin.streannott.adapter.normal.SearchContentAdapter;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.model.content.Category;
 import com.garrilin.streannott.model.content.CategoryInfo;
 import com.garrilin.streannott.model.content.VideoOnDemand;
+import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
 import com.garrilin.streannott.model.reseller.ResellerDTO;
+import com.garrilin.streannott.util.Helper;
 import com.garrilin.streannott.util.Logger;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 
@@ -85,7 +90,21 @@ public class VodFragment extends Fragment
     }
 
     private void populateVods(){
-        swipe_refresh_vod_layout.setRefreshing(false);
+        populateVodsThread = new Thread(() -> {
+            List<FeaturedContentDTO> items = new ArrayList<>();
+            for (List<VideoOnDemand> vods : splitVodsInCategories(SharedPreferencesHelper.getServicesVods(false)).values()) {
+                for (VideoOnDemand vod : vods) {
+                    items.add(new FeaturedContentDTO(vod));
+                }
+            }
+            wrapperListView.post(() -> {
+                wrapperListView.setLayoutManager(new GridLayoutManager(getContext(), Helper.calculateColumnsLayoutGrid(getActivity())));
+                wrapperListView.setAdapter(new SearchContentAdapter(getContext(), items, item -> startActivity(new Intent(getActivity(),
+                        MainLayoutActivity.class).putExtra("showMovie", true).putExtra("intentVodId", item.getId()))));
+                swipe_refresh_vod_layout.setRefreshing(false);
+            });
+        });
+        populateVodsThread.start();
     }
 
     @Override

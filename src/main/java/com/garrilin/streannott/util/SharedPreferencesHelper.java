@@ -189,6 +189,19 @@ public class SharedPreferencesHelper {
         return UserDatabaseProvider.provideUserOptionsDataSource().getOptions();
     }
 
+    // The VODs (or the news) of the stored user services' package plans; blocks on the database
+    public static List<VideoOnDemand> getServicesVods(boolean news) {
+        List<VideoOnDemand> vods = new java.util.ArrayList<>();
+        for (ServiceDTO service : UserDatabaseProvider.provideUserServicesDataSource().getServices().blockingGet()) {
+            List<VideoOnDemand> planVods = service.getPackagePlan() == null ? null
+                    : news ? service.getPackagePlan().getNews() : service.getPackagePlan().getVods();
+            if (planVods != null) {
+                vods.addAll(planVods);
+            }
+        }
+        return vods;
+    }
+
     // This device as the server knows it; described once, then kept
     public static Device getDevice() {
         Device device = UserDatabaseProvider.provideDeviceDataSource().getDevice();

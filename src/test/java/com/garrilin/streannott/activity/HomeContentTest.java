@@ -3,14 +3,18 @@ package com.garrilin.streannott.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.TestAppController;
@@ -24,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Jobs: the home shows the server layout's items; an item opens its movie page (likes, wishlist, related, buy, audio language). */
+/** Jobs: the home shows the server layout's items; an item opens its movie page (likes, wishlist, related, buy, audio language);
+ * the VOD tabs list the services' movies, series and news. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class HomeContentTest {
@@ -94,6 +100,28 @@ public class HomeContentTest {
         ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildAt(1)
                 .findViewById(R.id.item_vod_language_title).performClick();
         assertEquals(LivePlayerWithAdsActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theVodTabsListTheServicesMoviesSeriesAndNews() throws Exception {
+        VodActivityPager activity = Robolectric.buildActivity(VodActivityPager.class,
+                new Intent(RuntimeEnvironment.getApplication(), VodActivityPager.class).putExtra("from", "movies")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        // the basic plan's movies, without the series' episodes or the premium plan's
+        ScreensTestSupport.waitFor(() -> find(root, "The Long Night") != null && find(root, "Harbour Lights") != null);
+        assertNull(find(root, "Night Train"));
+        assertNull(find(root, "Harbour Lights 1"));
+        click(find(root, "The Long Night"));
+        Intent movie = ScreensTestSupport.nextStarted();
+        assertEquals("vod-1", movie.getStringExtra("intentVodId"));
+
+        // a series opens on its first episode
+        GridView shows = activity.findViewById(R.id.shows_gridview);
+        shows.performItemClick(shows.getChildAt(0), 0, 0);
+        assertEquals("ep-1", ScreensTestSupport.nextStarted().getStringExtra("intentVodId"));
+
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        ScreensTestSupport.waitFor(() -> find(root, "Evening News") != null);
     }
 
     private static Fragment movie(MainLayoutActivity activity) throws Exception {

@@ -73,6 +73,7 @@ public class FeaturedContentDTO implements Serializable {
         price = vod.getPrice();
         duration = vod.getDuration();
         likes = vod.getLikes();
+        lastWatchedIndex = (long) vod.getLastWatchedIndex();
         likedByUser = vod.isLikedByUser();
         dislikedByUser = vod.isDislikedByUser();
         availableAsPackagePlan = vod.isAvailableAsPackagePlan();
