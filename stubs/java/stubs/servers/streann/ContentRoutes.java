@@ -69,6 +69,14 @@ final class ContentRoutes {
         return answer;
     }
 
+    static JsonArray forUser(JsonObject user, JsonArray content) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement element : content) {
+            answer.add(forUser(user, element.getAsJsonObject()));
+        }
+        return answer;
+    }
+
     private Reply vod(JsonObject user, String id) {
         JsonObject content = server.findContent(id);
         return content == null ? StreannServerStandIn.error(404, 404, "No VOD " + id) : Reply.json(forUser(user, content));

@@ -84,7 +84,7 @@ public class StreannServerStandIn implements AutoCloseable {
         http.route("POST", "/services/user/user-videos", r -> withUser(r, u -> addProgram(u, "recordings", r.form())));
         http.route("POST", "/services/user-v2/check-access", r -> withUser(r, u -> Reply.json(checkAccess(u, r.form()))));
         http.route("GET", "/services/user/reseller-categories", r -> withUser(r, u -> Reply.json(state.get("categories"))));
-        http.route("GET", "/services/user/vods/category/([^/]+)", r -> withUser(r, u -> Reply.json(contentInCategory(r.group(1)))));
+        http.route("GET", "/services/user/vods/category/([^/]+)", r -> withUser(r, u -> Reply.json(ContentRoutes.forUser(u, contentInCategory(r.group(1))))));
         http.route("POST", "/services/user/search/content", r -> withUser(r, u -> Reply.json(search(u, r.form().get("query")))));
         http.route("GET", "/services/user/search-history", r -> withUser(r, u -> Reply.json(array(u, "searchHistory"))));
         http.route("POST", "/services/user/ping", r -> withUser(r, u -> watched(u, r.form().get("dataId"), r.form().get("index"))));
@@ -288,9 +288,7 @@ public class StreannServerStandIn implements AutoCloseable {
             JsonObject layout = element.getAsJsonObject();
             JsonArray content = new JsonArray();
             for (JsonElement id : layout.getAsJsonArray("categoryIds")) {
-                for (JsonElement item : contentInCategory(id.getAsString())) {
-                    content.add(ContentRoutes.forUser(user, item.getAsJsonObject()));
-                }
+                content.addAll(ContentRoutes.forUser(user, contentInCategory(id.getAsString())));
             }
             layout.remove("categoryIds");
             layout.add("content", content);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,10 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garrilin.streannott.R;
+import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
 import com.garrilin.streannott.application_layout.AppLayoutFragment;
+import com.garrilin.streannott.background.retrofit.ApiInterface;
+import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.fragment.VodLanguagePickerFragment;
+import com.garrilin.streannott.search.SearchActivity;
+import com.garrilin.streannott.util.SharedPreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +128,41 @@ public class HomeContentTest {
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         ScreensTestSupport.waitFor(() -> find(root, "Evening News") != null);
+    }
+
+    @Test
+    public void searchAndWatchHistoryShowWhereTheUserStoppedAndOpenThePage() throws Exception {
+        RetrofitTasks.sendHeartbeat("vod-1", 1200);
+        ApiInterface api = AppController.getInstance().getApiInterface();
+        ScreensTestSupport.waitFor(() -> api.getWatchHistory(SharedPreferencesHelper.getFullAccessToken(), null, null)
+                .execute().body().size() == 1);
+
+        SearchActivity.Bundle query = new SearchActivity.Bundle();
+        query.setQuery("night");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                SearchActivity.createIntent(RuntimeEnvironment.getApplication(), query)).setup().get();
+        View results = search.getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> find(results, "The Long Night") != null && find(results, "Night Train") != null);
+        assertNull(find(results, "Little Foxes"));
+        ProgressBar stopped = ((View) find(results, "The Long Night").getParent()).findViewById(R.id.item_progress_bar);
+        assertEquals(1200, stopped.getProgress());
+        click(find(results, "The Long Night"));
+        assertEquals("vod-1", ScreensTestSupport.nextStarted().getStringExtra("intentVodId"));
+
+        SearchActivity.Bundle categories = new SearchActivity.Bundle();
+        categories.setShowCategoriesFist(true);
+        SearchActivity byCategory = Robolectric.buildActivity(SearchActivity.class,
+                SearchActivity.createIntent(RuntimeEnvironment.getApplication(), categories)).setup().get();
+        View categoryList = byCategory.getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> find(categoryList, "Kids") != null);
+        click(find(categoryList, "Kids"));
+        ScreensTestSupport.waitFor(() -> find(categoryList, "Little Foxes") != null);
+
+        WatchHistoryActivity history = Robolectric.buildActivity(WatchHistoryActivity.class).setup().get();
+        View watched = history.getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> find(watched, "The Long Night") != null);
+        click(find(watched, "The Long Night"));
+        assertEquals("vod-1", ScreensTestSupport.nextStarted().getStringExtra("intentVodId"));
     }
 
     private static Fragment movie(MainLayoutActivity activity) throws Exception {
