@@ -2,6 +2,7 @@ package com.garrilin.streannott.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -183,6 +184,9 @@ public class SharedPreferencesHelper {
                 .andThen(UserDatabaseProvider.provideUserOptionsDataSource().deleteAllOptions())
                 .andThen(UserDatabaseProvider.provideUserOptionsDataSource().insertOptions(userServices.generateUserOptions()))
                 .blockingAwait();
+        // the screens showing the options' features (UserOptionsReceiver) redraw with the stored options
+        Context context = AppController.getInstance();
+        context.sendBroadcast(new Intent("com.garrilin.com.streaming.gretsa.updated_user_options").setPackage(context.getPackageName()));
     }
 
     public static UserOptions getUserOptions() {

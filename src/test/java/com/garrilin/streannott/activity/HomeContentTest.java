@@ -25,6 +25,7 @@ import com.garrilin.streannott.application_layout.AppLayoutFragment;
 import com.garrilin.streannott.background.retrofit.ApiInterface;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.fragment.VodLanguagePickerFragment;
+import com.garrilin.streannott.model.reseller.AppSetting;
 import com.garrilin.streannott.search.SearchActivity;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 
@@ -40,7 +41,7 @@ import org.robolectric.annotation.Config;
 import stubs.servers.streann.StreannServerStandIn;
 
 /** Jobs: the home shows the server layout's items; an item opens its movie page (likes, wishlist, related, buy, audio language);
- * the VOD tabs list the services' movies, series and news. */
+ * the VOD tabs list the services' movies, series and news; search, history; the menu follows the user's options. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class HomeContentTest {
@@ -76,7 +77,7 @@ public class HomeContentTest {
     }
 
     @Test
-    public void theMoviePageLikesKeepsInTheWishlistAndAsksTheAudioLanguage() throws Exception {
+    public void theMoviePageLikesKeepsInTheWishlistListedThereAndAsksTheAudioLanguage() throws Exception {
         MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         ScreensTestSupport.waitFor(() -> find(root, "The Long Night") != null);
@@ -97,6 +98,9 @@ public class HomeContentTest {
         View again = moviePage(activity);
         ScreensTestSupport.waitFor(() -> "4".contentEquals(((TextView) again.findViewById(R.id.movieLikes)).getText())
                 && again.findViewById(R.id.movieUp).isSelected());
+
+        WishlistActivity wishlist = Robolectric.buildActivity(WishlistActivity.class).setup().get();
+        ScreensTestSupport.waitFor(() -> find(wishlist.getWindow().getDecorView(), "The Long Night") != null);
 
         // two audio languages: play asks which one, and plays it
         again.findViewById(R.id.moviePlay).performClick();
@@ -163,6 +167,33 @@ public class HomeContentTest {
         ScreensTestSupport.waitFor(() -> find(watched, "The Long Night") != null);
         click(find(watched, "The Long Night"));
         assertEquals("vod-1", ScreensTestSupport.nextStarted().getStringExtra("intentVodId"));
+    }
+
+    @Test
+    public void theMenuShowsWhatARedeemedPlanOpensWithoutLeavingHome() throws Exception {
+        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        ScreensTestSupport.waitFor(() -> activity.getAppLayoutFragment() != null && activity.getAppLayoutFragment().isAdded());
+        activity.showOrHideMainMenu();
+        // the basic plan has no downloads; the premium plan of the coupon has
+        ScreensTestSupport.waitFor(() -> menuItem(activity, "wishlist") >= 0 && menuItem(activity, "downloads") < 0);
+        RetrofitTasks.useCouponCodeVoucher(activity, "WELCOME30", null);
+        ScreensTestSupport.waitFor(() -> menuItem(activity, "downloads") >= 0);
+
+        GridView grid = activity.findViewById(R.id.main_menu_gridview);
+        grid.performItemClick(null, menuItem(activity, "wishlist"), 0);
+        assertEquals(WishlistActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+        grid.performItemClick(null, menuItem(activity, "watch_history"), 0);
+        assertEquals(WatchHistoryActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    private static int menuItem(MainLayoutActivity activity, String tag) {
+        GridView grid = activity.findViewById(R.id.main_menu_gridview);
+        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            if (tag.equals(((AppSetting) grid.getAdapter().getItem(i)).getTag())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static Fragment movie(MainLayoutActivity activity) throws Exception {
