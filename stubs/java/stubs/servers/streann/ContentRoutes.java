@@ -21,6 +21,8 @@ final class ContentRoutes {
         String user = "/services/user/";
         server.http.route("GET", user + "vod-in-tab/vod/([^/]+)", r -> server.withUser(r, u ->
                 vodInTab(u, r.group(1), Boolean.parseBoolean(r.query.get("excludevod")))));
+        server.http.route("GET", user + "featured-content/category/([^/]+)", r -> server.withUser(r, u ->
+                Reply.json(forUser(u, server.contentInCategory(r.group(1))))));
         server.http.route("GET", user + "movies/([^/]+)", r -> server.withUser(r, u -> vod(u, r.group(1))));
         server.http.route("GET", user + "related-content/vod/([^/]+)", r -> server.withUser(r, u ->
                 Reply.json(related(u, r.group(1), true))));

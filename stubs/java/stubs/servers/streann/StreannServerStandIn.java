@@ -286,7 +286,7 @@ public class StreannServerStandIn implements AutoCloseable {
         JsonObject answer = state.getAsJsonObject("tabLayout").deepCopy();
         for (JsonElement element : answer.getAsJsonArray("layouts")) {
             JsonObject layout = element.getAsJsonObject();
-            JsonArray content = new JsonArray();
+            JsonArray content = layout.has("content") ? layout.getAsJsonArray("content") : new JsonArray();
             for (JsonElement id : layout.getAsJsonArray("categoryIds")) {
                 content.addAll(ContentRoutes.forUser(user, contentInCategory(id.getAsString())));
             }

@@ -77,6 +77,20 @@ public class HomeContentTest {
     }
 
     @Test
+    public void aPlayerCategoryPlaysInlineAndKeepsAFavourite() throws Exception {
+        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> find(root, "Kids corner") != null);
+        click(find(root, "Kids corner"));
+        ScreensTestSupport.waitFor(() -> find(root, "Little Foxes") != null);
+        click(find(root, "Little Foxes"));
+        ScreensTestSupport.waitFor(() -> activity.findViewById(R.id.app_layout_player_bookmark) != null);
+        activity.findViewById(R.id.app_layout_player_bookmark).performClick();
+        ScreensTestSupport.waitFor(() -> SharedPreferencesHelper.getUser().getFavoriteVodIds() != null
+                && SharedPreferencesHelper.getUser().getFavoriteVodIds().contains("vod-3"));
+    }
+
+    @Test
     public void theMoviePageLikesKeepsInTheWishlistListedThereAndAsksTheAudioLanguage() throws Exception {
         MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
