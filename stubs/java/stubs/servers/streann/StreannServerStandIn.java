@@ -74,7 +74,7 @@ public class StreannServerStandIn implements AutoCloseable {
         http.route("GET", "/services/user-v2/user-services", r -> withUser(r, u -> Reply.json(userServices(u))));
         http.route("GET", "/services/user/reseller", r -> withUser(r, u -> Reply.json(reseller().get("full"))));
         http.route("GET", "/services/user/app-layout", r -> withUser(r, u -> Reply.json(state.get("appLayout"))));
-        http.route("GET", "/services/user/tab-layout", r -> withUser(r, u -> Reply.json(tabLayout())));
+        http.route("GET", "/services/user/tab-layout", r -> withUser(r, u -> Reply.json(tabLayout(u))));
         http.route("GET", "/services/user/package-plans", r -> withUser(r, u -> Reply.json(packagePlans(u,
                 Boolean.parseBoolean(r.query.get("checkWithUserServices")), r.query.get("paymentType")))));
         http.route("POST", "/services/user/devices-full", r -> withUser(r, u -> registerDevice(u, r.form())));
@@ -84,16 +84,17 @@ public class StreannServerStandIn implements AutoCloseable {
         http.route("POST", "/services/user/user-videos", r -> withUser(r, u -> addProgram(u, "recordings", r.form())));
         http.route("POST", "/services/user-v2/check-access", r -> withUser(r, u -> Reply.json(checkAccess(u, r.form()))));
         http.route("GET", "/services/user/reseller-categories", r -> withUser(r, u -> Reply.json(state.get("categories"))));
-        http.route("GET", "/services/user/vods/category/([^/]+)", r -> withUser(r, u -> Reply.json(contentInCategory(r.group(1)))));
+        http.route("GET", "/services/user/vods/category/([^/]+)", r -> withUser(r, u -> Reply.json(ContentRoutes.forUser(u, contentInCategory(r.group(1))))));
         http.route("POST", "/services/user/search/content", r -> withUser(r, u -> Reply.json(search(u, r.form().get("query")))));
         http.route("GET", "/services/user/search-history", r -> withUser(r, u -> Reply.json(array(u, "searchHistory"))));
         http.route("POST", "/services/user/ping", r -> withUser(r, u -> watched(u, r.form().get("dataId"), r.form().get("index"))));
-        http.route("POST", "/services/user/stop-active-player", r -> withUser(r, u -> watched(u, "stop", r.form().get("stop-index"))));
+        http.route("POST", "/services/user/stop-active-player", r -> withUser(r, u -> watched(u, null, r.form().get("stop-index"))));
         new AdsRoutes(this);
         new ShopRoutes(this);
         new AccountRoutes(this);
         new EpgRoutes(this);
         new EventsRoutes(this);
+        new ContentRoutes(this);
     }
 
     public String baseUrl() {
@@ -278,7 +279,7 @@ public class StreannServerStandIn implements AutoCloseable {
         for (JsonElement element : array(user, "services")) {
             JsonObject service = element.getAsJsonObject().deepCopy();
             JsonObject plan = findPlan(service.get("packagePlanId").getAsString());
-            service.add("packagePlan", plan);
+            service.add("packagePlan", plan == null ? null : ContentRoutes.withContent(this, plan));
             services.add(service);
             if (plan != null && isActive(service)) {
                 for (String option : options) {
@@ -292,23 +293,17 @@ public class StreannServerStandIn implements AutoCloseable {
         return answer;
     }
 
-    // The reseller's tab layout: each tab's categories (categoryIds) with the content in them
-    private JsonObject tabLayout() {
+    // The reseller's tab layout: each tab's content, that of its categories (categoryIds) as the user sees it
+    private JsonObject tabLayout(JsonObject user) {
         JsonObject answer = state.getAsJsonObject("tabLayout").deepCopy();
         for (JsonElement element : answer.getAsJsonArray("layouts")) {
             JsonObject layout = element.getAsJsonObject();
-            JsonArray categories = new JsonArray();
+            JsonArray content = layout.has("content") ? layout.getAsJsonArray("content") : new JsonArray();
             for (JsonElement id : layout.getAsJsonArray("categoryIds")) {
-                for (JsonElement category : state.getAsJsonArray("categories")) {
-                    if (category.getAsJsonObject().get("id").getAsString().equals(id.getAsString())) {
-                        JsonObject copy = category.getAsJsonObject().deepCopy();
-                        copy.add("content", contentInCategory(id.getAsString()));
-                        categories.add(copy);
-                    }
-                }
+                content.addAll(ContentRoutes.forUser(user, contentInCategory(id.getAsString())));
             }
             layout.remove("categoryIds");
-            layout.add("categories", categories);
+            layout.add("content", content);
         }
         return answer;
     }
@@ -451,12 +446,14 @@ public class StreannServerStandIn implements AutoCloseable {
         answer.addProperty("type", form.get("dataType"));
         if (content == null) {
             answer.addProperty("code", 404);
-        } else if (hasAccess) {
-            answer.add("content", content);
-            if (content.has("preroll")) {
+        } else {
+            // the content comes with or without access: the movie page shows it with its buy button
+            answer.add("content", ContentRoutes.forUser(user, content));
+            if (hasAccess && content.has("preroll")) {
                 answer.add("preroll", content.get("preroll"));
             }
-        } else {
+        }
+        if (content != null && !hasAccess) {
             answer.addProperty("code", 626);
         }
         return answer;
@@ -484,17 +481,20 @@ public class StreannServerStandIn implements AutoCloseable {
         String lowerQuery = query == null ? "" : query.toLowerCase(Locale.ROOT);
         for (JsonElement element : state.getAsJsonArray("content")) {
             if (element.getAsJsonObject().get("name").getAsString().toLowerCase(Locale.ROOT).contains(lowerQuery)) {
-                answer.add(element);
+                answer.add(ContentRoutes.forUser(user, element.getAsJsonObject()));
             }
         }
         return answer;
     }
 
-    // Where the user stopped watching (heartbeat or stop), per content
+    // Where the user stopped watching (heartbeat, or stop of the content last pinged), per content, last watched last
     private Reply watched(JsonObject user, String dataId, String index) {
         JsonObject positions = user.has("watched") ? user.getAsJsonObject("watched") : new JsonObject();
         user.add("watched", positions);
-        positions.addProperty(dataId == null ? "" : dataId, index == null ? 0 : Long.parseLong(index));
+        String id = dataId != null ? dataId : user.has("playing") ? user.get("playing").getAsString() : "";
+        user.addProperty("playing", id);
+        positions.remove(id);
+        positions.addProperty(id, index == null ? 0 : Long.parseLong(index));
         return Reply.json(positions);
     }
 
