@@ -14,19 +14,24 @@ cp="target/test-classes:target/classes:$(cat target/start.classpath)"
 
 pids=()
 trap 'kill "${pids[@]}" 2>/dev/null || true' EXIT
-serve() { # class: starts a stand-in on a free port; sets $line to the line it answers with (not in a subshell, so
-  local out  # that its pid reaches the EXIT trap)
+serve() { # class [java option...]: starts a stand-in on a free port; sets $line to the line it answers with (not in a
+  local out  # subshell, so that its pid reaches the EXIT trap)
   out=$(mktemp)
-  java -cp "$cp" "$1" 0 > "$out" 2>&1 &
+  java -cp "$cp" "${@:2}" "$1" 0 > "$out" 2>&1 &
   pids+=($!)
   for _ in $(seq 100); do [ -s "$out" ] && break; sleep 0.1; done
   line=$(head -1 "$out")
 }
-serve stubs.servers.streann.StreannServerStandIn; api=$(grep -o 'http://[^ ]*' <<<"$line")
+serve stubs.servers.LoadBalancerStandIn; lb=$line
+serve stubs.servers.streann.StreannServerStandIn "$lb"; api=$(grep -o 'http://[^ ]*' <<<"$line")
 serve stubs.servers.jumpkit.JumpKitServer; jumpkit=$line
 serve stubs.servers.ralrelix.RalrelixServer; ralrelix=$line
-echo "stand-ins: app server $api, $jumpkit, $ralrelix"
+serve stubs.servers.TritonStandIn; triton=$line
+serve stubs.servers.AdServerStandIn; ads=$line
+serve stubs.servers.insidechat.InsideChatStandIn; chat=$line  # two settings: Inside Chat and its SNS
+echo "stand-ins: app server $api, $lb, $jumpkit, $ralrelix, $triton, $ads, $chat"
 
-java -Dstreannott.api.url="$api" "$jumpkit" "$ralrelix" -Dhost.user="${1:-}" \
+# shellcheck disable=SC2086  # $chat is two options
+java -Dstreannott.api.url="$api" "$jumpkit" "$ralrelix" "$triton" "$ads" $chat -Dhost.user="${1:-}" \
   -Djava.library.path=target/native -Drobolectric.usePreinstrumentedJars=false \
   -cp "$cp" org.junit.runner.JUnitCore com.garrilin.streannott.host.StartHost 2>&1 | grep '^\[host\]'

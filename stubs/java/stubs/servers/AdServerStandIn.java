@@ -19,6 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>{@code GET /ondemand/ars?type=preroll&stid=<stationId>}: the Triton station's ads;</li>
  * <li>{@code GET /track/<event>/<adId>}: a tracking pixel; counts what it is told (see {@link #tracked}).</li>
  * </ul>
+ * Run as a program ({@code java stubs.servers.AdServerStandIn [port]}) its inventory is empty: every request is
+ * answered with a VAST without an ad; it prints its setting.
  */
 public class AdServerStandIn extends HttpStandIn {
 
@@ -84,6 +86,10 @@ public class AdServerStandIn extends HttpStandIn {
             tracked.merge(request.group(1) + "/" + request.group(2), 1, Integer::sum);
             return Reply.bytes(200, new byte[0], "image/gif");
         });
+    }
+
+    public static void main(String[] args) throws IOException {
+        System.out.println("-Dads.server.url=" + new AdServerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
     }
 
     public AdServerStandIn addAd(Ad ad) {

@@ -1,6 +1,13 @@
 package stubs.servers;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,6 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>{@code GET /public/nowplaying?mountName=M&numberToFetch=N&eventType=T}: the mount's last N cue points of type
  * T ("cue_type"), newest first; 404 for an unknown mount.</li>
  * </ul>
+ * Run as a program: {@code java stubs.servers.TritonStandIn [port] [data file]}: the stations are the platform data's
+ * content of type "triton" (id: the mount), their songs its "tritonSongs"; it prints its setting.
  */
 public class TritonStandIn extends HttpStandIn {
 
@@ -99,5 +108,25 @@ public class TritonStandIn extends HttpStandIn {
             }
         }
         return Reply.json(history);
+    }
+
+    public static void main(String[] args) throws IOException {
+        TritonStandIn server = new TritonStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
+                args.length > 1 ? args[1] : "stubs/data/streann-server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement content : data.getAsJsonArray("content")) {
+            if ("triton".equals(content.getAsJsonObject().get("type").getAsString())) {
+                server.addStation(content.getAsJsonObject().get("id").getAsString(), content.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        for (JsonElement element : data.getAsJsonArray("tritonSongs")) {
+            JsonObject song = element.getAsJsonObject();
+            Map<String, Object> cuePoint = new LinkedHashMap<>();
+            cuePoint.put("cue_type", "track");
+            cuePoint.put("cue_title", song.get("song").getAsString());
+            cuePoint.put("track_artist_name", song.get("artist").getAsString());
+            server.addCuePoint(song.get("station").getAsString(), cuePoint);
+        }
+        System.out.println("-Dtriton.server.url=" + server.baseUrl());
     }
 }

@@ -31,6 +31,9 @@ import stubs.servers.sns.SnsStandIn;
  * messages, token lifetime) come from a JSON file, e.g. stubs/data/insidechat-server.json.
  * Paths: /auth-service/oauth/token, /ic/chats, /ic/chats/{id}/messages, /ic/topics/{id},
  * /web/services/user/active-users, and /sns for the SNS notifications.
+ * <p>
+ * Run as a program ({@code java stubs.servers.insidechat.InsideChatStandIn [port] [seed file]}, the port unused:
+ * both servers take a free one) it starts the SNS stand-in and this server and prints their two settings.
  */
 public class InsideChatStandIn implements AutoCloseable {
 
@@ -78,6 +81,12 @@ public class InsideChatStandIn implements AutoCloseable {
                 .route("POST", "/sns", this::notification);
 
         sns.subscribe(sns.createTopic(seed.get("coreTopic").getAsString()), "http", http.baseUrl() + "sns");
+    }
+
+    public static void main(String[] args) throws Exception {
+        SnsStandIn sns = new SnsStandIn();
+        InsideChatStandIn chat = new InsideChatStandIn(args.length > 1 ? args[1] : "stubs/data/insidechat-server.json", sns);
+        System.out.println("-Dinsidechat.server=" + chat.server() + " -Dinsidechat.sns.endpoint=" + sns.endpoint());
     }
 
     /** scheme://host:port of this server (what the app's "insidechat.server" setting takes). */

@@ -24,7 +24,8 @@ import java.util.UUID;
  * "oauth/token"), which can't be had. Users, their services, devices, reminders, recordings and search history,
  * the reseller, package plans, coupons, the application layout, categories, content and campaigns are loaded from
  * a data file (stubs/data/streann-server.json) and kept in memory; tokens are issued and checked here. Every answer
- * is computed from that state and from what the app sends. services/configurations answers this server's own URLs.
+ * is computed from that state and from what the app sends. services/configurations answers this server's own URLs,
+ * and the load balancer named by the system property "streann.loadbalancer.url" (default: this server).
  * Placeholders the app sends (API key, reseller id, client secret) are accepted as they are.
  * <p>
  * Run as a program: {@code java stubs.servers.streann.StreannServerStandIn [port] [data file]}.
@@ -89,6 +90,7 @@ public class StreannServerStandIn implements AutoCloseable {
         http.route("GET", "/services/user/search-history", r -> withUser(r, u -> Reply.json(array(u, "searchHistory"))));
         http.route("POST", "/services/user/ping", r -> withUser(r, u -> watched(u, r.form().get("dataId"), r.form().get("index"))));
         http.route("POST", "/services/user/stop-active-player", r -> withUser(r, u -> watched(u, "stop", r.form().get("stop-index"))));
+        new PlaybackRoutes(this);
     }
 
     public String baseUrl() {
@@ -196,7 +198,7 @@ public class StreannServerStandIn implements AutoCloseable {
         String base = http.baseUrl();
         JsonObject answer = new JsonObject();
         answer.addProperty("coreApiUrl", base);
-        answer.addProperty("lbApiUrl", base);
+        answer.addProperty("lbApiUrl", System.getProperty("streann.loadbalancer.url", base));
         answer.addProperty("imagesUrl", base + "images/");
         answer.addProperty("insideAdUrl", base + "inside-ad");
         answer.addProperty("buyPageUrl", base + "buy");
@@ -420,7 +422,7 @@ public class StreannServerStandIn implements AutoCloseable {
     }
 
     // Free content, or content one of the user's active services' plans holds
-    private JsonObject checkAccess(JsonObject user, Map<String, String> form) {
+    JsonObject checkAccess(JsonObject user, Map<String, String> form) {
         JsonObject content = findContent(form.get("dataId"));
         boolean hasAccess = false;
         if (content != null) {

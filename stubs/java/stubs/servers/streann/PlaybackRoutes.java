@@ -1,0 +1,176 @@
+package stubs.servers.streann;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import stubs.servers.HttpStandIn.Reply;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Stand-in routes of the platform's server for playback (part of {@link StreannServerStandIn}): the lists of
+ * channels, radios and Triton stations (the content of that type, each as a featured item with the user's like),
+ * the alarm's station line-up (the Triton stations), a random channel or radio and a random Triton station the user
+ * has access to, likes and dislikes of content (kept per user, counted per content), the now-playing info of a
+ * Triton song and its likes (the cover from the data's "tritonSongs"), the song history (the songs the app sends,
+ * each with its cover) and the sleep timer screen.
+ */
+class PlaybackRoutes {
+
+    private final StreannServerStandIn server;
+    private final Random random = new Random();
+
+    PlaybackRoutes(StreannServerStandIn server) {
+        this.server = server;
+        server.http.route("GET", "/services/user/channels-v2", r -> server.withUser(r, u -> Reply.json(featured(u, "channel"))));
+        server.http.route("GET", "/services/user/radios-v2", r -> server.withUser(r, u -> Reply.json(featured(u, "radio"))));
+        server.http.route("GET", "/services/user/tritons", r -> server.withUser(r, u -> Reply.json(featured(u, "triton"))));
+        server.http.route("GET", "/services/user/channel-lineup", r -> server.withUser(r, u -> Reply.json(featured(u, "triton"))));
+        server.http.route("GET", "/services/user/random-content", r -> server.withUser(r, u -> randomOf(u, "channel", "radio")));
+        server.http.route("GET", "/services/user/random-triton", r -> server.withUser(r, u -> randomOf(u, "triton")));
+        server.http.route("POST", "/services/user/(un)?(dis)?like", r -> server.withUser(r, u ->
+                like(u, r.form().get("contentId"), r.group(2) == null ? "liked" : "disliked", r.group(1) == null)));
+        server.http.route("POST", "/services/user/triton-song(/like|/dislike)?", r -> server.withUser(r, u ->
+                tritonSong(u, r.form(), r.group(1))));
+        server.http.route("POST", "/services/user/triton-song-history", r -> server.withUser(r, u ->
+                Reply.json(history(r.json(JsonArray.class)))));
+        server.http.route("GET", "/services/user/sleeptimer", r -> server.withUser(r, u -> Reply.json(server.state.get("sleepTimerScreen"))));
+    }
+
+    private List<JsonObject> ofType(String type) {
+        List<JsonObject> answer = new ArrayList<>();
+        for (JsonElement element : server.state.getAsJsonArray("content")) {
+            if (type.equals(element.getAsJsonObject().get("type").getAsString())) {
+                answer.add(element.getAsJsonObject());
+            }
+        }
+        return answer;
+    }
+
+    private static boolean holds(JsonArray array, String value) {
+        for (JsonElement element : array) {
+            if (element.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Each content of the type as a featured item ("channel"/"radio" hold the content), with the user's like
+    private JsonArray featured(JsonObject user, String type) {
+        JsonArray answer = new JsonArray();
+        for (JsonObject content : ofType(type)) {
+            JsonObject item = new JsonObject();
+            for (String field : new String[]{"id", "name", "type", "image", "likes"}) {
+                if (content.has(field)) {
+                    item.add(field, content.get(field));
+                }
+            }
+            JsonObject copy = content.deepCopy();
+            copy.addProperty("likedByUser", holds(StreannServerStandIn.array(user, "liked"), content.get("id").getAsString()));
+            copy.addProperty("dislikedByUser", holds(StreannServerStandIn.array(user, "disliked"), content.get("id").getAsString()));
+            item.add("likedByUser", copy.get("likedByUser"));
+            item.add(type, copy);
+            answer.add(item);
+        }
+        return answer;
+    }
+
+    // A random content of the types that the user has access to (the "type" says which); none: {}
+    private Reply randomOf(JsonObject user, String... types) {
+        List<JsonObject> open = new ArrayList<>();
+        for (String type : types) {
+            for (JsonObject content : ofType(type)) {
+                if (server.checkAccess(user, Map.of("dataId", content.get("id").getAsString(), "dataType", type))
+                        .get("hasAccess").getAsBoolean()) {
+                    open.add(content);
+                }
+            }
+        }
+        return Reply.json(open.isEmpty() ? new JsonObject() : open.get(random.nextInt(open.size())));
+    }
+
+    // The user's like (or dislike) set or taken back; the content counts them
+    private Reply like(JsonObject user, String contentId, String list, boolean set) {
+        JsonObject content = server.findContent(contentId);
+        if (content == null) {
+            return StreannServerStandIn.error(404, 404, "no content " + contentId);
+        }
+        JsonArray ids = StreannServerStandIn.array(user, list);
+        boolean had = holds(ids, contentId);
+        String count = list.equals("liked") ? "likes" : "dislikes";
+        if (set && !had) {
+            ids.add(contentId);
+            content.addProperty(count, (content.has(count) ? content.get(count).getAsInt() : 0) + 1);
+        } else if (!set && had) {
+            for (int i = ids.size() - 1; i >= 0; i--) {
+                if (ids.get(i).getAsString().equals(contentId)) {
+                    ids.remove(i);
+                }
+            }
+            content.addProperty(count, content.get(count).getAsInt() - 1);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("contentId", contentId);
+        answer.add("likes", content.has("likes") ? content.get("likes") : null);
+        answer.add("dislikes", content.has("dislikes") ? content.get("dislikes") : null);
+        return Reply.json(answer);
+    }
+
+    private JsonObject findSong(String artist, String song) {
+        for (JsonElement element : server.state.getAsJsonArray("tritonSongs")) {
+            JsonObject known = element.getAsJsonObject();
+            if (known.get("artist").getAsString().equalsIgnoreCase(String.valueOf(artist))
+                    && known.get("song").getAsString().equalsIgnoreCase(String.valueOf(song))) {
+                return known;
+            }
+        }
+        return null;
+    }
+
+    // The song's now-playing info (its cover; an unknown song or one without a cover has none); /like, /dislike
+    // keep the user's vote on it
+    private Reply tritonSong(JsonObject user, Map<String, String> form, String vote) {
+        JsonObject song = findSong(form.get("artist"), form.get("song"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", form.get("id"));
+        answer.addProperty("artist", form.get("artist"));
+        answer.addProperty("song", form.get("song"));
+        if (song != null && song.has("image")) {
+            answer.add("image", song.get("image"));
+        }
+        if (vote != null) {
+            JsonObject votes = user.has("songVotes") ? user.getAsJsonObject("songVotes") : new JsonObject();
+            user.add("songVotes", votes);
+            votes.addProperty(form.get("artist") + " - " + form.get("song"), vote.substring(1));
+            answer.addProperty("vote", vote.substring(1));
+        }
+        return Reply.json(answer);
+    }
+
+    // The songs (Triton cue points) the app sends, each with the cover of the known song
+    private JsonArray history(JsonArray songs) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement element : songs) {
+            JsonObject cuePoint = element.getAsJsonObject();
+            JsonObject fields = cuePoint.has("mMap") ? cuePoint.getAsJsonObject("mMap") : cuePoint;
+            JsonObject song = findSong(text(fields, "track_artist_name"), text(fields, "cue_title"));
+            JsonObject item = new JsonObject();
+            item.addProperty("cue_title", text(fields, "cue_title"));
+            item.addProperty("track_artist_name", text(fields, "track_artist_name"));
+            if (song != null && song.has("image")) {
+                item.add("track_cover_url", song.get("image"));
+            }
+            answer.add(item);
+        }
+        return answer;
+    }
+
+    private static String text(JsonObject fields, String name) {
+        return fields.has(name) && !fields.get(name).isJsonNull() ? fields.get(name).getAsString() : null;
+    }
+}
