@@ -17,7 +17,7 @@ import java.util.Random;
  * the alarm's station line-up (the Triton stations), a random channel or radio and a random Triton station the user
  * has access to, likes and dislikes of content (kept per user, counted per content), the now-playing info of a
  * Triton song and its likes (the cover from the data's "tritonSongs"), the song history (the songs the app sends,
- * each with its cover) and the sleep timer screen.
+ * each with its cover), an inside ad by id (a push names it) and the sleep timer screen.
  */
 class PlaybackRoutes {
 
@@ -38,6 +38,7 @@ class PlaybackRoutes {
                 tritonSong(u, r.form(), r.group(1))));
         server.http.route("POST", "/services/user/triton-song-history", r -> server.withUser(r, u ->
                 Reply.json(history(r.json(JsonArray.class)))));
+        server.http.route("GET", "/services/user/inside-ad-by-id/([^/]+)", r -> server.withUser(r, u -> insideAd(r.group(1))));
         server.http.route("GET", "/services/user/sleeptimer", r -> server.withUser(r, u -> Reply.json(server.state.get("sleepTimerScreen"))));
     }
 
@@ -168,6 +169,20 @@ class PlaybackRoutes {
             answer.add(item);
         }
         return answer;
+    }
+
+    // An inside ad the server holds: of the data's "insideAds" or of a campaign
+    private Reply insideAd(String id) {
+        JsonArray ads = server.state.getAsJsonArray("insideAds").deepCopy();
+        for (JsonElement campaign : server.state.getAsJsonArray("campaigns")) {
+            ads.addAll(campaign.getAsJsonObject().getAsJsonObject("campaign").getAsJsonArray("insideAds"));
+        }
+        for (JsonElement ad : ads) {
+            if (ad.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return Reply.json(ad);
+            }
+        }
+        return StreannServerStandIn.error(404, 404, "no inside ad " + id);
     }
 
     private static String text(JsonObject fields, String name) {

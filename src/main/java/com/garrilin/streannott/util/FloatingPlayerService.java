@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -132,6 +133,13 @@ public class FloatingPlayerService extends MediaBrowserServiceCompat implements 
     private boolean mWentInBgPaused = false;
     private MediaSessionConnector mediaSessionConnector;
     private MediaSessionReciever mediaSessionReciever;
+    // the sleep timer, push code 10 and the screens that close the floating player broadcast to it
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            closePlayer();
+        }
+    };
 
     private Timer mTimer = new Timer();
 
@@ -260,6 +268,9 @@ public class FloatingPlayerService extends MediaBrowserServiceCompat implements 
         setMediaSession();
         setMediaSessionReceiver();
         setResetPlayerReceiver();
+        IntentFilter closeFilter = new IntentFilter(getString(R.string.close_float_action));
+        closeFilter.addAction(getString(R.string.stop_player_receiver));
+        registerReceiver(closeReceiver, closeFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void setExoPlayerListener() {
@@ -1224,6 +1235,7 @@ public class FloatingPlayerService extends MediaBrowserServiceCompat implements 
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(closeReceiver);
 
         try {
             if (resetPlayerReceiver != null) {

@@ -51,7 +51,7 @@ public class MainLayoutActivityTest {
         // the menu fragment is added on the main looper; its grid lists the reseller's top-level settings
         ScreensTestSupport.waitFor(() -> {
             GridView shown = activity.findViewById(R.id.main_menu_gridview);
-            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() == 3;
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() == 5;
         });
         GridView grid = activity.findViewById(R.id.main_menu_gridview);
 

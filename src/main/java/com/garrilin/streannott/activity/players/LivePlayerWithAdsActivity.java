@@ -1,8 +1,10 @@
 package com.garrilin.streannott.activity.players;
 
 import android.animation.ValueAnimator;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,6 +63,10 @@ import com.garrilin.streannott.util.VodUitls;
 
 import java.io.Serializable;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The full-screen player of channels, radios, Triton stations, videos on demand, recordings, RSS videos and inside
@@ -193,6 +199,33 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
 
     private final Handler mHeartbeatHandler = new Handler();
 
+    // the sleep timer and push code 10 stop the player; push code 7 shows an inside ad over it
+    private final BroadcastReceiver mStopReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            close();
+        }
+    };
+    private final BroadcastReceiver mInsideAdReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AppController.getInstance().getApiInterface().getInsideAdById(SharedPreferencesHelper.getFullAccessToken(),
+                    SharedPreferencesHelper.getXAuthToken(), intent.getStringExtra("insideAdsId")).enqueue(new Callback<InsideAd>() {
+                @Override
+                public void onResponse(Call<InsideAd> call, Response<InsideAd> response) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        onAdReceivedInterface(new Campaign(response.body()));
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<InsideAd> call, Throwable t) {
+                    Logger.logError("inside ad ", t);
+                }
+            });
+        }
+    };
+
     //region lifecycle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,6 +236,8 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         findViews();
         AppController.isLivePlayerActivityActive = true;
         mPlayer.setListener(this);
+        registerReceiver(mStopReceiver, new IntentFilter(getString(R.string.stop_player_receiver)), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mInsideAdReceiver, new IntentFilter("insideAdBroadcastReceiver"), Context.RECEIVER_NOT_EXPORTED);
         loadContent(getIntent());
     }
 
@@ -239,6 +274,8 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(mStopReceiver);
+        unregisterReceiver(mInsideAdReceiver);
         mHeartbeatHandler.removeCallbacksAndMessages(null);
         TritonMediaPlayerSingleton.getInstance().removeListener(this);
         if (mInsideChatWrapper != null) {

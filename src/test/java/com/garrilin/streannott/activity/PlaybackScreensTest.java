@@ -1,0 +1,202 @@
+package com.garrilin.streannott.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.garrilin.streannott.R;
+import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
+import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
+import com.garrilin.streannott.fcm.GarrilinFirebaseMessagingService;
+import com.garrilin.streannott.model.content.Channel;
+import com.garrilin.streannott.model.content.Radio;
+import com.garrilin.streannott.model.reseller.AppSetting;
+import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
+import com.garrilin.streannott.util.SharedPreferencesHelper;
+import com.zalvomex.exo2player.ExoPlayerSingleton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import stubs.servers.LoadBalancerStandIn;
+import stubs.servers.streann.StreannServerStandIn;
+
+/** Playback from the app's screens, against the server and load balancer stand-ins on the shipped data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
+public class PlaybackScreensTest {
+
+    private StreannServerStandIn server;
+    private LoadBalancerStandIn loadBalancer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreensTestSupport.startServer();
+        loadBalancer = new LoadBalancerStandIn(0, Paths.get(StreannServerStandIn.DEFAULT_DATA_FILE));
+        AppController.setLoadbalancerUrl(loadBalancer.baseUrl());
+        ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
+    }
+
+    @After
+    public void tearDown() {
+        exo().stop(true);
+        server.close();
+        loadBalancer.close();
+    }
+
+    /** Job: the radio list (radios-v2) refuses the radio outside the plan and plays the free one; like is kept. */
+    @Test
+    public void aRadioFromTheRadioScreenPlays() throws Exception {
+        RadioActivity radios = open(fromMenu("radio"), RadioActivity.class);
+        ListView list = radios.findViewById(R.id.radio_listview);
+        ScreensTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("radio-jazz", ((Radio) list.getAdapter().getItem(1)).getId());
+
+        list.performItemClick(null, 1, 0);
+        ScreensTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        list.performItemClick(null, 0, 0);
+        LivePlayerWithAdsActivity player = open(ScreensTestSupport.nextStarted(), LivePlayerWithAdsActivity.class);
+        waitPlaying();
+        assertEquals(loadBalancer.baseUrl() + "media/rock.wav", playing());
+        assertEquals(SharedPreferencesHelper.getAccessToken(), loadBalancer.requests("radio", "radio-rock").get(0).get("token"));
+
+        player.findViewById(R.id.player_like).performClick();
+        ScreensTestSupport.waitFor(() -> AppController.getInstance().getApiInterface()
+                .getRadios(SharedPreferencesHelper.getFullAccessToken()).blockingFirst().get(0).getRadio().isLikedByUser());
+    }
+
+    /** Job: "Live" in the menu plays a channel or radio the server picks among those the viewer may watch. */
+    @Test
+    public void liveFromTheMenuPlaysWhatTheServerPicked() throws Exception {
+        Intent intent = fromMenu("live");
+        open(intent, LivePlayerWithAdsActivity.class);
+        waitPlaying();
+        boolean channel = LivePlayerWithAdsActivity.FROM_CHANNELS.equals(intent.getStringExtra("from"));
+        String id = channel ? ((Channel) intent.getSerializableExtra("intentChannel")).getId()
+                : ((Radio) intent.getSerializableExtra("intentRadio")).getId();
+        assertTrue(id, id.equals("ch-news") || id.equals("radio-rock"));
+        assertEquals(1, loadBalancer.requests(channel ? "channel" : "radio", id).size());
+    }
+
+    /** Job: a push (code 7) shows the inside ad it names over the stream; push code 10 stops the player. */
+    @Test
+    public void pushesShowAnInsideAdAndStopThePlayer() throws Exception {
+        LivePlayerWithAdsActivity player = playRockFm();
+        GarrilinFirebaseMessagingService push = Robolectric.setupService(GarrilinFirebaseMessagingService.class);
+        push.onMessageReceived(new RemoteMessage.Builder("push").addData("code", "7").addData("title", "ad-7").build());
+        ScreensTestSupport.waitFor(() -> ShadowLog.getLogsForTag("Campaign").stream()
+                .anyMatch(log -> log.msg.contains("image=https://ads.example/flash-offer.png")));
+
+        push.onMessageReceived(new RemoteMessage.Builder("push").addData("code", "10").build());
+        ScreensTestSupport.waitFor(player::isFinishing);
+        assertEquals(Player.STATE_IDLE, exo().getPlaybackState());
+    }
+
+    /** Job: the sleep timer screen (the server's colours) sets the timer; when it fires the player stops. */
+    @Test
+    public void theSleepTimerStopsThePlayer() throws Exception {
+        LivePlayerWithAdsActivity player = playRockFm();
+        SettingsActivity settings = open(fromMenu("settings"), SettingsActivity.class);
+        ListView entries = settings.findViewById(R.id.settings_listview);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if ("sleep_timer".equals(((AppSetting) entries.getAdapter().getItem(i)).getTag())) {
+                entries.performItemClick(null, i, 0);
+            }
+        }
+        SleepTimerActivity timer = open(ScreensTestSupport.nextStarted(), SleepTimerActivity.class);
+        RecyclerView presets = timer.findViewById(R.id.rv);
+        ScreensTestSupport.waitFor(() -> presets.getAdapter() != null && presets.getChildCount() == 6);
+        assertEquals(Color.parseColor("#202020"), ((ColorDrawable) timer.findViewById(R.id.sleepTimerContainer).getBackground()).getColor());
+        presets.getChildAt(5).findViewById(R.id.itemTv).performClick();
+
+        AlarmManager alarms = (AlarmManager) timer.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(15 * 60, (alarm.triggerAtTime - System.currentTimeMillis()) / 1000, 5);
+        alarm.operation.send();
+        ScreensTestSupport.waitFor(player::isFinishing);
+        assertEquals(Player.STATE_IDLE, exo().getPlaybackState());
+        assertEquals(0L, SharedPreferencesHelper.getSleepTimer());
+    }
+
+    /** Plays Rock FM from the radio screen. */
+    private LivePlayerWithAdsActivity playRockFm() throws Exception {
+        RadioActivity radios = open(fromMenu("radio"), RadioActivity.class);
+        ListView list = radios.findViewById(R.id.radio_listview);
+        ScreensTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        LivePlayerWithAdsActivity player = open(ScreensTestSupport.nextStarted(), LivePlayerWithAdsActivity.class);
+        waitPlaying();
+        return player;
+    }
+
+    /** Opens the home screen's menu and clicks the entry of the tag; the intent of the screen it starts. */
+    static Intent fromMenu(String tag) throws Exception {
+        MainLayoutActivity home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        ScreensTestSupport.waitFor(() -> home.getAppLayoutFragment() != null && home.getAppLayoutFragment().isAdded());
+        home.showOrHideMainMenu();
+        ScreensTestSupport.waitFor(() -> home.findViewById(R.id.main_menu_gridview) != null
+                && ((GridView) home.findViewById(R.id.main_menu_gridview)).getAdapter() != null);
+        AdapterView<?> grid = home.findViewById(R.id.main_menu_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (tag.equals(((AppSetting) grid.getAdapter().getItem(i)).getTag())) {
+                grid.performItemClick(null, i, 0);
+            }
+        }
+        return ScreensTestSupport.nextStarted();
+    }
+
+    static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Runs the main looper and moves its clock (ExoPlayer's threads schedule by it) until the stream plays. */
+    static void waitPlaying() throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!exo().isPlaying()) {
+            assertTrue("not playing", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
+    static SimpleExoPlayer exo() {
+        return ExoPlayerSingleton.getInstance().getPlayer();
+    }
+
+    static String playing() {
+        MediaItem item = exo().getCurrentMediaItem();
+        return item == null ? null : item.playbackProperties.uri.toString();
+    }
+}
