@@ -17,6 +17,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.MediaItem;
@@ -27,6 +30,8 @@ import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.application.TestAppController;
+import com.garrilin.streannott.auto.AndroidAuto;
+import com.garrilin.streannott.util.FloatingPlayerService;
 import com.garrilin.streannott.fcm.GarrilinFirebaseMessagingService;
 import com.garrilin.streannott.model.content.Channel;
 import com.garrilin.streannott.model.content.Radio;
@@ -41,11 +46,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -147,6 +155,38 @@ public class PlaybackScreensTest {
         ScreensTestSupport.waitFor(player::isFinishing);
         assertEquals(Player.STATE_IDLE, exo().getPlaybackState());
         assertEquals(0L, SharedPreferencesHelper.getSleepTimer());
+    }
+
+    /** Job: Android Auto's browse tree lists the radios; a voice search plays the one it names, if the plan holds it. */
+    @Test
+    public void androidAutoListsTheRadiosAndPlaysAVoiceSearch() throws Exception {
+        FloatingPlayerService service = Robolectric.setupService(FloatingPlayerService.class);
+        ScreensTestSupport.waitFor(() -> AndroidAuto.getMediaItemsPlaylist().size() == 2);
+        assertEquals("Jazz Lounge", AndroidAuto.getMediaItemsPlaylist().get(1).getDescription().getTitle().toString());
+        MediaControllerCompat car = new MediaControllerCompat(RuntimeEnvironment.getApplication(), service.getSessionToken());
+
+        MediaSessionCompat.Callback voice = sessionCallback(service);
+        voice.onPlayFromSearch("jazz", null);
+        ScreensTestSupport.waitFor(() -> car.getPlaybackState().getErrorMessage() != null);
+        assertEquals(Player.STATE_IDLE, exo().getPlaybackState());
+        voice.onPlayFromSearch("rock", null);
+        waitPlaying();
+        assertEquals(loadBalancer.baseUrl() + "media/rock.wav", playing());
+
+        // a screen that plays by itself closes the floating player
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(service.getString(R.string.close_float_action)));
+        ScreensTestSupport.waitFor(() -> exo().getPlaybackState() == Player.STATE_IDLE);
+    }
+
+    /** The service's session callback, to which the system hands a car's requests (Robolectric's controller doesn't). */
+    private static MediaSessionCompat.Callback sessionCallback(FloatingPlayerService service) throws Exception {
+        Field session = FloatingPlayerService.class.getDeclaredField("mediaSession");
+        Field impl = MediaSessionCompat.class.getDeclaredField("mImpl");
+        Method callback = Class.forName(MediaSessionCompat.class.getName() + "$MediaSessionImpl").getMethod("getCallback");
+        session.setAccessible(true);
+        impl.setAccessible(true);
+        callback.setAccessible(true);
+        return (MediaSessionCompat.Callback) callback.invoke(impl.get(session.get(service)));
     }
 
     /** Plays Rock FM from the radio screen. */
