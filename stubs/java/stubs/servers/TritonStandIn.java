@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -110,13 +111,13 @@ public class TritonStandIn extends HttpStandIn {
         return Reply.json(history);
     }
 
-    public static void main(String[] args) throws IOException {
-        TritonStandIn server = new TritonStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
-                args.length > 1 ? args[1] : "stubs/data/streann-server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    /** With the platform data's Triton stations (its content of type "triton") and their songs ("tritonSongs"). */
+    public TritonStandIn(int port, Path dataFile) throws IOException {
+        this(port);
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement content : data.getAsJsonArray("content")) {
             if ("triton".equals(content.getAsJsonObject().get("type").getAsString())) {
-                server.addStation(content.getAsJsonObject().get("id").getAsString(), content.getAsJsonObject().get("name").getAsString());
+                addStation(content.getAsJsonObject().get("id").getAsString(), content.getAsJsonObject().get("name").getAsString());
             }
         }
         for (JsonElement element : data.getAsJsonArray("tritonSongs")) {
@@ -125,8 +126,13 @@ public class TritonStandIn extends HttpStandIn {
             cuePoint.put("cue_type", "track");
             cuePoint.put("cue_title", song.get("song").getAsString());
             cuePoint.put("track_artist_name", song.get("artist").getAsString());
-            server.addCuePoint(song.get("station").getAsString(), cuePoint);
+            addCuePoint(song.get("station").getAsString(), cuePoint);
         }
+    }
+
+    public static void main(String[] args) throws IOException {
+        TritonStandIn server = new TritonStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+                Paths.get(args.length > 1 ? args[1] : "stubs/data/streann-server.json"));
         System.out.println("-Dtriton.server.url=" + server.baseUrl());
     }
 }

@@ -157,8 +157,7 @@ class PlaybackRoutes {
     private JsonArray history(JsonArray songs) {
         JsonArray answer = new JsonArray();
         for (JsonElement element : songs) {
-            JsonObject cuePoint = element.getAsJsonObject();
-            JsonObject fields = cuePoint.has("mMap") ? cuePoint.getAsJsonObject("mMap") : cuePoint;
+            JsonObject fields = element.getAsJsonObject();
             JsonObject song = findSong(text(fields, "track_artist_name"), text(fields, "cue_title"));
             JsonObject item = new JsonObject();
             item.addProperty("cue_title", text(fields, "cue_title"));

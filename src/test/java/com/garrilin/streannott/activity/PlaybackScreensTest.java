@@ -13,7 +13,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -27,7 +30,11 @@ import com.google.android.exoplayer2.Player;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.garrilin.streannott.R;
+import com.example.tritonmediaplayer.TritonMediaPlayerSingleton;
 import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
+import com.garrilin.streannott.activity.players.TritonHistoryActivity;
+import com.garrilin.streannott.alarms.AlarmActivity;
+import com.garrilin.streannott.alarms.Day;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.auto.AndroidAuto;
@@ -38,6 +45,7 @@ import com.garrilin.streannott.model.content.Radio;
 import com.garrilin.streannott.model.reseller.AppSetting;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
+import com.tritondigital.player.TritonPlayer;
 import com.zalvomex.exo2player.ExoPlayerSingleton;
 
 import org.junit.After;
@@ -56,8 +64,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import stubs.servers.LoadBalancerStandIn;
+import stubs.servers.TritonStandIn;
 import stubs.servers.streann.StreannServerStandIn;
 
 /** Playback from the app's screens, against the server and load balancer stand-ins on the shipped data. */
@@ -67,20 +78,26 @@ public class PlaybackScreensTest {
 
     private StreannServerStandIn server;
     private LoadBalancerStandIn loadBalancer;
+    private TritonStandIn triton;
 
     @Before
     public void setUp() throws Exception {
         server = ScreensTestSupport.startServer();
         loadBalancer = new LoadBalancerStandIn(0, Paths.get(StreannServerStandIn.DEFAULT_DATA_FILE));
         AppController.setLoadbalancerUrl(loadBalancer.baseUrl());
+        triton = new TritonStandIn(0, Paths.get(StreannServerStandIn.DEFAULT_DATA_FILE));
+        System.setProperty(TritonPlayer.SERVER_PROPERTY, triton.baseUrl());
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
     }
 
     @After
     public void tearDown() {
         exo().stop(true);
+        TritonMediaPlayerSingleton.getInstance().release();
         server.close();
         loadBalancer.close();
+        triton.close();
+        System.clearProperty(TritonPlayer.SERVER_PROPERTY);
     }
 
     /** Job: the radio list (radios-v2) refuses the radio outside the plan and plays the free one; like is kept. */
@@ -135,14 +152,7 @@ public class PlaybackScreensTest {
     @Test
     public void theSleepTimerStopsThePlayer() throws Exception {
         LivePlayerWithAdsActivity player = playRockFm();
-        SettingsActivity settings = open(fromMenu("settings"), SettingsActivity.class);
-        ListView entries = settings.findViewById(R.id.settings_listview);
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if ("sleep_timer".equals(((AppSetting) entries.getAdapter().getItem(i)).getTag())) {
-                entries.performItemClick(null, i, 0);
-            }
-        }
-        SleepTimerActivity timer = open(ScreensTestSupport.nextStarted(), SleepTimerActivity.class);
+        SleepTimerActivity timer = open(fromSettings("sleep_timer"), SleepTimerActivity.class);
         RecyclerView presets = timer.findViewById(R.id.rv);
         ScreensTestSupport.waitFor(() -> presets.getAdapter() != null && presets.getChildCount() == 6);
         assertEquals(Color.parseColor("#202020"), ((ColorDrawable) timer.findViewById(R.id.sleepTimerContainer).getBackground()).getColor());
@@ -189,6 +199,81 @@ public class PlaybackScreensTest {
         return (MediaSessionCompat.Callback) callback.invoke(impl.get(session.get(service)));
     }
 
+    /** Job: the alarm clock (channel-lineup, the reseller's colours) rings on the chosen day and plays its station. */
+    @Test
+    public void theAlarmPlaysItsStation() throws Exception {
+        AlarmActivity alarm = open(fromSettings("alarm"), AlarmActivity.class);
+        assertEquals(Color.parseColor("#F0F0F0"), ((TextView) alarm.findViewById(R.id.station_label)).getCurrentTextColor());
+        RecyclerView stations = alarm.findViewById(R.id.stations_list);
+        ScreensTestSupport.waitFor(() -> {
+            alarm.findViewById(R.id.select_station).performClick();
+            return stations.getAdapter() != null;
+        });
+        ScreensTestSupport.waitFor(() -> stations.getChildCount() == 2);
+        stations.getChildAt(1).findViewById(R.id.item_alarm_station_wrapper).performClick();
+        assertEquals("K-Jazz", ((TextView) alarm.findViewById(R.id.select_station)).getText().toString());
+        alarm.findViewById(R.id.select_days).performClick();
+        RecyclerView days = alarm.findViewById(R.id.days_list);
+        int today = Day.getAll().indexOf(Day.mapToDay(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)));
+        shadowOf(Looper.getMainLooper()).idle();
+        days.findViewHolderForAdapterPosition(today).itemView.findViewById(R.id.day_item_wrapper).performClick();
+        alarm.onBackPressed();
+        ((CompoundButton) alarm.findViewById(R.id.activate_alarm)).setChecked(true);
+
+        ringAlarm(alarm);
+        LivePlayerWithAdsActivity player = open(ScreensTestSupport.nextStarted(), LivePlayerWithAdsActivity.class);
+        waitTritonPlaying();
+        assertEquals("KJAZZFM", TritonMediaPlayerSingleton.getInstance().getExternalId());
+        assertEquals("K-Jazz", ((TextView) player.findViewById(R.id.player_programs_title)).getText().toString());
+    }
+
+    /** Job: an alarm without a station plays a random Triton station of the plan; Settings shows its song history. */
+    @Test
+    public void aRandomStationPlaysAndItsSongsShow() throws Exception {
+        AlarmActivity alarm = open(fromSettings("alarm"), AlarmActivity.class);
+        alarm.findViewById(R.id.select_days).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView days = alarm.findViewById(R.id.days_list);
+        for (int i = 0; i < 7; i++) {
+            days.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.day_item_wrapper).performClick();
+        }
+        alarm.onBackPressed();
+        ((CompoundButton) alarm.findViewById(R.id.activate_alarm)).setChecked(true);
+        ringAlarm(alarm);
+        open(ScreensTestSupport.nextStarted(), LivePlayerWithAdsActivity.class);
+        waitTritonPlaying();
+        assertEquals("KROCKFM", TritonMediaPlayerSingleton.getInstance().getExternalId());
+
+        TritonHistoryActivity history = open(fromSettings("triton_history"), TritonHistoryActivity.class);
+        RecyclerView songs = history.findViewById(R.id.list);
+        ScreensTestSupport.waitFor(() -> songs.getAdapter() != null && songs.getChildCount() == 3);
+        assertEquals("Thunderstruck", ((TextView) songs.getChildAt(0).findViewById(R.id.songName)).getText().toString());
+        assertEquals("Black Dog", ((TextView) songs.getChildAt(2).findViewById(R.id.songName)).getText().toString());
+        // the covers came with the server's history
+        assertEquals(View.GONE, history.findViewById(R.id.progress_bar_fl).getVisibility());
+    }
+
+    private static void ringAlarm(Activity screen) throws Exception {
+        AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+    }
+
+    private static void waitTritonPlaying() throws Exception {
+        waitPlaying(() -> TritonMediaPlayerSingleton.getInstance().isPlaying());
+    }
+
+    /** The intent of the screen the entry of the tag on the settings screen starts. */
+    private static Intent fromSettings(String tag) throws Exception {
+        SettingsActivity settings = open(fromMenu("settings"), SettingsActivity.class);
+        ListView entries = settings.findViewById(R.id.settings_listview);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (tag.equals(((AppSetting) entries.getAdapter().getItem(i)).getTag())) {
+                entries.performItemClick(null, i, 0);
+            }
+        }
+        return ScreensTestSupport.nextStarted();
+    }
+
     /** Plays Rock FM from the radio screen. */
     private LivePlayerWithAdsActivity playRockFm() throws Exception {
         RadioActivity radios = open(fromMenu("radio"), RadioActivity.class);
@@ -223,8 +308,12 @@ public class PlaybackScreensTest {
 
     /** Runs the main looper and moves its clock (ExoPlayer's threads schedule by it) until the stream plays. */
     static void waitPlaying() throws Exception {
+        waitPlaying(() -> exo().isPlaying());
+    }
+
+    static void waitPlaying(BooleanSupplier playing) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!exo().isPlaying()) {
+        while (!playing.getAsBoolean()) {
             assertTrue("not playing", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.tritonmediaplayer.TritonMediaPlayerSingleton;
-import com.google.gson.Gson;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.model.content.Triton;
@@ -101,7 +100,9 @@ public class TritonHistoryFragment extends Fragment implements TritonMediaPlayer
     @Override
     public void onCuePointHistoryReceived(List<Bundle> cuePoints) {
         try {
-            final List<Bundle> itemsToShow = cuePoints.subList(0, Math.min(mTriton.getNumberOfHistorySongs(), cuePoints.size()));
+            // from the settings there is no station: the history of the one playing, all of it
+            int songs = mTriton != null ? mTriton.getNumberOfHistorySongs() : cuePoints.size();
+            final List<Bundle> itemsToShow = cuePoints.subList(0, Math.min(songs, cuePoints.size()));
             if (mDisposable != null) {
                 mCompositeDisposable.remove(mDisposable);
             }
@@ -109,7 +110,7 @@ public class TritonHistoryFragment extends Fragment implements TritonMediaPlayer
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
-                        Log.d(TAG, "onCuePointHistoryReceived: " + new Gson().toJson(response));
+                        Log.d(TAG, "onCuePointHistoryReceived: " + response);
                         for (int i = 0; i < response.size(); i++) {
                             itemsToShow.get(i).putString("track_cover_url", response.get(i).getString("track_cover_url", "img.not.exist.dummy"));
                         }
@@ -128,7 +129,7 @@ public class TritonHistoryFragment extends Fragment implements TritonMediaPlayer
 
     private void setAdapterData(List<Bundle> itemsToShow) {
         if (mAdapter == null) {
-            mAdapter = new TritonHistoryRecyclerViewAdapter(itemsToShow, mTriton.getAlternateImage());
+            mAdapter = new TritonHistoryRecyclerViewAdapter(itemsToShow, mTriton != null ? mTriton.getAlternateImage() : null);
             mRecyclerView.setAdapter(mAdapter);
         } else {
             mAdapter.setData(itemsToShow);

@@ -1,9 +1,11 @@
 package com.garrilin.streannott.background.retrofit;
 
+import com.google.gson.GsonBuilder;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.garrilin.streannott.util.ConnectionHelper;
 import com.garrilin.streannott.util.UrlHandler;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -58,7 +60,8 @@ public class RetrofitManager {
         retrofit = new Retrofit.Builder()
                 .callbackExecutor(MAIN_THREAD)
                 .baseUrl(UrlHandler.getBaseUrl())
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                        .registerTypeAdapter(Bundle.class, new BundleTypeAdapter()).create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build();
