@@ -131,7 +131,8 @@ public class PlaybackScreensTest {
         String id = channel ? ((Channel) intent.getSerializableExtra("intentChannel")).getId()
                 : ((Radio) intent.getSerializableExtra("intentRadio")).getId();
         assertTrue(id, id.equals("ch-news") || id.equals("radio-rock"));
-        assertEquals(1, loadBalancer.requests(channel ? "channel" : "radio", id).size());
+        assertEquals(SharedPreferencesHelper.getAccessToken(),
+                loadBalancer.requests(channel ? "channel" : "radio", id).get(0).get("token"));
     }
 
     /** Job: a push (code 7) shows the inside ad it names over the stream; push code 10 stops the player. */

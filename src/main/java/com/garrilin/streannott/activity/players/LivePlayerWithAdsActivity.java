@@ -936,9 +936,11 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         mInsideChatWrapper.setInsideChatSize();
     }
 
+    /** The player takes toHeight beside the chat: the inside ads over it take the same height. */
     @Override
     public void getInsideChatHeight(int toHeight) {
-        Log.d(TAG, "player height with the chat: " + toHeight);
+        mCampaignView.getLayoutParams().height = toHeight;
+        mCampaignView.requestLayout();
     }
 
     @Override
@@ -1176,6 +1178,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
             return;
         }
         mInsideAdPlaying = false;
+        setLiveSound(true);
         if (isTriton()) {
             TritonMediaPlayerSingleton.getInstance().play();
         } else {
@@ -1218,7 +1221,16 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onLocalAdSound(Campaign campaign, boolean isOn) {
-        Log.d(TAG, "inside ad sound " + isOn);
+        runOnUiThread(() -> setLiveSound(!isOn));
+    }
+
+    /** The stream is heard unless an inside ad plays its sound. */
+    private void setLiveSound(boolean on) {
+        if (isTriton()) {
+            TritonMediaPlayerSingleton.getInstance().setVolume(on ? 1f : 0f);
+        } else {
+            mPlayer.setVolume(on ? 1f : 0f);
+        }
     }
 
     @Override
@@ -1255,7 +1267,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onVastAdVolumeChanged(Campaign campaign, int soundFlag) {
-        Log.d(TAG, "inside ad sound " + soundFlag);
+        runOnUiThread(() -> setLiveSound(soundFlag != 1));
     }
 
     @Override

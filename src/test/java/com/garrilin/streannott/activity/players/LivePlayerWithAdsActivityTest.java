@@ -233,8 +233,12 @@ public class LivePlayerWithAdsActivityTest {
         // longer than the live tone, which may have ended and restarted meanwhile: the stream still waits
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(exo().isPlaying());
+        // the ad's sound silences the stream until the ad ends
+        page.sound(1);
+        waitFor(() -> exo().getVolume() == 0f);
         page.stopAd();
         waitFor(() -> exo().isPlaying());
+        assertEquals(1f, exo().getVolume(), 0f);
         assertTrue(campaign.getInsideAds().isEmpty());
     }
 
