@@ -10,7 +10,7 @@ import stubs.servers.HttpStandIn.Reply;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in (part of {@link StreannServerStandIn}): the server's inside ads and polls. Ads and polls are the
+ * Stand-in (part of {@link StreannServerStandIn}): the server's polls and the inside-ad page. Polls are the
  * campaigns' in the data file; votes are kept on each poll's answers (voterIds) and the results are computed from
  * them: each answer's voters and percentage, the poll's total, and what the asking user voted. A poll that takes
  * one vote refuses a second one from the same user. {@code inside-ad/} is the page the app's ad view loads: it shows
@@ -23,35 +23,23 @@ class AdsRoutes {
     AdsRoutes(StreannServerStandIn server) {
         this.server = server;
         server.http.route("GET", "/inside-ad/?", r -> Reply.bytes(200, AD_PAGE.getBytes(StandardCharsets.UTF_8), "text/html"));
-        server.http.route("GET", "/services/user/inside-ad-by-id/([^/]+)", r -> server.withUser(r, u -> {
-            JsonObject ad = find("insideAds", r.group(1));
-            return ad == null ? StreannServerStandIn.error(404, 404, "No inside ad " + r.group(1)) : Reply.json(ad);
-        }));
         server.http.route("GET", "/services/user/poll-results/([^/]+)", r -> server.withUser(r, u -> results(u, r.group(1))));
         server.http.route("POST", "/services/user/vote", r -> server.withUser(r, u -> vote(u, r.query.get("pollId"), r.query.get("pollAnswerId"))));
     }
 
-    // the ad or poll with the id among the campaigns' (kind "insideAds" or "insidePoll")
-    private JsonObject find(String kind, String id) {
+    // the poll with the id among the campaigns'
+    private JsonObject findPoll(String id) {
         for (JsonElement element : server.state.getAsJsonArray("campaigns")) {
-            JsonElement found = element.getAsJsonObject().getAsJsonObject("campaign").get(kind);
-            for (JsonElement item : found == null ? new JsonArray() : found.isJsonArray() ? found.getAsJsonArray() : single(found)) {
-                if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return item.getAsJsonObject();
-                }
+            JsonElement poll = element.getAsJsonObject().getAsJsonObject("campaign").get("insidePoll");
+            if (poll != null && poll.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return poll.getAsJsonObject();
             }
         }
         return null;
     }
 
-    private static JsonArray single(JsonElement element) {
-        JsonArray array = new JsonArray();
-        array.add(element);
-        return array;
-    }
-
     private Reply vote(JsonObject user, String pollId, String answerId) {
-        JsonObject poll = find("insidePoll", pollId);
+        JsonObject poll = findPoll(pollId);
         if (poll == null) {
             return StreannServerStandIn.error(404, 404, "No poll " + pollId);
         }
@@ -78,7 +66,7 @@ class AdsRoutes {
 
     // the poll as the user sees it: voters and percentage of each answer, the total, what the user voted
     private Reply results(JsonObject user, String pollId) {
-        JsonObject poll = find("insidePoll", pollId);
+        JsonObject poll = findPoll(pollId);
         if (poll == null) {
             return StreannServerStandIn.error(404, 404, "No poll " + pollId);
         }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import stubs.servers.HttpStandIn;
+import stubs.servers.LoadBalancerStandIn;
 import stubs.servers.HttpStandIn.Reply;
 import stubs.servers.HttpStandIn.Request;
 
@@ -24,7 +25,8 @@ import java.util.UUID;
  * "oauth/token"), which can't be had. Users, their services, devices, reminders, recordings and search history,
  * the reseller, package plans, coupons, the application layout, categories, content and campaigns are loaded from
  * a data file (stubs/data/streann-server.json) and kept in memory; tokens are issued and checked here. Every answer
- * is computed from that state and from what the app sends. services/configurations answers this server's own URLs.
+ * is computed from that state and from what the app sends. services/configurations answers this server's own URLs,
+ * and the load balancer named by the system property "streann.loadbalancer.url" (default: this server).
  * Placeholders the app sends (API key, reseller id, client secret) are accepted as they are.
  * <p>
  * Run as a program: {@code java stubs.servers.streann.StreannServerStandIn [port] [data file]}.
@@ -95,6 +97,7 @@ public class StreannServerStandIn implements AutoCloseable {
         new EpgRoutes(this);
         new EventsRoutes(this);
         new ContentRoutes(this);
+        new PlaybackRoutes(this);
     }
 
     public String baseUrl() {
@@ -110,7 +113,14 @@ public class StreannServerStandIn implements AutoCloseable {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path data = Paths.get(args.length > 1 ? args[1] : DEFAULT_DATA_FILE);
         StreannServerStandIn server = new StreannServerStandIn(port, data);
-        System.out.println("Streann server stand-in on " + server.baseUrl());
+        if (System.getProperty("streann.loadbalancer.url") == null) {
+            // the load balancer stand-in runs beside this server, which it asks for recordings
+            LoadBalancerStandIn loadBalancer = new LoadBalancerStandIn(0, data);
+            loadBalancer.recordingsServer = server.baseUrl();
+            System.setProperty("streann.loadbalancer.url", loadBalancer.baseUrl());
+        }
+        System.out.println("Streann server stand-in on " + server.baseUrl() + " (load balancer stand-in on "
+                + System.getProperty("streann.loadbalancer.url") + ")");
         Thread.currentThread().join();
     }
 
@@ -204,7 +214,7 @@ public class StreannServerStandIn implements AutoCloseable {
         String base = http.baseUrl();
         JsonObject answer = new JsonObject();
         answer.addProperty("coreApiUrl", base);
-        answer.addProperty("lbApiUrl", base);
+        answer.addProperty("lbApiUrl", System.getProperty("streann.loadbalancer.url", base));
         answer.addProperty("imagesUrl", base + "images/");
         answer.addProperty("insideAdUrl", base + "inside-ad/?");
         answer.addProperty("buyPageUrl", base + "buy");
@@ -427,7 +437,7 @@ public class StreannServerStandIn implements AutoCloseable {
     }
 
     // Free content, or content one of the user's active services' plans holds
-    private JsonObject checkAccess(JsonObject user, Map<String, String> form) {
+    JsonObject checkAccess(JsonObject user, Map<String, String> form) {
         JsonObject content = findContent(form.get("dataId"));
         boolean hasAccess = false;
         if (content != null) {

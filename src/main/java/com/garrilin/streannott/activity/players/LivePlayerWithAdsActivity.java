@@ -1,8 +1,10 @@
 package com.garrilin.streannott.activity.players;
 
 import android.animation.ValueAnimator;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,6 +66,10 @@ import com.garrilin.streannott.util.VodUitls;
 
 import java.io.Serializable;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The full-screen player of channels, radios, Triton stations, videos on demand, recordings, RSS videos and inside
@@ -196,6 +202,33 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
 
     private final Handler mHeartbeatHandler = new Handler();
 
+    // the sleep timer and push code 10 stop the player; push code 7 shows an inside ad over it
+    private final BroadcastReceiver mStopReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            close();
+        }
+    };
+    private final BroadcastReceiver mInsideAdReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AppController.getInstance().getApiInterface().getInsideAdById(SharedPreferencesHelper.getFullAccessToken(),
+                    SharedPreferencesHelper.getXAuthToken(), intent.getStringExtra("insideAdsId")).enqueue(new Callback<InsideAd>() {
+                @Override
+                public void onResponse(Call<InsideAd> call, Response<InsideAd> response) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        onAdReceivedInterface(new Campaign(response.body()));
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<InsideAd> call, Throwable t) {
+                    Logger.logError("inside ad ", t);
+                }
+            });
+        }
+    };
+
     //region lifecycle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -206,6 +239,8 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         findViews();
         AppController.isLivePlayerActivityActive = true;
         mPlayer.setListener(this);
+        registerReceiver(mStopReceiver, new IntentFilter(getString(R.string.stop_player_receiver)), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mInsideAdReceiver, new IntentFilter("insideAdBroadcastReceiver"), Context.RECEIVER_NOT_EXPORTED);
         loadContent(getIntent());
     }
 
@@ -242,6 +277,8 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(mStopReceiver);
+        unregisterReceiver(mInsideAdReceiver);
         mHeartbeatHandler.removeCallbacksAndMessages(null);
         TritonMediaPlayerSingleton.getInstance().removeListener(this);
         if (mInsideChatWrapper != null) {
@@ -911,9 +948,11 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         mInsideChatWrapper.setInsideChatSize();
     }
 
+    /** The player takes toHeight beside the chat: the inside ads over it take the same height. */
     @Override
     public void getInsideChatHeight(int toHeight) {
-        Log.d(TAG, "player height with the chat: " + toHeight);
+        mCampaignView.getLayoutParams().height = toHeight;
+        mCampaignView.requestLayout();
     }
 
     @Override
@@ -1151,6 +1190,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
             return;
         }
         mInsideAdPlaying = false;
+        setLiveSound(true);
         if (isTriton()) {
             TritonMediaPlayerSingleton.getInstance().play();
         } else {
@@ -1193,7 +1233,16 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onLocalAdSound(Campaign campaign, boolean isOn) {
-        Log.d(TAG, "inside ad sound " + isOn);
+        runOnUiThread(() -> setLiveSound(!isOn));
+    }
+
+    /** The stream is heard unless an inside ad plays its sound. */
+    private void setLiveSound(boolean on) {
+        if (isTriton()) {
+            TritonMediaPlayerSingleton.getInstance().setVolume(on ? 1f : 0f);
+        } else {
+            mPlayer.setVolume(on ? 1f : 0f);
+        }
     }
 
     @Override
@@ -1230,7 +1279,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onVastAdVolumeChanged(Campaign campaign, int soundFlag) {
-        Log.d(TAG, "inside ad sound " + soundFlag);
+        runOnUiThread(() -> setLiveSound(soundFlag != 1));
     }
 
     @Override
