@@ -81,7 +81,7 @@ public class FirebaseDatabase {
         main.post(() -> deliver(path, listener, snapshot));
     }
 
-    // as Firebase does, a listener removed before its event is delivered does not hear it
+    // as Firebase does, a listener removed before its event is raised does not hear it
     private void deliver(String path, ValueEventListener listener, DataSnapshot snapshot) {
         synchronized (this) {
             if (!listeners.getOrDefault(path, new ArrayList<>()).contains(listener)) {
