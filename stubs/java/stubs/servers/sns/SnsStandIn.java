@@ -27,7 +27,8 @@ import stubs.servers.HttpStandIn;
  * delivers what is published to a topic to its subscribers: "application" endpoints (a device's push token) get
  * it in their inbox, which {@link #deliveries(String)} reads; "http" endpoints get SNS's JSON notification POST.
  * Requests signed with credentials it did not issue ({@link #issueCredentials()}, as STS would) are refused.
- * Actions: CreateTopic, Subscribe, Unsubscribe, Publish, ListSubscriptions, CreatePlatformEndpoint.
+ * Actions: CreateTopic, Subscribe, Unsubscribe, Publish, ListSubscriptions, CreatePlatformEndpoint; and STS's
+ * GetSessionToken, which issues such credentials (the app server's user/sts-json asks it).
  */
 public class SnsStandIn implements AutoCloseable {
 
@@ -191,6 +192,13 @@ public class SnsStandIn implements AutoCloseable {
     private HttpStandIn.Reply action(HttpStandIn.Request request) {
         Map<String, String> form = request.form();
         String action = form.get("Action");
+        if ("GetSessionToken".equals(action)) { // STS, which shares the account: the app server asks it for the chat's key
+            String[] c = issueCredentials();
+            String xml = "<GetSessionTokenResponse xmlns=\"https://sts.amazonaws.com/doc/2011-06-15/\"><GetSessionTokenResult>"
+                    + "<Credentials><AccessKeyId>" + c[0] + "</AccessKeyId><SecretAccessKey>" + c[1] + "</SecretAccessKey>"
+                    + "<SessionToken>" + c[2] + "</SessionToken></Credentials></GetSessionTokenResult></GetSessionTokenResponse>";
+            return HttpStandIn.Reply.bytes(200, xml.getBytes(StandardCharsets.UTF_8), "text/xml");
+        }
         try {
             Matcher m = CREDENTIAL.matcher(String.valueOf(request.header("Authorization")));
             synchronized (this) {

@@ -1,9 +1,14 @@
 package com.garrilin.streannott.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,6 +33,7 @@ import com.garrilin.streannott.campaign.inside_ad.model.InsideAd;
 import com.garrilin.streannott.cast.CastCallback;
 import com.garrilin.streannott.dialogs.MaxUsersDialog;
 import com.garrilin.streannott.epg.interfaces.EpgFragmentInteractor;
+import com.garrilin.streannott.fcm.GarrilinFirebaseMessagingService;
 import com.garrilin.streannott.interfaces.MaxStreamingDevicesDetector;
 import com.garrilin.streannott.interfaces.OnFragmentLoadedListener;
 import com.garrilin.streannott.interfaces.VodLanguagePickerDetector;
@@ -40,6 +46,7 @@ import com.garrilin.streannott.model.content.TabLayoutContent;
 import com.garrilin.streannott.model.content.Triton;
 import com.garrilin.streannott.model.content.VideoOnDemand;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
+import com.garrilin.streannott.thumbview.InsideLiveNotificationView;
 import com.garrilin.streannott.util.FloatingPlayerService;
 import com.garrilin.streannott.util.Helper;
 import com.garrilin.streannott.util.JsonParser;
@@ -53,6 +60,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The home screen: the server's tab layout ({@link AppLayoutFragment} with its tabs, carousels, categories,
@@ -60,7 +70,8 @@ import io.reactivex.schedulers.Schedulers;
  * or another screen, after the server's access check.
  */
 public class MainLayoutActivity extends BaseActivity implements MainLayoutCallback, OnItemClickListener,
-        OnFragmentLoadedListener, VodLanguagePickerDetector, MaxStreamingDevicesDetector, EpgFragmentInteractor, CastCallback {
+        OnFragmentLoadedListener, VodLanguagePickerDetector, MaxStreamingDevicesDetector, EpgFragmentInteractor, CastCallback,
+        InsideLiveNotificationView.InsideLiveCallback {
 
     /** Set when the account profile changed while this screen was not shown: the layout is reloaded on return. */
     public static boolean RECREATE = false;
@@ -74,6 +85,7 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
     private boolean mShowMenuIcon = true;
     private boolean mShowSearchIcon = true;
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    private InsideLiveNotificationView mInsideLiveView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +93,9 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
         setContentView(R.layout.activity_main_layout);
 
         mFullscreenContainer = findViewById(R.id.main_layout_fullscreen);
+        mInsideLiveView = new InsideLiveNotificationView(this);
+        addContentView(mInsideLiveView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -143,6 +158,7 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(mInsideLiveReceiver, new IntentFilter("insideLiveBroadcastReceiver" + GarrilinFirebaseMessagingService.RESELLER_ID));
         if (RECREATE) {
             RECREATE = false;
             refresh();
@@ -152,6 +168,12 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
     @Override
     public void screenEvent() {
         new com.garrilin.streannott.analytics.FirebaseAnalyticsBundleBuilder().sendSegmentScreenVisitedEvent("Home");
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(mInsideLiveReceiver);
+        super.onPause();
     }
 
     @Override
@@ -490,6 +512,45 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
     @Override
     public void onApplicationDisconnected() {
         invalidateOptionsMenu();
+    }
+    //endregion
+
+    //region inside live
+    /** Pushes 13/14 (a followed or another user is live) show the notification bar; 15 (the live ended) hides it. */
+    private final BroadcastReceiver mInsideLiveReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("broadcastInsideLiveStop", false)) {
+                if (mInsideLiveView.getVisibility() == View.VISIBLE) {
+                    mInsideLiveView.hideView();
+                }
+                return;
+            }
+            String url = intent.getStringExtra("broadcastInsideLiveUrl");
+            AppController.getInstance().getApiInterface().followStatus(SharedPreferencesHelper.getFullAccessToken(),
+                    Uri.parse(url).getQueryParameter("insideLiveUserId")).enqueue(new Callback<JsonObject>() {
+                @Override
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    JsonObject status = response.body();
+                    mInsideLiveView.showNotification(intent.getStringExtra("insideLiveMessage"), intent.getStringExtra("insideLiveId"),
+                            url, status != null && status.has("follow") && status.get("follow").getAsBoolean());
+                }
+
+                @Override
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    mInsideLiveView.showNotification(intent.getStringExtra("insideLiveMessage"), intent.getStringExtra("insideLiveId"), url, false);
+                }
+            });
+        }
+    };
+
+    @Override
+    public void onFollowStatusChanged(boolean follow, String insideLiveId, String insideLiveUserId) {
+        // the view follows or unfollows the user itself
+    }
+
+    @Override
+    public void onRemoved() {
     }
     //endregion
 }

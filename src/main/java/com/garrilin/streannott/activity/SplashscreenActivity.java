@@ -221,10 +221,14 @@ public class SplashscreenActivity extends BaseFullscreenActivity implements OnAd
                 System.exit(0);
             }
         }
-        if (handleNotificationWhenAppClosed(i)) {
-            if (i.getExtras().containsKey("code") && i.getExtras().getString("code").equals("13")) {
-                String contentId = Uri.parse(i.getExtras().getString("url")).getQueryParameter("id");
-                String streamerId = Uri.parse(i.getExtras().getString("url")).getQueryParameter("insideLiveUserId");
+        // the app's own inside live notification carries its url as data and its code as normal_notification_code
+        String insideLiveUrl = "13".equals(i.getStringExtra("normal_notification_code")) && i.getData() != null
+                ? i.getData().toString() : null;
+        if (handleNotificationWhenAppClosed(i) || insideLiveUrl != null) {
+            if (insideLiveUrl != null || i.getExtras().containsKey("code") && i.getExtras().getString("code").equals("13")) {
+                if (insideLiveUrl == null) insideLiveUrl = i.getExtras().getString("url");
+                String contentId = Uri.parse(insideLiveUrl).getQueryParameter("id");
+                String streamerId = Uri.parse(insideLiveUrl).getQueryParameter("insideLiveUserId");
                 i.getExtras().clear();
                 Intent intent2 = new Intent(this, LivePlayerWithAdsActivity.class);
                 intent2.putExtra("from", "fromInsideLive");
@@ -234,6 +238,7 @@ public class SplashscreenActivity extends BaseFullscreenActivity implements OnAd
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent2);
                 finish();
+                return;
             }else {
                 i.setData(Uri.parse(i.getExtras().getString("url")));
             }

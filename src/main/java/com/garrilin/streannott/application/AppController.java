@@ -112,6 +112,7 @@ public class AppController extends MultiDexApplication implements AWSKeyManagerS
     private static String imageUrl;
     private static String googleApiId;
     private static boolean insideChatAttached;
+    private static boolean awsKeyAsked;
     private static AppController mInstance;
     public static boolean isLivePlayerActivityActive = false;
     public static CompositeDisposable mCompositeDisposable = new CompositeDisposable();
@@ -237,6 +238,7 @@ public class AppController extends MultiDexApplication implements AWSKeyManagerS
     }
 
     public static void getInsideChatView(Context context, InsideChatView.GetInsideChatViewCallback callback) {
+        awsKeyAsked = false;
         prepareAWSKeyManager();
 
         AWSKeyManagerSingletone.getInstance().setRefreshCallback(AppController.getInstance());
@@ -856,6 +858,10 @@ public class AppController extends MultiDexApplication implements AWSKeyManagerS
 
     @Override
     public void refresh() {
-        updateAWSKey(null);
+        // every chat call asks for the key while there is none: ask once, again when the chat is opened again
+        if (!awsKeyAsked) {
+            awsKeyAsked = true;
+            updateAWSKey(null);
+        }
     }
 }

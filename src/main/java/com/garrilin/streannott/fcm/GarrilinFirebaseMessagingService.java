@@ -37,7 +37,7 @@ import com.garrilin.streannott.util.gimbal.GimbalUtil;
 import java.util.Calendar;
 
 public class GarrilinFirebaseMessagingService extends FirebaseMessagingService {
-    private static final String RESELLER_ID = "YOUR_RESELLER_ID";
+    public static final String RESELLER_ID = "YOUR_RESELLER_ID";
 
     private Handler handler;
 

@@ -34,7 +34,7 @@ import com.garrilin.streannott.activity.DVRActivity;
 import com.garrilin.streannott.activity.DownloadsActivity;
 import com.garrilin.streannott.activity.EventsActivity;
 import com.garrilin.streannott.activity.HelpActivity;
-import com.garrilin.streannott.activity.InsideLiveActivity;
+import com.garrilin.streannott.activity.InsideLiveConfigActivity;
 import com.garrilin.streannott.activity.LoginCodeActivity;
 import com.garrilin.streannott.activity.LoginConnectActivity;
 import com.garrilin.streannott.activity.LoginWithCodeActivity;
@@ -472,7 +472,7 @@ public class MainMenuFragment extends Fragment {
                                 context.finish();
                             }).show();
                         } else {
-                            context.startActivity(new Intent(context, InsideLiveActivity.class));
+                            context.startActivity(new Intent(context, InsideLiveConfigActivity.class));
                         }
 
                         break;
