@@ -15,6 +15,7 @@ import com.garrilin.streannott.background.retrofit.RetrofitManager;
 import com.garrilin.streannott.storage.app.AppDatabase;
 import com.garrilin.streannott.storage.user.UserDatabase;
 import com.segment.analytics.Analytics;
+import com.zalvomex.insidechat.aws.AWSKeyManagerSingletone;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -50,10 +51,11 @@ public class TestAppController extends AppController {
                 set(AppController.class, name, null);
             }
             for (String name : new String[]{"isUserLoggedIn", "isFloatingPlaying", "isChangeLanguage", "isPelrorioAdPlaying",
-                    "isLivePlayerActivityActive", "insideChatAttached", "isAppInBackground"}) {
+                    "isLivePlayerActivityActive", "insideChatAttached", "isAppInBackground", "awsKeyAsked"}) {
                 set(AppController.class, name, false);
             }
             set(SplashscreenActivity.class, "hasNewVersion", false);
+            set(AWSKeyManagerSingletone.class, "instance", null);
             mCompositeDisposable = new CompositeDisposable();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
