@@ -49,6 +49,7 @@ import com.zalvomex.insidechat.model.AccountProfile;
 import com.zalvomex.insidechat.model.SNSMessage;
 import com.zalvomex.insidechat.model.User;
 import com.segment.analytics.Analytics;
+import com.segment.analytics.ConnectionFactory;
 import com.segment.analytics.Middleware;
 import com.segment.analytics.ValueMap;
 import com.segment.analytics.integrations.BasePayload;
@@ -85,9 +86,11 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -706,6 +709,14 @@ public class AppController extends MultiDexApplication implements AWSKeyManagerS
 
     private void initializeSegment() {
         Analytics analytics = new Analytics.Builder(this, "YOUR_SEGMENT_WRITE_KEY")
+                .connectionFactory(new ConnectionFactory() {
+                    // Segment's hosts (https://.../v1), or the address the setting segment.api.url names in their place
+                    @Override
+                    protected HttpURLConnection openConnection(String url) throws IOException {
+                        String api = System.getProperty("segment.api.url");
+                        return super.openConnection(api == null ? url : url.replaceFirst("^https://[^/]+/v1", api));
+                    }
+                })
                 .useSourceMiddleware(new Middleware() {
                     @Override
                     public void intercept(Chain chain) {

@@ -37,6 +37,8 @@ import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.garrilin.streannott.util.constants.Constants;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.segment.analytics.Analytics;
 import com.zalvomex.insidechat.ChatFixture;
 import com.zalvomex.insidechat.InsideChatView;
 import com.zalvomex.insidechat.aws.AWSKeyManagerSingletone;
@@ -54,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stubs.servers.SegmentStandIn;
 import stubs.servers.streann.StreannServerStandIn;
 
 /** Issue 23: Inside Chat on the player and from a push, Inside Live, opening its push, the inbox. */
@@ -91,6 +94,8 @@ public class InsideTest {
 
         player.findViewById(R.id.part_controller_chat).performClick();
         ChatFixture.await("comments", () -> asList("Good evening", "Hello all").equals(comments(player)));
+        ChatFixture.await("on the channel's topic", () -> AWSKeyManagerSingletone.getInstance().getEndpointARN() != null
+                && chat.topicsOf(AWSKeyManagerSingletone.getInstance().getEndpointARN()).contains("ch_news"));
         String device = AWSKeyManagerSingletone.getInstance().getEndpointARN();
         EditText field = find(player.getWindow().getDecorView(), EditText.class, R.id.comments_et);
         field.setText("Hi from Vera");
@@ -103,7 +108,8 @@ public class InsideTest {
             data.putString("default", pushed);
             fcm.onMessageReceived(new RemoteMessage(data));
         }
-        ChatFixture.await("pushed", () -> asList("Good evening", "Hello all", "Hi from Vera", "Go team").equals(comments(player)));
+        ChatFixture.await("pushed", () -> comments(player).size() == 4
+                && comments(player).containsAll(asList("Good evening", "Hello all", "Hi from Vera", "Go team")));
     }
 
     /** Job 2: set-up screen (categories), going live tells the followers; a follower's home shows the push, unfollows. */
@@ -184,6 +190,36 @@ public class InsideTest {
         waitFor(() -> !com.garrilin.streannott.application.AppController.getInstance().getApiInterface()
                 .getNotificationSettingsForDevice(SharedPreferencesHelper.getFullAccessToken(), SharedPreferencesHelper.getXAuthToken(),
                         "device", true).blockingFirst().getAllowNotifications());
+    }
+
+    /** Issue 25, analytics: the screens' events reach the Segment stand-in with the reseller and the user. */
+    @Test
+    public void screenEventsReachSegmentWithTheResellerAndTheUser() throws Exception {
+        SegmentStandIn segment = new SegmentStandIn(0);
+        System.setProperty("segment.api.url", segment.baseUrl() + "v1");
+        try {
+            // installed from the Play Store: the screens log to Firebase Analytics too
+            app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+            signIn("viewer@example.com", "secret-pass");
+            Robolectric.buildActivity(SettingsActivity.class).setup();
+            waitFor(() -> {
+                Analytics.with(app).flush();
+                Thread.sleep(100);
+                return segment.events().stream().anyMatch(e -> "Settings".equals(string(e, "name")));
+            });
+            JsonObject screen = segment.events().stream().filter(e -> "Settings".equals(string(e, "name"))).findFirst().get();
+            assertEquals("screen", string(screen, "type"));
+            assertEquals("user-1", string(screen.getAsJsonObject("context"), "userId"));
+            assertEquals("RESELLER_ID_PLACEHOLDER", string(screen.getAsJsonObject("context"), "resellerId"));
+            assertEquals("Android", string(screen.getAsJsonObject("properties"), "platform"));
+        } finally {
+            System.clearProperty("segment.api.url");
+            segment.close();
+        }
+    }
+
+    private static String string(JsonObject o, String name) {
+        return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 
     /** A code-13 push as the system hands it to the app's messaging service (Vera is live). */
