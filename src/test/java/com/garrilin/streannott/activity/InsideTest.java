@@ -112,6 +112,19 @@ public class InsideTest {
                 && comments(player).containsAll(asList("Good evening", "Hello all", "Hi from Vera", "Go team")));
     }
 
+    /** The chat's SNS calls made while there is no AWS key ask the server for one once, not once a call. */
+    @Test
+    public void callsWithoutAnAwsKeyAskForItOnce() throws Exception {
+        signIn("viewer@example.com", "secret-pass");
+        AWSKeyManagerSingletone.getInstance().setRefreshCallback(com.garrilin.streannott.application.AppController.getInstance());
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.garrilin.streannott.application.AppController.getInstance()
+                .getApiInterfaceRetrofit().callFactory()).dispatcher();
+        for (int i = 0; i < 50; i++) {
+            assertNull(com.zalvomex.insidechat.aws.AWSController.getSNSClient());
+        }
+        assertTrue(calls.runningCallsCount() + calls.queuedCallsCount() <= 1);
+    }
+
     /** Job 2: set-up screen (categories), going live tells the followers; a follower's home shows the push, unfollows. */
     @Test
     public void goingLiveNotifiesFollowersWhoseHomeShowsThePushAndFollows() throws Exception {
