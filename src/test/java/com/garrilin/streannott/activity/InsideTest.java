@@ -205,7 +205,7 @@ public class InsideTest {
                         "device", true).blockingFirst().getAllowNotifications());
     }
 
-    /** Issue 25, analytics: the screens' events reach the Segment stand-in with the reseller and the user. */
+    /** Issue 25, analytics: the screens' events reach Segment's stand-in with the reseller and the user. */
     @Test
     public void screenEventsReachSegmentWithTheResellerAndTheUser() throws Exception {
         SegmentStandIn segment = new SegmentStandIn(0);
