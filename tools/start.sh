@@ -22,7 +22,9 @@ serve() { # class [java option...]: starts a stand-in on a free port; sets $line
   for _ in $(seq 100); do [ -s "$out" ] && break; sleep 0.1; done
   line=$(head -1 "$out")
 }
-serve stubs.servers.streann.StreannServerStandIn; api=$(grep -o 'http://[^ ]*' <<<"$line" | head -1)  # and its load balancer
+serve stubs.servers.insidechat.InsideChatStandIn; chat=$line  # two settings: Inside Chat and its SNS
+# shellcheck disable=SC2086  # the app server's stand-in asks SNS for the chat's AWS keys (sts-json)
+serve stubs.servers.streann.StreannServerStandIn $chat; api=$(grep -o 'http://[^ ]*' <<<"$line" | head -1)  # and its load balancer
 lb=$(grep -o 'http://[^ )]*' <<<"$line" | tail -1)
 serve stubs.servers.jumpkit.JumpKitServer; jumpkit=$line
 serve stubs.servers.ralrelix.RalrelixServer; ralrelix=$line
@@ -30,10 +32,10 @@ serve stubs.servers.youtube.YoutubeStandIn; youtube=$line
 serve stubs.servers.instagram.InstagramStandIn; instagram=$line
 serve stubs.servers.TritonStandIn; triton=$line
 serve stubs.servers.AdServerStandIn; ads=$line
-serve stubs.servers.insidechat.InsideChatStandIn; chat=$line  # two settings: Inside Chat and its SNS
-echo "stand-ins: app server $api, load balancer $lb, $jumpkit, $ralrelix, $youtube, $instagram, $triton, $ads, $chat"
+serve stubs.servers.SegmentStandIn; segment=$line
+echo "stand-ins: app server $api, load balancer $lb, $jumpkit, $ralrelix, $youtube, $instagram, $triton, $ads, $chat, $segment"
 
 # shellcheck disable=SC2086  # $chat is two options
-java -Dstreannott.api.url="$api" "$jumpkit" "$ralrelix" "$youtube" "$instagram" "$triton" "$ads" $chat -Dhost.user="${1:-}" \
+java -Dstreannott.api.url="$api" "$jumpkit" "$ralrelix" "$youtube" "$instagram" "$triton" "$ads" $chat "$segment" -Dhost.user="${1:-}" \
   -Djava.library.path=target/native -Drobolectric.usePreinstrumentedJars=false \
   -cp "$cp" org.junit.runner.JUnitCore com.garrilin.streannott.host.StartHost 2>&1 | grep '^\[host\]'

@@ -15,7 +15,7 @@ import java.util.UUID;
 /**
  * Stand-in: the Streann server's account routes (registration, the event-share quick account, passwords, the
  * user's profile and account profiles, login codes for TVs, Roku sign-in requests, set-top-box models, Google and
- * Facebook sign-in, reading notifications), on the state of {@link StreannServerStandIn}. New users, profiles, codes
+ * Facebook sign-in), on the state of {@link StreannServerStandIn}. New users, profiles, codes
  * and devices are kept in that state. The data's "socialAccounts" play the sign-in providers: the token the app sends
  * for a provider is looked up there. A user signed in another way (code, social, quick account) is handed the password
  * the token endpoint checks.
@@ -51,7 +51,6 @@ final class AccountRoutes {
         server.http.route("POST", "/services/public/settopbox", r -> pub(() -> saveSettopbox(r.form().get("name"))));
         server.http.route("POST", "/services/public/social/(google|facebook)", r -> pub(() -> social(r.group(1),
                 r.header("Authorization"), r.json(JsonObject.class))));
-        server.http.route("POST", "/services/user/read-notification-all", r -> server.withUser(r, u -> readNotifications(u, r.form().get("id"))));
     }
 
     private interface Answer {
@@ -433,17 +432,5 @@ final class AccountRoutes {
         }
         record.getAsJsonObject("user").addProperty(idField, id);
         return withPassword(record);
-    }
-
-    // --- Notifications: the one read (or, without an id, all) are marked read; answers the user's notifications
-    private Reply readNotifications(JsonObject record, String id) {
-        JsonArray notifications = StreannServerStandIn.array(record, "notifications");
-        for (JsonElement element : notifications) {
-            JsonObject notification = element.getAsJsonObject();
-            if (id == null || id.isEmpty() || id.equals(text(notification, "id"))) {
-                notification.addProperty("status", "read");
-            }
-        }
-        return Reply.json(notifications);
     }
 }

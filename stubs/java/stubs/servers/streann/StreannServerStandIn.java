@@ -98,6 +98,7 @@ public class StreannServerStandIn implements AutoCloseable {
         new EventsRoutes(this);
         new ContentRoutes(this);
         new PlaybackRoutes(this);
+        new InsideRoutes(this);
     }
 
     public String baseUrl() {
