@@ -25,8 +25,9 @@ serve() { # class: starts a stand-in on a free port; sets $line to the line it a
 serve stubs.servers.streann.StreannServerStandIn; api=$(grep -o 'http://[^ ]*' <<<"$line")
 serve stubs.servers.jumpkit.JumpKitServer; jumpkit=$line
 serve stubs.servers.ralrelix.RalrelixServer; ralrelix=$line
+serve stubs.servers.insidegame.InsideGameStandIn; insidegame=$line
 echo "stand-ins: app server $api, $jumpkit, $ralrelix"
 
-java -Dstreannott.api.url="$api" "$jumpkit" "$ralrelix" -Dhost.user="${1:-}" \
+java -Dstreannott.api.url="$api" "$jumpkit" "$ralrelix" "$insidegame" -Dhost.user="${1:-}" \
   -Djava.library.path=target/native -Drobolectric.usePreinstrumentedJars=false \
   -cp "$cp" org.junit.runner.JUnitCore com.garrilin.streannott.host.StartHost 2>&1 | grep '^\[host\]'

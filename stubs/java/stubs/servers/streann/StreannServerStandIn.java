@@ -89,6 +89,7 @@ public class StreannServerStandIn implements AutoCloseable {
         http.route("GET", "/services/user/search-history", r -> withUser(r, u -> Reply.json(array(u, "searchHistory"))));
         http.route("POST", "/services/user/ping", r -> withUser(r, u -> watched(u, r.form().get("dataId"), r.form().get("index"))));
         http.route("POST", "/services/user/stop-active-player", r -> withUser(r, u -> watched(u, "stop", r.form().get("stop-index"))));
+        new SelfieAdRoutes(this);
     }
 
     public String baseUrl() {

@@ -167,7 +167,7 @@ public class GameService extends Service {
                 }, e -> Log.e(TAG, "addExtraLife: ", e));
     }
 
-    private void loadGame() {
+    public void loadGame() {
         AppController.getInstance().getInsideGameApiInterface()
                 .getGame(SharedPreferencesHelper.getInsideGameAccessToken(), RESELLER_ID, false)
                 .enqueue(new Callback<Game>() {

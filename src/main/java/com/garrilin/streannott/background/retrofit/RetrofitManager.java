@@ -22,6 +22,9 @@ public class RetrofitManager {
     // Callbacks on the main thread, as Retrofit gives them on a device (it only does so on a VM named Dalvik)
     private static final Executor MAIN_THREAD = new Handler(Looper.getMainLooper())::post;
 
+    // The inside-game API; runs and tests point it at the server on this machine: -Dinsidegame.server.url=...
+    public static final String INSIDE_GAME_URL_PROPERTY = "insidegame.server.url";
+
     // Last Retrofit instance built by a create method (the YouTube one is not kept here)
     private Retrofit retrofit;
 
@@ -152,7 +155,7 @@ public class RetrofitManager {
                 .build();
         retrofit = new Retrofit.Builder()
                 .callbackExecutor(MAIN_THREAD)
-                .baseUrl("https://ott.media-platform.example/inside-game/api/")
+                .baseUrl(System.getProperty(INSIDE_GAME_URL_PROPERTY, "https://ott.media-platform.example/inside-game/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)

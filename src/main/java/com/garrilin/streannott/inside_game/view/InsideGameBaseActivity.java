@@ -64,9 +64,19 @@ public abstract class InsideGameBaseActivity extends BaseFullscreenActivity impl
         // The token is still accepted up to one hour past its expiry time
         if (token == null || TextUtils.isEmpty(token.getAccessToken())
                 || token.getEpxpiresIn() + 3600000L < System.currentTimeMillis()) {
-            task.execute(SharedPreferencesHelper::putInsideGameAccessToken);
+            task.execute(fresh -> {
+                SharedPreferencesHelper.putInsideGameAccessToken(fresh);
+                onInsideGameToken();
+            });
         } else {
             SharedPreferencesHelper.putInsideGameAccessToken(token);
+        }
+    }
+
+    /** A new game token is kept: what was asked for without a valid one is asked again. */
+    protected void onInsideGameToken() {
+        if (mGameService != null) {
+            mGameService.loadGame();
         }
     }
 

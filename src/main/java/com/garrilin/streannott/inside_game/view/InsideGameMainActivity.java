@@ -108,6 +108,13 @@ public class InsideGameMainActivity extends InsideGameBaseActivity
         }
     }
 
+    @Override
+    protected void onInsideGameToken() {
+        super.onInsideGameToken();
+        getUserExtraLives();
+        showLeaderBoard(LeaderboardType.THIS_WEEK);
+    }
+
     private void showLeaderBoard(LeaderboardType type) {
         getFragmentManager().beginTransaction()
                 .replace(R.id.ig_main_leaderboard_container, LeaderBoardFragment.createInstance(type, null))
