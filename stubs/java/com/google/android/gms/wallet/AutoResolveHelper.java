@@ -35,9 +35,12 @@ public final class AutoResolveHelper {
             } else {
                 resultCode = Activity.RESULT_CANCELED;
             }
+            PendingIntent result = activity.createPendingResult(requestCode, data,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             try {
-                activity.createPendingResult(requestCode, data, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)
-                        .send(activity, resultCode, data);
+                if (result != null) { // null on a host without an activity manager
+                    result.send(activity, resultCode, data);
+                }
             } catch (PendingIntent.CanceledException ignored) {
                 // the activity is gone
             }

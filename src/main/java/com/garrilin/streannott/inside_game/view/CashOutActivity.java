@@ -148,7 +148,7 @@ public class CashOutActivity extends InsideGameBaseActivity implements View.OnCl
 
     private void cashOut() {
         AppController.getInstance().getApiInterface()
-                .makeInsideGameCashOut(SharedPreferencesHelper.getInsideGameAccessToken(), SharedPreferencesHelper.getXAuthToken())
+                .makeInsideGameCashOut(SharedPreferencesHelper.getFullAccessToken(), SharedPreferencesHelper.getXAuthToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
