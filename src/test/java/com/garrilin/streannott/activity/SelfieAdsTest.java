@@ -1,0 +1,94 @@
+package com.garrilin.streannott.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrilin.streannott.R;
+import com.garrilin.streannott.application.TestAppController;
+import com.garrilin.streannott.model.post.SelfieAdsShare;
+import com.garrilin.streannott.selfie_ads.SelfieAdsAllActivity;
+import com.garrilin.streannott.selfie_ads.SelfieAdsCashOutActivity;
+import com.garrilin.streannott.selfie_ads.SelfieAdsPlayerActivity;
+import com.garrilin.streannott.selfie_ads.SelfieAdsSettingsActivity;
+import com.garrilin.streannott.storage.user.UserDatabaseProvider;
+import com.garrilin.streannott.util.SharedPreferencesHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.servers.streann.StreannServerStandIn;
+
+/** Jobs: the selfie-ads library (play, share), settings and cash-out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
+public class SelfieAdsTest {
+
+    private StreannServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreensTestSupport.startServer();
+        ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static View row(SelfieAdsAllActivity library) throws Exception {
+        GridView grid = library.findViewById(R.id.selfie_ads_gridview);
+        ScreensTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        return grid.getAdapter().getView(0, null, grid);
+    }
+
+    @Test
+    public void aSharedAdEarnsWhatIsCashedOutToThePayPalAccount() throws Exception {
+        SelfieAdsAllActivity library = Robolectric.buildActivity(SelfieAdsAllActivity.class).setup().get();
+        View ad = row(library);
+        assertEquals("Vera, Austin, US", ((TextView) ad.findViewById(R.id.item_selfie_ad_name)).getText().toString());
+        ad.findViewById(R.id.item_selfie_ad_play).performClick();
+        Intent play = ScreensTestSupport.nextStarted();
+        assertEquals(SelfieAdsPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("https://selfies.example/selfie-1.mp4", play.getStringExtra("intentSelfieAdURL"));
+
+        ad.findViewById(R.id.item_selfie_ad_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, ScreensTestSupport.nextStarted().getAction());
+        SelfieAdsShare share = UserDatabaseProvider.provideSelfieAdsShareDataSource().getSelfieAdsShared();
+        assertEquals("selfie-1", share.getSelfieAdId());
+        // the brand pays $1.00 a first share
+        ScreensTestSupport.waitFor(() -> SharedPreferencesHelper.getUser().getBalance() == 100);
+
+        library.findViewById(R.id.selfie_ads_balance_button).performClick();
+        AlertDialog cashOut = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        cashOut.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // no PayPal account yet: the settings open
+        Intent settings = ScreensTestSupport.nextStarted();
+        assertEquals(SelfieAdsSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        SelfieAdsSettingsActivity account = Robolectric.buildActivity(SelfieAdsSettingsActivity.class, settings).setup().get();
+        ((EditText) account.findViewById(R.id.selfie_settings_email)).setText("vera@example.com");
+        account.updatePayPalAcc(null);
+        ScreensTestSupport.waitFor(() -> account.getString(R.string.string_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        library.findViewById(R.id.selfie_ads_balance_button).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreensTestSupport.waitFor(() -> library.getString(R.string.request_sent).equals(ShadowToast.getTextOfLatestToast()));
+        SelfieAdsCashOutActivity history = Robolectric.buildActivity(SelfieAdsCashOutActivity.class).setup().get();
+        ListView requests = history.findViewById(R.id.cash_out_history_list_view);
+        ScreensTestSupport.waitFor(() -> requests.getAdapter().getCount() == 1);
+    }
+}
