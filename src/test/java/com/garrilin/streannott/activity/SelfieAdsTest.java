@@ -1,18 +1,25 @@
 package com.garrilin.streannott.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.model.post.SelfieAdsShare;
+import com.garrilin.streannott.selfie_ads.SelfieAdCreateActivity;
 import com.garrilin.streannott.selfie_ads.SelfieAdsAllActivity;
 import com.garrilin.streannott.selfie_ads.SelfieAdsCashOutActivity;
 import com.garrilin.streannott.selfie_ads.SelfieAdsPlayerActivity;
@@ -20,15 +27,23 @@ import com.garrilin.streannott.selfie_ads.SelfieAdsSettingsActivity;
 import com.garrilin.streannott.storage.user.UserDatabaseProvider;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 
+import com.zalvomex.insidechat.ChatFixture;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import stubs.servers.streann.StreannServerStandIn;
 
@@ -90,5 +105,35 @@ public class SelfieAdsTest {
         SelfieAdsCashOutActivity history = Robolectric.buildActivity(SelfieAdsCashOutActivity.class).setup().get();
         ListView requests = history.findViewById(R.id.cash_out_history_list_view);
         ScreensTestSupport.waitFor(() -> requests.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void afterTheTermsABrandAndARecordedClipTheUploadIsInTheLibrary() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelfieAdCreateActivity create = Robolectric.buildActivity(SelfieAdCreateActivity.class).setup().get();
+        // the terms: the server takes an upload only once they are accepted
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // the active brands; the first offers 5, 10 and (no length given) 5 seconds
+        RecyclerView brands = create.findViewById(R.id.selfie_brands_recycler_view);
+        ChatFixture.await("brands", () -> brands.getAdapter() != null && brands.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(2, brands.getAdapter().getItemCount());
+        brands.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_brand_imageview).performClick();
+        assertEquals(3, ((Spinner) create.findViewById(R.id.selfie_times_spinner)).getAdapter().getCount());
+
+        create.recordBtnClick(create.findViewById(R.id.selfie_record_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // the camera is a device: it hands the recorder's file a clip
+        Field file = SelfieAdCreateActivity.class.getDeclaredField("mediaFile");
+        file.setAccessible(true);
+        Files.write(((File) file.get(create)).toPath(), "a short clip".getBytes());
+        create.recordBtnClick(create.findViewById(R.id.selfie_record_button));
+        create.upload(null);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(SelfieAdsAllActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+
+        GridView grid = Robolectric.buildActivity(SelfieAdsAllActivity.class).setup().get().findViewById(R.id.selfie_ads_gridview);
+        ScreensTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
     }
 }
