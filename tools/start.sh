@@ -33,9 +33,11 @@ serve stubs.servers.instagram.InstagramStandIn; instagram=$line
 serve stubs.servers.TritonStandIn; triton=$line
 serve stubs.servers.AdServerStandIn; ads=$line
 serve stubs.servers.SegmentStandIn; segment=$line
-echo "stand-ins: app server $api, load balancer $lb, $jumpkit, $ralrelix, $youtube, $instagram, $triton, $ads, $chat, $segment"
+serve stubs.servers.insidegame.InsideGameStandIn; insidegame=$line
+echo "stand-ins: app server $api, load balancer $lb, $jumpkit, $ralrelix, $youtube, $instagram, $triton, $ads, $chat, $segment, $insidegame"
 
 # shellcheck disable=SC2086  # $chat is two options
-java -Dstreannott.api.url="$api" "$jumpkit" "$ralrelix" "$youtube" "$instagram" "$triton" "$ads" $chat "$segment" -Dhost.user="${1:-}" \
+java -Dstreannott.api.url="$api" "$jumpkit" "$ralrelix" "$youtube" "$instagram" "$triton" "$ads" $chat "$segment" "$insidegame" \
+  -Dhost.user="${1:-}" \
   -Djava.library.path=target/native -Drobolectric.usePreinstrumentedJars=false \
   -cp "$cp" org.junit.runner.JUnitCore com.garrilin.streannott.host.StartHost 2>&1 | grep '^\[host\]'

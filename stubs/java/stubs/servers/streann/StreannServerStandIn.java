@@ -99,6 +99,7 @@ public class StreannServerStandIn implements AutoCloseable {
         new ContentRoutes(this);
         new PlaybackRoutes(this);
         new InsideRoutes(this);
+        new SelfieAdRoutes(this);
     }
 
     public String baseUrl() {
