@@ -15,7 +15,7 @@ import java.util.Random;
  * Stand-in routes of the platform's server for playback (part of {@link StreannServerStandIn}): the lists of
  * channels, radios and Triton stations (the content of that type, each as a featured item with the user's like),
  * the alarm's station line-up (the Triton stations), a random channel or radio and a random Triton station the user
- * has access to, likes and dislikes of content (kept per user, counted per content), the now-playing info of a
+ * has access to (likes are ContentRoutes'), the now-playing info of a
  * Triton song and its likes (the cover from the data's "tritonSongs"), the song history (the songs the app sends,
  * each with its cover), an inside ad by id (a push names it) and the sleep timer screen.
  */
@@ -32,8 +32,6 @@ class PlaybackRoutes {
         server.http.route("GET", "/services/user/channel-lineup", r -> server.withUser(r, u -> Reply.json(featured(u, "triton"))));
         server.http.route("GET", "/services/user/random-content", r -> server.withUser(r, u -> randomOf(u, "channel", "radio")));
         server.http.route("GET", "/services/user/random-triton", r -> server.withUser(r, u -> randomOf(u, "triton")));
-        server.http.route("POST", "/services/user/(un)?(dis)?like", r -> server.withUser(r, u ->
-                like(u, r.form().get("contentId"), r.group(2) == null ? "liked" : "disliked", r.group(1) == null)));
         server.http.route("POST", "/services/user/triton-song(/like|/dislike)?", r -> server.withUser(r, u ->
                 tritonSong(u, r.form(), r.group(1))));
         server.http.route("POST", "/services/user/triton-song-history", r -> server.withUser(r, u ->
@@ -72,8 +70,8 @@ class PlaybackRoutes {
                 }
             }
             JsonObject copy = content.deepCopy();
-            copy.addProperty("likedByUser", holds(StreannServerStandIn.array(user, "liked"), content.get("id").getAsString()));
-            copy.addProperty("dislikedByUser", holds(StreannServerStandIn.array(user, "disliked"), content.get("id").getAsString()));
+            copy.addProperty("likedByUser", holds(StreannServerStandIn.array(user, "likes"), content.get("id").getAsString()));
+            copy.addProperty("dislikedByUser", holds(StreannServerStandIn.array(user, "dislikes"), content.get("id").getAsString()));
             item.add("likedByUser", copy.get("likedByUser"));
             item.add(type, copy);
             answer.add(item);
@@ -93,33 +91,6 @@ class PlaybackRoutes {
             }
         }
         return Reply.json(open.isEmpty() ? new JsonObject() : open.get(random.nextInt(open.size())));
-    }
-
-    // The user's like (or dislike) set or taken back; the content counts them
-    private Reply like(JsonObject user, String contentId, String list, boolean set) {
-        JsonObject content = server.findContent(contentId);
-        if (content == null) {
-            return StreannServerStandIn.error(404, 404, "no content " + contentId);
-        }
-        JsonArray ids = StreannServerStandIn.array(user, list);
-        boolean had = holds(ids, contentId);
-        String count = list.equals("liked") ? "likes" : "dislikes";
-        if (set && !had) {
-            ids.add(contentId);
-            content.addProperty(count, (content.has(count) ? content.get(count).getAsInt() : 0) + 1);
-        } else if (!set && had) {
-            for (int i = ids.size() - 1; i >= 0; i--) {
-                if (ids.get(i).getAsString().equals(contentId)) {
-                    ids.remove(i);
-                }
-            }
-            content.addProperty(count, content.get(count).getAsInt() - 1);
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("contentId", contentId);
-        answer.add("likes", content.has("likes") ? content.get("likes") : null);
-        answer.add("dislikes", content.has("dislikes") ? content.get("dislikes") : null);
-        return Reply.json(answer);
     }
 
     private JsonObject findSong(String artist, String song) {

@@ -33,6 +33,7 @@ import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.fcm.GarrilinFirebaseMessagingService;
 import com.garrilin.streannott.model.content.Channel;
 import com.garrilin.streannott.model.user.NotificationDTO;
+import com.garrilin.streannott.model.reseller.AppSetting;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.garrilin.streannott.util.constants.Constants;
 import com.google.firebase.messaging.RemoteMessage;
@@ -185,7 +186,11 @@ public class InsideTest {
         waitFor(() -> SharedPreferencesHelper.getSignature() != null);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ListView entries = settings.findViewById(R.id.settings_listview);
-        shadowOf(entries).performItemClick(1); // Inbox
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if ("inbox".equals(((AppSetting) entries.getAdapter().getItem(i)).getTag())) {
+                shadowOf(entries).performItemClick(i);
+            }
+        }
         ListView list = settings.findViewById(R.id.settings_inbox_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals(1, SharedPreferencesHelper.getUnreadNotifications()); // one has no status: not unread

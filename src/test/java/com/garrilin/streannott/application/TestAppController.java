@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities;
 import androidx.room.RoomDatabase;
 
 import com.garrilin.streannott.activity.SplashscreenActivity;
+import com.garrilin.streannott.application_layout.AppLayoutFragment;
 import com.garrilin.streannott.background.retrofit.RetrofitManager;
 import com.garrilin.streannott.storage.app.AppDatabase;
 import com.garrilin.streannott.storage.user.UserDatabase;
@@ -55,6 +56,8 @@ public class TestAppController extends AppController {
                 set(AppController.class, name, false);
             }
             set(SplashscreenActivity.class, "hasNewVersion", false);
+            set(AppLayoutFragment.class, "selectedTabName", "");
+            set(AppLayoutFragment.class, "mMovie", null);
             set(AWSKeyManagerSingletone.class, "instance", null);
             mCompositeDisposable = new CompositeDisposable();
         } catch (ReflectiveOperationException e) {
