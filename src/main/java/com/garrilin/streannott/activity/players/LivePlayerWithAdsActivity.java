@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.example.tritonmediaplayer.TritonMediaPlayerSingleton;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zalvomex.exo2player.ExoPlayerSingleton;
 import com.zalvomex.exo2player.Player;
 import com.zalvomex.exo2player.interfaces.PlayerListener;
@@ -32,10 +33,12 @@ import com.zalvomex.insidechat.InsideChatView;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.BaseActivity;
 import com.garrilin.streannott.activity.WebViewActivity;
+import com.garrilin.streannott.adapter.normal.ChannelListAdapter;
 import com.garrilin.streannott.adapter.normal.InstagramUserTimelineAdapter;
 import com.garrilin.streannott.analytics.JumpkitAnalytics;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
+import com.garrilin.streannott.background.retrofit.tasks.CheckAccessTask;
 import com.garrilin.streannott.campaign.CampaignAnalytics;
 import com.garrilin.streannott.campaign.CampaignView;
 import com.garrilin.streannott.campaign.GoogleImaFragment;
@@ -52,6 +55,7 @@ import com.garrilin.streannott.model.content.Triton;
 import com.garrilin.streannott.model.content.VideoOnDemand;
 import com.garrilin.streannott.model.content.VideoOnDemandInfo;
 import com.garrilin.streannott.model.instagram.InstagramUserResponse;
+import com.garrilin.streannott.model.misc.ContentData;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
 import com.garrilin.streannott.model.reseller.ResellerDTO;
 import com.garrilin.streannott.services.AdPelrorioService;
@@ -66,6 +70,10 @@ import com.garrilin.streannott.util.VodUitls;
 
 import java.io.Serializable;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -167,6 +175,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     private Player mPlayer;
     private CampaignView mCampaignView;
     private EpgPlayerView mEpgPlayerView;
+    private ListView mChannelsList;
     private View mController;
     private TextView mProgramsTitle;
     private TextView mProgramDescription;
@@ -301,7 +310,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
             super.onBackPressed();
         } else if (mInsideChatView != null && mInsideChatView.isChatVisible()) {
             toggleChat();
-        } else if (mEpgPlayerView.getVisibility() == View.VISIBLE) {
+        } else if (mEpgPlayerView.getVisibility() == View.VISIBLE || mChannelsList.getVisibility() == View.VISIBLE) {
             hideChannels();
         } else {
             // the stream goes on in the floating player
@@ -334,6 +343,8 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         mPlayer = findViewById(R.id.player_view);
         mCampaignView = findViewById(R.id.player_campaign_view);
         mEpgPlayerView = findViewById(R.id.player_epg_view);
+        mChannelsList = findViewById(R.id.player_channels_list);
+        mChannelsList.setOnItemClickListener((parent, view, position, id) -> switchChannel(((FeaturedContentDTO) parent.getItemAtPosition(position)).getId()));
         mController = findViewById(R.id.player_controller);
         mProgramsTitle = findViewById(R.id.player_programs_title);
         mProgramDescription = findViewById(R.id.player_program_description);
@@ -353,7 +364,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         mPlayerWrapper.setOnClickListener(this);
         mProgramsTitle.setOnClickListener(this);
         for (View v : new View[]{mPlay, mPause, mLike, mDislike, mEpgButton, mSongHistoryButton, mTwitterButton,
-                part_controller_chat, player_twitter_login_invisible, findViewById(R.id.player_close)}) {
+                part_controller_chat, player_twitter_login_invisible, findViewById(R.id.player_close), findViewById(R.id.player_channels)}) {
             v.setOnClickListener(this);
         }
     }
@@ -686,6 +697,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         updateLikes();
         mEpgButton.setVisibility(mContent instanceof Channel && Boolean.TRUE.equals(((Channel) mContent).getHasEPG())
                 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.player_channels).setVisibility(mContent instanceof Channel ? View.VISIBLE : View.GONE);
         mSongHistoryButton.setVisibility(isTriton() && ((Triton) mContent).getNumberOfHistorySongs() > 0
                 ? View.VISIBLE : View.GONE);
         mTwitterButton.setVisibility(TextUtils.isEmpty(twitterProfile()) ? View.GONE : View.VISIBLE);
@@ -745,6 +757,8 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
                 mEpgPlayerView.setVisibility(View.VISIBLE);
                 mEpgPlayerView.show();
             }
+        } else if (id == R.id.player_channels) {
+            toggleChannels();
         } else if (id == R.id.player_song_history) {
             startActivity(TritonHistoryActivity.createIntent(this, (Triton) mContent));
         } else if (id == R.id.player_twitter) {
@@ -987,6 +1001,48 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     public void hideChannels() {
         mEpgPlayerView.close();
         mEpgPlayerView.setVisibility(View.GONE);
+        mChannelsList.setVisibility(View.GONE);
+    }
+
+    /** The user's channels (services/user/channels-v2) beside the player; picking one plays it where the user has access. */
+    private void toggleChannels() {
+        if (mChannelsList.getVisibility() == View.VISIBLE) {
+            hideChannels();
+            return;
+        }
+        AppController.mCompositeDisposable.add(AppController.getInstance().getApiInterface()
+                .getChannels(SharedPreferencesHelper.getFullAccessToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(channels -> {
+                    mChannelsList.setAdapter(new ChannelListAdapter(this, channels));
+                    mChannelsList.setVisibility(View.VISIBLE);
+                }, error -> showError(getString(R.string.server_error_try_again))));
+    }
+
+    private void switchChannel(String channelId) {
+        hideChannels();
+        RetrofitTasks.checkAccess(channelId, "channel", false, new CheckAccessTask.Listener() {
+            @Override
+            public void onResponse(JsonObject response) {
+                ContentData data = ContentData.convertFromJson(response);
+                if (data != null && data.content instanceof Channel) {
+                    startActivity(getIntent(LivePlayerWithAdsActivity.this, (Channel) data.content, "", "", data.insideAd));
+                } else {
+                    showError(getString(R.string.no_access_text));
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                showError(getString(R.string.server_error_try_again));
+            }
+
+            @Override
+            public void onDisposable(Disposable disposable) {
+                AppController.mCompositeDisposable.add(disposable);
+            }
+        });
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.tritonmediaplayer.TritonMediaPlayerSingleton;
@@ -124,6 +125,35 @@ public class LivePlayerWithAdsActivityTest {
         assertEquals(1, loadBalancer.requests("channel", "ch-1").size());
         assertEquals("News 24", ((TextView) activity.findViewById(R.id.player_programs_title)).getText().toString());
         assertEquals("News", AppController.lastPlayedFromCategory);
+    }
+
+    /** Job: the player's channel list (channels-v2) switches to the channel picked, where the user has access. */
+    @Test
+    public void theChannelListSwitchesToThePickedChannel() throws Exception {
+        loadBalancer.addStream("channel", "ch-news", tone).addStream("channel", "ch-sport", tone);
+        ActivityController<LivePlayerWithAdsActivity> controller = start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"ch-news\",\"name\":\"News 24\"}", Channel.class), "", "", null));
+        LivePlayerWithAdsActivity activity = controller.get();
+        waitFor(() -> exo().isPlaying());
+        activity.findViewById(R.id.player_channels).performClick();
+        ListView list = activity.findViewById(R.id.player_channels_list);
+        waitFor(() -> list.getAdapter() != null && list.isShown());
+        assertEquals(2, list.getCount());
+        // Sport One is in a plan the viewer lacks: the player says so and goes on
+        list.performItemClick(null, 1, 1);
+        TextView error = activity.findViewById(R.id.player_error);
+        waitFor(error::isShown);
+        assertEquals(app.getString(R.string.no_access_text), error.getText().toString());
+        SharedPreferencesHelper.logOut();
+        signIn("buyer@example.com", "buyer-pass");
+        activity.findViewById(R.id.player_channels).performClick();
+        waitFor(list::isShown);
+        list.performItemClick(null, 1, 1);
+        Intent next = waitForStartedActivity(activity);
+        controller.newIntent(next);
+        waitFor(() -> loadBalancer.requests("channel", "ch-sport").size() == 1 && exo().isPlaying());
+        assertEquals("Sport One", ((TextView) activity.findViewById(R.id.player_programs_title)).getText().toString());
+        assertFalse(list.isShown());
     }
 
     /** Job: a Triton station is played by the Triton player (playStation), not by ExoPlayer; its songs show. */
@@ -327,6 +357,12 @@ public class LivePlayerWithAdsActivityTest {
     }
 
     /** Runs the main looper and moves the clock (ExoPlayer's threads schedule by it) until the condition holds. */
+    private static Intent waitForStartedActivity(LivePlayerWithAdsActivity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
