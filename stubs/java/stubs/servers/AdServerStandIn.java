@@ -1,7 +1,14 @@
 package stubs.servers;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,8 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>{@code GET /ondemand/ars?type=preroll&stid=<stationId>}: the Triton station's ads;</li>
  * <li>{@code GET /track/<event>/<adId>}: a tracking pixel; counts what it is told (see {@link #tracked}).</li>
  * </ul>
- * Run as a program ({@code java stubs.servers.AdServerStandIn [port]}) its inventory is empty: every request is
- * answered with a VAST without an ad; it prints its setting.
+ * Run as a program ({@code java stubs.servers.AdServerStandIn [port [data file]]}) its inventory is the "ads" of
+ * the data file ({@value #DEFAULT_DATA_FILE}); it prints its setting.
  */
 public class AdServerStandIn extends HttpStandIn {
 
@@ -88,8 +95,30 @@ public class AdServerStandIn extends HttpStandIn {
         });
     }
 
+    public static final String DEFAULT_DATA_FILE = "stubs/data/ad-server.json";
+
+    /** The stand-in with the "ads" of the data file as its inventory. */
+    public AdServerStandIn(int port, Path dataFile) throws IOException {
+        this(port);
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement element : data.getAsJsonArray("ads")) {
+            JsonObject json = element.getAsJsonObject();
+            Ad ad = new Ad(json.get("id").getAsString(), json.get("adSystem").getAsString()).media(json.get("mimeType").getAsString(),
+                    json.get("mediaUrl").getAsString(), json.get("durationSeconds").getAsInt());
+            if (json.has("admanSite")) {
+                ad.forAdmanSite(json.get("admanSite").getAsInt());
+            }
+            if (json.has("extensions")) {
+                json.getAsJsonObject("extensions").entrySet().forEach(e -> ad.extension(e.getKey(), e.getValue().getAsString()));
+            }
+            addAd(ad);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
-        System.out.println("-Dads.server.url=" + new AdServerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
+        AdServerStandIn server = new AdServerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+                Paths.get(args.length > 1 ? args[1] : DEFAULT_DATA_FILE));
+        System.out.println("-Dads.server.url=" + server.baseUrl());
     }
 
     public AdServerStandIn addAd(Ad ad) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.graphics.Color;
@@ -44,7 +45,9 @@ import com.garrilin.streannott.model.content.Channel;
 import com.garrilin.streannott.model.content.Radio;
 import com.garrilin.streannott.model.reseller.AppSetting;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
+import com.garrilin.streannott.services.AdPelrorioService;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
+import com.pelrorio.adman.Adman;
 import com.tritondigital.player.TritonPlayer;
 import com.zalvomex.exo2player.ExoPlayerSingleton;
 
@@ -59,14 +62,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import stubs.servers.AdServerStandIn;
 import stubs.servers.LoadBalancerStandIn;
 import stubs.servers.TritonStandIn;
 import stubs.servers.streann.StreannServerStandIn;
@@ -119,6 +127,33 @@ public class PlaybackScreensTest {
         player.findViewById(R.id.player_like).performClick();
         ScreensTestSupport.waitFor(() -> AppController.getInstance().getApiInterface()
                 .getRadios(SharedPreferencesHelper.getFullAccessToken()).blockingFirst().get(0).getRadio().isLikedByUser());
+    }
+
+    /** Job: Rock FM's ad site (501): its Adman ad comes from the ad server stand-in and plays; the station plays after it. */
+    @Test
+    public void aRadioWithAnAdSitePlaysItsAudioAd() throws Exception {
+        AdServerStandIn ads = new AdServerStandIn(0, Paths.get(AdServerStandIn.DEFAULT_DATA_FILE));
+        System.setProperty(Adman.SERVER_PROPERTY, ads.baseUrl());
+        List<DataSource> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(15_000, 0);
+        });
+        try {
+            playRockFm();
+            Intent play = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                    .filter(i -> i.getComponent() != null && i.getComponent().getClassName().equals(AdPelrorioService.class.getName())).findFirst().get();
+            Service ad = Robolectric.buildService(AdPelrorioService.class, play).create().startCommand(0, 1).get();
+            ScreensTestSupport.waitFor(() -> !played.isEmpty());
+            assertEquals(DataSource.toDataSource("https://cdn.example/voice-rock-fm.mp3"), played.get(0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+            assertTrue(shadowOf(ad).isStoppedBySelf());
+            waitPlaying();
+            assertEquals(loadBalancer.baseUrl() + "media/rock.wav", playing());
+        } finally {
+            ads.close();
+            System.clearProperty(Adman.SERVER_PROPERTY);
+        }
     }
 
     /** Job: "Live" in the menu plays a channel or radio the server picks among those the viewer may watch. */

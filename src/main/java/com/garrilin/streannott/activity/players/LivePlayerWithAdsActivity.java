@@ -115,6 +115,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         intent.putExtra("from", FROM_RADIO);
         intent.putExtra("intentRadio", radio);
         intent.putExtra("URL", ConnectionHelper.getRadioURL(radio.getId(), radio.getExternalStreamType()));
+        intent.putExtra("ad_site_id", radio.getAdSiteId());
         return putOrigin(intent, fromLayout, fromCategory, preroll);
     }
 

@@ -42,6 +42,7 @@ public class Radio implements Serializable {
     private int likes;
     private int dislikes;
     private boolean availableAsPackagePlan;
+    private int adSiteId;
 
     private List<Info> infos;
 
@@ -288,6 +289,11 @@ public class Radio implements Serializable {
 
     public void setImagePlayer(String imagePlayer) {
         this.imagePlayer = imagePlayer;
+    }
+
+    /** the audio ads' (Pelrorio) site of the radio; 0: none */
+    public int getAdSiteId() {
+        return adSiteId;
     }
 
     public boolean isExternalStream() {
