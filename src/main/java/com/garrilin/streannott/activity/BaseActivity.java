@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,6 +27,7 @@ import com.garrilin.streannott.model.content.Channel;
 import com.garrilin.streannott.model.content.Radio;
 import com.garrilin.streannott.model.content.TabLayoutContent;
 import com.garrilin.streannott.model.reseller.ResellerDTO;
+import com.garrilin.streannott.network.ConnectionProblemOfflineMode;
 import com.garrilin.streannott.search.SearchActivity;
 import com.garrilin.streannott.util.Helper;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
@@ -45,6 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MainMenu
     private FrameLayout mMainMenuContainer;
     private ProgressBar mGlobalProgress;
     private ImageButton mWhatsAppWidget;
+    private ConnectionProblemOfflineMode mOfflineMode;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -55,6 +58,16 @@ public abstract class BaseActivity extends AppCompatActivity implements MainMenu
     protected void onResume() {
         super.onResume();
         screenEvent();
+        // while on screen, a lost connection offers the downloads (ConnectionProblemOfflineMode)
+        mOfflineMode = new ConnectionProblemOfflineMode(this);
+        ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(mOfflineMode);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(mOfflineMode);
+        mOfflineMode.destroy();
     }
 
     /**

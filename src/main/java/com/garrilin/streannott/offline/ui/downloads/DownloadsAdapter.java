@@ -41,6 +41,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
         mDownloads = downloads;
         mCallback = callback;
         mResellerDTO = SharedPreferencesHelper.getFullReseller();
+        AppController.getInstance().getDownloadTracker().addListener(this);
     }
 
     @NonNull

@@ -1,0 +1,173 @@
+package com.garrilin.streannott.activity;
+
+import static com.garrilin.streannott.activity.ScreensTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrilin.streannott.R;
+import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.application.TestAppController;
+import com.garrilin.streannott.application_layout.MovieToolbarView;
+import com.garrilin.streannott.background.retrofit.RetrofitTasks;
+import com.garrilin.streannott.background.retrofit.tasks.VodInCategoryTask;
+import com.garrilin.streannott.media.MediaDownloadService;
+import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
+import com.garrilin.streannott.model.content.VideoOnDemand;
+import com.garrilin.streannott.offline.OfflinePlayerActivity;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.offline.Download;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.InputStream;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+import stubs.servers.HttpStandIn;
+import stubs.servers.LoadBalancerStandIn;
+import stubs.servers.streann.StreannServerStandIn;
+
+/** Downloads: from the movie page's download button to the downloads screen, offline playback and delete. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class)
+public class DownloadsActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StreannServerStandIn server;
+    private LoadBalancerStandIn loadBalancer;
+    private HttpStandIn media;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreensTestSupport.startServer();
+        byte[] tone;
+        try (InputStream in = getClass().getResourceAsStream("/com/zalvomex/exo2player/tone.wav")) {
+            tone = in.readAllBytes();
+        }
+        // the VOD as a DASH stream (the app downloads adaptive streams): one video track of two segments
+        String mpd = "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT2S\">"
+                + "<Period><AdaptationSet mimeType=\"video/mp4\"><Representation id=\"v\" bandwidth=\"200000\" width=\"640\""
+                + " height=\"360\" codecs=\"avc1.42c01e\"><SegmentList duration=\"1\"><Initialization sourceURL=\"init.mp4\"/>"
+                + "<SegmentURL media=\"1.m4s\"/><SegmentURL media=\"2.m4s\"/></SegmentList></Representation>"
+                + "</AdaptationSet></Period></MPD>";
+        media = new HttpStandIn(0).route("GET", "/media/(.+)", r -> r.group(1).endsWith(".mpd")
+                ? HttpStandIn.Reply.bytes(200, mpd.getBytes(), "application/dash+xml")
+                : HttpStandIn.Reply.bytes(200, tone, "video/mp4"));
+        loadBalancer = new LoadBalancerStandIn(0).addStream("vod", "vod-1", media.baseUrl() + "media/movie.mpd");
+        // the Wi-Fi is validated (the download manager waits for a working network)
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(manager.getActiveNetwork(), wifi);
+        }
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        AppController.setLoadbalancerUrl(loadBalancer.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        loadBalancer.close();
+        media.close();
+    }
+
+    /** Job: download a VOD from its page, see it listed with its state, play it with no connection, delete it. */
+    @Test
+    public void downloadListPlayOfflineAndDelete() throws Exception {
+        ScreensTestSupport.signIn("family@example.com", "family-pass");
+        List<FeaturedContentDTO>[] vods = new List[1];
+        RetrofitTasks.getVodsInCategory("cat-movies", false, new VodInCategoryTask.Listener() {
+            public void onResponse(List<FeaturedContentDTO> list) { vods[0] = list; }
+            public void onError(Throwable throwable) { throw new AssertionError(throwable); }
+            public void onDisposable(Disposable disposable) { }
+        });
+        waitFor(() -> vods[0] != null);
+        // the family plan opens vod-1 (downloadable); vod-2 is another plan's
+        VideoOnDemand vod = new VideoOnDemand(vods[0].get(0));
+        assertEquals("vod-1", vod.getId());
+
+        AppCompatActivity page = Robolectric.setupActivity(MainLayoutActivity.class);
+        MovieToolbarView toolbar = new MovieToolbarView(page);
+        toolbar.showView(vod, page.getSupportFragmentManager(), true, 0, "Movies", "Movies", false, null);
+        View download = toolbar.findViewById(R.id.downloadMovie);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+
+        // the system starts the download service the app asked for
+        Intent start = nextService(MediaDownloadService.class);
+        Robolectric.buildService(MediaDownloadService.class, start).create().startCommand(0, 1);
+        waitFor(() -> {
+            Download d = com.garrilin.streannott.offline.util.DownloadedMediaUtil.getDownload("vod-1");
+            return d != null && d.state == Download.STATE_COMPLETED;
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the page's progress watch
+        assertTrue(toolbar.findViewById(R.id.downloadMovie).isSelected());
+
+        // no connection: the page offers the downloads screen
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onLost(manager.getActiveNetwork());
+        }
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestDialog() != null);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent downloads = ScreensTestSupport.nextStarted();
+        assertEquals(DownloadsActivity.class.getName(), downloads.getComponent().getClassName());
+        DownloadsActivity list = Robolectric.buildActivity(DownloadsActivity.class, downloads).setup().get();
+        RecyclerView rv = list.findViewById(R.id.vodsRv);
+        waitFor(() -> rv.getChildCount() == 1);
+        View item = rv.getChildAt(0);
+        assertEquals("The Long Night", ((TextView) item.findViewById(R.id.downloadTitleTv)).getText().toString());
+        assertEquals(View.VISIBLE, item.findViewById(R.id.downloadPlay).getVisibility());
+
+        item.findViewById(R.id.downloadPlay).performClick();
+        Intent play = ScreensTestSupport.nextStarted();
+        media.close(); // only the download cache can answer now
+        OfflinePlayerActivity player = Robolectric.buildActivity(OfflinePlayerActivity.class, play).setup().get();
+        com.google.android.exoplayer2.ui.PlayerView view = player.findViewById(R.id.offline_player_view);
+        waitFor(() -> view.getPlayer().getPlaybackState() == Player.STATE_READY || view.getPlayer().getPlaybackState() == Player.STATE_ENDED);
+        assertNotNull(view.getPlayer().getCurrentMediaItem());
+        assertEquals(null, view.getPlayer().getPlayerError());
+
+        item.findViewById(R.id.downloadDelete).performClick();
+        waitFor(() -> com.garrilin.streannott.offline.util.DownloadedMediaUtil.getDownload("vod-1") == null);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.noContent).getVisibility());
+        assertTrue(loadBalancer.requests("vod", "vod-1").size() >= 1);
+    }
+
+    private Intent nextService(Class<?> service) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(service.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
