@@ -25,6 +25,7 @@ import com.garrilin.streannott.application_layout.PartAppLayoutPlayerFragment;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.background.retrofit.tasks.CheckAccessTask;
 import com.garrilin.streannott.campaign.inside_ad.model.InsideAd;
+import com.garrilin.streannott.cast.CastButton;
 import com.garrilin.streannott.cast.CastCallback;
 import com.garrilin.streannott.dialogs.MaxUsersDialog;
 import com.garrilin.streannott.epg.interfaces.EpgFragmentInteractor;
@@ -68,6 +69,7 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
     private static final String APP_LAYOUT_TAG = "appLayoutFragment";
 
     private FrameLayout mFullscreenContainer;
+    private CastButton mCastButton;
     private PartAppLayoutPlayerFragment mFullscreenPlayer;
     private TabLayoutContent mTabLayoutContent;
     private MainViewModel mViewModel;
@@ -143,10 +145,17 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
     @Override
     protected void onResume() {
         super.onResume();
+        if (mCastButton != null) mCastButton.onResume();
         if (RECREATE) {
             RECREATE = false;
             refresh();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mCastButton != null) mCastButton.onPause();
     }
 
     @Override
@@ -238,6 +247,12 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
         if (searchItem != null && !mShowSearchIcon) {
             searchItem.setVisible(false);
         }
+        // the cast button (Chromecast routes and Samsung TVs); this screen is its CastCallback
+        if (mCastButton != null) mCastButton.onPause();
+        mCastButton = new CastButton(this);
+        menu.add(Menu.NONE, Menu.NONE, 0, R.string.chromecast).setActionView(mCastButton)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        mCastButton.onResume();
         return shown;
     }
 
