@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,8 +31,10 @@ import com.garrilin.streannott.media.MediaDownloadService;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
 import com.garrilin.streannott.model.content.VideoOnDemand;
 import com.garrilin.streannott.offline.OfflinePlayerActivity;
+import com.garrilin.streannott.offline.util.DownloadedMediaUtil;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
@@ -120,10 +127,10 @@ public class DownloadsActivityTest {
         Intent start = nextService(MediaDownloadService.class);
         Robolectric.buildService(MediaDownloadService.class, start).create().startCommand(0, 1);
         waitFor(() -> {
-            Download d = com.garrilin.streannott.offline.util.DownloadedMediaUtil.getDownload("vod-1");
+            Download d = DownloadedMediaUtil.getDownload("vod-1");
             return d != null && d.state == Download.STATE_COMPLETED;
         });
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the page's progress watch
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the page's progress watch
         assertTrue(toolbar.findViewById(R.id.downloadMovie).isSelected());
 
         // no connection: the page offers the downloads screen
@@ -132,9 +139,9 @@ public class DownloadsActivityTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
             callback.onLost(manager.getActiveNetwork());
         }
-        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestDialog() != null);
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent downloads = ScreensTestSupport.nextStarted();
         assertEquals(DownloadsActivity.class.getName(), downloads.getComponent().getClassName());
         DownloadsActivity list = Robolectric.buildActivity(DownloadsActivity.class, downloads).setup().get();
@@ -148,13 +155,18 @@ public class DownloadsActivityTest {
         Intent play = ScreensTestSupport.nextStarted();
         media.close(); // only the download cache can answer now
         OfflinePlayerActivity player = Robolectric.buildActivity(OfflinePlayerActivity.class, play).setup().get();
-        com.google.android.exoplayer2.ui.PlayerView view = player.findViewById(R.id.offline_player_view);
-        waitFor(() -> view.getPlayer().getPlaybackState() == Player.STATE_READY || view.getPlayer().getPlaybackState() == Player.STATE_ENDED);
+        PlayerView view = player.findViewById(R.id.offline_player_view);
+        long end = System.currentTimeMillis() + 15_000; // the player's thread runs on the looper clock: let it go on
+        while (view.getPlayer().getPlaybackState() != Player.STATE_READY && view.getPlayer().getPlaybackState() != Player.STATE_ENDED) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
         assertNotNull(view.getPlayer().getCurrentMediaItem());
         assertEquals(null, view.getPlayer().getPlayerError());
 
         item.findViewById(R.id.downloadDelete).performClick();
-        waitFor(() -> com.garrilin.streannott.offline.util.DownloadedMediaUtil.getDownload("vod-1") == null);
+        waitFor(() -> DownloadedMediaUtil.getDownload("vod-1") == null);
         assertEquals(View.VISIBLE, list.findViewById(R.id.noContent).getVisibility());
         assertTrue(loadBalancer.requests("vod", "vod-1").size() >= 1);
     }
