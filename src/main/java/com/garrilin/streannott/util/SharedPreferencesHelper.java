@@ -2,6 +2,7 @@ package com.garrilin.streannott.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -183,10 +184,26 @@ public class SharedPreferencesHelper {
                 .andThen(UserDatabaseProvider.provideUserOptionsDataSource().deleteAllOptions())
                 .andThen(UserDatabaseProvider.provideUserOptionsDataSource().insertOptions(userServices.generateUserOptions()))
                 .blockingAwait();
+        // the screens showing the options' features (UserOptionsReceiver) redraw with the stored options
+        Context context = AppController.getInstance();
+        context.sendBroadcast(new Intent("com.garrilin.com.streaming.gretsa.updated_user_options").setPackage(context.getPackageName()));
     }
 
     public static UserOptions getUserOptions() {
         return UserDatabaseProvider.provideUserOptionsDataSource().getOptions();
+    }
+
+    // The VODs (or the news) of the stored user services' package plans; blocks on the database
+    public static List<VideoOnDemand> getServicesVods(boolean news) {
+        List<VideoOnDemand> vods = new java.util.ArrayList<>();
+        for (ServiceDTO service : UserDatabaseProvider.provideUserServicesDataSource().getServices().blockingGet()) {
+            List<VideoOnDemand> planVods = service.getPackagePlan() == null ? null
+                    : news ? service.getPackagePlan().getNews() : service.getPackagePlan().getVods();
+            if (planVods != null) {
+                vods.addAll(planVods);
+            }
+        }
+        return vods;
     }
 
     // This device as the server knows it; described once, then kept
