@@ -18,18 +18,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.application.TestAppController;
-import com.garrilin.streannott.application_layout.MovieToolbarView;
-import com.garrilin.streannott.background.retrofit.RetrofitTasks;
-import com.garrilin.streannott.background.retrofit.tasks.VodInCategoryTask;
+import com.garrilin.streannott.application_layout.AppLayoutFragment;
 import com.garrilin.streannott.media.MediaDownloadService;
-import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
-import com.garrilin.streannott.model.content.VideoOnDemand;
 import com.garrilin.streannott.offline.OfflinePlayerActivity;
 import com.garrilin.streannott.offline.util.DownloadedMediaUtil;
 import com.google.android.exoplayer2.Player;
@@ -49,9 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.List;
 
-import io.reactivex.disposables.Disposable;
 import stubs.servers.HttpStandIn;
 import stubs.servers.LoadBalancerStandIn;
 import stubs.servers.streann.StreannServerStandIn;
@@ -105,22 +98,14 @@ public class DownloadsActivityTest {
     @Test
     public void downloadListPlayOfflineAndDelete() throws Exception {
         ScreensTestSupport.signIn("family@example.com", "family-pass");
-        List<FeaturedContentDTO>[] vods = new List[1];
-        RetrofitTasks.getVodsInCategory("cat-movies", false, new VodInCategoryTask.Listener() {
-            public void onResponse(List<FeaturedContentDTO> list) { vods[0] = list; }
-            public void onError(Throwable throwable) { throw new AssertionError(throwable); }
-            public void onDisposable(Disposable disposable) { }
-        });
-        waitFor(() -> vods[0] != null);
-        // the family plan opens vod-1 (downloadable); vod-2 is another plan's
-        VideoOnDemand vod = new VideoOnDemand(vods[0].get(0));
-        assertEquals("vod-1", vod.getId());
-
-        AppCompatActivity page = Robolectric.setupActivity(MainLayoutActivity.class);
-        MovieToolbarView toolbar = new MovieToolbarView(page);
-        toolbar.showView(vod, page.getSupportFragmentManager(), true, 0, "Movies", "Movies", false, null);
-        View download = toolbar.findViewById(R.id.downloadMovie);
-        assertEquals(View.VISIBLE, download.getVisibility());
+        MainLayoutActivity home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        View root = home.getWindow().getDecorView();
+        waitFor(() -> HomeContentTest.find(root, "The Long Night") != null);
+        HomeContentTest.click(HomeContentTest.find(root, "The Long Night"));
+        // the family plan opens vod-1, which may be downloaded
+        waitFor(() -> AppLayoutFragment.isMovieView() && home.findViewById(R.id.downloadMovie) != null
+                && home.findViewById(R.id.downloadMovie).getVisibility() == View.VISIBLE);
+        View download = home.findViewById(R.id.downloadMovie);
         download.performClick();
 
         // the system starts the download service the app asked for
@@ -131,7 +116,7 @@ public class DownloadsActivityTest {
             return d != null && d.state == Download.STATE_COMPLETED;
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the page's progress watch
-        assertTrue(toolbar.findViewById(R.id.downloadMovie).isSelected());
+        assertTrue(home.findViewById(R.id.downloadMovie).isSelected());
 
         // no connection: the page offers the downloads screen
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
