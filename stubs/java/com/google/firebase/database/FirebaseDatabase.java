@@ -78,7 +78,17 @@ public class FirebaseDatabase {
             listeners.computeIfAbsent(path, k -> new ArrayList<>()).add(listener);
         }
         DataSnapshot snapshot = new DataSnapshot(read(path));
-        main.post(() -> listener.onDataChange(snapshot));
+        main.post(() -> deliver(path, listener, snapshot));
+    }
+
+    // as Firebase does, a listener removed before its event is raised on the main thread hears no more
+    private void deliver(String path, ValueEventListener listener, DataSnapshot snapshot) {
+        synchronized (this) {
+            if (!listeners.getOrDefault(path, new ArrayList<>()).contains(listener)) {
+                return;
+            }
+        }
+        listener.onDataChange(snapshot);
     }
 
     synchronized void removeListener(String path, ValueEventListener listener) {
@@ -95,7 +105,7 @@ public class FirebaseDatabase {
         }
         DataSnapshot snapshot = new DataSnapshot(read(path));
         for (ValueEventListener listener : copy) {
-            main.post(() -> listener.onDataChange(snapshot));
+            main.post(() -> deliver(path, listener, snapshot));
         }
     }
 }
