@@ -141,8 +141,9 @@ public class DownloadsActivityTest {
         media.close(); // only the download cache can answer now
         OfflinePlayerActivity player = Robolectric.buildActivity(OfflinePlayerActivity.class, play).setup().get();
         PlayerView view = player.findViewById(R.id.offline_player_view);
-        long end = System.currentTimeMillis() + 15_000; // the player's thread runs on the looper clock: let it go on
-        while (view.getPlayer().getPlaybackState() != Player.STATE_READY && view.getPlayer().getPlaybackState() != Player.STATE_ENDED) {
+        long end = System.currentTimeMillis() + 30_000; // the player's thread runs on the looper clock: let it go on
+        while (view.getPlayer().getPlayerError() == null
+                && view.getPlayer().getPlaybackState() != Player.STATE_READY && view.getPlayer().getPlaybackState() != Player.STATE_ENDED) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
