@@ -30,6 +30,7 @@ import com.garrilin.streannott.application_layout.PartAppLayoutPlayerFragment;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.background.retrofit.tasks.CheckAccessTask;
 import com.garrilin.streannott.campaign.inside_ad.model.InsideAd;
+import com.garrilin.streannott.cast.CastButton;
 import com.garrilin.streannott.cast.CastCallback;
 import com.garrilin.streannott.dialogs.MaxUsersDialog;
 import com.garrilin.streannott.epg.interfaces.EpgFragmentInteractor;
@@ -79,6 +80,7 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
     private static final String APP_LAYOUT_TAG = "appLayoutFragment";
 
     private FrameLayout mFullscreenContainer;
+    private CastButton mCastButton;
     private PartAppLayoutPlayerFragment mFullscreenPlayer;
     private TabLayoutContent mTabLayoutContent;
     private MainViewModel mViewModel;
@@ -159,6 +161,7 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
     protected void onResume() {
         super.onResume();
         registerReceiver(mInsideLiveReceiver, new IntentFilter("insideLiveBroadcastReceiver" + GarrilinFirebaseMessagingService.RESELLER_ID));
+        if (mCastButton != null) mCastButton.onResume();
         if (RECREATE) {
             RECREATE = false;
             refresh();
@@ -173,6 +176,7 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
     @Override
     protected void onPause() {
         unregisterReceiver(mInsideLiveReceiver);
+        if (mCastButton != null) mCastButton.onPause();
         super.onPause();
     }
 
@@ -260,6 +264,12 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
         if (searchItem != null && !mShowSearchIcon) {
             searchItem.setVisible(false);
         }
+        // the cast button (Chromecast routes and Samsung TVs); this screen is its CastCallback
+        if (mCastButton != null) mCastButton.onPause();
+        mCastButton = new CastButton(this);
+        menu.add(Menu.NONE, Menu.NONE, 0, R.string.chromecast).setActionView(mCastButton)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        mCastButton.onResume();
         return shown;
     }
 
