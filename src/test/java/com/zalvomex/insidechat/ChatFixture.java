@@ -45,6 +45,10 @@ public final class ChatFixture implements AutoCloseable {
     }
 
     public ChatFixture(String seed) throws Exception {
+        // a fresh "process": no AWS key, endpoint or refresh callback an earlier test left in the key manager
+        java.lang.reflect.Field instance = AWSKeyManagerSingletone.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         sns = new SnsStandIn();
         server = new InsideChatStandIn(seed, sns);
         System.setProperty("insidechat.sns.endpoint", sns.endpoint());
