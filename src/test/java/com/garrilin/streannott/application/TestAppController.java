@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities;
 
 import androidx.room.RoomDatabase;
 
+import com.google.android.exoplayer2.offline.DownloadService;
 import com.garrilin.streannott.activity.SplashscreenActivity;
 import com.garrilin.streannott.application_layout.AppLayoutFragment;
 import com.garrilin.streannott.background.retrofit.RetrofitManager;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +60,10 @@ public class TestAppController extends AppController {
             set(SplashscreenActivity.class, "hasNewVersion", false);
             set(AppLayoutFragment.class, "selectedTabName", "");
             set(AppLayoutFragment.class, "mMovie", null);
+            // ExoPlayer's download service keeps the download manager it first got for the process
+            Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
+            helpers.setAccessible(true);
+            ((Map<?, ?>) helpers.get(null)).clear();
             set(AWSKeyManagerSingletone.class, "instance", null);
             mCompositeDisposable = new CompositeDisposable();
         } catch (ReflectiveOperationException e) {
