@@ -22,6 +22,7 @@ import com.garrilin.streannott.inside_game.GameService;
 import com.garrilin.streannott.inside_game.view.CashOutActivity;
 import com.garrilin.streannott.inside_game.view.InsideGameMainActivity;
 import com.garrilin.streannott.inside_game.view.InsideGamePlayActivity;
+import com.garrilin.streannott.inside_game.view.WinnerDialogFragment;
 import com.garrilin.streannott.inside_game.view.WonPrizesDialogFragment;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.zalvomex.insidechat.ChatFixture;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
 
@@ -57,6 +59,8 @@ public class InsideGameTest {
         System.setProperty(RetrofitManager.INSIDE_GAME_URL_PROPERTY, game.baseUrl());
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
         SharedPreferencesHelper.setInsideGameTermsOfUseAccepted(true);
+        // else each frame of the answer countdown's animation moves the clock on, and one idle runs the answer time out
+        ShadowView.setUseRealViewAnimations(true);
         // the device runs the game service the screens bind to
         GameService service = Robolectric.buildService(GameService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -65,6 +69,7 @@ public class InsideGameTest {
 
     @After
     public void tearDown() {
+        ShadowView.setUseRealViewAnimations(false);
         System.clearProperty(RetrofitManager.INSIDE_GAME_URL_PROPERTY);
         game.close();
         chat.close();
@@ -117,10 +122,25 @@ public class InsideGameTest {
         ScreensTestSupport.waitFor(() -> text(play, R.id.ig_today_prize_tv).equals("Today's prize: $25.00"));
 
         answer(play, "Capital of France?", 1);  // "Rome": wrong
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));  // the answer time is up
         ScreensTestSupport.waitFor(() -> play.findViewById(R.id.use_life_buy_life_wrapper).getVisibility() == View.VISIBLE);
         play.findViewById(R.id.use_life_buy_life_wrapper).performClick();
         ScreensTestSupport.waitFor(() -> play.findViewById(R.id.eliminated_wrapper).getVisibility() == View.GONE);
         assertEquals("0", text(play, R.id.ig_total_extra_lives_label));
+    }
+
+    @Test
+    public void rightAnswersWinThePrize() throws Exception {
+        openMain().findViewById(R.id.ig_main_play).performClick();
+        InsideGamePlayActivity play = Robolectric.buildActivity(InsideGamePlayActivity.class, ScreensTestSupport.nextStarted())
+                .setup().get();
+        answer(play, "Capital of France?", 0);  // "Paris"
+        answer(play, "Largest ocean?", 1);  // "Pacific"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));  // the show ends
+        // the server judged both answers right: the winner takes the game's whole prize
+        ScreensTestSupport.waitFor(() -> play.getFragmentManager().findFragmentByTag(WinnerDialogFragment.TAG) != null);
+        View winner = play.getFragmentManager().findFragmentByTag(WinnerDialogFragment.TAG).getView();
+        assertEquals("$25.00", ((TextView) winner.findViewById(R.id.winnerPrize)).getText().toString());
     }
 
     /** Lets the show run to the question, then picks an answer. */
