@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.garrilin.streannott.application_layout.ContinueWatchingThumbviewSingleton;
 import com.garrilin.streannott.alarms.AlarmDTO;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.model.content.Channel;
@@ -469,6 +470,7 @@ public class SharedPreferencesHelper {
                 .putString(LAST_PLAYED_CHANNEL, gson.toJson(content))
                 .putString(LAST_PLAYED_TYPE, type.getName())
                 .apply();
+        ContinueWatchingThumbviewSingleton.getInstance().update();
     }
 
     public static Class<?> getLastPlayedType() {

@@ -127,6 +127,31 @@ public class HomeContentTest {
     }
 
     @Test
+    public void aVodWatchedPartlyShowsOnHomeToContinue() throws Exception {
+        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> find(root, "Night Train") != null);
+        assertNull(root.findViewById(R.id.continue_watching_title_tv));
+        click(find(root, "The Long Night"));
+        View page = moviePage(activity);
+        ScreensTestSupport.waitFor(() -> find(page, "More like this") != null);
+        page.findViewById(R.id.moviePlay).performClick();
+        ScreensTestSupport.waitFor(() -> activity.findViewById(R.id.vod_language_picker_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildCount() == 2);
+        ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildAt(0)
+                .findViewById(R.id.item_vod_language_title).performClick();
+        Robolectric.buildActivity(LivePlayerWithAdsActivity.class, ScreensTestSupport.nextStarted()).setup().pause().stop();
+
+        View home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get().getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> home.findViewById(R.id.continue_watching_title_tv) != null);
+        TextView row = home.findViewById(R.id.continue_watching_title_tv);
+        assertEquals("The Long Night", row.getText().toString());
+        click(row);
+        assertEquals("vod-1", ((com.garrilin.streannott.model.content.VideoOnDemand) ScreensTestSupport.nextStarted()
+                .getSerializableExtra("intentVod")).getId());
+    }
+
+    @Test
     public void theVodTabsListTheServicesMoviesSeriesAndNews() throws Exception {
         VodActivityPager activity = Robolectric.buildActivity(VodActivityPager.class,
                 new Intent(RuntimeEnvironment.getApplication(), VodActivityPager.class).putExtra("from", "movies")).setup().get();
