@@ -46,6 +46,7 @@ import com.garrilin.streannott.model.content.TabLayoutContent;
 import com.garrilin.streannott.model.content.Triton;
 import com.garrilin.streannott.model.content.VideoOnDemand;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
+import com.garrilin.streannott.thumbview.AutoPlayFragment;
 import com.garrilin.streannott.thumbview.InsideLiveNotificationView;
 import com.garrilin.streannott.util.FloatingPlayerService;
 import com.garrilin.streannott.util.Helper;
@@ -71,7 +72,7 @@ import retrofit2.Response;
  */
 public class MainLayoutActivity extends BaseActivity implements MainLayoutCallback, OnItemClickListener,
         OnFragmentLoadedListener, VodLanguagePickerDetector, MaxStreamingDevicesDetector, EpgFragmentInteractor, CastCallback,
-        InsideLiveNotificationView.InsideLiveCallback {
+        InsideLiveNotificationView.InsideLiveCallback, AutoPlayFragment.AutoPlayCallback {
 
     /** Set when the account profile changed while this screen was not shown: the layout is reloaded on return. */
     public static boolean RECREATE = false;
@@ -473,6 +474,27 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
         if (fragment != null) {
             fragment.closePlayer();
         }
+    }
+
+    @Override
+    public void playVod(VideoOnDemand videoOnDemand) {
+        // the inline player's next VOD opens on its movie page
+        closePlayer();
+        openVod(videoOnDemand.getId(), null, AppController.lastPlayedFromCategory);
+    }
+
+    @Override
+    public void playRssVod(FeaturedContentDTO featuredContentDTO) {
+        closePlayer();
+        onItemClick(featuredContentDTO, 0, null, null, AppController.lastPlayedFromCategory, true, false);
+    }
+
+    @Override
+    public void resetAutoPlay() {
+    }
+
+    @Override
+    public void resetRssAutoPlay() {
     }
 
     @Override

@@ -52,6 +52,7 @@ import com.garrilin.streannott.interfaces.OnAdReceivedInterface;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
 import com.garrilin.streannott.model.reseller.ResellerDTO;
 import com.garrilin.streannott.storage.user.UserDatabaseProvider;
+import com.garrilin.streannott.thumbview.AutoPlayFragment;
 import com.garrilin.streannott.util.ConnectionHelper;
 import com.garrilin.streannott.util.FloatingPlayerService;
 import com.garrilin.streannott.util.Helper;
@@ -844,6 +845,11 @@ public class PartAppLayoutPlayerFragment extends Fragment implements View.OnClic
 
     @Override
     public void onPlayerComplete() {
+        if (!containsNext() && "vod".equals(mData.get(mCurrentPosition).getType())) {
+            // the category played to its end: what is like its last VOD, to watch next
+            getChildFragmentManager().beginTransaction().replace(R.id.app_layout_player_container,
+                    AutoPlayFragment.newInstance(mData.get(mCurrentPosition).getId(), null, "vod", 10)).commitAllowingStateLoss();
+        }
         playNext();
         mSeekTo = 0;
     }

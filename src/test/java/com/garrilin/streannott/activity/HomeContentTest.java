@@ -22,6 +22,7 @@ import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
 import com.garrilin.streannott.application_layout.AppLayoutFragment;
+import com.garrilin.streannott.application_layout.PartAppLayoutPlayerFragment;
 import com.garrilin.streannott.background.retrofit.ApiInterface;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.fragment.VodLanguagePickerFragment;
@@ -88,6 +89,40 @@ public class HomeContentTest {
         activity.findViewById(R.id.app_layout_player_bookmark).performClick();
         ScreensTestSupport.waitFor(() -> SharedPreferencesHelper.getUser().getFavoriteVodIds() != null
                 && SharedPreferencesHelper.getUser().getFavoriteVodIds().contains("vod-3"));
+    }
+
+    @Test
+    public void theInlinePlayerAtItsCategorysEndOffersWhatIsLikeItsLastVod() throws Exception {
+        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> find(root, "Kids corner") != null);
+        click(find(root, "Kids corner"));
+        ScreensTestSupport.waitFor(() -> find(root, "Little Foxes") != null);
+        click(find(root, "Little Foxes"));
+        ScreensTestSupport.waitFor(() -> player(activity.getSupportFragmentManager()) != null);
+        PartAppLayoutPlayerFragment player = player(activity.getSupportFragmentManager());
+        player.onPlayerComplete();
+        ScreensTestSupport.waitFor(() -> player.getView().findViewById(R.id.list) != null
+                && ((RecyclerView) player.getView().findViewById(R.id.list)).getAdapter() != null);
+        RecyclerView next = player.getView().findViewById(R.id.list);
+        // the inline player's box has no size here: the list is laid out as on a phone
+        next.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        next.layout(0, 0, 1080, 400);
+        assertEquals(1, next.getChildCount());
+        next.getChildAt(0).performClick();
+        View page = moviePage(activity);
+        ScreensTestSupport.waitFor(() -> find(page, "A night that does not end.") != null);
+    }
+
+    private static PartAppLayoutPlayerFragment player(androidx.fragment.app.FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            PartAppLayoutPlayerFragment found = fragment instanceof PartAppLayoutPlayerFragment && fragment.getView() != null
+                    ? (PartAppLayoutPlayerFragment) fragment : player(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
