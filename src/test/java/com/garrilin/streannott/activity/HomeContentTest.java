@@ -78,7 +78,7 @@ public class HomeContentTest {
     }
 
     @Test
-    public void aPlayerCategoryPlaysInlineAndKeepsAFavourite() throws Exception {
+    public void aPlayerCategoryPlaysInlineKeepsAFavouriteAndOffersWhatIsNext() throws Exception {
         MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         ScreensTestSupport.waitFor(() -> find(root, "Kids corner") != null);
@@ -89,17 +89,8 @@ public class HomeContentTest {
         activity.findViewById(R.id.app_layout_player_bookmark).performClick();
         ScreensTestSupport.waitFor(() -> SharedPreferencesHelper.getUser().getFavoriteVodIds() != null
                 && SharedPreferencesHelper.getUser().getFavoriteVodIds().contains("vod-3"));
-    }
 
-    @Test
-    public void theInlinePlayerAtItsCategorysEndOffersWhatIsLikeItsLastVod() throws Exception {
-        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        ScreensTestSupport.waitFor(() -> find(root, "Kids corner") != null);
-        click(find(root, "Kids corner"));
-        ScreensTestSupport.waitFor(() -> find(root, "Little Foxes") != null);
-        click(find(root, "Little Foxes"));
-        ScreensTestSupport.waitFor(() -> player(activity.getSupportFragmentManager()) != null);
+        // the category played to its end: what is like its last VOD, chosen, opens on its page
         PartAppLayoutPlayerFragment player = player(activity.getSupportFragmentManager());
         player.onPlayerComplete();
         ScreensTestSupport.waitFor(() -> player.getView().findViewById(R.id.list) != null
