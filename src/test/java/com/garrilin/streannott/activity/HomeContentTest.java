@@ -22,6 +22,7 @@ import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
 import com.garrilin.streannott.application_layout.AppLayoutFragment;
+import com.garrilin.streannott.application_layout.PartAppLayoutPlayerFragment;
 import com.garrilin.streannott.background.retrofit.ApiInterface;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.fragment.VodLanguagePickerFragment;
@@ -77,7 +78,7 @@ public class HomeContentTest {
     }
 
     @Test
-    public void aPlayerCategoryPlaysInlineAndKeepsAFavourite() throws Exception {
+    public void aPlayerCategoryPlaysInlineKeepsAFavouriteAndOffersWhatIsNext() throws Exception {
         MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         ScreensTestSupport.waitFor(() -> find(root, "Kids corner") != null);
@@ -88,6 +89,31 @@ public class HomeContentTest {
         activity.findViewById(R.id.app_layout_player_bookmark).performClick();
         ScreensTestSupport.waitFor(() -> SharedPreferencesHelper.getUser().getFavoriteVodIds() != null
                 && SharedPreferencesHelper.getUser().getFavoriteVodIds().contains("vod-3"));
+
+        // the category played to its end: what is like its last VOD, chosen, opens on its page
+        PartAppLayoutPlayerFragment player = player(activity.getSupportFragmentManager());
+        player.onPlayerComplete();
+        ScreensTestSupport.waitFor(() -> player.getView().findViewById(R.id.list) != null
+                && ((RecyclerView) player.getView().findViewById(R.id.list)).getAdapter() != null);
+        RecyclerView next = player.getView().findViewById(R.id.list);
+        // the inline player's box has no size here: the list is laid out as on a phone
+        next.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        next.layout(0, 0, 1080, 400);
+        assertEquals(1, next.getChildCount());
+        next.getChildAt(0).performClick();
+        View page = moviePage(activity);
+        ScreensTestSupport.waitFor(() -> find(page, "A night that does not end.") != null);
+    }
+
+    private static PartAppLayoutPlayerFragment player(androidx.fragment.app.FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            PartAppLayoutPlayerFragment found = fragment instanceof PartAppLayoutPlayerFragment && fragment.getView() != null
+                    ? (PartAppLayoutPlayerFragment) fragment : player(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -124,6 +150,31 @@ public class HomeContentTest {
         ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildAt(1)
                 .findViewById(R.id.item_vod_language_title).performClick();
         assertEquals(LivePlayerWithAdsActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVodWatchedPartlyShowsOnHomeToContinue() throws Exception {
+        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> find(root, "Night Train") != null);
+        assertNull(root.findViewById(R.id.continue_watching_title_tv));
+        click(find(root, "The Long Night"));
+        View page = moviePage(activity);
+        ScreensTestSupport.waitFor(() -> find(page, "More like this") != null);
+        page.findViewById(R.id.moviePlay).performClick();
+        ScreensTestSupport.waitFor(() -> activity.findViewById(R.id.vod_language_picker_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildCount() == 2);
+        ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildAt(0)
+                .findViewById(R.id.item_vod_language_title).performClick();
+        Robolectric.buildActivity(LivePlayerWithAdsActivity.class, ScreensTestSupport.nextStarted()).setup().pause().stop();
+
+        View home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get().getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> home.findViewById(R.id.continue_watching_title_tv) != null);
+        TextView row = home.findViewById(R.id.continue_watching_title_tv);
+        assertEquals("The Long Night", row.getText().toString());
+        click(row);
+        assertEquals("vod-1", ((com.garrilin.streannott.model.content.VideoOnDemand) ScreensTestSupport.nextStarted()
+                .getSerializableExtra("intentVod")).getId());
     }
 
     @Test
