@@ -85,7 +85,7 @@ class SelfieAdRoutes {
         JsonObject brand = brand(r.header("selfie-ad-brand"));
         String contentType = r.header("Content-Type");
         byte[] clip = contentType == null || !contentType.contains("boundary=") ? null
-                : filePart(r.body, contentType.substring(contentType.indexOf("boundary=") + 9));
+                : StreannServerStandIn.filePart(r.body, contentType.substring(contentType.indexOf("boundary=") + 9));
         if (brand == null || clip == null || clip.length == 0 || r.header("selfie-ad-file-name") == null) {
             return StreannServerStandIn.error(400, 400, brand == null ? "unknown brand" : "no clip");
         }
@@ -104,17 +104,6 @@ class SelfieAdRoutes {
         ad.addProperty("date", System.currentTimeMillis());
         StreannServerStandIn.array(user, "selfieAds").add(ad);
         return Reply.json(ad);
-    }
-
-    private static byte[] filePart(byte[] body, String boundary) {
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        int part = text.indexOf("name=\"file\"");
-        if (part < 0) {
-            return null;
-        }
-        int start = text.indexOf("\r\n\r\n", part) + 4;
-        int end = text.indexOf("\r\n--" + boundary, start);
-        return text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private Reply file(Request r) {

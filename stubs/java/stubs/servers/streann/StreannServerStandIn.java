@@ -376,7 +376,7 @@ public class StreannServerStandIn implements AutoCloseable {
         return Reply.json(profile);
     }
 
-    private static byte[] filePart(byte[] body, String boundary) {
+    static byte[] filePart(byte[] body, String boundary) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int part = text.indexOf("name=\"file\"");
         if (part < 0) {
