@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import stubs.servers.HttpStandIn.Reply;
 import stubs.servers.HttpStandIn.Request;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
