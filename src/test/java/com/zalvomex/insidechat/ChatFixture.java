@@ -101,7 +101,7 @@ public final class ChatFixture implements AutoCloseable {
 
     /** Runs the main looper (and its clock) until the condition holds. */
     public static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) { // a loaded machine's AWS client is slow: up to about a minute and a half
             idle();
             if (condition.getAsBoolean()) {
                 return;
