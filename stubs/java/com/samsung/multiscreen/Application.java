@@ -1,9 +1,10 @@
 package com.samsung.multiscreen;
 
+
 /**
  * Stand-in: Samsung Smart View (MultiScreen) SDK (a jar from Samsung, on no registry). A TV app on one TV that the
  * phone connects to. Plain: connecting succeeds while the TV is on the stand-in's network and fails otherwise;
- * nothing goes over the air.
+ * nothing goes over the air: what is sent while connected is kept by the TV ({@link Service#received()}).
  */
 public class Application {
 
@@ -35,6 +36,13 @@ public class Application {
         } else {
             connected = false;
             result.onError(new IllegalStateException(service.getName() + " is not on the network"));
+        }
+    }
+
+    /** Sends an event with its data to the TV app. */
+    public void publish(String event, Object data) {
+        if (connected) {
+            service.receive(event + " " + data);
         }
     }
 

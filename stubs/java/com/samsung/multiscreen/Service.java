@@ -2,6 +2,9 @@ package com.samsung.multiscreen;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in: Samsung Smart View (MultiScreen) SDK (a jar from Samsung, on no registry). A Samsung TV found on the
  * local network. Plain: the TVs on the "network" are the ones handed to {@link Search#addService(Service)}; a TV
@@ -12,6 +15,7 @@ public class Service {
     private final String id;
     private final String name;
     private final String type;
+    private final List<String> received = new ArrayList<>();
 
     public Service(String id, String name, String type) {
         this.id = id;
@@ -34,6 +38,15 @@ public class Service {
 
     public String getType() {
         return type;
+    }
+
+    synchronized void receive(String message) {
+        received.add(message);
+    }
+
+    /** @return what this TV's apps were sent, each as "event data" */
+    public synchronized List<String> received() {
+        return new ArrayList<>(received);
     }
 
     /** Forgets this TV: searches report it lost. */

@@ -7,9 +7,13 @@ import com.samsung.multiscreen.Result;
 import com.samsung.multiscreen.Service;
 import com.garrilin.streannott.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The connection to the app's TV app on the chosen Samsung TV. Choosing a TV connects to it; the cast state follows
- * (CONNECTING, then CONNECTED, or back to IDLE when the TV can't be reached or is let go).
+ * (CONNECTING, then CONNECTED, or back to IDLE when the TV can't be reached or is let go). The TV app is sent the
+ * content to play.
  */
 public class MediaLauncherSingleton {
 
@@ -54,6 +58,19 @@ public class MediaLauncherSingleton {
                 CastStateMachineSingleton.getInstance().setCurrentCastState(CastStates.IDLE);
             }
         });
+    }
+
+    /** Sends the TV app the media to play; false when no TV is connected. */
+    public boolean play(String url, String title, String imageUrl) {
+        if (application == null || !application.isConnected()) {
+            return false;
+        }
+        try {
+            application.publish("play", new JSONObject().put("url", url).put("title", title).put("image", imageUrl));
+        } catch (JSONException e) {
+            return false;
+        }
+        return true;
     }
 
     public void disconnect() {

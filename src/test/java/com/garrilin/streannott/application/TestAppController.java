@@ -8,9 +8,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import androidx.mediarouter.media.MediaRouter;
 import androidx.room.RoomDatabase;
 
 import com.google.android.exoplayer2.offline.DownloadService;
+import com.google.android.gms.cast.framework.CastContext;
 import com.garrilin.streannott.activity.SplashscreenActivity;
 import com.garrilin.streannott.application_layout.AppLayoutFragment;
 import com.garrilin.streannott.background.retrofit.RetrofitManager;
@@ -35,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's {@link AppController} (its "Test" + name convention). It grants the normal permissions the manifest
  * asks for, as installation does on a device, gives the device its Wi-Fi connection to the internet, and clears
  * what the previous test's "process" left in static fields (Robolectric keeps a JVM's statics between tests): the
- * app's open databases, API clients and process state, and Segment's process-wide client; it creates the manifest's
+ * app's open databases, API clients and process state, the media router and cast state, and Segment's
+ * process-wide client; it creates the manifest's
  * content providers, as a process start does; then the app starts as it is.
  */
 public class TestAppController extends AppController {
@@ -65,6 +68,9 @@ public class TestAppController extends AppController {
             helpers.setAccessible(true);
             ((Map<?, ?>) helpers.get(null)).clear();
             set(AWSKeyManagerSingletone.class, "instance", null);
+            // androidx's media router keeps the platform router of the test that made it (which the host resets)
+            set(MediaRouter.class, "sGlobal", null);
+            set(CastContext.class, "instance", null);
             mCompositeDisposable = new CompositeDisposable();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.example.tritonmediaplayer.TritonMediaPlayerSingleton;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.gms.cast.framework.CastSession;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zalvomex.exo2player.ExoPlayerSingleton;
@@ -40,6 +41,9 @@ import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.background.retrofit.tasks.CheckAccessTask;
 import com.garrilin.streannott.campaign.CampaignAnalytics;
+import com.garrilin.streannott.cast.CastButton;
+import com.garrilin.streannott.cast.CastCallback;
+import com.garrilin.streannott.chromecast.ChromeCastUtil;
 import com.garrilin.streannott.campaign.CampaignView;
 import com.garrilin.streannott.campaign.GoogleImaFragment;
 import com.garrilin.streannott.campaign.WebViewAdInterface;
@@ -58,7 +62,9 @@ import com.garrilin.streannott.model.instagram.InstagramUserResponse;
 import com.garrilin.streannott.model.misc.ContentData;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
 import com.garrilin.streannott.model.reseller.ResellerDTO;
+import com.garrilin.streannott.samsungcast.MediaLauncherSingleton;
 import com.garrilin.streannott.services.AdPelrorioService;
+import com.garrilin.streannott.services.ChromecastService;
 import com.garrilin.streannott.thumbview.MiniController;
 import com.garrilin.streannott.util.ConnectionHelper;
 import com.garrilin.streannott.util.FloatingPlayerService;
@@ -85,12 +91,13 @@ import retrofit2.Response;
  * {@link TritonMediaPlayerSingleton}. Around the stream: the inside chat ({@link InsideChatWrapper}), the campaign
  * of the screen (inside ads and polls, {@link CampaignView}), the pre-roll ad given by the caller, likes, the EPG
  * of channels, Pelrorio audio ads of radios ({@link AdPelrorioService}) and the hand-off of the stream to the
- * floating player ({@link FloatingPlayerService}) when the screen is left while it plays.
+ * floating player ({@link FloatingPlayerService}) when the screen is left while it plays, or to the cast device
+ * chosen with the cast button ({@link CastButton}).
  */
 public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnClickListener, PlayerListener,
         TritonMediaPlayerSingleton.Listener, InsideChatWrapper.InsideChatWrapperCallback, OnAdReceivedInterface,
         WebViewAdInterface.Listener, GoogleImaFragment.GoogleImaAdsListener, PollView.OnPollInteractionListener,
-        EpgFragmentInteractor {
+        EpgFragmentInteractor, CastCallback {
 
     private static final String TAG = LivePlayerWithAdsActivity.class.getSimpleName();
     private static final String CAMPAIGN_SCREEN = "videoPlayer";
@@ -199,6 +206,9 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     private String mFromCategory;
     private List<Long> mEpgEndDates;
     private int mPelrorioAdId;
+    private String mImage;
+    private boolean mIsLive;
+    private CastButton mCastButton;
 
     private InsideChatView mInsideChatView;
     private InsideChatWrapper mInsideChatWrapper;
@@ -275,6 +285,13 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         super.onResume();
         keepActivity = false;
         hideSystemUi();
+        mCastButton.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mCastButton.onPause();
+        super.onPause();
     }
 
     @Override
@@ -358,6 +375,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         mEpgButton = findViewById(R.id.player_epg);
         mSongHistoryButton = findViewById(R.id.player_song_history);
         mTwitterButton = findViewById(R.id.player_twitter);
+        mCastButton = findViewById(R.id.player_cast);
         part_controller_chat = findViewById(R.id.part_controller_chat);
         player_twitter_login_invisible = findViewById(R.id.player_twitter_login_invisible);
 
@@ -485,6 +503,8 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         } else if (FROM_TRITON.equals(mFrom)) {
             playTriton((Triton) mContent);
         } else {
+            mImage = image;
+            mIsLive = isLive;
             play(image, isLive);
         }
 
@@ -1352,6 +1372,42 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     @Override
     public void pollAnswered(Campaign campaign) {
         Log.d(TAG, "poll answered");
+    }
+    //endregion
+
+    //region cast
+    @Override
+    public void onApplicationConnected(CastSession castSession) {
+        runOnUiThread(() -> castContent(castSession));
+    }
+
+    /**
+     * What plays here goes on on the cast device, from where it is: a Chromecast session's receiver, or the Samsung TV
+     * connected (no session); this player pauses. Triton stations are the Triton player's and are not cast.
+     */
+    private void castContent(CastSession castSession) {
+        if (TextUtils.isEmpty(mUrl) || isTriton()) {
+            return;
+        }
+        String url = ConnectionHelper.generateURL(this, mUrl, 0L, 0L).toString();
+        String title = mProgramsTitle.getText().toString();
+        String image = mImage != null ? mImage : "";
+        if (castSession != null) {
+            castSession.getRemoteMediaClient().load(ChromeCastUtil.createMediaInfo(url, title, title, image,
+                    mPlayer.getDuration() / 1000, mIsLive, mContent instanceof Radio), true,
+                    mIsLive ? 0 : mPlayer.getCurrentPosition());
+            startService(new Intent(this, ChromecastService.class).setAction("startChromecastService"));
+            startService(new Intent(this, ChromecastService.class).setAction("refreshChromecastService")
+                    .putExtra("id", contentId()).putExtra("type", mContent instanceof VideoOnDemand ? "vod" : mFrom));
+        } else if (!MediaLauncherSingleton.getInstance(this).play(url, title, image)) {
+            return;
+        }
+        setPaused(true);
+    }
+
+    @Override
+    public void onApplicationDisconnected() {
+        // the stream here stays as it is: the user plays it again
     }
     //endregion
 

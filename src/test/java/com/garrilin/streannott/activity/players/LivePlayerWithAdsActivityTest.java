@@ -6,15 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.tritonmediaplayer.TritonMediaPlayerSingleton;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
@@ -25,6 +35,7 @@ import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.campaign.WebViewAdInterface;
 import com.garrilin.streannott.campaign.inside_ad.model.InsideAd;
 import com.garrilin.streannott.campaign.model.Campaign;
+import com.garrilin.streannott.chromecast.ExpandedControlsActivity;
 import com.garrilin.streannott.model.content.Channel;
 import com.garrilin.streannott.model.content.Radio;
 import com.garrilin.streannott.model.content.Triton;
@@ -32,10 +43,14 @@ import com.garrilin.streannott.model.content.VideoOnDemand;
 import com.garrilin.streannott.model.login.LoginRequest;
 import com.garrilin.streannott.model.login.Token;
 import com.garrilin.streannott.oauth.Login;
+import com.garrilin.streannott.samsungcast.MediaLauncherSingleton;
 import com.garrilin.streannott.services.AdPelrorioService;
+import com.garrilin.streannott.services.ChromecastService;
 import com.garrilin.streannott.util.FloatingPlayerService;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.garrilin.streannott.util.UrlHandler;
+import com.samsung.multiscreen.Search;
+import com.samsung.multiscreen.Service;
 import com.tritondigital.player.TritonPlayer;
 import com.zalvomex.exo2player.ExoPlayerSingleton;
 
@@ -47,7 +62,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -125,6 +142,88 @@ public class LivePlayerWithAdsActivityTest {
         assertEquals(1, loadBalancer.requests("channel", "ch-1").size());
         assertEquals("News 24", ((TextView) activity.findViewById(R.id.player_programs_title)).getText().toString());
         assertEquals("News", AppController.lastPlayedFromCategory);
+    }
+
+    /**
+     * Job: a Chromecast chosen with the player's cast button plays the content from where it was, while the player
+     * pauses; the cast service's notification controls it, sends the heartbeat and, on stop, stop-active-player;
+     * its main action opens the expanded controls.
+     */
+    @Test
+    public void aChromecastChosenOnThePlayerPlaysTheContent() throws Exception {
+        loadBalancer.addStream("vod", "v-2", loadBalancer.baseUrl() + "media/long.wav");
+        LivePlayerWithAdsActivity activity = start(LivePlayerWithAdsActivity.getIntent(app, gson.fromJson(
+                "{\"id\":\"v-2\",\"videoOnDemandInfos\":[{\"languageCode\":\"EN\",\"title\":\"Little Foxes\"}]}", VideoOnDemand.class), "", "", null)).get();
+        waitFor(() -> exo().isPlaying());
+        CastDevice.addToNetwork(new CastDevice("cc-1", "Kitchen"));
+        chooseCastDevice(activity, "Kitchen");
+
+        RemoteMediaClient remote = CastContext.getSharedInstance(app).getSessionManager().getCurrentCastSession().getRemoteMediaClient();
+        MediaInfo media = remote.getMediaInfo();
+        assertTrue(media.getContentId(), media.getContentId().startsWith(loadBalancer.baseUrl() + "vod/v-2?token="));
+        assertEquals("Little Foxes", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertTrue(remote.isPlaying());
+        assertFalse(exo().getPlayWhenReady());
+
+        List<Intent> cast = services(ChromecastService.class);
+        ServiceController<ChromecastService> service = Robolectric.buildService(ChromecastService.class, cast.get(0)).create().startCommand(0, 1);
+        service.withIntent(cast.get(1)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> ShadowLog.getLogsForTag("StreannOTT").stream().anyMatch(log -> log.msg.equals("sendHeartbeat v-2 200")));
+        service.withIntent(new Intent(app, ChromecastService.class).setAction("pauseAction")).startCommand(0, 3);
+        assertTrue(remote.isPaused());
+
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent controls = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ExpandedControlsActivity.class.getName(), controls.getComponent().getClassName());
+        ExpandedControlsActivity expanded = Robolectric.buildActivity(ExpandedControlsActivity.class, controls).setup().get();
+        assertEquals("Little Foxes", ((TextView) ((ViewGroup) expanded.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+
+        service.withIntent(new Intent(app, ChromecastService.class).setAction("stopAction")).startCommand(0, 4);
+        long castSeconds = remote.getApproximateStreamPosition() / 1000;
+        waitFor(() -> ShadowLog.getLogsForTag("StreannOTT").stream().anyMatch(log -> log.msg.equals("stopActivePlayer " + castSeconds)));
+        service.destroy();
+        assertEquals(null, CastContext.getSharedInstance(app).getSessionManager().getCurrentCastSession());
+    }
+
+    /** A Chromecast that left the network before it was chosen starts no session: the stream plays on here. */
+    @Test
+    public void aChromecastGoneBeforeItIsChosenLeavesTheStreamHere() throws Exception {
+        LivePlayerWithAdsActivity activity = start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"ch-1\",\"name\":\"News 24\"}", Channel.class), "", "", null)).get();
+        waitFor(() -> exo().isPlaying());
+        CastDevice kitchen = new CastDevice("cc-1", "Kitchen");
+        CastDevice.addToNetwork(kitchen);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.player_cast).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.tvList);
+        kitchen.remove();
+        list.performItemClick(null, 0, 0);
+
+        assertEquals(null, CastContext.getSharedInstance(app).getSessionManager().getCurrentCastSession());
+        assertTrue(exo().getPlayWhenReady());
+        assertTrue(services(ChromecastService.class).isEmpty());
+    }
+
+    /** Job: a Samsung TV chosen with the player's cast button is sent the content; the player pauses. */
+    @Test
+    public void aSamsungTvChosenOnThePlayerIsSentTheContent() throws Exception {
+        LivePlayerWithAdsActivity activity = start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"ch-1\",\"name\":\"News 24\",\"image\":\"https://images.example/news.png\"}", Channel.class), "", "", null)).get();
+        waitFor(() -> exo().isPlaying());
+        Service tv = new Service("tv-1", "Living room", "Samsung Smart TV");
+        Search.addService(tv);
+        try {
+            chooseCastDevice(activity, "Living room");
+            assertEquals(1, tv.received().size());
+            String sent = tv.received().get(0);
+            assertTrue(sent, sent.startsWith("play {\"url\":\"" + loadBalancer.baseUrl().replace("/", "\\/") + "channel\\/ch-1?token="));
+            assertTrue(sent, sent.endsWith("\"title\":\"News 24\",\"image\":\"https:\\/\\/images.example\\/news.png\"}"));
+            assertFalse(exo().getPlayWhenReady());
+        } finally {
+            MediaLauncherSingleton.getInstance(app).disconnect();
+            tv.remove();
+        }
     }
 
     /** Job: the player's channel list (channels-v2) switches to the channel picked, where the user has access. */
@@ -314,6 +413,24 @@ public class LivePlayerWithAdsActivityTest {
         return Robolectric.buildActivity(LivePlayerWithAdsActivity.class, intent).setup();
     }
 
+    // the player's cast button lists the TVs and Chromecasts on the network: the one of that name is chosen
+    private static void chooseCastDevice(LivePlayerWithAdsActivity activity, String name) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.player_cast).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.tvList);
+        int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                View view = list.getAdapter().getView(i, null, list);
+                if (name.equals(((TextView) view.findViewById(R.id.tvName)).getText().toString())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        list.performItemClick(null, row[0], row[0]);
+    }
+
     private static SimpleExoPlayer exo() {
         return ExoPlayerSingleton.getInstance().getPlayer();
     }
@@ -328,7 +445,7 @@ public class LivePlayerWithAdsActivityTest {
         List<Intent> started = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (service.getName().equals(intent.getComponent().getClassName())) {
+            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) {
                 started.add(intent);
             }
         }
