@@ -212,11 +212,15 @@ public class StreannServerStandIn implements AutoCloseable {
         return state.getAsJsonObject("reseller");
     }
 
+    private String loadBalancerUrl() {
+        return System.getProperty("streann.loadbalancer.url", http.baseUrl());
+    }
+
     private JsonObject configurations() {
         String base = http.baseUrl();
         JsonObject answer = new JsonObject();
         answer.addProperty("coreApiUrl", base);
-        answer.addProperty("lbApiUrl", System.getProperty("streann.loadbalancer.url", base));
+        answer.addProperty("lbApiUrl", loadBalancerUrl());
         answer.addProperty("imagesUrl", base + "images/");
         answer.addProperty("insideAdUrl", base + "inside-ad/?");
         answer.addProperty("buyPageUrl", base + "buy");
@@ -462,7 +466,10 @@ public class StreannServerStandIn implements AutoCloseable {
             // the content comes with or without access: the movie page shows it with its buy button
             answer.add("content", ContentRoutes.forUser(user, content));
             if (hasAccess && content.has("preroll")) {
-                answer.add("preroll", content.get("preroll"));
+                // the pre-roll's media is named as the load balancer's CDN serves it
+                JsonObject preroll = content.getAsJsonObject("preroll").deepCopy();
+                preroll.addProperty("url", loadBalancerUrl() + preroll.get("url").getAsString());
+                answer.add("preroll", preroll);
             }
         }
         if (content != null && !hasAccess) {

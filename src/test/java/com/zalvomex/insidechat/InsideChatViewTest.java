@@ -188,6 +188,9 @@ public class InsideChatViewTest {
         InsideChatView chat = newChat("r1");
         chat.changeChannelId("news");
         await("topics", () -> fx.topicsOf(anna).containsAll(asList("usr_u-anna", "ch_news")));
+        // SNS holds a subscription before the app, which keeps it once SNS answered, has it
+        await("kept", () -> AWSManager.getSubscriptions(fx.app) != null
+                && AWSManager.getSubscriptions(fx.app).size() == fx.topicsOf(anna).size());
         chat.logout();
         await("no topics", () -> fx.topicsOf(anna).isEmpty());
     }

@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.zalvomex.exo2player.ExoPlayerSingleton;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
 import com.garrilin.streannott.application.AppController;
@@ -32,6 +33,7 @@ import com.garrilin.streannott.background.retrofit.tasks.CheckAccessTask;
 import com.garrilin.streannott.campaign.inside_ad.model.InsideAd;
 import com.garrilin.streannott.cast.CastButton;
 import com.garrilin.streannott.cast.CastCallback;
+import com.garrilin.streannott.chromecast.ChromeCastUtil;
 import com.garrilin.streannott.dialogs.MaxUsersDialog;
 import com.garrilin.streannott.epg.interfaces.EpgFragmentInteractor;
 import com.garrilin.streannott.fcm.GarrilinFirebaseMessagingService;
@@ -49,6 +51,7 @@ import com.garrilin.streannott.model.content.VideoOnDemand;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
 import com.garrilin.streannott.thumbview.AutoPlayFragment;
 import com.garrilin.streannott.thumbview.InsideLiveNotificationView;
+import com.garrilin.streannott.util.ConnectionHelper;
 import com.garrilin.streannott.util.FloatingPlayerService;
 import com.garrilin.streannott.util.Helper;
 import com.garrilin.streannott.util.JsonParser;
@@ -537,7 +540,17 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
 
     @Override
     public void onApplicationConnected(CastSession castSession) {
-        // the content goes to the cast device: the inline player stops
+        // what the inline player plays goes on on the cast device, from where it is; here it pauses
+        AppLayoutFragment fragment = getAppLayoutFragment();
+        PartAppLayoutPlayerFragment player = fragment != null ? fragment.getInlinePlayer() : null;
+        if (player != null && player.getCurrentItem() != null) {
+            FeaturedContentDTO item = player.getCurrentItem();
+            if (ChromeCastUtil.castContent(this, castSession, item.getId(), "vod",
+                    ConnectionHelper.generateURL(this, ConnectionHelper.getVodURL(item.getId()), 0L, 0L).toString(),
+                    item.getName(), item.getImage(), item.getDuration(), player.getCurrentPosition(), false, false)) {
+                ExoPlayerSingleton.getInstance().getPlayer().setPlayWhenReady(false);
+            }
+        }
         closePlayer();
     }
 

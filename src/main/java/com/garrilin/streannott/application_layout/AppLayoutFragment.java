@@ -1252,6 +1252,19 @@ public class AppLayoutFragment extends Fragment {
         }
     }
 
+    /** The inline player of the category shown, while one plays. */
+    public PartAppLayoutPlayerFragment getInlinePlayer() {
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof AppLayoutMixedContentFragment) {
+                Fragment player = child.getChildFragmentManager().findFragmentByTag(PartAppLayoutPlayerFragment.TAG);
+                if (player != null) {
+                    return (PartAppLayoutPlayerFragment) player;
+                }
+            }
+        }
+        return null;
+    }
+
     public void onPositionReturned(int position, String result) {
         List<Fragment> childFragments = getChildFragmentManager().getFragments();
         for (int i = 0; i < childFragments.size(); i++) {

@@ -1,13 +1,18 @@
 package com.garrilin.streannott.chromecast;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.common.images.WebImage;
 import com.garrilin.streannott.application.AppController;
+import com.garrilin.streannott.samsungcast.MediaLauncherSingleton;
+import com.garrilin.streannott.services.ChromecastService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,6 +73,28 @@ public class ChromeCastUtil {
 
         return mediaInfoBuilder.build();
 
+    }
+
+    /**
+     * Hands the playing content to the cast device from where it is: the receiver of a Chromecast session loads it
+     * and {@link ChromecastService} shows its controls (type "vod" keeps its heartbeat), or, with no session, the
+     * connected Samsung TV is sent it.
+     *
+     * @return false when no device took it
+     */
+    public static boolean castContent(Context context, CastSession session, String contentId, String type, String url,
+                                      String title, String imageURL, long durationSec, long positionMs, boolean isLive,
+                                      boolean isAudio) {
+        String image = imageURL != null ? imageURL : "";
+        if (session == null) {
+            return MediaLauncherSingleton.getInstance(context).play(url, title, image);
+        }
+        session.getRemoteMediaClient().load(createMediaInfo(url, title, title, image, durationSec, isLive, isAudio),
+                true, positionMs);
+        context.startService(new Intent(context, ChromecastService.class).setAction("startChromecastService"));
+        context.startService(new Intent(context, ChromecastService.class).setAction("refreshChromecastService")
+                .putExtra("id", contentId).putExtra("type", type));
+        return true;
     }
 
     private static String getMimeType(String url) {

@@ -1,8 +1,10 @@
 package com.garrilin.streannott.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,7 +19,12 @@ import com.garrilin.streannott.cast.CastButton;
 import com.garrilin.streannott.samsungcast.CastStateMachineSingleton;
 import com.garrilin.streannott.samsungcast.CastStates;
 import com.garrilin.streannott.samsungcast.MediaLauncherSingleton;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastContext;
 import com.samsung.multiscreen.Search;
+import com.zalvomex.exo2player.ExoPlayerSingleton;
 import com.samsung.multiscreen.Service;
 
 import org.junit.After;
@@ -49,6 +56,9 @@ public class CastButtonTest {
     @After
     public void tearDown() {
         tv.remove();
+        for (CastDevice device : CastDevice.onNetwork()) {
+            device.remove();
+        }
         server.close();
     }
 
@@ -76,6 +86,26 @@ public class CastButtonTest {
         connected.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(CastStates.IDLE, CastStateMachineSingleton.getInstance().getCurrentCastState());
+    }
+
+    /** Job: a Chromecast chosen with the home's cast button plays what the inline player played, which pauses. */
+    @Test
+    public void aChromecastChosenOnTheHomePlaysWhatTheInlinePlayerPlays() throws Exception {
+        MainLayoutActivity home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        View root = home.getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> HomeContentTest.find(root, "Kids corner") != null);
+        HomeContentTest.click(HomeContentTest.find(root, "Kids corner"));
+        ScreensTestSupport.waitFor(() -> HomeContentTest.find(root, "Little Foxes") != null);
+        HomeContentTest.click(HomeContentTest.find(root, "Little Foxes"));
+        ScreensTestSupport.waitFor(() -> home.findViewById(R.id.app_layout_player_bookmark) != null);
+        CastDevice.addToNetwork(new CastDevice("cc-1", "Kitchen"));
+
+        ScreensTestSupport.chooseCastDevice(find(root), "Kitchen");
+        MediaInfo media = CastContext.getSharedInstance(home).getSessionManager().getCurrentCastSession()
+                .getRemoteMediaClient().getMediaInfo();
+        assertEquals("Little Foxes", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertTrue(media.getContentId(), media.getContentId().startsWith(server.baseUrl() + "vod/vod-3?token="));
+        assertFalse(ExoPlayerSingleton.getInstance().getPlayer().getPlayWhenReady());
     }
 
     private static CastButton find(View view) {

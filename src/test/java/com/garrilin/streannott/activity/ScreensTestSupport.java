@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrilin.streannott.R;
 
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
@@ -18,6 +23,7 @@ import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.garrilin.streannott.util.UrlHandler;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.concurrent.Callable;
@@ -25,7 +31,7 @@ import java.util.concurrent.Callable;
 import stubs.servers.streann.StreannServerStandIn;
 
 /** The server stand-in for a test, and waiting on the main looper for what the screens do in the background. */
-final class ScreensTestSupport {
+public final class ScreensTestSupport {
 
     private ScreensTestSupport() {
     }
@@ -75,6 +81,24 @@ final class ScreensTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The cast button lists the TVs and Chromecasts on the network: the one of that name is chosen. */
+    public static void chooseCastDevice(View castButton, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        castButton.performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.tvList);
+        int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                View view = list.getAdapter().getView(i, null, list);
+                if (name.equals(((TextView) view.findViewById(R.id.tvName)).getText().toString())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        list.performItemClick(null, row[0], row[0]);
     }
 
     /** The next activity the app started, waiting for it. */

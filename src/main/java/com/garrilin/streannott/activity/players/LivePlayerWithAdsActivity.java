@@ -62,9 +62,7 @@ import com.garrilin.streannott.model.instagram.InstagramUserResponse;
 import com.garrilin.streannott.model.misc.ContentData;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
 import com.garrilin.streannott.model.reseller.ResellerDTO;
-import com.garrilin.streannott.samsungcast.MediaLauncherSingleton;
 import com.garrilin.streannott.services.AdPelrorioService;
-import com.garrilin.streannott.services.ChromecastService;
 import com.garrilin.streannott.thumbview.MiniController;
 import com.garrilin.streannott.util.ConnectionHelper;
 import com.garrilin.streannott.util.FloatingPlayerService;
@@ -1389,20 +1387,11 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         if (TextUtils.isEmpty(mUrl) || isTriton()) {
             return;
         }
-        String url = ConnectionHelper.generateURL(this, mUrl, 0L, 0L).toString();
-        String title = mProgramsTitle.getText().toString();
-        String image = mImage != null ? mImage : "";
-        if (castSession != null) {
-            castSession.getRemoteMediaClient().load(ChromeCastUtil.createMediaInfo(url, title, title, image,
-                    mPlayer.getDuration() / 1000, mIsLive, mContent instanceof Radio), true,
-                    mIsLive ? 0 : mPlayer.getCurrentPosition());
-            startService(new Intent(this, ChromecastService.class).setAction("startChromecastService"));
-            startService(new Intent(this, ChromecastService.class).setAction("refreshChromecastService")
-                    .putExtra("id", contentId()).putExtra("type", mContent instanceof VideoOnDemand ? "vod" : mFrom));
-        } else if (!MediaLauncherSingleton.getInstance(this).play(url, title, image)) {
-            return;
+        if (ChromeCastUtil.castContent(this, castSession, contentId(), mContent instanceof VideoOnDemand ? "vod" : mFrom,
+                ConnectionHelper.generateURL(this, mUrl, 0L, 0L).toString(), mProgramsTitle.getText().toString(), mImage,
+                mPlayer.getDuration() / 1000, mIsLive ? 0 : mPlayer.getCurrentPosition(), mIsLive, mContent instanceof Radio)) {
+            setPaused(true);
         }
-        setPaused(true);
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +28,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
 import com.garrilin.streannott.R;
+import com.garrilin.streannott.activity.ScreensTestSupport;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
@@ -111,6 +111,8 @@ public class LivePlayerWithAdsActivityTest {
         signIn("viewer@example.com", "secret-pass");
         loadBalancer = new LoadBalancerStandIn(0);
         AppController.setLoadbalancerUrl(loadBalancer.baseUrl());
+        // the load balancer the server names (and serves pre-roll media from)
+        System.setProperty("streann.loadbalancer.url", loadBalancer.baseUrl());
         triton = new TritonStandIn(0);
         System.setProperty(TritonPlayer.SERVER_PROPERTY, triton.baseUrl());
         Field instance = TritonMediaPlayerSingleton.class.getDeclaredField("mInstance");
@@ -129,6 +131,10 @@ public class LivePlayerWithAdsActivityTest {
         loadBalancer.close();
         triton.close();
         System.clearProperty(TritonPlayer.SERVER_PROPERTY);
+        System.clearProperty("streann.loadbalancer.url");
+        for (CastDevice device : CastDevice.onNetwork()) {
+            device.remove();
+        }
     }
 
     /** Job: a channel plays the stream the load balancer names for it. */
@@ -156,7 +162,7 @@ public class LivePlayerWithAdsActivityTest {
                 "{\"id\":\"v-2\",\"videoOnDemandInfos\":[{\"languageCode\":\"EN\",\"title\":\"Little Foxes\"}]}", VideoOnDemand.class), "", "", null)).get();
         waitFor(() -> exo().isPlaying());
         CastDevice.addToNetwork(new CastDevice("cc-1", "Kitchen"));
-        chooseCastDevice(activity, "Kitchen");
+        ScreensTestSupport.chooseCastDevice(activity.findViewById(R.id.player_cast), "Kitchen");
 
         RemoteMediaClient remote = CastContext.getSharedInstance(app).getSessionManager().getCurrentCastSession().getRemoteMediaClient();
         MediaInfo media = remote.getMediaInfo();
@@ -197,6 +203,7 @@ public class LivePlayerWithAdsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.player_cast).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.tvList);
+        assertEquals(1, list.getCount());
         kitchen.remove();
         list.performItemClick(null, 0, 0);
 
@@ -214,7 +221,7 @@ public class LivePlayerWithAdsActivityTest {
         Service tv = new Service("tv-1", "Living room", "Samsung Smart TV");
         Search.addService(tv);
         try {
-            chooseCastDevice(activity, "Living room");
+            ScreensTestSupport.chooseCastDevice(activity.findViewById(R.id.player_cast), "Living room");
             assertEquals(1, tv.received().size());
             String sent = tv.received().get(0);
             assertTrue(sent, sent.startsWith("play {\"url\":\"" + loadBalancer.baseUrl().replace("/", "\\/") + "channel\\/ch-1?token="));
@@ -226,9 +233,12 @@ public class LivePlayerWithAdsActivityTest {
         }
     }
 
-    /** Job: the player's channel list (channels-v2) switches to the channel picked, where the user has access. */
+    /**
+     * Job: the player's channel list (channels-v2) switches to the channel picked, where the user has access; the
+     * pre-roll its check-access carries plays first, and its impression is counted by the server.
+     */
     @Test
-    public void theChannelListSwitchesToThePickedChannel() throws Exception {
+    public void theChannelListSwitchesToThePickedChannelAfterItsPreroll() throws Exception {
         loadBalancer.addStream("channel", "ch-news", tone).addStream("channel", "ch-sport", tone);
         ActivityController<LivePlayerWithAdsActivity> controller = start(LivePlayerWithAdsActivity.getIntent(app,
                 gson.fromJson("{\"id\":\"ch-news\",\"name\":\"News 24\"}", Channel.class), "", "", null));
@@ -249,8 +259,23 @@ public class LivePlayerWithAdsActivityTest {
         waitFor(list::isShown);
         list.performItemClick(null, 1, 1);
         Intent next = waitForStartedActivity(activity);
+        List<String> played = new ArrayList<>();
+        exo().addListener(new Player.Listener() {
+            @Override
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                if (mediaItem != null) {
+                    played.add(mediaItem.playbackProperties.uri.toString());
+                }
+            }
+        });
         controller.newIntent(next);
         waitFor(() -> loadBalancer.requests("channel", "ch-sport").size() == 1 && exo().isPlaying());
+        assertEquals(loadBalancer.baseUrl() + "media/match-day.wav", played.get(0));
+        assertEquals(tone, played.get(played.size() - 1));
+        waitFor(() -> ShadowLog.getLogsForTag("StreannOTT").stream()
+                .anyMatch(log -> log.msg.equals("putInsideAdImpression pre-sport 200")));
+        // the server's count after one more impression of ours
+        assertTrue(postImpression("pre-sport").contains("\"impressions\":2"));
         assertEquals("Sport One", ((TextView) activity.findViewById(R.id.player_programs_title)).getText().toString());
         assertFalse(list.isShown());
     }
@@ -321,33 +346,6 @@ public class LivePlayerWithAdsActivityTest {
         }
     }
 
-    /** The pre-roll ad the caller gave plays before the channel, and its impression is counted by the server. */
-    @Test
-    public void thePrerollPlaysBeforeTheChannel() throws Exception {
-        String adMedia = wav("preroll.wav");
-        InsideAd preroll = gson.fromJson("{\"id\":\"pre-1\",\"name\":\"Spring sale\",\"type\":\"local_video\",\"url\":\""
-                + adMedia + "\",\"durationInSeconds\":1}", InsideAd.class);
-        List<String> played = new ArrayList<>();
-        exo().addListener(new Player.Listener() {
-            @Override
-            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
-                if (mediaItem != null && mediaItem.playbackProperties != null) {
-                    played.add(mediaItem.playbackProperties.uri.toString());
-                }
-            }
-        });
-
-        start(LivePlayerWithAdsActivity.getIntent(app,
-                gson.fromJson("{\"id\":\"ch-1\",\"name\":\"News 24\"}", Channel.class), "", "", preroll));
-        waitFor(() -> played.contains(tone) && exo().isPlaying());
-        assertEquals(adMedia, played.get(0));
-        assertEquals(tone, played.get(played.size() - 1));
-        waitFor(() -> ShadowLog.getLogsForTag("StreannOTT").stream()
-                .anyMatch(log -> log.msg.equals("putInsideAdImpression pre-1 200")));
-        // the server's count after one more impression of ours
-        assertTrue(postImpression("pre-1").contains("\"impressions\":2"));
-    }
-
     /** An inside ad of the campaign holds the stream while it plays; the stream goes on when it stops. */
     @Test
     public void anInsideAdHoldsTheStreamUntilItStops() throws Exception {
@@ -411,24 +409,6 @@ public class LivePlayerWithAdsActivityTest {
 
     private ActivityController<LivePlayerWithAdsActivity> start(Intent intent) {
         return Robolectric.buildActivity(LivePlayerWithAdsActivity.class, intent).setup();
-    }
-
-    // the player's cast button lists the TVs and Chromecasts on the network: the one of that name is chosen
-    private static void chooseCastDevice(LivePlayerWithAdsActivity activity, String name) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.player_cast).performClick();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.tvList);
-        int[] row = {-1};
-        waitFor(() -> {
-            for (int i = 0; i < list.getCount(); i++) {
-                View view = list.getAdapter().getView(i, null, list);
-                if (name.equals(((TextView) view.findViewById(R.id.tvName)).getText().toString())) {
-                    row[0] = i;
-                }
-            }
-            return row[0] >= 0;
-        });
-        list.performItemClick(null, row[0], row[0]);
     }
 
     private static SimpleExoPlayer exo() {
