@@ -149,21 +149,9 @@ final class AccountRoutes {
         }
         String voucher = text(form, "voucherCode");
         if (voucher != null) {
-            JsonObject coupon = null;
-            for (JsonElement element : state.getAsJsonArray("coupons")) {
-                if (element.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(voucher)) {
-                    coupon = element.getAsJsonObject();
-                }
-            }
+            JsonObject coupon = server.findCoupon(voucher);
             if (coupon != null) {
-                long now = System.currentTimeMillis();
-                JsonObject service = new JsonObject();
-                service.addProperty("id", "service-" + UUID.randomUUID());
-                service.addProperty("packagePlanId", coupon.get("packagePlanId").getAsString());
-                service.addProperty("activeFrom", now);
-                service.addProperty("activeTo", now + coupon.get("durationInDays").getAsLong() * 24 * 3600 * 1000);
-                service.addProperty("status", true);
-                record.getAsJsonArray("services").add(service);
+                record.getAsJsonArray("services").add(StreannServerStandIn.couponService(coupon));
                 StreannServerStandIn.array(coupon, "redeemedBy").add(user.get("id"));
             }
             JsonObject answer = user.deepCopy();

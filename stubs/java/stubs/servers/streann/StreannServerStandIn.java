@@ -392,13 +392,30 @@ public class StreannServerStandIn implements AutoCloseable {
     }
 
     // A coupon opens its plan for its days, once per user
-    private Reply redeemCoupon(JsonObject user, Map<String, String> form) {
-        JsonObject coupon = null;
+    // The coupon of that code (any case), or null
+    JsonObject findCoupon(String code) {
         for (JsonElement element : state.getAsJsonArray("coupons")) {
-            if (element.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(form.get("code"))) {
-                coupon = element.getAsJsonObject();
+            if (element.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code)) {
+                return element.getAsJsonObject();
             }
         }
+        return null;
+    }
+
+    // The service a coupon gives from now, for its days
+    static JsonObject couponService(JsonObject coupon) {
+        long now = System.currentTimeMillis();
+        JsonObject service = new JsonObject();
+        service.addProperty("id", "service-" + UUID.randomUUID());
+        service.addProperty("packagePlanId", coupon.get("packagePlanId").getAsString());
+        service.addProperty("activeFrom", now);
+        service.addProperty("activeTo", now + coupon.get("durationInDays").getAsLong() * 24 * 3600 * 1000);
+        service.addProperty("status", true);
+        return service;
+    }
+
+    private Reply redeemCoupon(JsonObject user, Map<String, String> form) {
+        JsonObject coupon = findCoupon(form.get("code"));
         if (coupon == null) {
             return error(404, 641, "The coupon does not exist");
         }
@@ -410,14 +427,7 @@ public class StreannServerStandIn implements AutoCloseable {
             }
         }
         redeemedBy.add(userId);
-        long now = System.currentTimeMillis();
-        JsonObject service = new JsonObject();
-        service.addProperty("id", "service-" + UUID.randomUUID());
-        service.addProperty("packagePlanId", coupon.get("packagePlanId").getAsString());
-        service.addProperty("activeFrom", now);
-        service.addProperty("activeTo", now + coupon.get("durationInDays").getAsLong() * 24 * 3600 * 1000);
-        service.addProperty("status", true);
-        array(user, "services").add(service);
+        array(user, "services").add(couponService(coupon));
         return Reply.json(userServices(user));
     }
 

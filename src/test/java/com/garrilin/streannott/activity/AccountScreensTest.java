@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.servers.streann.StreannServerStandIn;
 
@@ -74,24 +73,9 @@ public class AccountScreensTest {
         server.close();
     }
 
-    // waits on the device's clock too (the splash moves on after its delays)
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; !condition.call(); i++) {
-            assertTrue("timed out", i < 400);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static Intent nextStarted() throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     // a snackbar with the text is showing (one being replaced may still be on its way out)
     private static void waitForSnackbar(Activity activity, String text) throws Exception {
-        waitFor(() -> {
+        ScreensTestSupport.waitOnClock(() -> {
             java.util.ArrayList<View> found = new java.util.ArrayList<>();
             activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             return found.stream().anyMatch(v -> v.getId() == R.id.snackbar_text);
@@ -117,7 +101,7 @@ public class AccountScreensTest {
                 signedIn[0] = false;
             }
         }).execute(new LoginRequest(username, password, false));
-        waitFor(() -> signedIn[0] != null);
+        ScreensTestSupport.waitOnClock(() -> signedIn[0] != null);
         return signedIn[0];
     }
 
@@ -129,7 +113,7 @@ public class AccountScreensTest {
     @Test
     public void registeringMakesAUserWhoCanSignIn() throws Exception {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        waitFor(() -> activity.findViewById(R.id.registerEuropaBtn) != null);
+        ScreensTestSupport.waitOnClock(() -> activity.findViewById(R.id.registerEuropaBtn) != null);
         type(activity.getWindow().getDecorView(), R.id.registerEuropaFirstName, "Nina");
         type(activity.getWindow().getDecorView(), R.id.registerEuropaSurname, "New");
         type(activity.getWindow().getDecorView(), R.id.registerEuropaPassword, "Nina-pass1");
@@ -143,7 +127,7 @@ public class AccountScreensTest {
 
         type(activity.getWindow().getDecorView(), R.id.registerEuropaEmail, "nina@example.com");
         activity.findViewById(R.id.registerEuropaBtn).performClick();
-        Intent next = nextStarted();
+        Intent next = ScreensTestSupport.nextStartedOnClock();
         assertEquals(LoginConnectActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("fromRegister", false));
         assertTrue(canSignIn("nina@example.com", "Nina-pass1"));
@@ -169,7 +153,7 @@ public class AccountScreensTest {
         type(splash.getWindow().getDecorView(), R.id.splash_email, "eve@example.com");
         type(splash.getWindow().getDecorView(), R.id.splash_password, "eve-pass");
         splash.createAccount(null);
-        waitFor(() -> SharedPreferencesHelper.getUser() != null
+        ScreensTestSupport.waitOnClock(() -> SharedPreferencesHelper.getUser() != null
                 && "eve@example.com".equals(SharedPreferencesHelper.getUser().getUsername()));
         assertTrue(canSignIn("eve@example.com", "eve-pass"));
     }
@@ -219,7 +203,7 @@ public class AccountScreensTest {
         type(activity.getWindow().getDecorView(), R.id.register_email, "viewer@example.com");
         type(activity.getWindow().getDecorView(), R.id.register_firstname, "Veronica");
         activity.findViewById(R.id.register_button).performClick();
-        waitFor(() -> activity.getString(R.string.successfully_edited_text).equals(dialogMessage()));
+        ScreensTestSupport.waitOnClock(() -> activity.getString(R.string.successfully_edited_text).equals(dialogMessage()));
         assertEquals("Veronica", SharedPreferencesHelper.getUser().getFirstname());
 
         for (String old : new String[]{"wrong-pass", "secret-pass"}) {
@@ -247,7 +231,7 @@ public class AccountScreensTest {
         ScreensTestSupport.signIn("family@example.com", "family-pass");
         Robolectric.buildActivity(AccountProfileChooserActivity.class).setup().get()
                 .findViewById(R.id.account_profile_chooser_add).performClick();
-        AccountProfileActivity add = Robolectric.buildActivity(AccountProfileActivity.class, nextStarted()).setup().get();
+        AccountProfileActivity add = Robolectric.buildActivity(AccountProfileActivity.class, ScreensTestSupport.nextStartedOnClock()).setup().get();
         type(add.getWindow().getDecorView(), R.id.account_profile_name, "Guest");
         add.findViewById(R.id.account_profile_pin_access).performClick();
         type(add.getWindow().getDecorView(), R.id.account_profile_pin, "12");
@@ -257,11 +241,11 @@ public class AccountScreensTest {
         add.findViewById(R.id.account_profile_image).performClick();
         java.io.File picked = new java.io.File(app.getCacheDir(), "guest.png");
         java.nio.file.Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(add).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        shadowOf(add).receiveResult(ScreensTestSupport.nextStartedOnClock(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         type(add.getWindow().getDecorView(), R.id.account_profile_pin, "1234");
-        waitFor(() -> ((AccountProfile) ReflectionHelpers.getField(add, "mProfile")).getImage() != null);
+        ScreensTestSupport.waitOnClock(() -> ((AccountProfile) ReflectionHelpers.getField(add, "mProfile")).getImage() != null);
         add.findViewById(R.id.account_profile_save).performClick();
-        waitFor(() -> profileCount() == 3);
+        ScreensTestSupport.waitOnClock(() -> profileCount() == 3);
         AccountProfile guest = UserDatabaseProvider.provideUserDataSource().getUser().getAccountProfiles().get(2);
         assertEquals("Guest", guest.getName());
         assertEquals("1234", guest.getPin());
@@ -271,7 +255,7 @@ public class AccountScreensTest {
                 new Intent(app, AccountProfileActivity.class).putExtra(AccountProfileActivity.EXTRA_PROFILE, guest)).setup().get();
         edit.findViewById(R.id.account_profile_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> profileCount() == 2);
+        ScreensTestSupport.waitOnClock(() -> profileCount() == 2);
     }
 
     /** Job 5: the phone's code signs a TV in as the phone's user (a wrong code is refused). */
@@ -280,7 +264,7 @@ public class AccountScreensTest {
         ScreensTestSupport.signIn("family@example.com", "family-pass");
         LoginCodeActivity phone = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
         TextView codeView = phone.findViewById(R.id.login_code_tv);
-        waitFor(() -> codeView.getText().length() == 6);
+        ScreensTestSupport.waitOnClock(() -> codeView.getText().length() == 6);
 
         SharedPreferencesHelper.logOut();
         Activity tv = Robolectric.buildActivity(Activity.class).setup().get();
@@ -290,11 +274,11 @@ public class AccountScreensTest {
         for (String code : new String[]{"000000", codeView.getText().toString()}) {
             type(dialog.getView(), R.id.login_code, code);
             dialog.getView().findViewById(R.id.login_btn).performClick();
-            waitFor(() -> dialog.getView().findViewById(R.id.login_btn).isEnabled()
+            ScreensTestSupport.waitOnClock(() -> dialog.getView().findViewById(R.id.login_btn).isEnabled()
                     || SharedPreferencesHelper.getToken() != null);
         }
         assertEquals(app.getString(R.string.invalid_code), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> "family@example.com".equals(SharedPreferencesHelper.getUsername())
+        ScreensTestSupport.waitOnClock(() -> "family@example.com".equals(SharedPreferencesHelper.getUsername())
                 && SharedPreferencesHelper.getUser() != null);
     }
 
@@ -325,7 +309,7 @@ public class AccountScreensTest {
         Intent tapped = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
         RokuLoginActivity roku = Robolectric.buildActivity(RokuLoginActivity.class, tapped).setup().get();
         TextView title = roku.findViewById(R.id.roku_login_title);
-        waitFor(() -> String.format(roku.getString(R.string.login_from_another_device), "Bedroom Roku")
+        ScreensTestSupport.waitOnClock(() -> String.format(roku.getString(R.string.login_from_another_device), "Bedroom Roku")
                 .contentEquals(title.getText()));
 
         roku.findViewById(R.id.roku_login_yes_btn).performClick();
@@ -344,23 +328,23 @@ public class AccountScreensTest {
         // a remote's key on the splash: the model is sent as a set-top box's
         Robolectric.buildActivity(SplashscreenActivity.class, launcher).setup().get().findViewById(R.id.login_enter_btn)
                 .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        waitFor(() -> AppDatabaseProvider.provideSettoboxDevicesDataSource().getDevices().size() == 3);
+        ScreensTestSupport.waitOnClock(() -> AppDatabaseProvider.provideSettoboxDevicesDataSource().getDevices().size() == 3);
         assertTrue(Helper.checkIfSTB(app));
 
         SplashscreenActivity box = Robolectric.buildActivity(SplashscreenActivity.class, launcher).setup().get();
-        waitFor(() -> box.getFragmentManager().findFragmentByTag("loginDialog") != null);
+        ScreensTestSupport.waitOnClock(() -> box.getFragmentManager().findFragmentByTag("loginDialog") != null);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the first start opened
         }
         View withUsername = box.getFragmentManager().findFragmentByTag("loginDialog").getView().findViewById(R.id.login_with_username);
-        waitFor(withUsername::hasOnClickListeners);
+        ScreensTestSupport.waitOnClock(withUsername::hasOnClickListeners);
         withUsername.performClick();
-        assertEquals(LoginConnectActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginConnectActivity.class.getName(), ScreensTestSupport.nextStartedOnClock().getComponent().getClassName());
     }
 
     private static void signInWith(LoginConnectActivity activity, int button, boolean handBack) throws Exception {
         activity.findViewById(button).performClick();
-        Intent request = nextStarted();
+        Intent request = ScreensTestSupport.nextStartedOnClock();
         shadowOf(activity).receiveResult(request, handBack ? Activity.RESULT_OK : Activity.RESULT_CANCELED, handBack ? request : null);
     }
 
@@ -374,7 +358,7 @@ public class AccountScreensTest {
         assertEquals(null, SharedPreferencesHelper.getToken());
 
         signInWith(activity, R.id.sign_in_google_btn, true);
-        nextStarted();
+        ScreensTestSupport.nextStartedOnClock();
         assertEquals("gina@example.com", SharedPreferencesHelper.getUser().getUsername());
         assertEquals("social", SharedPreferencesHelper.getUser().getUserType());
     }
@@ -389,7 +373,7 @@ public class AccountScreensTest {
 
         LoginManager.setDeviceUser("fb-2001", "fb-token-frank");
         signInWith(activity, R.id.sign_in_fb_btn, true);
-        nextStarted();
+        ScreensTestSupport.nextStartedOnClock();
         assertEquals("frank@example.com", SharedPreferencesHelper.getUser().getUsername());
     }
 }

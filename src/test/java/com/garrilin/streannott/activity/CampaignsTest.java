@@ -8,9 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
@@ -35,8 +33,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.servers.streann.StreannServerStandIn;
 
@@ -57,7 +53,7 @@ public class CampaignsTest {
     public void aVastAdGoesToImaAndEndsWithNoFill() throws Exception {
         SplashscreenActivity splash = launch(dataWithSplashCampaign("{\"insideAds\": [{\"id\": \"ad-vast\", \"name\": \"Offers\","
                 + " \"type\": \"vast\", \"url\": \"https://pubads.g.doubleclick.example/gampad/ads?iu=/streann/splash\"}]}"));
-        waitFor(() -> ShadowLog.getLogsForTag("GoogleImaFragment").stream().anyMatch(log -> log.msg.startsWith("onDetach")));
+        ScreensTestSupport.waitOnClock(() -> ShadowLog.getLogsForTag("GoogleImaFragment").stream().anyMatch(log -> log.msg.startsWith("onDetach")));
         assertEquals(LoginConnectActivity.class.getName(), enter(splash).getComponent().getClassName());
     }
 
@@ -67,14 +63,14 @@ public class CampaignsTest {
         SplashscreenActivity splash = launch(dataWithSplashCampaign("{\"insideAds\": [{\"id\": \"ad-img\", \"name\": \"Sale\","
                 + " \"type\": \"local_image\", \"url\": \"https://cdn.reseller.example/sale.png\", \"durationInSeconds\": 5}]}"));
         WebView page = ((CampaignView) splash.findViewById(R.id.campaignView)).getAdPlayerView();
-        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        ScreensTestSupport.waitOnClock(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.baseUrl()
                 + "inside-ad/?image=https://cdn.reseller.example/sale.png&duration=5"));
 
         // what the page's script tells the app
         WebViewAdInterface android = (WebViewAdInterface) shadowOf(page).getJavascriptInterface("Android");
         android.startAd();
-        waitFor(() -> ShadowLog.getLogsForTag("StreannOTT").stream()
+        ScreensTestSupport.waitOnClock(() -> ShadowLog.getLogsForTag("StreannOTT").stream()
                 .anyMatch(log -> log.msg.equals("putInsideAdImpression ad-img 200")));
         android.stopAd();
         assertEquals(LoginConnectActivity.class.getName(), enter(splash).getComponent().getClassName());
@@ -90,15 +86,15 @@ public class CampaignsTest {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
         SplashscreenActivity splash = launch(pollData);
 
-        waitFor(() -> find(splash.getWindow().getDecorView(), "The visitors") != null);
-        View answer = find(splash.getWindow().getDecorView(), "The visitors");
+        ScreensTestSupport.waitOnClock(() -> HomeContentTest.find(splash.getWindow().getDecorView(), "The visitors") != null);
+        View answer = HomeContentTest.find(splash.getWindow().getDecorView(), "The visitors");
         while (!answer.hasOnClickListeners()) {
             answer = (View) answer.getParent();
         }
         answer.performClick();
         // another viewer voted for the home team before: one vote each
-        waitFor(() -> find(splash.getWindow().getDecorView(), "50%  The visitors") != null);
-        assertTrue(find(splash.getWindow().getDecorView(), "50%  The home team") != null);
+        ScreensTestSupport.waitOnClock(() -> HomeContentTest.find(splash.getWindow().getDecorView(), "50%  The visitors") != null);
+        assertTrue(HomeContentTest.find(splash.getWindow().getDecorView(), "50%  The home team") != null);
     }
 
     private SplashscreenActivity launch(Path data) throws Exception {
@@ -130,34 +126,12 @@ public class CampaignsTest {
 
     // after an ad the user presses Enter, once the reseller is there
     private static Intent enter(SplashscreenActivity splash) throws Exception {
-        waitFor(() -> AppDatabaseProvider.provideBasicResellerDataSource().getBasicReseller() != null);
+        ScreensTestSupport.waitOnClock(() -> AppDatabaseProvider.provideBasicResellerDataSource().getBasicReseller() != null);
         shadowOf(Looper.getMainLooper()).idle();
         splash.findViewById(R.id.login_enter_btn).performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        ScreensTestSupport.waitOnClock(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         return next[0];
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; !condition.call(); i++) {
-            assertTrue("timed out", i < 300);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
 }

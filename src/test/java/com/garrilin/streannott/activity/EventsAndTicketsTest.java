@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -37,9 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import stubs.servers.streann.StreannServerStandIn;
 
@@ -60,21 +57,6 @@ public class EventsAndTicketsTest {
         server.close();
     }
 
-    // waits on the device's clock (the splash and the screens post delayed work)
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; !condition.call(); i++) {
-            assertTrue("timed out", i < 400);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
-    private static Intent nextStarted() throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -82,7 +64,7 @@ public class EventsAndTicketsTest {
     private static EventDetailsActivity event(String extra, String id) throws Exception {
         EventDetailsActivity details = open(EventDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class).putExtra(extra, id));
-        waitFor(() -> details.findViewById(R.id.event_tickets_listview) != null);
+        ScreensTestSupport.waitOnClock(() -> details.findViewById(R.id.event_tickets_listview) != null);
         return details;
     }
 
@@ -102,7 +84,7 @@ public class EventsAndTicketsTest {
     public void theEventsListOpensAnEventWithItsTicketTypes() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
         EventsActivity events = open(EventsActivity.class, new Intent());
-        waitFor(() -> ((AdapterView<?>) events.findViewById(R.id.events_listview)).getAdapter() != null);
+        ScreensTestSupport.waitOnClock(() -> ((AdapterView<?>) events.findViewById(R.id.events_listview)).getAdapter() != null);
         assertEquals(2, ((AdapterView<?>) events.findViewById(R.id.events_listview)).getAdapter().getCount());
 
         EventDetailsActivity details = event("eventId", clickItem(events, R.id.events_listview, 1).getStringExtra("eventId"));
@@ -118,7 +100,7 @@ public class EventsAndTicketsTest {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
         EventDetailsActivity details = event("eventId", "event-1");
         details.findViewById(R.id.event_details_share_btn).performClick();
-        waitFor(() -> details.findViewById(R.id.event_share_wrapper) != null
+        ScreensTestSupport.waitOnClock(() -> details.findViewById(R.id.event_share_wrapper) != null
                 && details.findViewById(R.id.event_share_wrapper).getVisibility() == View.VISIBLE);
 
         details.findViewById(R.id.event_share_btn).performClick();
@@ -130,7 +112,7 @@ public class EventsAndTicketsTest {
         emails.setText("friend@example.com");
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String sent = details.getString(R.string.invitation_sent_text);
-        waitFor(() -> {
+        ScreensTestSupport.waitOnClock(() -> {
             TextView bar = details.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
             return bar != null && sent.contentEquals(bar.getText());
         });
@@ -148,7 +130,7 @@ public class EventsAndTicketsTest {
         assertNotNull(quantity.getError());
         quantity.setText("2");
         free.findViewById(R.id.ticket_details_buy).performClick();
-        Intent mine = nextStarted();
+        Intent mine = ScreensTestSupport.nextStartedOnClock();
         assertEquals(MyTicketsActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals(4, SharedPreferencesHelper.getMyTickets().size());
 
@@ -161,7 +143,7 @@ public class EventsAndTicketsTest {
         ((EditText) card.findViewById(R.id.alert_credit_card_cvc)).setText("123");
         ShadowToast.reset();
         card.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        ScreensTestSupport.waitOnClock(() -> ShadowToast.getLatestToast() != null);
         // Stripe's own answer (it can't make a token here), not the app's checks before it
         assertFalse(ShadowToast.getTextOfLatestToast().equals(vip.getString(R.string.something_went_wrong))
                 || ShadowToast.getTextOfLatestToast().equals(vip.getString(R.string.screens_invalid_card)));
@@ -169,7 +151,7 @@ public class EventsAndTicketsTest {
         assertNull(shadowOf(vip).getNextStartedActivity());
         // a token only this test's own call hands over pays the tickets
         new TicketDetailsActivityClosure2(vip, card, null).onSuccess(new Token("tok_test", false, new Date(), false, (Card) null));
-        assertEquals(MyTicketsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MyTicketsActivity.class.getName(), ScreensTestSupport.nextStartedOnClock().getComponent().getClassName());
         assertEquals(5, SharedPreferencesHelper.getMyTickets().size());
 
         EventDetailsActivity derby = event("eventId", "event-2");
@@ -182,7 +164,7 @@ public class EventsAndTicketsTest {
     public void myTicketsOpenATicket() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
         MyTicketsActivity tickets = open(MyTicketsActivity.class, new Intent());
-        waitFor(() -> ((AdapterView<?>) tickets.findViewById(R.id.my_tickets_gridview)).getAdapter() != null);
+        ScreensTestSupport.waitOnClock(() -> ((AdapterView<?>) tickets.findViewById(R.id.my_tickets_gridview)).getAdapter() != null);
         Intent ticket = clickItem(tickets, R.id.my_tickets_gridview, 1);
         assertEquals("Derby Final", ticket.getStringExtra("eventName"));
         MyTicketDetailsActivity details = open(MyTicketDetailsActivity.class, ticket);
@@ -207,7 +189,7 @@ public class EventsAndTicketsTest {
                 scanner.findViewById(R.id.scanner_submit).performClick();
             }
             String expected = scanner.getString(scanner.getResources().getIdentifier(step[1], "string", scanner.getPackageName()));
-            waitFor(() -> result.getText().length() > 0);
+            ScreensTestSupport.waitOnClock(() -> result.getText().length() > 0);
             assertEquals(step[0], expected, result.getText().toString());
         }
     }
@@ -217,7 +199,7 @@ public class EventsAndTicketsTest {
     public void theEventsLinkOpensTheEventOrTheQuickAccountForm() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("streannott://events/ref-vera-1"));
         SplashscreenActivity signedOut = open(SplashscreenActivity.class, link);
-        waitFor(() -> signedOut.findViewById(R.id.splash_form_wrapper).getVisibility() == View.VISIBLE);
+        ScreensTestSupport.waitOnClock(() -> signedOut.findViewById(R.id.splash_form_wrapper).getVisibility() == View.VISIBLE);
         ((EditText) signedOut.findViewById(R.id.splash_firstname)).setText("Nina");
         ((EditText) signedOut.findViewById(R.id.splash_email)).setText("nina@");
         ((EditText) signedOut.findViewById(R.id.splash_password)).setText("nina-pass");
@@ -227,13 +209,13 @@ public class EventsAndTicketsTest {
         signedOut.createAccount(null);
         // the account's request is answered (its route is the account area's): an error, or the user it made
         String error = signedOut.getString(R.string.server_error_try_again);
-        waitFor(() -> error.equals(dialogMessage()) || (SharedPreferencesHelper.getUser() != null
+        ScreensTestSupport.waitOnClock(() -> error.equals(dialogMessage()) || (SharedPreferencesHelper.getUser() != null
                 && "nina@example.com".equals(SharedPreferencesHelper.getUser().getUsername())));
         assertNull(shadowOf(signedOut).getNextStartedActivity());
 
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
         SplashscreenActivity signedIn = open(SplashscreenActivity.class, link);
-        Intent next = nextStarted();
+        Intent next = ScreensTestSupport.nextStartedOnClock();
         assertEquals(EventDetailsActivity.class.getName(), next.getComponent().getClassName());
         EventDetailsActivity details = event("referrerId", next.getStringExtra("referrerId"));
         assertEquals("Summer Jazz Night", ((TextView) details.findViewById(R.id.event_details_title)).getText().toString());

@@ -87,8 +87,8 @@ public class HomeContentTest {
         click(find(root, "Little Foxes"));
         ScreensTestSupport.waitFor(() -> activity.findViewById(R.id.app_layout_player_bookmark) != null);
         activity.findViewById(R.id.app_layout_player_bookmark).performClick();
-        ScreensTestSupport.waitFor(() -> SharedPreferencesHelper.getUser().getFavoriteVodIds() != null
-                && SharedPreferencesHelper.getUser().getFavoriteVodIds().contains("vod-3"));
+        ScreensTestSupport.waitFor(() -> ScreensTestSupport.storedUser(user -> user.getFavoriteVodIds() != null
+                && user.getFavoriteVodIds().contains("vod-3")));
 
         // the category played to its end: what is like its last VOD, chosen, opens on its page
         PartAppLayoutPlayerFragment player = player(activity.getSupportFragmentManager());

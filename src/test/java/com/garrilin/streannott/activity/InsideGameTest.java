@@ -169,10 +169,10 @@ public class InsideGameTest {
 
         email.setText("vera@example.com");
         cashOut.findViewById(R.id.cash_out_submit).performClick();
-        ScreensTestSupport.waitFor(() -> SharedPreferencesHelper.getUser().getBalanceInsideGame() == 0);
+        ScreensTestSupport.waitFor(() -> ScreensTestSupport.storedUser(user -> user.getBalanceInsideGame() == 0));
         // the server's record: the PayPal account named, the game balance paid out
         RetrofitTasks.getOnlyUser(true);
-        ScreensTestSupport.waitFor(() -> "vera@example.com".equals(SharedPreferencesHelper.getUser().getPaypalEmail()));
+        ScreensTestSupport.waitFor(() -> ScreensTestSupport.storedUser(user -> "vera@example.com".equals(user.getPaypalEmail())));
         assertEquals(0, SharedPreferencesHelper.getUser().getBalanceInsideGame(), 0);
     }
 

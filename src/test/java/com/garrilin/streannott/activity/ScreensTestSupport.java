@@ -18,6 +18,7 @@ import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
 import com.garrilin.streannott.model.login.LoginRequest;
 import com.garrilin.streannott.model.login.Token;
+import com.garrilin.streannott.model.user.UserDTO;
 import com.garrilin.streannott.oauth.Login;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.garrilin.streannott.util.UrlHandler;
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stubs.servers.streann.StreannServerStandIn;
 
@@ -99,6 +102,28 @@ public final class ScreensTestSupport {
             return row[0] >= 0;
         });
         list.performItemClick(null, row[0], row[0]);
+    }
+
+    /** Whether the stored user is so (the user is stored anew when it is loaded again: for a moment there is none). */
+    static boolean storedUser(Predicate<UserDTO> condition) {
+        UserDTO user = SharedPreferencesHelper.getUser();
+        return user != null && condition.test(user);
+    }
+
+    /** As waitFor, with the device's clock running (the splash and the screens post delayed work): 20 s of it at most. */
+    static void waitOnClock(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            assertTrue("timed out", i < 400);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity the app started, waiting for it with the device's clock running. */
+    static Intent nextStartedOnClock() throws Exception {
+        Intent[] started = new Intent[1];
+        waitOnClock(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** The next activity the app started, waiting for it. */

@@ -25,7 +25,6 @@ import com.garrilin.streannott.selfie_ads.SelfieAdsCashOutActivity;
 import com.garrilin.streannott.selfie_ads.SelfieAdsPlayerActivity;
 import com.garrilin.streannott.selfie_ads.SelfieAdsSettingsActivity;
 import com.garrilin.streannott.storage.user.UserDatabaseProvider;
-import com.garrilin.streannott.util.SharedPreferencesHelper;
 
 import com.zalvomex.insidechat.ChatFixture;
 
@@ -86,7 +85,7 @@ public class SelfieAdsTest {
         SelfieAdsShare share = UserDatabaseProvider.provideSelfieAdsShareDataSource().getSelfieAdsShared();
         assertEquals("selfie-1", share.getSelfieAdId());
         // the brand pays $1.00 a first share
-        ScreensTestSupport.waitFor(() -> SharedPreferencesHelper.getUser().getBalance() == 100);
+        ScreensTestSupport.waitFor(() -> ScreensTestSupport.storedUser(user -> user.getBalance() == 100));
 
         library.findViewById(R.id.selfie_ads_balance_button).performClick();
         AlertDialog cashOut = (AlertDialog) ShadowAlertDialog.getLatestDialog();
