@@ -3,11 +3,18 @@ package stubs.servers.streann;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import stubs.servers.HttpStandIn.Reply;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in: the Streann server's events and tickets (services/user/events..., bought-tickets and the warder's
@@ -15,6 +22,7 @@ import java.util.UUID;
  * links to events and the ticket reservations come from the data file ("events", "eventReferrers",
  * "ticketReservations"); a reservation or purchase adds reservations and counts them on the ticket type, a warder's
  * scan marks a reservation used (or valid again). A ticket type with a price is sold only with a payment token.
+ * A user's sharing link comes with its QR code (encoded by ZXing), served as the server's image "qr-{referrer id}".
  */
 final class EventsRoutes {
 
@@ -77,7 +85,7 @@ final class EventsRoutes {
     }
 
     // The user's own link to the event (made on first ask): others who open it are referred by the user
-    private Reply sharingInfo(JsonObject user, String eventId) {
+    private Reply sharingInfo(JsonObject user, String eventId) throws Exception {
         if (findEvent(eventId) == null) {
             return found(null, "event");
         }
@@ -101,7 +109,22 @@ final class EventsRoutes {
         answer.addProperty("sharingUrl", "streannott://events/" + id);
         answer.addProperty("webUrl", server.baseUrl() + "events/" + id);
         answer.addProperty("qrCodeUrl", server.baseUrl() + "images/qr-" + id);
+        server.images.put("qr-" + id, qrCode(answer.get("sharingUrl").getAsString()));
         return Reply.json(answer);
+    }
+
+    // The sharing link as a QR code (a PNG, served under images/ with the server's other images)
+    private static byte[] qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private Reply invite(JsonObject user, String eventId, Map<String, String> form) {

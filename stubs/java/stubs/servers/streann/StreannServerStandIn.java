@@ -43,7 +43,7 @@ public class StreannServerStandIn implements AutoCloseable {
 
     private final Map<String, Session> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
-    private final Map<String, byte[]> images = new HashMap<>();
+    final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, Integer> impressions = new HashMap<>();
 
     private static final class Session {

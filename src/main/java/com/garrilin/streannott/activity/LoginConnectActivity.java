@@ -78,14 +78,14 @@ public class LoginConnectActivity extends BaseActivity implements LoginConnectFr
         setupSkipLogin();
     }
 
-    // Skipping sign-in signs in with the reseller's guest (auto sign-in) account, when it has one
+    // Skipping sign-in signs in with the reseller's guest (auto sign-in) account, when the reseller allows it and has one
     private void setupSkipLogin() {
         View skip = findViewById(R.id.skip_login_btn);
         if (skip == null) {
             return;
         }
         BasicResellerDTO reseller = AppDatabaseProvider.provideBasicResellerDataSource().getBasicReseller();
-        boolean canSkip = reseller != null && !TextUtils.isEmpty(reseller.getAutoSignInUsername())
+        boolean canSkip = reseller != null && reseller.isSkipLogin() && !TextUtils.isEmpty(reseller.getAutoSignInUsername())
                 && !TextUtils.isEmpty(reseller.getAutoSignInPassword());
         skip.setVisibility(canSkip ? View.VISIBLE : View.GONE);
         skip.setOnClickListener(v -> skipLogin());

@@ -787,7 +787,6 @@ public class ProfileActivity extends BaseActivity implements BackHandledFragment
 
                 if (response.isSuccessful() && response.body() != null) {
                     SharedPreferencesHelper.putUsername(register_username.getText().toString());
-                    SharedPreferencesHelper.putPassword(register_password.getText().toString());
                     SharedPreferencesHelper.putUser(response.body());
 
                     new FirebaseAnalyticsBundleBuilder().sendSegmentGroup(context, response.body());

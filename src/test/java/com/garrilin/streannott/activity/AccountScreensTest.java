@@ -190,7 +190,8 @@ public class AccountScreensTest {
         return null;
     }
 
-    /** Jobs 2 and 4: the profile screen saves the edited profile, and changes the password (not with a wrong old one). */
+    /** Jobs 2 and 4: the profile screen saves the edited profile (keeping the password and the country), and changes
+     *  the password (not with a wrong old one). */
     @Test
     public void theProfileScreenSavesTheProfileAndChangesThePassword() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
@@ -205,6 +206,9 @@ public class AccountScreensTest {
         activity.findViewById(R.id.register_button).performClick();
         ScreensTestSupport.waitOnClock(() -> activity.getString(R.string.successfully_edited_text).equals(dialogMessage()));
         assertEquals("Veronica", SharedPreferencesHelper.getUser().getFirstname());
+        // the save keeps the user's password and country
+        assertEquals("secret-pass", SharedPreferencesHelper.getPassword());
+        assertEquals("United States", SharedPreferencesHelper.getUser().getCountry());
 
         for (String old : new String[]{"wrong-pass", "secret-pass"}) {
             activity.findViewById(R.id.register_password).performClick();

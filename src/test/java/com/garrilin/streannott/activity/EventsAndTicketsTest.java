@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +27,10 @@ import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.stripe.android.model.Card;
 import com.stripe.android.model.Token;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,7 +101,7 @@ public class EventsAndTicketsTest {
         assertEquals(2, ((RecyclerView) details.findViewById(R.id.event_details_images)).getAdapter().getItemCount());
     }
 
-    /** Job 2: the user's sharing code shows; the event is shared to valid emails only. */
+    /** Job 2: the user's sharing code shows (a QR image of the sharing link); the event is shared to valid emails only. */
     @Test
     public void anEventIsSharedToValidEmails() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
@@ -102,6 +109,13 @@ public class EventsAndTicketsTest {
         details.findViewById(R.id.event_details_share_btn).performClick();
         ScreensTestSupport.waitOnClock(() -> details.findViewById(R.id.event_share_wrapper) != null
                 && details.findViewById(R.id.event_share_wrapper).getVisibility() == View.VISIBLE);
+        ImageView code = details.findViewById(R.id.event_share_code);
+        ScreensTestSupport.waitOnClock(() -> code.getDrawable() instanceof BitmapDrawable);
+        Bitmap qr = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals("streannott://events/ref-vera-1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
 
         details.findViewById(R.id.event_share_btn).performClick();
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -194,7 +208,8 @@ public class EventsAndTicketsTest {
         }
     }
 
-    /** Job 6: the events link opens the event for a signed-in user; a signed-out one gets the quick-account form. */
+    /** Job 6: the events link opens the event for a signed-in user; a signed-out one gets the quick-account form, whose
+     *  account is signed in and opens the event. */
     @Test
     public void theEventsLinkOpensTheEventOrTheQuickAccountForm() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("streannott://events/ref-vera-1"));
@@ -207,13 +222,12 @@ public class EventsAndTicketsTest {
         assertEquals(signedOut.getString(R.string.invalid_value_for_email), dialogMessage());
         ((EditText) signedOut.findViewById(R.id.splash_email)).setText("nina@example.com");
         signedOut.createAccount(null);
-        // the account's request is answered (its route is the account area's): an error, or the user it made
-        String error = signedOut.getString(R.string.server_error_try_again);
-        ScreensTestSupport.waitOnClock(() -> error.equals(dialogMessage()) || (SharedPreferencesHelper.getUser() != null
-                && "nina@example.com".equals(SharedPreferencesHelper.getUser().getUsername())));
-        assertNull(shadowOf(signedOut).getNextStartedActivity());
+        // the quick account is made and signed in: the event opens for it
+        assertEquals(EventDetailsActivity.class.getName(), ScreensTestSupport.nextStartedOnClock().getComponent().getClassName());
+        assertEquals("nina@example.com", SharedPreferencesHelper.getUser().getUsername());
 
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
+        ScreensTestSupport.waitFor(() -> ScreensTestSupport.storedUser(u -> "viewer@example.com".equals(u.getUsername())));
         SplashscreenActivity signedIn = open(SplashscreenActivity.class, link);
         Intent next = ScreensTestSupport.nextStartedOnClock();
         assertEquals(EventDetailsActivity.class.getName(), next.getComponent().getClassName());

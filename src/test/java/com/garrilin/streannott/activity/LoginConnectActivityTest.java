@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.application.TestAppController;
+import com.garrilin.streannott.model.reseller.BasicResellerDTO;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 
 import org.junit.After;
@@ -69,6 +71,26 @@ public class LoginConnectActivityTest {
         signIn("family@example.com", "family-pass");
 
         assertEquals(AccountProfileChooserActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void skipShowsWhenTheResellerAllowsItAndSignsInAsItsGuest() throws Exception {
+        BasicResellerDTO reseller = AppController.getInstance().getApiInterface()
+                .getResellerBasic("YOUR_API_KEY", "reseller-1", "EN").execute().body();
+        reseller.setSkipLogin(false);
+        SharedPreferencesHelper.putResellerBasic(reseller);
+        LoginConnectActivity activity = Robolectric.buildActivity(LoginConnectActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.skip_login_btn).getVisibility());
+
+        reseller.setSkipLogin(true);
+        SharedPreferencesHelper.putResellerBasic(reseller);
+        activity = Robolectric.buildActivity(LoginConnectActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.skip_login_btn).getVisibility());
+        activity.findViewById(R.id.skip_login_btn).performClick();
+
+        assertEquals(MainLayoutActivity.class.getName(), ScreensTestSupport.nextStarted().getComponent().getClassName());
+        assertEquals("guest@example.com", SharedPreferencesHelper.getUser().getUsername());
+        assertTrue(SharedPreferencesHelper.getLoggedWithSkip());
     }
 
     @Test
