@@ -98,6 +98,7 @@ final class AccountRoutes {
         emails.add(username);
         user.add("emails", emails);
         user.addProperty("status", 1);
+        user.addProperty("gender", -1); // none given yet: the app reads the gender as a number (0-2 when given)
         user.addProperty("createdDate", System.currentTimeMillis());
         JsonObject record = new JsonObject();
         record.addProperty("password", password);
