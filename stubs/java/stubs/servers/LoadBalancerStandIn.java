@@ -28,8 +28,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@code {"url": ..., "ipFilterActive": false}}, or 404 for a stream it doesn't hold. It keeps the streams it is
  * given ({@link #addStream}, or the "streams" of the platform's data file: "kind/id" -> a media name) and every
  * query it was sent. A media name is served by this stand-in as the CDN would: {@code GET media/<name>.wav}, a
- * three-second tone (a WAV whose pitch comes from the name). Recordings it holds none of are asked of the
- * platform's server ({@link #recordingsServer}), which computes them from its guide.
+ * three-second tone (a WAV whose pitch comes from the name); a VOD that may be downloaded (its "hasDownloadOption"
+ * in the platform's data) is served as {@code media/<name>.mpd}, the DASH stream the app downloads and plays: one
+ * video representation, as long as the tone, whose initialization and segments are the tone. Recordings it holds
+ * none of are asked of the platform's server ({@link #recordingsServer}), which computes them from its guide.
  * <p>
  * Run as a program: {@code java stubs.servers.LoadBalancerStandIn [port] [data file]}; it prints the setting that
  * names it to the platform's server stand-in ({@code -Dstreann.loadbalancer.url=...}).
@@ -67,6 +69,7 @@ public class LoadBalancerStandIn extends HttpStandIn {
             return Reply.json(answer);
         });
         route("GET", "/media/([^/]+)\\.wav", request -> Reply.bytes(200, tone(request.group(1).hashCode()), "audio/wav"));
+        route("GET", "/media/([^/]+)\\.mpd", request -> Reply.bytes(200, dash(request.group(1)), "application/dash+xml"));
     }
 
     /** With the streams of the platform's data file (its "streams": "kind/id" -> media name). */
@@ -76,6 +79,13 @@ public class LoadBalancerStandIn extends HttpStandIn {
         for (Map.Entry<String, JsonElement> stream : JsonParser.parseString(data).getAsJsonObject()
                 .getAsJsonObject("streams").entrySet()) {
             streams.put(stream.getKey(), baseUrl() + "media/" + stream.getValue().getAsString() + ".wav");
+        }
+        for (JsonElement content : JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("content")) {
+            String key = "vod/" + content.getAsJsonObject().get("id").getAsString();
+            if (content.getAsJsonObject().has("hasDownloadOption") && content.getAsJsonObject().get("hasDownloadOption").getAsBoolean()
+                    && streams.containsKey(key)) {
+                streams.put(key, streams.get(key).replace(".wav", ".mpd"));
+            }
         }
     }
 
@@ -98,6 +108,18 @@ public class LoadBalancerStandIn extends HttpStandIn {
             wav.putShort((short) (Math.sin(2 * Math.PI * pitch * i / rate) * 8000));
         }
         return wav.array();
+    }
+
+    // The media as a static DASH stream: one video track of two segments lasting as long as the tone (its bytes are
+    // the tone's, as are its initialization's)
+    private static byte[] dash(String name) {
+        long ms = (tone(name.hashCode()).length - 44) / 16;
+        String media = name + ".wav?segment=";
+        return ("<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT" + ms / 1000.0 + "S\">"
+                + "<Period><AdaptationSet mimeType=\"video/mp4\"><Representation id=\"v\" bandwidth=\"200000\" width=\"640\""
+                + " height=\"360\" codecs=\"avc1.42c01e\"><SegmentList timescale=\"1000\" duration=\"" + ms / 2 + "\">"
+                + "<Initialization sourceURL=\"" + media + "0\"/><SegmentURL media=\"" + media + "1\"/><SegmentURL media=\""
+                + media + "2\"/></SegmentList></Representation></AdaptationSet></Period></MPD>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** @param kind channel, radio, vod, recording or insidelive */

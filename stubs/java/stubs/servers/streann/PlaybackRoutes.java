@@ -14,8 +14,8 @@ import java.util.Random;
 /**
  * Stand-in routes of the platform's server for playback (part of {@link StreannServerStandIn}): the lists of
  * channels, radios and Triton stations (the content of that type, each as a featured item with the user's like),
- * the alarm's station line-up (the Triton stations), a random channel or radio and a random Triton station the user
- * has access to (likes are ContentRoutes'), the now-playing info of a
+ * the alarm's station line-up (the Triton stations the user has access to), a random channel or radio and a random
+ * Triton station the user has access to (likes are ContentRoutes'), the now-playing info of a
  * Triton song and its likes (the cover from the data's "tritonSongs"), the song history (the songs the app sends,
  * each with its cover), an inside ad by id (a push names it) and the sleep timer screen.
  */
@@ -29,7 +29,7 @@ class PlaybackRoutes {
         server.http.route("GET", "/services/user/channels-v2", r -> server.withUser(r, u -> Reply.json(featured(u, "channel"))));
         server.http.route("GET", "/services/user/radios-v2", r -> server.withUser(r, u -> Reply.json(featured(u, "radio"))));
         server.http.route("GET", "/services/user/tritons", r -> server.withUser(r, u -> Reply.json(featured(u, "triton"))));
-        server.http.route("GET", "/services/user/channel-lineup", r -> server.withUser(r, u -> Reply.json(featured(u, "triton"))));
+        server.http.route("GET", "/services/user/channel-lineup", r -> server.withUser(r, u -> Reply.json(lineup(u))));
         server.http.route("GET", "/services/user/random-content", r -> server.withUser(r, u -> randomOf(u, "channel", "radio")));
         server.http.route("GET", "/services/user/random-triton", r -> server.withUser(r, u -> randomOf(u, "triton")));
         server.http.route("POST", "/services/user/triton-song(/like|/dislike)?", r -> server.withUser(r, u ->
@@ -64,7 +64,7 @@ class PlaybackRoutes {
         JsonArray answer = new JsonArray();
         for (JsonObject content : ofType(type)) {
             JsonObject item = new JsonObject();
-            for (String field : new String[]{"id", "name", "type", "image", "likes"}) {
+            for (String field : new String[]{"id", "name", "type", "image", "likes", "numberOfHistorySongs"}) {
                 if (content.has(field)) {
                     item.add(field, content.get(field));
                 }
@@ -79,13 +79,27 @@ class PlaybackRoutes {
         return answer;
     }
 
+    // The alarm's stations: the Triton stations the user has access to (a basic plan's alarm plays no premium one)
+    private JsonArray lineup(JsonObject user) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement item : featured(user, "triton")) {
+            if (hasAccess(user, item.getAsJsonObject().get("id").getAsString(), "triton")) {
+                answer.add(item);
+            }
+        }
+        return answer;
+    }
+
+    private boolean hasAccess(JsonObject user, String id, String type) {
+        return server.checkAccess(user, Map.of("dataId", id, "dataType", type)).get("hasAccess").getAsBoolean();
+    }
+
     // A random content of the types that the user has access to (the "type" says which); none: {}
     private Reply randomOf(JsonObject user, String... types) {
         List<JsonObject> open = new ArrayList<>();
         for (String type : types) {
             for (JsonObject content : ofType(type)) {
-                if (server.checkAccess(user, Map.of("dataId", content.get("id").getAsString(), "dataType", type))
-                        .get("hasAccess").getAsBoolean()) {
+                if (hasAccess(user, content.get("id").getAsString(), type)) {
                     open.add(content);
                 }
             }

@@ -309,7 +309,8 @@ public class StreannServerStandIn implements AutoCloseable {
         return answer;
     }
 
-    // The reseller's tab layout: each tab's content, that of its categories (categoryIds) as the user sees it
+    // The reseller's tab layout: each tab's content, that of its categories (categoryIds) as the user sees it; a
+    // scrolling tab's categories each with its content
     private JsonObject tabLayout(JsonObject user) {
         JsonObject answer = state.getAsJsonObject("tabLayout").deepCopy();
         for (JsonElement element : answer.getAsJsonArray("layouts")) {
@@ -317,6 +318,10 @@ public class StreannServerStandIn implements AutoCloseable {
             JsonArray content = layout.has("content") ? layout.getAsJsonArray("content") : new JsonArray();
             for (JsonElement id : layout.getAsJsonArray("categoryIds")) {
                 content.addAll(ContentRoutes.forUser(user, contentInCategory(id.getAsString())));
+            }
+            for (JsonElement category : layout.has("categories") ? layout.getAsJsonArray("categories") : new JsonArray()) {
+                category.getAsJsonObject().add("content", ContentRoutes.forUser(user,
+                        contentInCategory(category.getAsJsonObject().get("id").getAsString())));
             }
             layout.remove("categoryIds");
             layout.add("content", content);

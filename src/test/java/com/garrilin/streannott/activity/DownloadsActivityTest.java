@@ -2,6 +2,7 @@ package com.garrilin.streannott.activity;
 
 import static com.garrilin.streannott.activity.ScreensTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +43,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.InputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 
-import stubs.servers.HttpStandIn;
 import stubs.servers.LoadBalancerStandIn;
 import stubs.servers.streann.StreannServerStandIn;
 
@@ -57,25 +57,12 @@ public class DownloadsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StreannServerStandIn server;
     private LoadBalancerStandIn loadBalancer;
-    private HttpStandIn media;
 
     @Before
     public void setUp() throws Exception {
         server = ScreensTestSupport.startServer();
-        byte[] tone;
-        try (InputStream in = getClass().getResourceAsStream("/com/zalvomex/exo2player/tone.wav")) {
-            tone = in.readAllBytes();
-        }
-        // the VOD as a DASH stream (the app downloads adaptive streams): one video track of two segments
-        String mpd = "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT2S\">"
-                + "<Period><AdaptationSet mimeType=\"video/mp4\"><Representation id=\"v\" bandwidth=\"200000\" width=\"640\""
-                + " height=\"360\" codecs=\"avc1.42c01e\"><SegmentList duration=\"1\"><Initialization sourceURL=\"init.mp4\"/>"
-                + "<SegmentURL media=\"1.m4s\"/><SegmentURL media=\"2.m4s\"/></SegmentList></Representation>"
-                + "</AdaptationSet></Period></MPD>";
-        media = new HttpStandIn(0).route("GET", "/media/(.+)", r -> r.group(1).endsWith(".mpd")
-                ? HttpStandIn.Reply.bytes(200, mpd.getBytes(), "application/dash+xml")
-                : HttpStandIn.Reply.bytes(200, tone, "video/mp4"));
-        loadBalancer = new LoadBalancerStandIn(0).addStream("vod", "vod-1", media.baseUrl() + "media/movie.mpd");
+        // the shipped data's load balancer: the downloadable VOD is a DASH stream (the app downloads adaptive streams)
+        loadBalancer = new LoadBalancerStandIn(0, Paths.get(StreannServerStandIn.DEFAULT_DATA_FILE));
         // the Wi-Fi is validated (the download manager waits for a working network)
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = manager.getNetworkCapabilities(manager.getActiveNetwork());
@@ -91,17 +78,12 @@ public class DownloadsActivityTest {
     public void tearDown() {
         server.close();
         loadBalancer.close();
-        media.close();
     }
 
     /** Job: download a VOD from its page, see it listed with its state, play it with no connection, delete it. */
     @Test
     public void downloadListPlayOfflineAndDelete() throws Exception {
-        ScreensTestSupport.signIn("family@example.com", "family-pass");
-        MainLayoutActivity home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
-        View root = home.getWindow().getDecorView();
-        waitFor(() -> HomeContentTest.find(root, "The Long Night") != null);
-        HomeContentTest.click(HomeContentTest.find(root, "The Long Night"));
+        MainLayoutActivity home = openTheLongNight("family@example.com", "family-pass");
         // the family plan opens vod-1, which may be downloaded
         waitFor(() -> AppLayoutFragment.isMovieView() && home.findViewById(R.id.downloadMovie) != null
                 && home.findViewById(R.id.downloadMovie).getVisibility() == View.VISIBLE);
@@ -138,7 +120,7 @@ public class DownloadsActivityTest {
 
         item.findViewById(R.id.downloadPlay).performClick();
         Intent play = ScreensTestSupport.nextStarted();
-        media.close(); // only the download cache can answer now
+        loadBalancer.close(); // only the download cache can answer now
         OfflinePlayerActivity player = Robolectric.buildActivity(OfflinePlayerActivity.class, play).setup().get();
         PlayerView view = player.findViewById(R.id.offline_player_view);
         long end = System.currentTimeMillis() + 30_000; // the player's thread runs on the looper clock: let it go on
@@ -155,6 +137,25 @@ public class DownloadsActivityTest {
         waitFor(() -> DownloadedMediaUtil.getDownload("vod-1") == null);
         assertEquals(View.VISIBLE, list.findViewById(R.id.noContent).getVisibility());
         assertTrue(loadBalancer.requests("vod", "vod-1").size() >= 1);
+    }
+
+    /** Job: the viewer's plan has no download option: the movie page shows no download button. */
+    @Test
+    public void aPlanWithoutDownloadsShowsNoDownloadButton() throws Exception {
+        MainLayoutActivity home = openTheLongNight("viewer@example.com", "secret-pass");
+        waitFor(() -> AppLayoutFragment.isMovieView() && home.findViewById(R.id.movieWishList) != null
+                && home.findViewById(R.id.movieWishList).getVisibility() == View.VISIBLE);
+        assertNotEquals(View.VISIBLE, home.findViewById(R.id.downloadMovie).getVisibility());
+    }
+
+    /** Signs the user in and opens The Long Night's page from the home. */
+    private static MainLayoutActivity openTheLongNight(String user, String password) throws Exception {
+        ScreensTestSupport.signIn(user, password);
+        MainLayoutActivity home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        View root = home.getWindow().getDecorView();
+        waitFor(() -> HomeContentTest.find(root, "The Long Night") != null);
+        HomeContentTest.click(HomeContentTest.find(root, "The Long Night"));
+        return home;
     }
 
     private Intent nextService(Class<?> service) throws Exception {

@@ -81,7 +81,7 @@ public class InsideTest {
         chat.close();
     }
 
-    /** Job 1: the key from sts-json, the chat signs in, loads the channel, sends a comment, shows a pushed one. */
+    /** Job 1: the first tap shows the chat; the key from sts-json, it signs in, loads the channel, sends, shows a push. */
     @Test
     public void theChatOnThePlayerGetsItsKeyLoadsTheChannelSendsAndShowsPushedComments() throws Exception {
         signIn("viewer@example.com", "secret-pass");
@@ -94,6 +94,7 @@ public class InsideTest {
                 LivePlayerWithAdsActivity.getIntent(app, news, "Home", "News", null)).setup().get();
 
         player.findViewById(R.id.part_controller_chat).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.inside_chat_wrapper).getVisibility());
         ChatFixture.await("comments", () -> asList("Good evening", "Hello all").equals(comments(player)));
         ChatFixture.await("on the channel's topic", () -> AWSKeyManagerSingletone.getInstance().getEndpointARN() != null
                 && chat.topicsOf(AWSKeyManagerSingletone.getInstance().getEndpointARN()).contains("ch_news"));

@@ -235,7 +235,10 @@ public class PlaybackScreensTest {
         return (MediaSessionCompat.Callback) callback.invoke(impl.get(session.get(service)));
     }
 
-    /** Job: the alarm clock (channel-lineup, the reseller's colours) rings on the chosen day and plays its station. */
+    /**
+     * Job: the alarm clock (channel-lineup: the plan's stations; the reseller's colours) rings on the chosen day and
+     * plays its station, whose song history the player lists.
+     */
     @Test
     public void theAlarmPlaysItsStation() throws Exception {
         AlarmActivity alarm = open(fromSettings("alarm"), AlarmActivity.class);
@@ -245,9 +248,9 @@ public class PlaybackScreensTest {
             alarm.findViewById(R.id.select_station).performClick();
             return stations.getAdapter() != null;
         });
-        ScreensTestSupport.waitFor(() -> stations.getChildCount() == 2);
-        stations.getChildAt(1).findViewById(R.id.item_alarm_station_wrapper).performClick();
-        assertEquals("K-Jazz", ((TextView) alarm.findViewById(R.id.select_station)).getText().toString());
+        ScreensTestSupport.waitFor(() -> stations.getChildCount() == 1); // the basic plan doesn't hold K-Jazz
+        stations.getChildAt(0).findViewById(R.id.item_alarm_station_wrapper).performClick();
+        assertEquals("K-Rock", ((TextView) alarm.findViewById(R.id.select_station)).getText().toString());
         alarm.findViewById(R.id.select_days).performClick();
         RecyclerView days = alarm.findViewById(R.id.days_list);
         int today = Day.getAll().indexOf(Day.mapToDay(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)));
@@ -259,8 +262,13 @@ public class PlaybackScreensTest {
         ringAlarm(alarm);
         LivePlayerWithAdsActivity player = open(ScreensTestSupport.nextStarted(), LivePlayerWithAdsActivity.class);
         waitTritonPlaying();
-        assertEquals("KJAZZFM", TritonMediaPlayerSingleton.getInstance().getExternalId());
-        assertEquals("K-Jazz", ((TextView) player.findViewById(R.id.player_programs_title)).getText().toString());
+        assertEquals("KROCKFM", TritonMediaPlayerSingleton.getInstance().getExternalId());
+        assertEquals("K-Rock", ((TextView) player.findViewById(R.id.player_programs_title)).getText().toString());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_song_history).getVisibility());
+        player.findViewById(R.id.player_song_history).performClick();
+        TritonHistoryActivity history = open(ScreensTestSupport.nextStarted(), TritonHistoryActivity.class);
+        RecyclerView songs = history.findViewById(R.id.list);
+        ScreensTestSupport.waitFor(() -> songs.getAdapter() != null && songs.getChildCount() == 2); // K-Rock's last two
     }
 
     /** Job: an alarm without a station plays a random Triton station of the plan; Settings shows its song history. */

@@ -958,7 +958,8 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
                 mInsideChatWrapper = new InsideChatWrapper(LivePlayerWithAdsActivity.this, mMainWrapper, view,
                         LivePlayerWithAdsActivity.this);
                 AppController.setInsideChatAttached(true);
-                toggleChat();
+                view.showInsideChat(); // the first tap shows it (a new view counts as shown: a toggle would hide it)
+                mInsideChatWrapper.setInsideChatSize();
             }
 
             @Override

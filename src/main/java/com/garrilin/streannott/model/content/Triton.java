@@ -16,6 +16,7 @@ public class Triton implements Serializable {
         this.id = featuredContentDTO.getId();
         this.name = featuredContentDTO.getName();
         this.image = featuredContentDTO.getImage();
+        this.numberOfHistorySongs = featuredContentDTO.getNumberOfHistorySongs();
     }
 
     public String getId() {

@@ -39,6 +39,7 @@ public class FeaturedContentDTO implements Serializable {
     private Integer order;
     private int likes;
     private int activeUsers;
+    private int numberOfHistorySongs;
     private Long lastWatchedIndex;
     private Long price;
     private String currency;
@@ -90,6 +91,7 @@ public class FeaturedContentDTO implements Serializable {
         id = triton.getId();
         name = triton.getName();
         image = triton.getImage();
+        numberOfHistorySongs = triton.getNumberOfHistorySongs();
     }
 
     public String getId() {
@@ -182,6 +184,10 @@ public class FeaturedContentDTO implements Serializable {
 
     public int getDuration() {
         return duration;
+    }
+
+    public int getNumberOfHistorySongs() {
+        return numberOfHistorySongs;
     }
 
     public Float getHeight() {
