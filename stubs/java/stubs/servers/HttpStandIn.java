@@ -91,6 +91,21 @@ public class HttpStandIn implements AutoCloseable {
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             exchange.getResponseHeaders().set(h.getKey(), h.getValue());
         }
+        if (reply.stream != null) {
+            // sent beside the server's one thread, which a slow reader would hold for as long as it reads
+            InputStream body = reply.stream;
+            exchange.sendResponseHeaders(reply.status, reply.length);
+            Thread sender = new Thread(() -> {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    body.transferTo(out);
+                } catch (IOException stopped) {
+                    // the client stopped reading (a player closes a stream it no longer plays)
+                }
+            });
+            sender.setDaemon(true);
+            sender.start();
+            return;
+        }
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -164,6 +179,8 @@ public class HttpStandIn implements AutoCloseable {
         final byte[] body;
         final String contentType;
         final Map<String, String> headers = new HashMap<>();
+        InputStream stream;
+        long length;
 
         private Reply(int status, byte[] body, String contentType) {
             this.status = status;
@@ -186,6 +203,14 @@ public class HttpStandIn implements AutoCloseable {
 
         public static Reply bytes(int status, byte[] body, String contentType) {
             return new Reply(status, body, contentType);
+        }
+
+        /** A body of the given length, read from the stream as it is sent (made as it is read, not held). */
+        public static Reply stream(int status, InputStream body, long length, String contentType) {
+            Reply reply = new Reply(status, null, contentType);
+            reply.stream = body;
+            reply.length = length;
+            return reply;
         }
 
         public Reply header(String name, String value) {

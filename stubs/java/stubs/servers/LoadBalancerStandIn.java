@@ -20,15 +20,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Stand-in: the streaming platform's load balancer (the app's "loadbalancer" URL). The players ask it for a
  * content's stream ({@code GET <kind>/<id>}, kind channel, radio, vod, recording or insidelive, with the token,
  * connection type and position the app adds as query); it answers the address of the media to play as
  * {@code {"url": ..., "ipFilterActive": false}}, or 404 for a stream it doesn't hold. It keeps the streams it is
- * given ({@link #addStream}, or the "streams" of the platform's data file: "kind/id" -> a media name) and every
- * query it was sent. A media name is served by this stand-in as the CDN would: {@code GET media/<name>.wav}, a
- * three-second tone (a WAV whose pitch comes from the name). Recordings it holds none of are asked of the
+ * given ({@link #addStream}, or the "streams" of the platform's data file: "kind/id" -> a media name; "kind/id/LANG"
+ * names the stream of the audio language the query's {@code langCode} asks for) and every query it was sent. A media
+ * name is served by this stand-in as the CDN would: {@code GET media/<name>.wav}, a tone (a WAV whose pitch comes
+ * from the name, made as it is read) that plays half an hour for a stream, three seconds for any other media (a
+ * pre-roll's). Recordings it holds none of are asked of the
  * platform's server ({@link #recordingsServer}), which computes them from its guide.
  * <p>
  * Run as a program: {@code java stubs.servers.LoadBalancerStandIn [port] [data file]}; it prints the setting that
@@ -47,7 +50,7 @@ public class LoadBalancerStandIn extends HttpStandIn {
         route("GET", "/(channel|radio|vod|recording|insidelive)/([^/]+)", request -> {
             String key = request.group(1) + "/" + request.group(2);
             asked.add(new AbstractMap.SimpleImmutableEntry<>(key, new HashMap<>(request.query)));
-            String media = streams.get(key);
+            String media = streams.getOrDefault(key + "/" + request.query.get("langCode"), streams.get(key));
             if (media == null && recordingsServer != null && key.startsWith("recording/")) {
                 HttpURLConnection asked = (HttpURLConnection) new URL(recordingsServer + key).openConnection();
                 int status = asked.getResponseCode();
@@ -66,7 +69,11 @@ public class LoadBalancerStandIn extends HttpStandIn {
             answer.put("ipFilterActive", false);
             return Reply.json(answer);
         });
-        route("GET", "/media/([^/]+)\\.wav", request -> Reply.bytes(200, tone(request.group(1).hashCode()), "audio/wav"));
+        route("GET", "/media/([^/]+)\\.wav", request -> {
+            // the media of a stream plays for half an hour, any other (a pre-roll's) for three seconds
+            int seconds = streams.containsValue(baseUrl() + "media/" + request.group(1) + ".wav") ? 1800 : 3;
+            return Reply.stream(200, tone(request.group(1).hashCode(), seconds), 44 + seconds * 16000L, "audio/wav");
+        });
     }
 
     /** With the streams of the platform's data file (its "streams": "kind/id" -> media name). */
@@ -85,19 +92,36 @@ public class LoadBalancerStandIn extends HttpStandIn {
         System.out.println("-Dstreann.loadbalancer.url=" + server.baseUrl());
     }
 
-    // 3 s of a sine tone, 8 kHz 16-bit mono PCM, between 220 and 880 Hz
-    private static byte[] tone(int seed) {
+    // A sine tone, 8 kHz 16-bit mono PCM, between 220 and 880 Hz: its WAV, each sample made as it is read, at the pace it plays
+    private static InputStream tone(int seed, int seconds) {
         int rate = 8000;
-        int samples = rate * 3;
+        int samples = rate * seconds;
         double pitch = 220 + Math.floorMod(seed, 660);
-        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
                 .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
                 .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
-        for (int i = 0; i < samples; i++) {
-            wav.putShort((short) (Math.sin(2 * Math.PI * pitch * i / rate) * 8000));
-        }
-        return wav.array();
+        long start = System.nanoTime();
+        return new InputStream() {
+            private int at;
+
+            @Override
+            public int read() {
+                if (at < 44) {
+                    return header.get(at++) & 0xff;
+                }
+                int sample = (at - 44) / 2;
+                if (sample >= samples) {
+                    return -1;
+                }
+                if (sample % rate == 0) {
+                    // sent at the pace it plays, after a five-second head start, as a streaming server sends
+                    LockSupport.parkNanos(start + (sample / rate - 5) * 1_000_000_000L - System.nanoTime());
+                }
+                short value = (short) (Math.sin(2 * Math.PI * pitch * sample / rate) * 8000);
+                return ((at++ - 44) % 2 == 0 ? value : value >> 8) & 0xff;
+            }
+        };
     }
 
     /** @param kind channel, radio, vod, recording or insidelive */

@@ -125,6 +125,10 @@ final class ContentRoutes {
         String list = vote.endsWith("dislike") ? "dislikes" : "likes";
         JsonArray ids = StreannServerStandIn.array(user, list);
         boolean add = !vote.startsWith("un");
+        if (add) {
+            // the user's new vote replaces his earlier one
+            vote(user, "likes".equals(list) ? "undislike" : "unlike", id);
+        }
         if (add != ids.contains(content.get("id"))) {
             if (add) {
                 ids.add(id);

@@ -59,8 +59,10 @@ import com.garrilin.streannott.util.LocaleHelper;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.garrilin.streannott.view_models.MainViewModel;
 
+import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -350,11 +352,25 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
     @Override
     public void onDirectVodClick(VideoOnDemand vod, int position, List<?> dataItems, AppLayout appLayout, String category,
                                  boolean hasAccess, int code, InsideAd preroll) {
-        AppLayoutFragment fragment = getAppLayoutFragment();
-        if (fragment != null) {
-            fragment.loadMovie(mTabLayoutContent, vod, hasAccess, code, appLayout != null ? appLayout.getNameEn() : null,
-                    category, false, false, preroll);
-        }
+        loadMovie(vod, hasAccess, code, appLayout != null ? appLayout.getNameEn() : null, category, preroll);
+    }
+
+    /** Opens the VOD's page, which shows whether the VOD is in the user's wishlist (the server's). */
+    private void loadMovie(VideoOnDemand vod, boolean hasAccess, int code, String layoutName, String category, InsideAd preroll) {
+        String profileId = SharedPreferencesHelper.getLastLoggedInAccountProfile() != null
+                ? SharedPreferencesHelper.getLastLoggedInAccountProfile().getId() : null;
+        mCompositeDisposable.add(Single.fromCallable(() -> AppController.getInstance().getApiInterface().getWishListContent(
+                SharedPreferencesHelper.getFullAccessToken(), SharedPreferencesHelper.getXAuthToken(), profileId).execute().body())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .subscribe(wishlist -> {
+                    AppLayoutFragment fragment = getAppLayoutFragment();
+                    if (fragment != null) {
+                        fragment.loadMovie(mTabLayoutContent, vod, hasAccess, code, layoutName, category,
+                                wishlist.stream().anyMatch(item -> vod.getId().equals(item.getId())), false, preroll);
+                    }
+                }));
     }
 
     private void openCategory(String categoryId) {
@@ -368,14 +384,12 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
         RetrofitTasks.checkAccess(vodId, "vod", false, new AccessListener() {
             @Override
             public void onResponse(JsonObject response) {
-                AppLayoutFragment fragment = getAppLayoutFragment();
-                if (response == null || fragment == null) {
+                if (response == null || getAppLayoutFragment() == null) {
                     return;
                 }
                 boolean hasAccess = response.has("hasAccess") && response.get("hasAccess").getAsBoolean();
                 InsideAd preroll = response.has("preroll") ? new Gson().fromJson(response.get("preroll"), InsideAd.class) : null;
-                fragment.loadMovie(mTabLayoutContent, VideoOnDemand.createVodFromJson(response), hasAccess,
-                        JsonParser.getCodeParam(response), layoutName, category, false, false, preroll);
+                loadMovie(VideoOnDemand.createVodFromJson(response), hasAccess, JsonParser.getCodeParam(response), layoutName, category, preroll);
             }
         });
     }

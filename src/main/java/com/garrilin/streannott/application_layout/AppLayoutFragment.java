@@ -263,8 +263,8 @@ public class AppLayoutFragment extends Fragment {
             if (getArguments().containsKey(ARG_PARAM12)) {
                 prerollAd = new Gson().fromJson(getArguments().getString(ARG_PARAM12), InsideAd.class);
             }
-            if (getArguments().containsKey(ARG_PARAM8)) {
-                hasInWishlist = getArguments().getBoolean(ARG_PARAM8);
+            if (getArguments().containsKey(ARG_PARAM7)) {
+                hasInWishlist = getArguments().getBoolean(ARG_PARAM7);
             }
             if (getArguments().containsKey(ARG_PARAM6)) {
             }

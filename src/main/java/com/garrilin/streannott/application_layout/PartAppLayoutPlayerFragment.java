@@ -845,8 +845,10 @@ public class PartAppLayoutPlayerFragment extends Fragment implements View.OnClic
 
     @Override
     public void onPlayerComplete() {
-        if (!containsNext() && "vod".equals(mData.get(mCurrentPosition).getType())) {
-            // the category played to its end: what is like its last VOD, to watch next
+        if (!containsNext() && "vod".equals(mData.get(mCurrentPosition).getType())
+                && getChildFragmentManager().findFragmentById(R.id.app_layout_player_container) == null) {
+            // the category played to its end: what is like its last VOD, to watch next (asked once: the shared
+            // player reports the end of what plays on it later too)
             getChildFragmentManager().beginTransaction().replace(R.id.app_layout_player_container,
                     AutoPlayFragment.newInstance(mData.get(mCurrentPosition).getId(), null, "vod", 10)).commitAllowingStateLoss();
         }

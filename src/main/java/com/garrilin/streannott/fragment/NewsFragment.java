@@ -1,5 +1,6 @@
 package com.garrilin.streannott.fragment;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garrilin.streannott.R;
+import com.garrilin.streannott.activity.MainLayoutActivity;
 import com.garrilin.streannott.adapter.normal.NewsAdapter;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
@@ -110,6 +112,10 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         adapter.add(new FeaturedContentDTO(item));
                     }
                     news_gridview.setAdapter(adapter);
+                    // an item opens its page, as in the Shows and Movies tabs
+                    news_gridview.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(getActivity(),
+                            MainLayoutActivity.class).putExtra("showMovie", true).putExtra("intentVodId",
+                            ((FeaturedContentDTO) parent.getItemAtPosition(position)).getId())));
                     swipe_refresh_news_layout.setRefreshing(false);
                 }, throwable -> swipe_refresh_news_layout.setRefreshing(false)));
     }

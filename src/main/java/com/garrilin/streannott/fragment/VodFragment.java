@@ -9,21 +9,22 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.MainLayoutActivity;
 import com.garrilin.streannott.activity.ShopActivity;
-import com.garrilin.streannott.adapter.normal.SearchContentAdapter;
+import com.garrilin.streannott.application_layout.adapter.AppLayoutWrapperAdapter;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
+import com.garrilin.streannott.listener.OnItemClickListener;
+import com.garrilin.streannott.model.content.AppLayout;
 import com.garrilin.streannott.model.content.Category;
 import com.garrilin.streannott.model.content.CategoryInfo;
 import com.garrilin.streannott.model.content.VideoOnDemand;
 import com.garrilin.streannott.model.reseller.FeaturedContentDTO;
 import com.garrilin.streannott.model.reseller.ResellerDTO;
-import com.garrilin.streannott.util.Helper;
 import com.garrilin.streannott.util.Logger;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 
@@ -91,16 +92,37 @@ public class VodFragment extends Fragment
 
     private void populateVods(){
         populateVodsThread = new Thread(() -> {
-            List<FeaturedContentDTO> items = new ArrayList<>();
+            // a row per category: its name and its VODs
+            List<Category> categories = new ArrayList<>();
             for (List<VideoOnDemand> vods : splitVodsInCategories(SharedPreferencesHelper.getServicesVods(false)).values()) {
+                List<FeaturedContentDTO> items = new ArrayList<>();
                 for (VideoOnDemand vod : vods) {
                     items.add(new FeaturedContentDTO(vod));
                 }
+                vods.get(0).getCategory().setContent(items);
+                categories.add(vods.get(0).getCategory());
             }
+            AppLayout layout = new AppLayout();
+            layout.setShowTitles(true);
+            layout.setShowInfoForLikes(false);
+            layout.setShowInfoForActiveUsers(false);
             wrapperListView.post(() -> {
-                wrapperListView.setLayoutManager(new GridLayoutManager(getContext(), Helper.calculateColumnsLayoutGrid(getActivity())));
-                wrapperListView.setAdapter(new SearchContentAdapter(getContext(), items, item -> startActivity(new Intent(getActivity(),
-                        MainLayoutActivity.class).putExtra("showMovie", true).putExtra("intentVodId", item.getId()))));
+                wrapperListView.setLayoutManager(new LinearLayoutManager(getContext()));
+                wrapperListView.setAdapter(new AppLayoutWrapperAdapter(getContext(), categories, layout, new OnItemClickListener() {
+                    @Override
+                    public void onItemClick(Object item, int position, List<?> dataItems, AppLayout appLayout, String category, Boolean isVod, Boolean isAudio) {
+                        startActivity(new Intent(getActivity(), MainLayoutActivity.class).putExtra("showMovie", true)
+                                .putExtra("intentVodId", ((FeaturedContentDTO) item).getId()));
+                    }
+
+                    @Override
+                    public void refresh() {
+                    }
+
+                    @Override
+                    public void profileChangedReloadContent() {
+                    }
+                }, null));
                 swipe_refresh_vod_layout.setRefreshing(false);
             });
         });

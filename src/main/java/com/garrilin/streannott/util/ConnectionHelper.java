@@ -96,6 +96,12 @@ public class ConnectionHelper {
         return UrlHandler.getLoadbalancerUrl() + "vod/" + vodId;
     }
 
+    /** The VOD's stream in the audio language chosen (none chosen: the VOD's own). */
+    public static String getVodURL(String vodId, String langCode) {
+        String url = getVodURL(vodId);
+        return TextUtils.isEmpty(langCode) ? url : Uri.parse(url).buildUpon().appendQueryParameter("langCode", langCode).build().toString();
+    }
+
     public static String getRadioURL(String radioId, String externalStreamType) {
         String url = UrlHandler.getLoadbalancerUrl() + "radio/" + radioId;
         if (!TextUtils.isEmpty(externalStreamType)) {

@@ -194,11 +194,12 @@ public class SharedPreferencesHelper {
         return UserDatabaseProvider.provideUserOptionsDataSource().getOptions();
     }
 
-    // The VODs (or the news) of the stored user services' package plans; blocks on the database
+    // The VODs (or the news) of the package plans of the stored user services active now; blocks on the database
     public static List<VideoOnDemand> getServicesVods(boolean news) {
         List<VideoOnDemand> vods = new java.util.ArrayList<>();
         for (ServiceDTO service : UserDatabaseProvider.provideUserServicesDataSource().getServices().blockingGet()) {
-            List<VideoOnDemand> planVods = service.getPackagePlan() == null ? null
+            boolean active = service.isStatus() && service.getActiveTo() >= System.currentTimeMillis();
+            List<VideoOnDemand> planVods = service.getPackagePlan() == null || !active ? null
                     : news ? service.getPackagePlan().getNews() : service.getPackagePlan().getVods();
             if (planVods != null) {
                 vods.addAll(planVods);

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -100,6 +103,10 @@ public class HomeContentTest {
         next.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         next.layout(0, 0, 1080, 400);
         assertEquals(1, next.getChildCount());
+        // the shared player reports an end again (of what plays on it next): what is next was asked once
+        player.onPlayerComplete();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(next, player.getView().findViewById(R.id.list));
         next.getChildAt(0).performClick();
         View page = moviePage(activity);
         ScreensTestSupport.waitFor(() -> find(page, "A night that does not end.") != null);
@@ -137,10 +144,17 @@ public class HomeContentTest {
         click(find(root, "The Long Night"));
         View again = moviePage(activity);
         ScreensTestSupport.waitFor(() -> "4".contentEquals(((TextView) again.findViewById(R.id.movieLikes)).getText())
-                && again.findViewById(R.id.movieUp).isSelected());
+                && again.findViewById(R.id.movieUp).isSelected() && again.findViewById(R.id.movieWishList).isSelected());
 
         WishlistActivity wishlist = Robolectric.buildActivity(WishlistActivity.class).setup().get();
         ScreensTestSupport.waitFor(() -> find(wishlist.getWindow().getDecorView(), "The Long Night") != null);
+        // a dislike replaces the like (one dislike more, one like less); a tap takes the VOD out of the wishlist
+        again.findViewById(R.id.movieDown).performClick();
+        again.findViewById(R.id.movieWishList).performClick();
+        ApiInterface api = AppController.getInstance().getApiInterface();
+        ScreensTestSupport.waitFor(() -> api.getWishListContent(SharedPreferencesHelper.getFullAccessToken(), null, null).execute().body().isEmpty());
+        ScreensTestSupport.waitFor(() -> api.getVodById(SharedPreferencesHelper.getFullAccessToken(), "vod-1").blockingFirst().getLikes() == 3);
+        assertEquals(2, api.getVodById(SharedPreferencesHelper.getFullAccessToken(), "vod-1").blockingFirst().getDislikes());
 
         // two audio languages: play asks which one, and plays it
         again.findViewById(R.id.moviePlay).performClick();
@@ -158,15 +172,7 @@ public class HomeContentTest {
         View root = activity.getWindow().getDecorView();
         ScreensTestSupport.waitFor(() -> find(root, "Night Train") != null);
         assertNull(root.findViewById(R.id.continue_watching_title_tv));
-        click(find(root, "The Long Night"));
-        View page = moviePage(activity);
-        ScreensTestSupport.waitFor(() -> find(page, "More like this") != null);
-        page.findViewById(R.id.moviePlay).performClick();
-        ScreensTestSupport.waitFor(() -> activity.findViewById(R.id.vod_language_picker_list) != null
-                && ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildCount() == 2);
-        ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildAt(0)
-                .findViewById(R.id.item_vod_language_title).performClick();
-        Robolectric.buildActivity(LivePlayerWithAdsActivity.class, ScreensTestSupport.nextStarted()).setup().pause().stop();
+        Robolectric.buildActivity(LivePlayerWithAdsActivity.class, playTheLongNight(activity, 0)).setup().pause().stop();
 
         View home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get().getWindow().getDecorView();
         ScreensTestSupport.waitFor(() -> home.findViewById(R.id.continue_watching_title_tv) != null);
@@ -197,6 +203,21 @@ public class HomeContentTest {
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         ScreensTestSupport.waitFor(() -> find(root, "Evening News") != null);
+        GridView news = activity.findViewById(R.id.news_gridview);
+        news.performItemClick(news.getChildAt(0), 0, 0);
+        assertEquals("news-1", ScreensTestSupport.nextStarted().getStringExtra("intentVodId"));
+    }
+
+    @Test
+    public void theMoviesTabShowsTheActiveServicesMoviesUnderTheirCategories() throws Exception {
+        SharedPreferencesHelper.logOut();
+        ScreensTestSupport.signIn("buyer@example.com", "buyer-pass");
+        VodActivityPager activity = Robolectric.buildActivity(VodActivityPager.class,
+                new Intent(RuntimeEnvironment.getApplication(), VodActivityPager.class).putExtra("from", "movies")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        // the premium plan's movie under its category's name; none of the basic plan, which ended
+        ScreensTestSupport.waitFor(() -> find(root, "Movies") != null && find(root, "Night Train") != null);
+        assertNull(find(root, "The Long Night"));
     }
 
     @Test
@@ -259,6 +280,21 @@ public class HomeContentTest {
             }
         }
         return -1;
+    }
+
+    /** Plays The Long Night from its page, opened from the home, in the audio language of the picker's row; the player's intent. */
+    static Intent playTheLongNight(MainLayoutActivity activity, int language) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> find(root, "The Long Night") != null);
+        click(find(root, "The Long Night"));
+        View page = moviePage(activity);
+        ScreensTestSupport.waitFor(() -> find(page, "More like this") != null);
+        page.findViewById(R.id.moviePlay).performClick();
+        ScreensTestSupport.waitFor(() -> activity.findViewById(R.id.vod_language_picker_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildCount() == 2);
+        ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildAt(language)
+                .findViewById(R.id.item_vod_language_title).performClick();
+        return ScreensTestSupport.nextStarted();
     }
 
     private static Fragment movie(MainLayoutActivity activity) throws Exception {

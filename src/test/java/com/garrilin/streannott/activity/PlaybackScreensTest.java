@@ -156,6 +156,18 @@ public class PlaybackScreensTest {
         }
     }
 
+    /** Job: The Long Night played in Spanish from its page plays that language's stream; a minute of it is in the watch history. */
+    @Test
+    public void aVodPlayedInSpanishForAMinuteIsInTheWatchHistory() throws Exception {
+        MainLayoutActivity home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        open(HomeContentTest.playTheLongNight(home, 1), LivePlayerWithAdsActivity.class);
+        waitPlaying();
+        assertEquals(loadBalancer.baseUrl() + "media/long-night-es.wav", playing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        WatchHistoryActivity history = Robolectric.buildActivity(WatchHistoryActivity.class).setup().get();
+        ScreensTestSupport.waitFor(() -> HomeContentTest.find(history.getWindow().getDecorView(), "The Long Night") != null);
+    }
+
     /** Job: "Live" in the menu plays a channel or radio the server picks among those the viewer may watch. */
     @Test
     public void liveFromTheMenuPlaysWhatTheServerPicked() throws Exception {
@@ -342,9 +354,12 @@ public class PlaybackScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Runs the main looper and moves its clock (ExoPlayer's threads schedule by it) until the stream plays. */
+    /**
+     * Runs the main looper and moves its clock (ExoPlayer's threads schedule by it) until the stream plays: the load
+     * balancer sends it at the pace it plays, the player renders what came at once and buffers again.
+     */
     static void waitPlaying() throws Exception {
-        waitPlaying(() -> exo().isPlaying());
+        waitPlaying(() -> ExoPlayerSingleton.getInstance().isPlaying() && exo().getCurrentPosition() > 0);
     }
 
     static void waitPlaying(BooleanSupplier playing) throws Exception {

@@ -140,7 +140,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         Intent intent = new Intent(context, LivePlayerWithAdsActivity.class);
         intent.putExtra("from", FROM_VOD);
         intent.putExtra("intentVod", vod);
-        intent.putExtra("URL", ConnectionHelper.getVodURL(vod.getId()));
+        intent.putExtra("URL", ConnectionHelper.getVodURL(vod.getId(), vod.getLangCodeX()));
         return putOrigin(intent, fromLayout, fromCategory, preroll);
     }
 

@@ -279,6 +279,11 @@ public class VideoOnDemand implements Serializable {
         this.langCode = langCode;
     }
 
+    /** The audio language chosen for playing (null: none chosen). */
+    public String getLangCodeX() {
+        return langCode;
+    }
+
     public void setOfflineLicense(byte[] offlineLicense) {
         this.offlineLicense = offlineLicense;
     }

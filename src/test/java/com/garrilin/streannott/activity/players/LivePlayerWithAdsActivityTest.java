@@ -160,7 +160,8 @@ public class LivePlayerWithAdsActivityTest {
         loadBalancer.addStream("vod", "v-2", loadBalancer.baseUrl() + "media/long.wav");
         LivePlayerWithAdsActivity activity = start(LivePlayerWithAdsActivity.getIntent(app, gson.fromJson(
                 "{\"id\":\"v-2\",\"videoOnDemandInfos\":[{\"languageCode\":\"EN\",\"title\":\"Little Foxes\"}]}", VideoOnDemand.class), "", "", null)).get();
-        waitFor(() -> exo().isPlaying());
+        // the load balancer's media comes at the pace it plays: the player renders what came and buffers again
+        waitFor(() -> exo().getCurrentPosition() > 0);
         CastDevice.addToNetwork(new CastDevice("cc-1", "Kitchen"));
         ScreensTestSupport.chooseCastDevice(activity.findViewById(R.id.player_cast), "Kitchen");
 
