@@ -30,8 +30,8 @@ import java.util.concurrent.locks.LockSupport;
  * given ({@link #addStream}, or the "streams" of the platform's data file: "kind/id" -> a media name; "kind/id/LANG"
  * names the stream of the audio language the query's {@code langCode} asks for) and every query it was sent. A media
  * name is served by this stand-in as the CDN would: {@code GET media/<name>.wav}, a tone (a WAV whose pitch comes
- * from the name, made as it is read) that plays half an hour for a stream, three seconds for any other media (a
- * pre-roll's). Recordings it holds none of are asked of the
+ * from the name, made as it is read and sent at the pace it plays) that plays half an hour for a stream, three
+ * seconds for any other media (a pre-roll's). Recordings it holds none of are asked of the
  * platform's server ({@link #recordingsServer}), which computes them from its guide.
  * <p>
  * Run as a program: {@code java stubs.servers.LoadBalancerStandIn [port] [data file]}; it prints the setting that
