@@ -31,7 +31,7 @@ serve stubs.servers.ralrelix.RalrelixServer; ralrelix=$line
 serve stubs.servers.youtube.YoutubeStandIn; youtube=$line
 serve stubs.servers.instagram.InstagramStandIn; instagram=$line
 serve stubs.servers.TritonStandIn; triton=$line
-serve stubs.servers.AdServerStandIn; ads=$line
+serve stubs.servers.AdServerStandIn "-Dstreann.loadbalancer.url=$lb"; ads=$line  # its media are on the load balancer
 serve stubs.servers.SegmentStandIn; segment=$line
 serve stubs.servers.insidegame.InsideGameStandIn; insidegame=$line
 echo "stand-ins: app server $api, load balancer $lb, $jumpkit, $ralrelix, $youtube, $instagram, $triton, $ads, $chat, $segment, $insidegame"

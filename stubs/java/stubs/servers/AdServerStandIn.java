@@ -27,7 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>{@code GET /track/<event>/<adId>}: a tracking pixel; counts what it is told (see {@link #tracked}).</li>
  * </ul>
  * Run as a program ({@code java stubs.servers.AdServerStandIn [port [data file]]}) its inventory is the "ads" of
- * the data file ({@value #DEFAULT_DATA_FILE}); it prints its setting.
+ * the data file ({@value #DEFAULT_DATA_FILE}); it prints its setting. A data file's media named by path
+ * ({@code media/<name>.wav}) are on the CDN the load balancer stand-in is (the setting "streann.loadbalancer.url").
  */
 public class AdServerStandIn extends HttpStandIn {
 
@@ -103,8 +104,10 @@ public class AdServerStandIn extends HttpStandIn {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement element : data.getAsJsonArray("ads")) {
             JsonObject json = element.getAsJsonObject();
+            String media = json.get("mediaUrl").getAsString();
             Ad ad = new Ad(json.get("id").getAsString(), json.get("adSystem").getAsString()).media(json.get("mimeType").getAsString(),
-                    json.get("mediaUrl").getAsString(), json.get("durationSeconds").getAsInt());
+                    media.contains("://") ? media : System.getProperty("streann.loadbalancer.url") + media,
+                    json.get("durationSeconds").getAsInt());
             if (json.has("admanSite")) {
                 ad.forAdmanSite(json.get("admanSite").getAsInt());
             }

@@ -28,8 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@code {"url": ..., "ipFilterActive": false}}, or 404 for a stream it doesn't hold. It keeps the streams it is
  * given ({@link #addStream}, or the "streams" of the platform's data file: "kind/id" -> a media name) and every
  * query it was sent. A media name is served by this stand-in as the CDN would: {@code GET media/<name>.wav}, a
- * three-second tone (a WAV whose pitch comes from the name). Recordings it holds none of are asked of the
- * platform's server ({@link #recordingsServer}), which computes them from its guide.
+ * three-second tone (a WAV whose pitch comes from the name). Recordings and inside lives it holds none of are asked
+ * of the platform's server ({@link #recordingsServer}), which computes them from its guide and its live events.
  * <p>
  * Run as a program: {@code java stubs.servers.LoadBalancerStandIn [port] [data file]}; it prints the setting that
  * names it to the platform's server stand-in ({@code -Dstreann.loadbalancer.url=...}).
@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LoadBalancerStandIn extends HttpStandIn {
 
     private final Map<String, String> streams = new ConcurrentHashMap<>();
-    /** the platform's server, asked for the recordings this stand-in holds none of (null: none) */
+    /** the platform's server, asked for the recordings and inside lives this stand-in holds none of (null: none) */
     public volatile String recordingsServer;
     /** every request: its stream ("kind/id") and its query */
     private final List<Map.Entry<String, Map<String, String>>> asked = new CopyOnWriteArrayList<>();
@@ -48,7 +48,8 @@ public class LoadBalancerStandIn extends HttpStandIn {
             String key = request.group(1) + "/" + request.group(2);
             asked.add(new AbstractMap.SimpleImmutableEntry<>(key, new HashMap<>(request.query)));
             String media = streams.get(key);
-            if (media == null && recordingsServer != null && key.startsWith("recording/")) {
+            if (media == null && recordingsServer != null
+                    && (key.startsWith("recording/") || key.startsWith("insidelive/"))) {
                 HttpURLConnection asked = (HttpURLConnection) new URL(recordingsServer + key).openConnection();
                 int status = asked.getResponseCode();
                 try (InputStream in = status < 400 ? asked.getInputStream() : asked.getErrorStream()) {

@@ -30,7 +30,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in: the voice-ad (Adman) SDK's ad manager (not served by any registry). {@link #start()}/{@link #preload()}
  * ask the ad server for a VAST ({@code GET <server>v5/vast/<siteId>?type=<type>}, the server being the system
  * property {@value #SERVER_PROPERTY} or else the request region's), parse it and play its first ad on an
- * {@link AudioPlayer}. Events on the main thread: RequestEvent SUCCESS (the ads and the VAST bytes) then PREPARE,
+ * {@link AudioPlayer}; when the ad starts playing its VAST Impression is fetched (the ad server counts the ad).
+ * Events on the main thread: RequestEvent SUCCESS (the ads and the VAST bytes) then PREPARE,
  * READY, STARTED, ALMOST_COMPLETE (at three quarters), COMPLETED; NONE when the VAST holds no ad; FAILED when the
  * server or the player fails; SKIPPED on {@link #skip()}. {@link #reset()} drops the ad without an event.
  */
@@ -125,6 +126,7 @@ public class Adman implements IAdman {
                 case PLAYING:
                     if (!started) {
                         started = true;
+                        impression(currentAd.impressionUrl);
                         dispatch(AdmanEvent.Type.STARTED);
                     }
                     break;
@@ -146,6 +148,19 @@ public class Adman implements IAdman {
                 dispatch(AdmanEvent.Type.ALMOST_COMPLETE);
             }
         });
+    }
+
+    private static void impression(String url) {
+        if (url == null) {
+            return;
+        }
+        new Thread(() -> {
+            try {
+                fetch(url);
+            } catch (IOException e) {
+                Log.w(TAG, "Impression failed: " + url, e);
+            }
+        }, TAG).start();
     }
 
     private void finish() {

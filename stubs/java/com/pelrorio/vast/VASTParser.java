@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Stand-in: the voice-ad (Adman) SDK's VAST reader (not served by any registry). Reads each &lt;Ad&gt;&lt;InLine&gt;
- * of a VAST document: AdSystem, AdTitle, Linear Duration and first MediaFile, Companions, Extensions.
+ * of a VAST document: AdSystem, AdTitle, Impression, Linear Duration and first MediaFile, Companions, Extensions.
  */
 public class VASTParser {
 
@@ -37,6 +37,8 @@ public class VASTParser {
                     ad.adSystem = parser.nextText().trim();
                 } else if ("AdTitle".equals(name)) {
                     ad.title = parser.nextText().trim();
+                } else if ("Impression".equals(name)) {
+                    ad.impressionUrl = parser.nextText().trim();
                 } else if ("Duration".equals(name)) {
                     ad.duration = seconds(parser.nextText().trim());
                 } else if ("MediaFile".equals(name) && ad.mediaUrl == null) {

@@ -25,7 +25,8 @@ import java.util.regex.Pattern;
  * GetSessionToken at the setting {@code insidechat.sns.endpoint}, the SNS stand-in), as the real server asks STS.</li>
  * <li>Inside Live: the data's "insideLive" categories and follows (followed user id -> follower ids); live events
  * started and stopped by their user; "sending the notifications" puts a code-13 notification into each follower's
- * inbox; {@code insidelive/{id}} (the load balancer's form) answers a live event's stream.</li>
+ * inbox; {@code insidelive/{id}} (the load balancer's form) answers a live event's stream (its media, as the load
+ * balancer's CDN serves it).</li>
  * <li>Inbox: the data's "notifications" (each with its userId), read, removed; the user's {@code allowNotifications}
  * toggled.</li>
  * </ul>
@@ -200,7 +201,7 @@ class InsideRoutes {
             return StreannServerStandIn.error(404, 404, "no live stream " + eventId);
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("url", event.get("url").getAsString());
+        answer.addProperty("url", server.loadBalancerUrl() + event.get("url").getAsString());
         answer.addProperty("ipFilterActive", false);
         return Reply.json(answer);
     }

@@ -212,7 +212,7 @@ public class StreannServerStandIn implements AutoCloseable {
         return state.getAsJsonObject("reseller");
     }
 
-    private String loadBalancerUrl() {
+    String loadBalancerUrl() {
         return System.getProperty("streann.loadbalancer.url", http.baseUrl());
     }
 

@@ -10,4 +10,9 @@ public class OptionsManager {
         UserOptions userOptions = SharedPreferencesHelper.getUserOptions();
         return userOptions != null && userOptions.getAccountProfilesOption();
     }
+
+    public static boolean supportsInsidePolls() {
+        UserOptions userOptions = SharedPreferencesHelper.getUserOptions();
+        return userOptions != null && userOptions.getInsidePollsOption();
+    }
 }

@@ -1,6 +1,7 @@
 package com.zalvomex.insidechat;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,12 +10,14 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.emoji.widget.EmojiEditText;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
 import com.zalvomex.insidechat.adapter.ChatAdapter;
 import com.zalvomex.insidechat.aws.AWSManager;
 import com.zalvomex.insidechat.callback.MessageCallback;
@@ -25,6 +28,7 @@ import com.zalvomex.insidechat.model.SNSMessage;
 import com.zalvomex.insidechat.model.User;
 import com.zalvomex.insidechat.task.ChatMessagesTask;
 import com.zalvomex.insidechat.util.BaseUtils;
+import com.zalvomex.insidechat.util.Constants;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -140,6 +144,9 @@ class CommentsView extends FrameLayout {
         m.setDate(System.currentTimeMillis());
         m.setResellerTopicArn(reseller_arn);
         editTextComment.setText("");
+        // the app hears the comment posted, as it hears ChatView's messages
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Constants.INTENT_ACTION_CHAT)
+                .putExtra(Constants.COMMENT_CONTENT, new Gson().toJson(m)));
 
         AWSManager.publishToSNSTopic(AWSManager.WARN, m, new MessageCallback() {
             @Override

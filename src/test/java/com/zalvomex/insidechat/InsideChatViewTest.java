@@ -73,10 +73,10 @@ public class InsideChatViewTest {
         InsideChatView chat = newChat("r1");
         List<Integer> visibility = new ArrayList<>();
         chat.setOnVisibilityChangeListener(visibility::add);
-        chat.changeChannelId("news");
+        chat.changeChannelId("ch-news");
         await("news comments", () -> asList("Good evening", "Hello all").equals(shown(comments(chat))));
         await("users online", () -> asList("Bob Brown", "Cora Cole").equals(users(chat)));
-        await("channel topic", () -> fx.topicsOf(anna).contains("ch_news"));
+        await("channel topic", () -> fx.topicsOf(anna).contains("ch_ch-news"));
 
         chat.hideInsideChat();
         await("hidden", () -> chat.getVisibility() == View.GONE);
@@ -94,23 +94,23 @@ public class InsideChatViewTest {
         chat.optimiseView();
         assertEquals(700, chat.getLayoutParams().height);
 
-        chat.changeChannelId("sport");
+        chat.changeChannelId("ch-sport");
         await("sport comments", () -> Collections.singletonList("What a goal").equals(shown(comments(chat))));
         await("users on sport", () -> Collections.singletonList("Cora Cole").equals(users(chat)));
-        await("channel topic moved", () -> fx.topicsOf(anna).contains("ch_sport") && !fx.topicsOf(anna).contains("ch_news"));
+        await("channel topic moved", () -> fx.topicsOf(anna).contains("ch_ch-sport") && !fx.topicsOf(anna).contains("ch_ch-news"));
     }
 
     @Test
     public void commentIsPublishedToTheChannelAndMarkedDeliveredOrShownNotDelivered() {
         InsideChatView chat = newChat("r1");
-        chat.changeChannelId("news");
-        await("channel topic", () -> fx.topicsOf(anna).contains("ch_news") && comments(chat) != null);
+        chat.changeChannelId("ch-news");
+        await("channel topic", () -> fx.topicsOf(anna).contains("ch_ch-news") && comments(chat) != null);
         RecyclerView list = comments(chat);
         View panel = (View) list.getParent().getParent();
 
         send(panel, R.id.comments_et, R.id.comments_send, "Hi from Anna");
         await("sent", () -> asList("Good evening", "Hello all", "Hi from Anna (waiting)").equals(shown(list)));
-        await("back on ch_news", () -> fx.sns.deliveries(anna).size() == 1);
+        await("back on ch_ch-news", () -> fx.sns.deliveries(anna).size() == 1);
         fx.relayPushes(anna);
         await("delivered", () -> asList("Good evening", "Hello all", "Hi from Anna").equals(shown(list)));
 
@@ -123,7 +123,7 @@ public class InsideChatViewTest {
     @Test
     public void incomingMessagesGoToTheirChatOrCountUnreadUntilRead() {
         InsideChatView chat = newChat("r1");
-        chat.changeChannelId("news");
+        chat.changeChannelId("ch-news");
         await("user topic", () -> fx.topicsOf(anna).contains("usr_u-anna") && users(chat).size() == 2);
 
         publish(message("u-cora", "Cora Cole", null, "psst"));
@@ -186,8 +186,8 @@ public class InsideChatViewTest {
     @Test
     public void logoutUnsubscribesTheDeviceEverywhere() {
         InsideChatView chat = newChat("r1");
-        chat.changeChannelId("news");
-        await("topics", () -> fx.topicsOf(anna).containsAll(asList("usr_u-anna", "ch_news")));
+        chat.changeChannelId("ch-news");
+        await("topics", () -> fx.topicsOf(anna).containsAll(asList("usr_u-anna", "ch_ch-news")));
         // SNS holds a subscription before the app, which keeps it once SNS answered, has it
         await("kept", () -> AWSManager.getSubscriptions(fx.app) != null
                 && AWSManager.getSubscriptions(fx.app).size() == fx.topicsOf(anna).size());

@@ -21,6 +21,8 @@ public class VASTInline implements Parcelable {
     public String mediaUrl;
     public String mediaType;
     public int duration;
+    /** the VAST's Impression: told when the ad starts playing */
+    public String impressionUrl;
     public final Map<String, VASTExtension> extensions = new LinkedHashMap<>();
     public final List<VASTCompanion> companions = new ArrayList<>();
 

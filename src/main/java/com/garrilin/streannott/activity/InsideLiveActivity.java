@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garrilin.streannott.R;
+import com.garrilin.streannott.analytics.FirebaseAnalyticsBundleBuilder;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.elements.CameraPreview;
 import com.garrilin.streannott.model.content.InsideLiveEvent;
@@ -108,6 +109,7 @@ public class InsideLiveActivity extends BaseActivity {
                 .subscribe(() -> {
                     mStatusTv.setText(mCategory != null ? getString(R.string.screens_live_in, mCategory) : getString(R.string.screens_live));
                     mStopBtn.setEnabled(true);
+                    new FirebaseAnalyticsBundleBuilder().sendSegmentInsideLiveStarted(mStreamingId);
                 }, throwable -> {
                     mStartBtn.setEnabled(true);
                     showSnackbarMessage(R.string.server_error_try_again);

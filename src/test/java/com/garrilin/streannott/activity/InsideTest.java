@@ -1,6 +1,7 @@
 package com.garrilin.streannott.activity;
 
 import static com.garrilin.streannott.activity.ScreensTestSupport.nextStarted;
+import static com.garrilin.streannott.activity.ScreensTestSupport.segmentEvent;
 import static com.garrilin.streannott.activity.ScreensTestSupport.signIn;
 import static com.garrilin.streannott.activity.ScreensTestSupport.startServer;
 import static com.garrilin.streannott.activity.ScreensTestSupport.waitFor;
@@ -34,12 +35,12 @@ import com.garrilin.streannott.fcm.GarrilinFirebaseMessagingService;
 import com.garrilin.streannott.model.content.Channel;
 import com.garrilin.streannott.model.user.NotificationDTO;
 import com.garrilin.streannott.model.reseller.AppSetting;
+import com.garrilin.streannott.storage.app.AppDatabaseProvider;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.garrilin.streannott.util.constants.Constants;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.segment.analytics.Analytics;
 import com.zalvomex.insidechat.ChatFixture;
 import com.zalvomex.insidechat.InsideChatView;
 import com.zalvomex.insidechat.aws.AWSKeyManagerSingletone;
@@ -57,6 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stubs.servers.LoadBalancerStandIn;
 import stubs.servers.SegmentStandIn;
 import stubs.servers.streann.StreannServerStandIn;
 
@@ -68,15 +70,21 @@ public class InsideTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StreannServerStandIn server;
     private ChatFixture chat;
+    private SegmentStandIn segment;
 
     @Before
     public void setUp() throws Exception {
         chat = new ChatFixture();
         server = startServer();
+        segment = new SegmentStandIn(0);
+        System.setProperty("segment.api.url", segment.baseUrl() + "v1");
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("streann.loadbalancer.url");
+        System.clearProperty("segment.api.url");
+        segment.close();
         server.close();
         chat.close();
     }
@@ -89,21 +97,23 @@ public class InsideTest {
         fcm.onNewToken("push-vera");
         waitFor(() -> SharedPreferencesHelper.getSignature() != null);
         SharedPreferencesHelper.setInsideChatTermsOfUseAccepted(true);
-        Channel news = new Gson().fromJson("{\"id\":\"news\",\"name\":\"News\"}", Channel.class);
+        Channel news = new Gson().fromJson("{\"id\":\"ch-news\",\"name\":\"News\"}", Channel.class);
         LivePlayerWithAdsActivity player = Robolectric.buildActivity(LivePlayerWithAdsActivity.class,
                 LivePlayerWithAdsActivity.getIntent(app, news, "Home", "News", null)).setup().get();
 
         player.findViewById(R.id.part_controller_chat).performClick();
         ChatFixture.await("comments", () -> asList("Good evening", "Hello all").equals(comments(player)));
         ChatFixture.await("on the channel's topic", () -> AWSKeyManagerSingletone.getInstance().getEndpointARN() != null
-                && chat.topicsOf(AWSKeyManagerSingletone.getInstance().getEndpointARN()).contains("ch_news"));
+                && chat.topicsOf(AWSKeyManagerSingletone.getInstance().getEndpointARN()).contains("ch_ch-news"));
         String device = AWSKeyManagerSingletone.getInstance().getEndpointARN();
         EditText field = find(player.getWindow().getDecorView(), EditText.class, R.id.comments_et);
         field.setText("Hi from Vera");
         ((View) field.getParent()).findViewById(R.id.comments_send).performClick();
         ChatFixture.await("sent", () -> chat.sns.deliveries(device).size() == 1);
-        chat.sns.publish(chat.sns.createTopic("ch_news"), "{\"message\":\"Go team\",\"fromId\":\"u-bob\",\"fromName\":\"Bob Brown\","
-                + "\"channelId\":\"news\",\"otherTopics\":[\"ch_news\"],\"date\":" + System.currentTimeMillis() + "}");
+        assertEquals("ch-news", string(segmentEvent(segment, "Inside Chat Opened").getAsJsonObject("properties"), "content_asset_id"));
+        assertEquals("Hi from Vera", string(segmentEvent(segment, "Inside Chat Comment Sent").getAsJsonObject("properties"), "message"));
+        chat.sns.publish(chat.sns.createTopic("ch_ch-news"), "{\"message\":\"Go team\",\"fromId\":\"u-bob\",\"fromName\":\"Bob Brown\","
+                + "\"channelId\":\"ch-news\",\"otherTopics\":[\"ch_ch-news\"],\"date\":" + System.currentTimeMillis() + "}");
         for (String pushed : chat.sns.deliveries(device)) { // the system hands each push to the app's messaging service
             Bundle data = new Bundle();
             data.putString("default", pushed);
@@ -111,6 +121,17 @@ public class InsideTest {
         }
         ChatFixture.await("pushed", () -> comments(player).size() == 4
                 && comments(player).containsAll(asList("Good evening", "Hello all", "Hi from Vera", "Go team")));
+
+        com.zalvomex.insidechat.model.User bob = new com.zalvomex.insidechat.model.User(); // a message to Bob
+        bob.setId("u-bob");
+        bob.setUsername("Bob Brown");
+        ((InsideChatView) ((ViewGroup) player.findViewById(R.id.inside_chat_wrapper)).getChildAt(0)).openChat(bob);
+        ChatFixture.await("chat with Bob", () -> player.findViewById(R.id.chat_et) != null);
+        ((EditText) player.findViewById(R.id.chat_et)).setText("Hi Bob");
+        player.findViewById(R.id.chat_more).performClick();
+        JsonObject message = segmentEvent(segment, "Inside Chat Message Sent").getAsJsonObject("properties");
+        assertEquals("Hi Bob", string(message, "message"));
+        assertEquals("ch-news", string(message, "content_asset_id"));
     }
 
     /** The chat's SNS calls made while there is no AWS key ask the server for one once, not once a call. */
@@ -144,6 +165,7 @@ public class InsideTest {
         live.findViewById(R.id.inside_live_start).performClick();
         TextView status = live.findViewById(R.id.inside_live_status);
         waitFor(() -> "You are live in Talk".equals(status.getText().toString()));
+        assertTrue(string(segmentEvent(segment, "Start Inside Live").getAsJsonObject("properties"), "inside_live_id").startsWith("live-"));
 
         com.garrilin.streannott.application.AppController.isUserLoggedIn = false;
         signIn("family@example.com", "family-pass"); // Fay follows Vera
@@ -159,9 +181,14 @@ public class InsideTest {
         waitFor(() -> "Follow".equalsIgnoreCase(follow.getText().toString())); // the server has it unfollowed
     }
 
-    /** Job 3: tapping the app's Inside Live notification opens the player on that live, and only the player. */
+    /** Job 3: tapping the app's Inside Live notification opens the player on that live, and only the player; it plays. */
     @Test
     public void theInsideLiveNotificationOpensThePlayerOnThatLive() throws Exception {
+        // the load balancer beside the app server, as under tools/start.sh
+        LoadBalancerStandIn loadBalancer = new LoadBalancerStandIn(0);
+        loadBalancer.recordingsServer = server.baseUrl();
+        System.setProperty("streann.loadbalancer.url", loadBalancer.baseUrl());
+        com.garrilin.streannott.application.AppController.setLoadbalancerUrl(loadBalancer.baseUrl());
         signIn("family@example.com", "family-pass");
         pushInsideLive("live-event-1", "user-1");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -177,6 +204,10 @@ public class InsideTest {
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity()); // home does not come over the player
+        Robolectric.buildActivity(LivePlayerWithAdsActivity.class, player).setup();
+        PlaybackScreensTest.waitPlaying();
+        assertEquals(loadBalancer.baseUrl() + "media/fay-live.wav", PlaybackScreensTest.playing());
+        loadBalancer.close();
     }
 
     /** Job 4: the inbox lists the server's notifications, marks one read, removes one; the device's setting toggles. */
@@ -210,30 +241,23 @@ public class InsideTest {
                         "device", true).blockingFirst().getAllowNotifications());
     }
 
-    /** Issue 25, analytics: the screens' events reach Segment's stand-in with the reseller and the user. */
+    /** Issues 25 and 33, analytics: a sign-in (identify) and the screens' events reach Segment with the reseller and the user. */
     @Test
-    public void screenEventsReachSegmentWithTheResellerAndTheUser() throws Exception {
-        SegmentStandIn segment = new SegmentStandIn(0);
-        System.setProperty("segment.api.url", segment.baseUrl() + "v1");
-        try {
-            // installed from the Play Store: the screens log to Firebase Analytics too
-            app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-            signIn("viewer@example.com", "secret-pass");
-            Robolectric.buildActivity(SettingsActivity.class).setup();
-            waitFor(() -> {
-                Analytics.with(app).flush();
-                Thread.sleep(100);
-                return segment.events().stream().anyMatch(e -> "Settings".equals(string(e, "name")));
-            });
-            JsonObject screen = segment.events().stream().filter(e -> "Settings".equals(string(e, "name"))).findFirst().get();
-            assertEquals("screen", string(screen, "type"));
-            assertEquals("user-1", string(screen.getAsJsonObject("context"), "userId"));
-            assertEquals("RESELLER_ID_PLACEHOLDER", string(screen.getAsJsonObject("context"), "resellerId"));
-            assertEquals("Android", string(screen.getAsJsonObject("properties"), "platform"));
-        } finally {
-            System.clearProperty("segment.api.url");
-            segment.close();
-        }
+    public void signInAndScreenEventsReachSegmentWithTheResellerAndTheUser() throws Exception {
+        // installed from the Play Store: the screens log to Firebase Analytics too
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        Robolectric.buildActivity(SplashscreenActivity.class).setup(); // it keeps the reseller's basic info, as at every start
+        waitFor(() -> AppDatabaseProvider.provideBasicResellerDataSource().getBasicReseller() != null);
+        signIn("viewer@example.com", "secret-pass");
+        JsonObject identify = segmentEvent(segment, "identify");
+        assertEquals("user-1", string(identify, "userId"));
+        assertEquals("viewer@example.com", string(identify.getAsJsonObject("traits"), "email"));
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        JsonObject screen = segmentEvent(segment, "Settings");
+        assertEquals("screen", string(screen, "type"));
+        assertEquals("user-1", string(screen.getAsJsonObject("context"), "userId"));
+        assertEquals("RESELLER_ID_PLACEHOLDER", string(screen.getAsJsonObject("context"), "resellerId"));
+        assertEquals("Android", string(screen.getAsJsonObject("properties"), "platform"));
     }
 
     private static String string(JsonObject o, String name) {

@@ -129,9 +129,10 @@ public class PlaybackScreensTest {
                 .getRadios(SharedPreferencesHelper.getFullAccessToken()).blockingFirst().get(0).getRadio().isLikedByUser());
     }
 
-    /** Job: Rock FM's ad site (501): its Adman ad comes from the ad server stand-in and plays; the station plays after it. */
+    /** Job: Rock FM's ad site (501): its Adman ad comes from the ad server stand-in, plays and is counted; the station plays after it. */
     @Test
     public void aRadioWithAnAdSitePlaysItsAudioAd() throws Exception {
+        System.setProperty("streann.loadbalancer.url", loadBalancer.baseUrl()); // the ad's media are on it
         AdServerStandIn ads = new AdServerStandIn(0, Paths.get(AdServerStandIn.DEFAULT_DATA_FILE));
         System.setProperty(Adman.SERVER_PROPERTY, ads.baseUrl());
         List<DataSource> played = new CopyOnWriteArrayList<>();
@@ -145,7 +146,8 @@ public class PlaybackScreensTest {
                     .filter(i -> i.getComponent() != null && i.getComponent().getClassName().equals(AdPelrorioService.class.getName())).findFirst().get();
             Service ad = Robolectric.buildService(AdPelrorioService.class, play).create().startCommand(0, 1).get();
             ScreensTestSupport.waitFor(() -> !played.isEmpty());
-            assertEquals(DataSource.toDataSource("https://cdn.example/voice-rock-fm.mp3"), played.get(0));
+            assertEquals(DataSource.toDataSource(loadBalancer.baseUrl() + "media/voice-rock-fm.wav"), played.get(0));
+            ScreensTestSupport.waitFor(() -> ads.tracked("impression", "voice-rock-fm") == 1); // the ad server counts it
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
             assertTrue(shadowOf(ad).isStoppedBySelf());
             waitPlaying();
@@ -153,6 +155,7 @@ public class PlaybackScreensTest {
         } finally {
             ads.close();
             System.clearProperty(Adman.SERVER_PROPERTY);
+            System.clearProperty("streann.loadbalancer.url");
         }
     }
 

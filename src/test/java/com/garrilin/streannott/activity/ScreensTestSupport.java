@@ -22,6 +22,8 @@ import com.garrilin.streannott.model.user.UserDTO;
 import com.garrilin.streannott.oauth.Login;
 import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.garrilin.streannott.util.UrlHandler;
+import com.google.gson.JsonObject;
+import com.segment.analytics.Analytics;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +33,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import stubs.servers.SegmentStandIn;
 import stubs.servers.streann.StreannServerStandIn;
 
 /** The server stand-in for a test, and waiting on the main looper for what the screens do in the background. */
@@ -124,6 +127,25 @@ public final class ScreensTestSupport {
         Intent[] started = new Intent[1];
         waitOnClock(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** The first event named so (a track's event, a screen's name, or a type: "identify") Segment's stand-in received. */
+    public static JsonObject segmentEvent(SegmentStandIn segment, String name) throws Exception {
+        JsonObject[] found = new JsonObject[1];
+        waitFor(() -> {
+            Analytics.with(RuntimeEnvironment.getApplication()).flush();
+            Thread.sleep(100);
+            for (JsonObject event : segment.events()) {
+                for (String field : new String[]{"event", "name", "type"}) {
+                    if (found[0] == null && event.has(field) && event.get(field).isJsonPrimitive()
+                            && name.equals(event.get(field).getAsString())) {
+                        found[0] = event;
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The next activity the app started, waiting for it. */

@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -20,9 +21,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.example.tritonmediaplayer.TritonMediaPlayerSingleton;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -31,11 +35,16 @@ import com.zalvomex.exo2player.Player;
 import com.zalvomex.exo2player.interfaces.PlayerListener;
 import com.zalvomex.exo2player.model.AdInfo;
 import com.zalvomex.insidechat.InsideChatView;
+import com.zalvomex.insidechat.model.SNSMessage;
+import com.zalvomex.insidechat.util.Constants;
+import com.garrilin.streannott.OptionsManager;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.BaseActivity;
 import com.garrilin.streannott.activity.WebViewActivity;
 import com.garrilin.streannott.adapter.normal.ChannelListAdapter;
 import com.garrilin.streannott.adapter.normal.InstagramUserTimelineAdapter;
+import com.garrilin.streannott.analytics.AnalyticsConstants;
+import com.garrilin.streannott.analytics.FirebaseAnalyticsBundleBuilder;
 import com.garrilin.streannott.analytics.JumpkitAnalytics;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
@@ -74,6 +83,7 @@ import com.garrilin.streannott.util.VodUitls;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Locale;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -214,6 +224,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
 
     private Campaign mActiveCampaign;
     private boolean mContentStarted;
+    private long mWatchStartedAt;
     private boolean mInsideAdPlaying;
     private boolean mHandedOff;
     private boolean mClosing;
@@ -247,6 +258,23 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         }
     };
 
+    // the comments (CommentsView) and messages (ChatView) the user posts in the inside chat
+    private final BroadcastReceiver mChatPostReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            boolean comment = intent.hasExtra(Constants.COMMENT_CONTENT);
+            String posted = new Gson().fromJson(intent.getStringExtra(comment ? Constants.COMMENT_CONTENT : Constants.MSG_CONTENT),
+                    SNSMessage.class).getMessage();
+            if (comment) {
+                new FirebaseAnalyticsBundleBuilder().sendSegmentCommentPostedChat(contentId(), contentType(), title(), mIsLive ? 1 : 0,
+                        mFromLayout, mFromCategory, "", "", "", posted);
+            } else {
+                new FirebaseAnalyticsBundleBuilder().sendSegmentMessagePostedChat(contentId(), contentType(), title(), mIsLive ? 1 : 0,
+                        mFromLayout, mFromCategory, "", "", "", posted);
+            }
+        }
+    };
+
     //region lifecycle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,6 +287,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         mPlayer.setListener(this);
         registerReceiver(mStopReceiver, new IntentFilter(getString(R.string.stop_player_receiver)), Context.RECEIVER_NOT_EXPORTED);
         registerReceiver(mInsideAdReceiver, new IntentFilter("insideAdBroadcastReceiver"), Context.RECEIVER_NOT_EXPORTED);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mChatPostReceiver, new IntentFilter(Constants.INTENT_ACTION_CHAT));
         loadContent(getIntent());
     }
 
@@ -304,6 +333,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         unregisterReceiver(mStopReceiver);
         unregisterReceiver(mInsideAdReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mChatPostReceiver);
         mHeartbeatHandler.removeCallbacksAndMessages(null);
         TritonMediaPlayerSingleton.getInstance().removeListener(this);
         if (mInsideChatWrapper != null) {
@@ -584,6 +614,40 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         return null;
     }
 
+    /** The content's type in the analytics events. */
+    private String contentType() {
+        if (mContent instanceof VideoOnDemand) {
+            return ((VideoOnDemand) mContent).getType();
+        }
+        // fromRadio -> radio, fromTriton -> triton, fromInsideLive -> insidelive...
+        return mContent instanceof Channel ? "channel" : mFrom == null ? null : mFrom.substring(4).toLowerCase(Locale.ROOT);
+    }
+
+    private String title() {
+        return mProgramsTitle.getText().toString();
+    }
+
+    /** The stream's format (its video's, else its audio's), whose bitrate and frame rate the analytics events carry. */
+    private Format streamFormat() {
+        SimpleExoPlayer player = ExoPlayerSingleton.getInstance().getPlayer();
+        return player.getVideoFormat() != null ? player.getVideoFormat() : player.getAudioFormat();
+    }
+
+    private int bitrate() {
+        return streamFormat() != null ? Math.max(streamFormat().bitrate, 0) : 0;
+    }
+
+    private int frameRate() {
+        return streamFormat() != null ? (int) Math.max(streamFormat().frameRate, 0) : 0;
+    }
+
+    /** The ad event (requested, played, failed) of a pre-roll or an inside ad, with the content it is shown on. */
+    private void sendAdEvent(String action, InsideAd ad, boolean preroll, String error) {
+        new FirebaseAnalyticsBundleBuilder().sendSegmentAdEventInPlayer(SharedPreferencesHelper.getGeneratedSessionId(), contentId(),
+                title(), "", "", "", (int) (mPlayer.getCurrentPosition() / 1000), mFromLayout, mFromCategory, mIsLive, ad, preroll,
+                AnalyticsConstants.SEGMENT_SCREEN_VIDEO_PLAYER, action, error, contentType());
+    }
+
     /** When the stream of the content (not its pre-roll) starts; a live stream that restarts starts again. */
     private void onContentStarted() {
         mProgress.setVisibility(View.GONE);
@@ -599,6 +663,17 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
             return;
         }
         mContentStarted = true;
+        mWatchStartedAt = SystemClock.elapsedRealtime();
+        if (isTriton()) {
+            new FirebaseAnalyticsBundleBuilder().sendPlayTritonEvent(AnalyticsConstants.ACTION_SUCCESS, AnalyticsConstants.TYPE_TRITON,
+                    ((Triton) mContent).getId(), title());
+        } else {
+            new FirebaseAnalyticsBundleBuilder().sendSegmentPlaybackPlayingEvent(AnalyticsConstants.KEY_SEGMENT_VIDEO_PLAYBACK_STARTED,
+                    SharedPreferencesHelper.getGeneratedSessionId(), SharedPreferencesHelper.getUserId(), contentId(), title(),
+                    (int) (mPlayer.getCurrentPosition() / 1000), (int) (mPlayer.getDuration() / 1000),
+                    AnalyticsConstants.KEY_SEGMENT_VIDEO_PLAYER_EXO, mFromLayout, mFromCategory, bitrate(), frameRate(), mIsLive ? 1 : 0,
+                    contentType());
+        }
         if (campaignDataType() != null) {
             RetrofitTasks.getActiveCampaign(this, campaignDataType(), contentId(), CAMPAIGN_SCREEN,
                     SharedPreferencesHelper.getUserId(), this, -1, -1L);
@@ -631,6 +706,11 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     /** Stops the stream of this screen and tells the server it stopped. */
     private void stopPlayback() {
         mHeartbeatHandler.removeCallbacksAndMessages(null);
+        if (mContentStarted && !isTriton()) {
+            new FirebaseAnalyticsBundleBuilder().sendSegmentVideoContentWatchedEvent(AnalyticsConstants.KEY_SEGMENT_VIDEO_CONTENT_WATCHED,
+                    contentId(), title(), (int) (mPlayer.getCurrentPosition() / 1000), SystemClock.elapsedRealtime() - mWatchStartedAt,
+                    (int) (mPlayer.getDuration() / 1000), mIsLive ? 1 : 0, contentType());
+        }
         if (isTriton()) {
             TritonMediaPlayerSingleton.getInstance().removeListener(this);
             TritonMediaPlayerSingleton.getInstance().release();
@@ -948,6 +1028,8 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
                     return;
                 }
                 mInsideChatView = view;
+                new FirebaseAnalyticsBundleBuilder().sendSegmentInsideChatOpened(contentId(), mFromLayout, mFromCategory, "", "", "",
+                        "", title(), contentType());
                 mChatWrapper.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
                 view.setOnVisibilityChangeListener(visibility -> {
@@ -1086,6 +1168,10 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         Logger.logError("player error ", error);
+        new FirebaseAnalyticsBundleBuilder().sendSegmentPlaybackError(AnalyticsConstants.KEY_SEGMENT_VIDEO_PLAYBACK_ERROR, contentId(),
+                (int) (mPlayer.getCurrentPosition() / 1000), (int) (mPlayer.getDuration() / 1000),
+                AnalyticsConstants.KEY_SEGMENT_VIDEO_PLAYER_EXO, mFromLayout, mFromCategory, bitrate(), frameRate(), mIsLive ? 1 : 0,
+                error.getMessage(), title(), contentType());
         showError(getString(R.string.error));
     }
 
@@ -1123,6 +1209,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     @Override
     public void onPlayerAdRequested(AdInfo adInfo) {
         CampaignAnalytics.sendRequestCampaign(ANALYTICS_SCREEN, mPreroll);
+        sendAdEvent(AnalyticsConstants.KEY_SEGMENT_AD_REQUESTED, mPreroll, true, null);
     }
 
     @Override
@@ -1130,12 +1217,14 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         mProgress.setVisibility(View.GONE);
         RetrofitTasks.putInsideAdImpression(adInfo.getId());
         CampaignAnalytics.sendStartCampaign(ANALYTICS_SCREEN, mPreroll);
+        sendAdEvent(AnalyticsConstants.KEY_SEGMENT_AD_PLAYED, mPreroll, true, null);
     }
 
     @Override
     public void onPlayerAdError(AdInfo adInfo, String error) {
         Logger.log("pre-roll " + adInfo.getId() + " failed: " + error);
         CampaignAnalytics.sendErrorCampaign(ANALYTICS_SCREEN, mPreroll);
+        sendAdEvent(AnalyticsConstants.KEY_SEGMENT_AD_FAILED, mPreroll, true, error);
     }
 
     @Override
@@ -1201,6 +1290,9 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     //region campaign: inside ads and polls
     @Override
     public void onAdReceivedInterface(Campaign campaign) {
+        if (campaign != null && !OptionsManager.supportsInsidePolls()) {
+            campaign.setInsidePoll(null); // the user's services open no polls
+        }
         if (campaign == null || isFinishing() || (!campaign.hasInsideAds() && campaign.getInsidePoll() == null)) {
             return;
         }
@@ -1224,6 +1316,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
 
     private void showInsideAd(Campaign campaign) {
         CampaignAnalytics.sendRequestCampaign(ANALYTICS_SCREEN, campaign.getPrimaryAd());
+        sendAdEvent(AnalyticsConstants.KEY_SEGMENT_AD_REQUESTED, campaign.getPrimaryAd(), false, null);
         mCampaignView.setVisibility(View.VISIBLE);
         mCampaignView.addWebViewListener(new WebViewAdInterface(campaign, this));
         mCampaignView.showAd(campaign);
@@ -1239,6 +1332,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         }
         RetrofitTasks.putInsideAdImpression(campaign.getPrimaryAd().getId());
         CampaignAnalytics.sendStartCampaign(ANALYTICS_SCREEN, campaign.getPrimaryAd());
+        sendAdEvent(AnalyticsConstants.KEY_SEGMENT_AD_PLAYED, campaign.getPrimaryAd(), false, null);
     }
 
     /** After an inside ad: the next ad of the campaign on failure, its poll, or back to the stream. */
@@ -1288,6 +1382,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         runOnUiThread(() -> {
             mCampaignView.getAdPlayerView().stopLoading();
             CampaignAnalytics.sendErrorCampaign(ANALYTICS_SCREEN, campaign.getPrimaryAd());
+            sendAdEvent(AnalyticsConstants.KEY_SEGMENT_AD_FAILED, campaign.getPrimaryAd(), false, null);
             endInsideAd(campaign, true);
         });
     }
@@ -1333,6 +1428,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         runOnUiThread(() -> {
             Logger.log("inside ad failed: " + error);
             CampaignAnalytics.sendErrorCampaign(ANALYTICS_SCREEN, campaign.getPrimaryAd());
+            sendAdEvent(AnalyticsConstants.KEY_SEGMENT_AD_FAILED, campaign.getPrimaryAd(), false, error);
             endInsideAd(campaign, true);
         });
     }

@@ -10,6 +10,7 @@ import com.example.tritonmediaplayer.TritonMediaPlayerSingleton;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.zalvomex.exo2player.model.TritonInfo;
 import com.garrilin.streannott.OptionsManager;
+import com.garrilin.streannott.analytics.FirebaseAnalyticsBundleBuilder;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.AccountProfileChooserActivity;
 import com.garrilin.streannott.activity.EventDetailsActivity;
@@ -149,6 +150,7 @@ public class RetrofitTasks {
                     SharedPreferencesHelper.putLoggedWithSkip(loggedWithSkip);
                     sendUserDevice();
                     openFirstScreen(activity, referrerId, loggedWithSkip);
+                    new FirebaseAnalyticsBundleBuilder().sendSegmentIdentify(AppController.getInstance(), SharedPreferencesHelper.getUser());
                 }, error -> {
                     dismiss(progressDialog);
                     Logger.logError("getUserAndUserServicesAndResellerOnLogin ", error);

@@ -27,12 +27,15 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.ScreensTestSupport;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
+import com.garrilin.streannott.campaign.CampaignView;
 import com.garrilin.streannott.campaign.WebViewAdInterface;
+import com.garrilin.streannott.campaign.inside_poll.PollView;
 import com.garrilin.streannott.campaign.inside_ad.model.InsideAd;
 import com.garrilin.streannott.campaign.model.Campaign;
 import com.garrilin.streannott.chromecast.ExpandedControlsActivity;
@@ -82,6 +85,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.servers.LoadBalancerStandIn;
+import stubs.servers.SegmentStandIn;
 import stubs.servers.TritonStandIn;
 import stubs.servers.streann.StreannServerStandIn;
 
@@ -98,6 +102,7 @@ public class LivePlayerWithAdsActivityTest {
     private StreannServerStandIn server;
     private LoadBalancerStandIn loadBalancer;
     private TritonStandIn triton;
+    private SegmentStandIn segment;
     private String tone;
 
     @Before
@@ -121,6 +126,8 @@ public class LivePlayerWithAdsActivityTest {
         ExoPlayerSingleton.getInstance().instantiatePlayer(app, "");
         tone = wav("tone.wav");
         loadBalancer.addStream("channel", "ch-1", tone).addStream("radio", "r-1", tone).addStream("vod", "v-1", tone);
+        segment = new SegmentStandIn(0);
+        System.setProperty("segment.api.url", segment.baseUrl() + "v1");
     }
 
     @After
@@ -132,6 +139,8 @@ public class LivePlayerWithAdsActivityTest {
         triton.close();
         System.clearProperty(TritonPlayer.SERVER_PROPERTY);
         System.clearProperty("streann.loadbalancer.url");
+        System.clearProperty("segment.api.url");
+        segment.close();
         for (CastDevice device : CastDevice.onNetwork()) {
             device.remove();
         }
@@ -148,6 +157,53 @@ public class LivePlayerWithAdsActivityTest {
         assertEquals(1, loadBalancer.requests("channel", "ch-1").size());
         assertEquals("News 24", ((TextView) activity.findViewById(R.id.player_programs_title)).getText().toString());
         assertEquals("News", AppController.lastPlayedFromCategory);
+    }
+
+    /**
+     * Job (analytics): the player's events reach Segment with the user and the content: its pre-roll requested and
+     * played, playback started (with the stream's bitrate), the content watched when it closes; a stream's error.
+     */
+    @Test
+    public void thePlayersEventsReachSegment() throws Exception {
+        InsideAd preroll = gson.fromJson("{\"id\":\"pre-1\",\"name\":\"Promo\",\"type\":\"local_video\",\"url\":\""
+                + loadBalancer.baseUrl() + "media/promo.wav\",\"durationInSeconds\":3}", InsideAd.class);
+        ActivityController<LivePlayerWithAdsActivity> player = start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"ch-1\",\"name\":\"News 24\"}", Channel.class), "Home", "News", preroll));
+        waitFor(() -> exo().isPlaying() && tone.equals(playingUri())); // after the pre-roll
+        player.get().findViewById(R.id.player_close).performClick();
+        player.pause().stop().destroy();
+
+        assertEquals("pre-1", properties("Ad Requested").get("ad_asset_id").getAsString());
+        assertTrue(properties("Ad Played").get("is_preroll_ad").getAsBoolean());
+        JsonObject started = properties("Video Playback Started");
+        assertEquals("ch-1", started.get("content_asset_id").getAsString());
+        assertEquals("News", started.get("category").getAsString());
+        assertEquals(128f, started.get("bitrate").getAsFloat(), 0f); // the tone: 8 kHz, 16 bits
+        assertEquals("user-1", started.get("userId").getAsString());
+        assertEquals("News 24", properties("Video Content Watched").get("title").getAsString());
+        TextView error = start(LivePlayerWithAdsActivity.getIntent(app, gson.fromJson("{\"id\":\"ch-gone\"}", Channel.class), "", "", null))
+                .get().findViewById(R.id.player_error);
+        waitFor(error::isShown);
+        assertEquals("ch-gone", properties("Video Playback Error").get("content_asset_id").getAsString());
+    }
+
+    /** Job (polls): a user whose plan opens no polls sees the campaign's ad on the player, and no poll after it. */
+    @Test
+    public void aPlanWithoutPollsShowsNoPollAfterTheAd() throws Exception {
+        SharedPreferencesHelper.logOut();
+        signIn("family@example.com", "family-pass");
+        LivePlayerWithAdsActivity activity = start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"ch-1\",\"name\":\"News 24\"}", Channel.class), "", "", null)).get();
+        waitFor(() -> { // the campaign's ad comes 30 s into the stream
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return ShadowLog.getLogsForTag("Campaign").stream().anyMatch(log -> log.msg.startsWith("showAd"));
+        });
+        CampaignView campaign = activity.findViewById(R.id.player_campaign_view);
+        ((WebViewAdInterface) shadowOf(campaign.getAdPlayerView()).getJavascriptInterface("Android")).stopAd();
+        waitFor(() -> campaign.getVisibility() == android.view.View.GONE);
+        for (int i = 0; i < campaign.getChildCount(); i++) {
+            assertFalse(campaign.getChildAt(i) instanceof PollView);
+        }
     }
 
     /**
@@ -300,6 +356,7 @@ public class LivePlayerWithAdsActivityTest {
         station.getPlayer().deliverCuePoint(song);
         waitFor(() -> "Led Zeppelin - \"Black Dog\"".equals(
                 ((TextView) activity.findViewById(R.id.player_program_description)).getText().toString()));
+        assertEquals("KROCKFM", properties("PlayTriton").get("ContentID").getAsString());
     }
 
     /** Leaving the screen hands the stream to the floating player; coming back takes it back; back leaves it there. */
@@ -405,6 +462,11 @@ public class LivePlayerWithAdsActivityTest {
             }
         }).execute(new LoginRequest(username, password, false));
         waitFor(() -> AppController.isUserLoggedIn);
+    }
+
+    /** The properties of the first event of that name Segment's stand-in received. */
+    private JsonObject properties(String event) throws Exception {
+        return ScreensTestSupport.segmentEvent(segment, event).getAsJsonObject("properties");
     }
 
     private ActivityController<LivePlayerWithAdsActivity> start(Intent intent) {
