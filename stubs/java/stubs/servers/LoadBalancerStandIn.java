@@ -31,11 +31,11 @@ import java.util.concurrent.locks.LockSupport;
  * names the stream of the audio language the query's {@code langCode} asks for) and every query it was sent. A media
  * name is served by this stand-in as the CDN would: {@code GET media/<name>.wav}, a tone (a WAV whose pitch comes
  * from the name, made as it is read and sent at the pace it plays) that plays half an hour for a stream, three
- * seconds for any other media (a pre-roll's, a DASH segment's). A VOD that may be downloaded (its
+ * seconds for any other media (a pre-roll's, an ad's, a DASH segment's). A VOD that may be downloaded (its
  * "hasDownloadOption" in the platform's data) is served as {@code media/<name>.mpd}, the DASH stream the app
  * downloads and plays: one video representation of three seconds, whose initialization and segments are the tone.
- * Recordings it holds none of are asked of the platform's server ({@link #recordingsServer}), which computes them
- * from its guide.
+ * Recordings and inside lives it holds none of are asked of the platform's server ({@link #recordingsServer}), which
+ * computes them from its guide and its live events.
  * <p>
  * Run as a program: {@code java stubs.servers.LoadBalancerStandIn [port] [data file]}; it prints the setting that
  * names it to the platform's server stand-in ({@code -Dstreann.loadbalancer.url=...}).
@@ -43,8 +43,10 @@ import java.util.concurrent.locks.LockSupport;
 public class LoadBalancerStandIn extends HttpStandIn {
 
     private final Map<String, String> streams = new ConcurrentHashMap<>();
-    /** the platform's server, asked for the recordings this stand-in holds none of (null: none) */
+    /** the platform's server, asked for the recordings and inside lives this stand-in holds none of (null: none) */
     public volatile String recordingsServer;
+    /** the media of the recordings and inside lives the platform's server answered */
+    private final java.util.Set<String> handedOn = ConcurrentHashMap.newKeySet();
     /** every request: its stream ("kind/id") and its query */
     private final List<Map.Entry<String, Map<String, String>>> asked = new CopyOnWriteArrayList<>();
 
@@ -54,11 +56,16 @@ public class LoadBalancerStandIn extends HttpStandIn {
             String key = request.group(1) + "/" + request.group(2);
             asked.add(new AbstractMap.SimpleImmutableEntry<>(key, new HashMap<>(request.query)));
             String media = streams.getOrDefault(key + "/" + request.query.get("langCode"), streams.get(key));
-            if (media == null && recordingsServer != null && key.startsWith("recording/")) {
+            if (media == null && recordingsServer != null
+                    && (key.startsWith("recording/") || key.startsWith("insidelive/"))) {
                 HttpURLConnection asked = (HttpURLConnection) new URL(recordingsServer + key).openConnection();
                 int status = asked.getResponseCode();
                 try (InputStream in = status < 400 ? asked.getInputStream() : asked.getErrorStream()) {
-                    return Reply.bytes(status, in.readAllBytes(), "application/json");
+                    byte[] answer = in.readAllBytes();
+                    if (status < 400) { // its media is a stream's too
+                        handedOn.add(JsonParser.parseString(new String(answer, StandardCharsets.UTF_8)).getAsJsonObject().get("url").getAsString());
+                    }
+                    return Reply.bytes(status, answer, "application/json");
                 }
             }
             if (media == null) {
@@ -74,7 +81,8 @@ public class LoadBalancerStandIn extends HttpStandIn {
         });
         route("GET", "/media/([^/]+)\\.wav", request -> {
             // the media of a stream plays for half an hour, any other (a pre-roll's) for three seconds
-            int seconds = streams.containsValue(baseUrl() + "media/" + request.group(1) + ".wav") ? 1800 : 3;
+            String url = baseUrl() + "media/" + request.group(1) + ".wav";
+            int seconds = streams.containsValue(url) || handedOn.contains(url) ? 1800 : 3;
             return Reply.stream(200, tone(request.group(1).hashCode(), seconds), 44 + seconds * 16000L, "audio/wav");
         });
         route("GET", "/media/([^/]+)\\.mpd", request -> Reply.bytes(200, dash(request.group(1)), "application/dash+xml"));
