@@ -97,6 +97,9 @@ public class InsideTest {
         fcm.onNewToken("push-vera");
         waitFor(() -> SharedPreferencesHelper.getSignature() != null);
         SharedPreferencesHelper.setInsideChatTermsOfUseAccepted(true);
+        // a player left before (stopped, behind this one) hears nothing of this screen's chat
+        Robolectric.buildActivity(LivePlayerWithAdsActivity.class, LivePlayerWithAdsActivity.getIntent(app,
+                new Gson().fromJson("{\"id\":\"ch-sport\"}", Channel.class), "", "", null)).setup().pause().stop();
         Channel news = new Gson().fromJson("{\"id\":\"ch-news\",\"name\":\"News\"}", Channel.class);
         LivePlayerWithAdsActivity player = Robolectric.buildActivity(LivePlayerWithAdsActivity.class,
                 LivePlayerWithAdsActivity.getIntent(app, news, "Home", "News", null)).setup().get();
@@ -111,7 +114,9 @@ public class InsideTest {
         ((View) field.getParent()).findViewById(R.id.comments_send).performClick();
         ChatFixture.await("sent", () -> chat.sns.deliveries(device).size() == 1);
         assertEquals("ch-news", string(segmentEvent(segment, "Inside Chat Opened").getAsJsonObject("properties"), "content_asset_id"));
-        assertEquals("Hi from Vera", string(segmentEvent(segment, "Inside Chat Comment Sent").getAsJsonObject("properties"), "message"));
+        JsonObject comment = segmentEvent(segment, "Inside Chat Comment Sent").getAsJsonObject("properties");
+        assertEquals("Hi from Vera", string(comment, "message"));
+        assertEquals("ch-news", string(comment, "content_asset_id"));
         chat.sns.publish(chat.sns.createTopic("ch_ch-news"), "{\"message\":\"Go team\",\"fromId\":\"u-bob\",\"fromName\":\"Bob Brown\","
                 + "\"channelId\":\"ch-news\",\"otherTopics\":[\"ch_ch-news\"],\"date\":" + System.currentTimeMillis() + "}");
         for (String pushed : chat.sns.deliveries(device)) { // the system hands each push to the app's messaging service

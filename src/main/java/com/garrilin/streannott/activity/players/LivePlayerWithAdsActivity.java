@@ -258,7 +258,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         }
     };
 
-    // the comments (CommentsView) and messages (ChatView) the user posts in the inside chat
+    // the comments (CommentsView) and messages (ChatView) the user posts in the inside chat, while this screen shows
     private final BroadcastReceiver mChatPostReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -287,7 +287,6 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         mPlayer.setListener(this);
         registerReceiver(mStopReceiver, new IntentFilter(getString(R.string.stop_player_receiver)), Context.RECEIVER_NOT_EXPORTED);
         registerReceiver(mInsideAdReceiver, new IntentFilter("insideAdBroadcastReceiver"), Context.RECEIVER_NOT_EXPORTED);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mChatPostReceiver, new IntentFilter(Constants.INTENT_ACTION_CHAT));
         loadContent(getIntent());
     }
 
@@ -302,6 +301,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mChatPostReceiver, new IntentFilter(Constants.INTENT_ACTION_CHAT));
         if (mHandedOff) {
             takeBackFromFloatingPlayer();
         }
@@ -323,6 +323,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mChatPostReceiver);
         if (!isFinishing() && !keepActivity && !isChangingConfigurations() && !mClosing) {
             handOffToFloatingPlayer();
         }
@@ -333,7 +334,6 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         unregisterReceiver(mStopReceiver);
         unregisterReceiver(mInsideAdReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mChatPostReceiver);
         mHeartbeatHandler.removeCallbacksAndMessages(null);
         TritonMediaPlayerSingleton.getInstance().removeListener(this);
         if (mInsideChatWrapper != null) {
