@@ -326,7 +326,8 @@ public class LivePlayerWithAdsActivityTest {
             }
         });
         controller.newIntent(next);
-        waitFor(() -> loadBalancer.requests("channel", "ch-sport").size() == 1 && exo().isPlaying());
+        // (the half-second live tone restarts, asking again, when it ends)
+        waitFor(() -> !loadBalancer.requests("channel", "ch-sport").isEmpty() && exo().isPlaying());
         assertEquals(loadBalancer.baseUrl() + "media/match-day.wav", played.get(0));
         assertEquals(tone, played.get(played.size() - 1));
         waitFor(() -> ShadowLog.getLogsForTag("StreannOTT").stream()
