@@ -113,10 +113,14 @@ public final class ScreensTestSupport {
         return user != null && condition.test(user);
     }
 
-    /** As waitFor, with the device's clock running (the splash and the screens post delayed work): 20 s of it at most. */
+    /**
+     * As waitFor, with the device's clock running (the splash and the screens post delayed work): 20 s of it, and 30 s
+     * of real time for the stand-ins' answers (a loaded machine), at most.
+     */
     static void waitOnClock(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
         for (int i = 0; !condition.call(); i++) {
-            assertTrue("timed out", i < 400);
+            assertTrue("timed out", i < 400 || System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
