@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's {@link AppController} (its "Test" + name convention). It grants the normal permissions the manifest
  * asks for, as installation does on a device, gives the device its Wi-Fi connection to the internet, and clears
  * what the previous test's "process" left in static fields (Robolectric keeps a JVM's statics between tests): the
- * app's open databases, API clients and process state, the media router and cast state, and Segment's
+ * app's open databases, API clients and process state, the media router and cast state, the snackbar queue, and Segment's
  * process-wide client; it creates the manifest's
  * content providers, as a process start does; then the app starts as it is.
  */
@@ -71,6 +71,8 @@ public class TestAppController extends AppController {
             // androidx's media router keeps the platform router of the test that made it (which the host resets)
             set(MediaRouter.class, "sGlobal", null);
             set(CastContext.class, "instance", null);
+            // material's snackbar queue keeps the previous test's current (an indefinite one is never dismissed)
+            set(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
             mCompositeDisposable = new CompositeDisposable();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
