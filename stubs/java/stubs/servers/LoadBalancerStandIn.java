@@ -47,7 +47,7 @@ public class LoadBalancerStandIn extends HttpStandIn {
     public volatile String recordingsServer;
     /** the media of the recordings and inside lives the platform's server answered */
     private final java.util.Set<String> handedOn = ConcurrentHashMap.newKeySet();
-    /** every request: its stream ("kind/id") and its query */
+    /** every request: its stream ("kind/id") or media ("media/name") and its query */
     private final List<Map.Entry<String, Map<String, String>>> asked = new CopyOnWriteArrayList<>();
 
     public LoadBalancerStandIn(int port) throws IOException {
@@ -82,6 +82,7 @@ public class LoadBalancerStandIn extends HttpStandIn {
         route("GET", "/media/([^/]+)\\.wav", request -> {
             // the media of a stream plays for half an hour, any other (a pre-roll's) for three seconds
             String url = baseUrl() + "media/" + request.group(1) + ".wav";
+            asked.add(new AbstractMap.SimpleImmutableEntry<>("media/" + request.group(1), new HashMap<>(request.query)));
             int seconds = streams.containsValue(url) || handedOn.contains(url) ? 1800 : 3;
             return Reply.stream(200, tone(request.group(1).hashCode(), seconds), 44 + seconds * 16000L, "audio/wav");
         });

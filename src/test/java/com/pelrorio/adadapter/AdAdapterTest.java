@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.garrilin.streannott.R;
+import com.garrilin.streannott.application.TestAppController;
 import com.pelrorio.adadapter.view.DefaultAdsView;
 import com.tritondigital.ads.AdRequestBuilder;
 import com.tritondigital.ads.SyncBannerView;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,17 +34,20 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.servers.AdServerStandIn;
+import stubs.servers.LoadBalancerStandIn;
 
 /**
- * The audio-ad adapter over the Adman and Triton-ads stand-ins and the ad server stand-in; Robolectric's
- * MediaPlayer plays every ad medium for 15 s.
+ * The audio-ad adapter over the Adman and Triton-ads stand-ins and the ad server stand-in; the ads' media are the
+ * load balancer stand-in's three-second WAVs, which the host's MediaPlayer plays for their length.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppController.class) // the host's MediaPlayer
 public class AdAdapterTest {
 
     private static final int STATION = 77;
 
     private AdServerStandIn server;
+    private LoadBalancerStandIn media;
     private final Context context = RuntimeEnvironment.getApplication();
     private AdAdapter adapter;
     private final List<String> events = new ArrayList<>();
@@ -52,7 +56,7 @@ public class AdAdapterTest {
     public void setUp() throws Exception {
         server = new AdServerStandIn(0);
         System.setProperty(AdRequestBuilder.SERVER_PROPERTY, server.baseUrl());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15_000, 0));
+        media = new LoadBalancerStandIn(0);
         adapter = new AdAdapter(context);
         adapter.getTritonAdapter().updateRequest(new AdRequestBuilder().withStationId(STATION));
         adapter.addListener(event -> events.add(event.getType() + " " + event.adSystemType));
@@ -61,19 +65,20 @@ public class AdAdapterTest {
     @After
     public void tearDown() {
         server.close();
+        media.close();
         System.clearProperty(AdRequestBuilder.SERVER_PROPERTY);
     }
 
     @Test
     public void anAdmanAdIsRequestedPreparedStartedAndCompletedInOrder() {
         server.addAd(new AdServerStandIn.Ad("voice-1", "pelrorio").forAdmanSite(1249)
-                .media("audio/mpeg", "https://cdn.example/voice-1.mp3", 15).extension("voice", "1"));
+                .media("audio/wav", media.baseUrl() + "media/voice-1.wav", 3).extension("voice", "1"));
         adapter.setAdSystemType(AdSystemType.ADMAN);
 
         adapter.start();
         await(() -> events.contains("STARTED ADMAN"));
         assertTrue(adapter.isPlaying());
-        idleFor(16_000);
+        idleFor(4_000);
 
         assertEquals(Arrays.asList("PREPARE ADMAN", "READY ADMAN", "STARTED ADMAN", "ALMOST_COMPLETE ADMAN",
                 "COMPLETED ADMAN"), events);
@@ -83,7 +88,7 @@ public class AdAdapterTest {
     @Test
     public void withoutAnAdmanAdATritonAdPlaysAndItsBannerShowsUntilSkipped() {
         server.addAd(new AdServerStandIn.Ad("triton-1", "Triton").forTritonStation(STATION)
-                .media("audio/mpeg", "https://cdn.example/triton-1.mp3", 15)
+                .media("audio/wav", media.baseUrl() + "media/triton-1.wav", 3)
                 .banner(320, 50, "https://cdn.example/triton-1-320x50.png")
                 .banner(300, 250, "https://cdn.example/triton-1-300x250.png")
                 .banner(728, 90, "https://cdn.example/triton-1-728x90.png"));

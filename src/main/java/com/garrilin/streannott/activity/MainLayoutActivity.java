@@ -209,9 +209,10 @@ public class MainLayoutActivity extends BaseActivity implements MainLayoutCallba
                     if (response.isSuccessful() && response.body() != null) {
                         boolean first = getAppLayoutFragment() == null;
                         mTabLayoutContent = response.body();
+                        SharedPreferencesHelper.putTabLayoutContent(mTabLayoutContent);
                         if (first) {
                             showLayout(mTabLayoutContent, getIntent().getStringExtra("categoryId"));
-                        } else {
+                        } else if (!AppLayoutFragment.isMovieView()) { // a page opened meanwhile stays open
                             getAppLayoutFragment().reload(mTabLayoutContent);
                         }
                     } else if (response.code() == 401) {

@@ -330,6 +330,7 @@ public class SharedPreferencesHelper {
                 .remove(SENT_DEVICE_TIME)
                 .remove(MY_TICKETS)
                 .remove(UNREAD_NOTIFICATIONS)
+                .remove(ALARM)
                 .apply();
         AppController.isUserLoggedIn = false;
     }
@@ -530,6 +531,10 @@ public class SharedPreferencesHelper {
     }
 
     // Content and layout
+
+    public static void putTabLayoutContent(TabLayoutContent content) {
+        putJson(TAB_LAYOUT_CONTENT, content);
+    }
 
     public static TabLayoutContent getTabLayoutContent() {
         return getJson(TAB_LAYOUT_CONTENT, TabLayoutContent.class);

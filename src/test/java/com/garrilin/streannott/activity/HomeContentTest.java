@@ -183,6 +183,24 @@ public class HomeContentTest {
                 .getSerializableExtra("intentVod")).getId());
     }
 
+    /** Job: a movie of the Movies tab opens its page on a new home screen, whichever of its two answers comes first. */
+    @Test
+    public void aMovieOfTheMoviesTabOpensItsPageOnANewHome() throws Exception {
+        View home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get().getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> find(home, "The Long Night") != null);
+        View tab = Robolectric.buildActivity(VodActivityPager.class, new Intent(RuntimeEnvironment.getApplication(),
+                VodActivityPager.class).putExtra("from", "movies")).setup().get().getWindow().getDecorView();
+        ScreensTestSupport.waitFor(() -> find(tab, "The Long Night") != null);
+        click(find(tab, "The Long Night"));
+        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class, ScreensTestSupport.nextStarted()).setup().get();
+        Thread.sleep(1000); // the layout's and check-access's answers both wait for the screen
+        ScreensTestSupport.waitFor(() -> find(moviePage(activity), "More like this") != null);
+        activity.refresh(); // as a layout answered after check-access: the page stays
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(moviePage(activity), "More like this"));
+    }
+
     @Test
     public void theVodTabsListTheServicesMoviesSeriesAndNews() throws Exception {
         VodActivityPager activity = Robolectric.buildActivity(VodActivityPager.class,
@@ -292,8 +310,11 @@ public class HomeContentTest {
         page.findViewById(R.id.moviePlay).performClick();
         ScreensTestSupport.waitFor(() -> activity.findViewById(R.id.vod_language_picker_list) != null
                 && ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildCount() == 2);
-        ((RecyclerView) activity.findViewById(R.id.vod_language_picker_list)).getChildAt(language)
-                .findViewById(R.id.item_vod_language_title).performClick();
+        RecyclerView rows = activity.findViewById(R.id.vod_language_picker_list);
+        // each row reads in its stream's language: English, Spanish
+        assertEquals("Watch now", ((TextView) rows.getChildAt(0).findViewById(R.id.item_vod_language_title)).getText().toString());
+        assertEquals("Ver ahora", ((TextView) rows.getChildAt(1).findViewById(R.id.item_vod_language_title)).getText().toString());
+        rows.getChildAt(language).findViewById(R.id.item_vod_language_title).performClick();
         return ScreensTestSupport.nextStarted();
     }
 

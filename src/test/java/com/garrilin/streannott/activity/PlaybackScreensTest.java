@@ -2,6 +2,7 @@ package com.garrilin.streannott.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,16 +63,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.servers.AdServerStandIn;
@@ -135,20 +132,14 @@ public class PlaybackScreensTest {
         System.setProperty("streann.loadbalancer.url", loadBalancer.baseUrl()); // the ad's media are on it
         AdServerStandIn ads = new AdServerStandIn(0, Paths.get(AdServerStandIn.DEFAULT_DATA_FILE));
         System.setProperty(Adman.SERVER_PROPERTY, ads.baseUrl());
-        List<DataSource> played = new CopyOnWriteArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(15_000, 0);
-        });
         try {
             playRockFm();
             Intent play = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                     .filter(i -> i.getComponent() != null && i.getComponent().getClassName().equals(AdPelrorioService.class.getName())).findFirst().get();
             Service ad = Robolectric.buildService(AdPelrorioService.class, play).create().startCommand(0, 1).get();
-            ScreensTestSupport.waitFor(() -> !played.isEmpty());
-            assertEquals(DataSource.toDataSource(loadBalancer.baseUrl() + "media/voice-rock-fm.wav"), played.get(0));
             ScreensTestSupport.waitFor(() -> ads.tracked("impression", "voice-rock-fm") == 1); // the ad server counts it
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+            assertEquals(1, loadBalancer.requests("media", "voice-rock-fm").size()); // its media was read
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the media's three seconds
             assertTrue(shadowOf(ad).isStoppedBySelf());
             waitPlaying();
             assertEquals(loadBalancer.baseUrl() + "media/rock.wav", playing());
@@ -258,14 +249,7 @@ public class PlaybackScreensTest {
     public void theAlarmPlaysItsStation() throws Exception {
         AlarmActivity alarm = open(fromSettings("alarm"), AlarmActivity.class);
         assertEquals(Color.parseColor("#F0F0F0"), ((TextView) alarm.findViewById(R.id.station_label)).getCurrentTextColor());
-        RecyclerView stations = alarm.findViewById(R.id.stations_list);
-        ScreensTestSupport.waitFor(() -> {
-            alarm.findViewById(R.id.select_station).performClick();
-            return stations.getAdapter() != null;
-        });
-        ScreensTestSupport.waitFor(() -> stations.getChildCount() == 1); // the basic plan doesn't hold K-Jazz
-        stations.getChildAt(0).findViewById(R.id.item_alarm_station_wrapper).performClick();
-        assertEquals("K-Rock", ((TextView) alarm.findViewById(R.id.select_station)).getText().toString());
+        chooseTheStation(alarm);
         alarm.findViewById(R.id.select_days).performClick();
         RecyclerView days = alarm.findViewById(R.id.days_list);
         int today = Day.getAll().indexOf(Day.mapToDay(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)));
@@ -290,14 +274,7 @@ public class PlaybackScreensTest {
     @Test
     public void aRandomStationPlaysAndItsSongsShow() throws Exception {
         AlarmActivity alarm = open(fromSettings("alarm"), AlarmActivity.class);
-        alarm.findViewById(R.id.select_days).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView days = alarm.findViewById(R.id.days_list);
-        for (int i = 0; i < 7; i++) {
-            days.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.day_item_wrapper).performClick();
-        }
-        alarm.onBackPressed();
-        ((CompoundButton) alarm.findViewById(R.id.activate_alarm)).setChecked(true);
+        setForEveryDay(alarm);
         ringAlarm(alarm);
         open(ScreensTestSupport.nextStarted(), LivePlayerWithAdsActivity.class);
         waitTritonPlaying();
@@ -310,6 +287,43 @@ public class PlaybackScreensTest {
         assertEquals("Black Dog", ((TextView) songs.getChildAt(2).findViewById(R.id.songName)).getText().toString());
         // the covers came with the server's history
         assertEquals(View.GONE, history.findViewById(R.id.progress_bar_fl).getVisibility());
+    }
+
+    /** Job: the alarm is its user's: after a sign-out it rings nothing for the next user. */
+    @Test
+    public void aSignOutTakesTheAlarmAway() throws Exception {
+        AlarmActivity alarm = open(fromSettings("alarm"), AlarmActivity.class);
+        chooseTheStation(alarm);
+        setForEveryDay(alarm);
+        open(fromSettings("logout"), LoginConnectActivity.class);
+        ScreensTestSupport.signIn("buyer@example.com", "buyer-pass");
+        ringAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Chooses the one station of the basic plan on the alarm's screen. */
+    private static void chooseTheStation(AlarmActivity alarm) throws Exception {
+        RecyclerView stations = alarm.findViewById(R.id.stations_list);
+        ScreensTestSupport.waitFor(() -> {
+            alarm.findViewById(R.id.select_station).performClick();
+            return stations.getAdapter() != null;
+        });
+        ScreensTestSupport.waitFor(() -> stations.getChildCount() == 1); // the basic plan doesn't hold K-Jazz
+        stations.getChildAt(0).findViewById(R.id.item_alarm_station_wrapper).performClick();
+        assertEquals("K-Rock", ((TextView) alarm.findViewById(R.id.select_station)).getText().toString());
+    }
+
+    /** Sets the alarm on its screen for every day of the week. */
+    private static void setForEveryDay(AlarmActivity alarm) {
+        alarm.findViewById(R.id.select_days).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView days = alarm.findViewById(R.id.days_list);
+        for (int i = 0; i < 7; i++) {
+            days.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.day_item_wrapper).performClick();
+        }
+        alarm.onBackPressed();
+        ((CompoundButton) alarm.findViewById(R.id.activate_alarm)).setChecked(true);
     }
 
     private static void ringAlarm(Activity screen) throws Exception {

@@ -24,9 +24,17 @@ import com.zalvomex.insidechat.aws.AWSKeyManagerSingletone;
 import io.reactivex.disposables.CompositeDisposable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.List;
 
@@ -39,7 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
  * what the previous test's "process" left in static fields (Robolectric keeps a JVM's statics between tests): the
  * app's open databases, API clients and process state, the media router and cast state, the snackbar queue, and Segment's
  * process-wide client; it creates the manifest's
- * content providers, as a process start does; then the app starts as it is.
+ * content providers, as a process start does; and gives the host's MediaPlayer what a device's media framework
+ * knows of a source, read from the media itself (a WAV's length from its header; a source it can't read is
+ * refused, as before); then the app starts as it is.
  */
 public class TestAppController extends AppController {
 
@@ -111,6 +121,39 @@ public class TestAppController extends AppController {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        ShadowMediaPlayer.setMediaInfoProvider(TestAppController::readMediaInfo);
         super.onCreate();
+    }
+
+    private static ShadowMediaPlayer.MediaInfo readMediaInfo(DataSource source) {
+        try {
+            Field name = DataSource.class.getDeclaredField("dataSource");
+            name.setAccessible(true);
+            try (InputStream in = new URL((String) name.get(source)).openStream()) {
+                // RIFF header, then chunks: "fmt " holds the byte rate, "data" the samples' size
+                ByteBuffer header = ByteBuffer.wrap(in.readNBytes(12)).order(ByteOrder.LITTLE_ENDIAN);
+                if (header.limit() < 12 || header.getInt(0) != 0x46464952 || header.getInt(8) != 0x45564157) {
+                    return null;
+                }
+                int byteRate = 0;
+                while (true) {
+                    ByteBuffer chunk = ByteBuffer.wrap(in.readNBytes(8)).order(ByteOrder.LITTLE_ENDIAN);
+                    if (chunk.limit() < 8) {
+                        return null;
+                    }
+                    String id = new String(chunk.array(), 0, 4, StandardCharsets.US_ASCII);
+                    long size = chunk.getInt(4) & 0xffffffffL;
+                    if (id.equals("data") && byteRate > 0) {
+                        return new ShadowMediaPlayer.MediaInfo((int) (size * 1000 / byteRate), 0);
+                    }
+                    byte[] body = in.readNBytes((int) size);
+                    if (id.equals("fmt ") && body.length >= 12) {
+                        byteRate = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).getInt(8);
+                    }
+                }
+            }
+        } catch (IOException | ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 }

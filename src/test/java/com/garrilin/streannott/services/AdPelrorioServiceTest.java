@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.util.DataSource.toDataSource;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -23,38 +22,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.servers.AdServerStandIn;
+import stubs.servers.LoadBalancerStandIn;
 
 /**
  * AdPelrorioService started as the mini controller and the floating player start it, against the ad server
- * stand-in; Robolectric's MediaPlayer plays each ad medium for 15 s and the test notes which media were opened.
+ * stand-in; the ads' media are the load balancer stand-in's three-second WAVs, which the host's MediaPlayer reads and
+ * plays for their length; the test notes which media were read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class AdPelrorioServiceTest {
 
     private AdServerStandIn server;
-    private final List<DataSource> played = new CopyOnWriteArrayList<>();
+    private LoadBalancerStandIn media;
     private ServiceController<AdPelrorioService> controller;
 
     @Before
     public void setUp() throws Exception {
         server = new AdServerStandIn(0);
         System.setProperty(AdRequestBuilder.SERVER_PROPERTY, server.baseUrl());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(15_000, 0);
-        });
+        media = new LoadBalancerStandIn(0);
         // the adapter's own default site; a service that ignored ad_site_id would play this one
         server.addAd(voiceAd(1249));
     }
@@ -62,6 +55,7 @@ public class AdPelrorioServiceTest {
     @After
     public void tearDown() {
         server.close();
+        media.close();
         System.clearProperty(AdRequestBuilder.SERVER_PROPERTY);
     }
 
@@ -70,10 +64,11 @@ public class AdPelrorioServiceTest {
         server.addAd(voiceAd(501));
 
         start("play", 501);
-        await(() -> !played.isEmpty() && adapter().isPlaying());
-        assertEquals(Collections.singletonList(toDataSource("https://cdn.example/voice-501.mp3")), played);
+        await(() -> adapter().isPlaying());
+        assertEquals(1, media.requests("media", "voice-501").size());
+        assertTrue(media.requests("media", "voice-1249").isEmpty());
 
-        idleFor(16_000);
+        idleFor(4_000);
         assertFalse(adapter().isActive());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
@@ -81,11 +76,11 @@ public class AdPelrorioServiceTest {
     @Test
     public void withoutAVoiceAdTheSitesTritonAdPlays() {
         server.addAd(new AdServerStandIn.Ad("triton-502", "Triton").forTritonStation(502)
-                .media("audio/mpeg", "https://cdn.example/triton-502.mp3", 15));
+                .media("audio/wav", media.baseUrl() + "media/triton-502.wav", 3));
 
         start("play", 502);
         await(() -> adapter().isPlaying());
-        assertEquals(Collections.singletonList(toDataSource("https://cdn.example/triton-502.mp3")), played);
+        assertEquals(1, media.requests("media", "triton-502").size());
         assertFalse(shadowOf(controller.get()).isStoppedBySelf());
     }
 
@@ -93,7 +88,7 @@ public class AdPelrorioServiceTest {
     public void aSiteWithoutAdsStopsTheServiceAfterBothServersAnswered() {
         start("play", 503);
         await(() -> shadowOf(controller.get()).isStoppedBySelf());
-        assertTrue(played.isEmpty());
+        assertTrue(media.requests("media", "voice-1249").isEmpty());
     }
 
     @Test
@@ -111,16 +106,16 @@ public class AdPelrorioServiceTest {
         // the mini controller sends its id once and 0 afterwards: the held ad goes on, no new request
         command("play", 0);
         assertTrue(adapter().isPlaying());
-        assertEquals(1, played.size());
+        assertEquals(1, media.requests("media", "voice-501").size());
 
         command("stop", 0);
         assertFalse(adapter().isActive());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
 
-    private static AdServerStandIn.Ad voiceAd(int site) {
+    private AdServerStandIn.Ad voiceAd(int site) {
         return new AdServerStandIn.Ad("voice-" + site, "pelrorio").forAdmanSite(site)
-                .media("audio/mpeg", "https://cdn.example/voice-" + site + ".mp3", 15).extension("voice", "1");
+                .media("audio/wav", media.baseUrl() + "media/voice-" + site + ".wav", 3).extension("voice", "1");
     }
 
     private static Intent intent(String action, int adSiteId) {
