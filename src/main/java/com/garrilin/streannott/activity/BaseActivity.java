@@ -46,6 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MainMenu
 
     private FrameLayout mMainMenuContainer;
     private ProgressBar mGlobalProgress;
+    // material's snackbar queue holds a snackbar waiting for the one before to hide only weakly: kept until it shows
+    private Snackbar mSnackbar;
     private ImageButton mWhatsAppWidget;
     private ConnectionProblemOfflineMode mOfflineMode;
 
@@ -223,7 +225,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MainMenu
     }
 
     public void showSnackbarMessage(String message) {
-        Snackbar.make(contentRoot(), message, Snackbar.LENGTH_LONG).show();
+        mSnackbar = Snackbar.make(contentRoot(), message, Snackbar.LENGTH_LONG);
+        mSnackbar.show();
     }
 
     public void showSnackbarMessageWithAction(int messageId, int actionId) {
@@ -239,7 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MainMenu
     }
 
     public void showSnackbarMessageWithAction(String message, String action, View.OnClickListener listener) {
-        Snackbar bar = Snackbar.make(contentRoot(), message, Snackbar.LENGTH_INDEFINITE);
+        Snackbar bar = mSnackbar = Snackbar.make(contentRoot(), message, Snackbar.LENGTH_INDEFINITE);
         bar.setAction(action, view -> {
             bar.dismiss();
             if (listener != null) {
