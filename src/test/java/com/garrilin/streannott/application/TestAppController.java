@@ -34,7 +34,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.List;
 
@@ -130,27 +129,13 @@ public class TestAppController extends AppController {
             Field name = DataSource.class.getDeclaredField("dataSource");
             name.setAccessible(true);
             try (InputStream in = new URL((String) name.get(source)).openStream()) {
-                // RIFF header, then chunks: "fmt " holds the byte rate, "data" the samples' size
-                ByteBuffer header = ByteBuffer.wrap(in.readNBytes(12)).order(ByteOrder.LITTLE_ENDIAN);
-                if (header.limit() < 12 || header.getInt(0) != 0x46464952 || header.getInt(8) != 0x45564157) {
+                // a plain WAV's header: "RIFF", "WAVE", its byte rate at 28, then the "data" chunk's size at 40
+                ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
+                if (header.limit() < 44 || header.getInt(0) != 0x46464952 || header.getInt(8) != 0x45564157
+                        || header.getInt(36) != 0x61746164 || header.getInt(28) <= 0) {
                     return null;
                 }
-                int byteRate = 0;
-                while (true) {
-                    ByteBuffer chunk = ByteBuffer.wrap(in.readNBytes(8)).order(ByteOrder.LITTLE_ENDIAN);
-                    if (chunk.limit() < 8) {
-                        return null;
-                    }
-                    String id = new String(chunk.array(), 0, 4, StandardCharsets.US_ASCII);
-                    long size = chunk.getInt(4) & 0xffffffffL;
-                    if (id.equals("data") && byteRate > 0) {
-                        return new ShadowMediaPlayer.MediaInfo((int) (size * 1000 / byteRate), 0);
-                    }
-                    byte[] body = in.readNBytes((int) size);
-                    if (id.equals("fmt ") && body.length >= 12) {
-                        byteRate = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).getInt(8);
-                    }
-                }
+                return new ShadowMediaPlayer.MediaInfo((int) ((header.getInt(40) & 0xffffffffL) * 1000 / header.getInt(28)), 0);
             }
         } catch (IOException | ReflectiveOperationException | RuntimeException e) {
             return null;
