@@ -43,27 +43,18 @@ public class UserStoreTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // The app started for this test ends (its start's thread, which re-stores user and token, first); a new
-    // process has no instance and opens the file it finds
+    // The app started for this test ends (its start's thread, which re-stores user and token, first: the app's one
+    // unnamed thread, joined even when it hasn't run yet); a new process has no instance and opens the file it finds
     private static void forgetOpenUserDb() throws Exception {
-        while (startThreadRunning()) {
-            Thread.sleep(10);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-")) {
+                thread.join();
+            }
         }
         Field instance = UserDatabase.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         ((UserDatabase) instance.get(null)).close();
         instance.set(null, null);
-    }
-
-    private static boolean startThreadRunning() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals(AppController.class.getName()) && frame.getMethodName().startsWith("lambda$onCreate")) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static UserDTO user() {
