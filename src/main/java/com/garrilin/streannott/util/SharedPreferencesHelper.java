@@ -156,9 +156,10 @@ public class SharedPreferencesHelper {
     // User, services, options, device (user database)
 
     public static void putUser(UserDTO user) {
-        UserDatabaseProvider.provideUserDataSource().deleteAllUsers()
+        // one transaction: a screen reading the user meanwhile finds the old one or the new, never none
+        UserDatabase.getInstance().runInTransaction(() -> UserDatabaseProvider.provideUserDataSource().deleteAllUsers()
                 .andThen(UserDatabaseProvider.provideUserDataSource().insertUser(user))
-                .blockingAwait();
+                .blockingAwait());
     }
 
     public static UserDTO getUser() {

@@ -107,7 +107,7 @@ public final class ScreensTestSupport {
         list.performItemClick(null, row[0], row[0]);
     }
 
-    /** Whether the stored user is so (the user is stored anew when it is loaded again: for a moment there is none). */
+    /** Whether the stored user is so (there is none until it is stored). */
     static boolean storedUser(Predicate<UserDTO> condition) {
         UserDTO user = SharedPreferencesHelper.getUser();
         return user != null && condition.test(user);
