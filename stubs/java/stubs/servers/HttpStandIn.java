@@ -4,6 +4,9 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -203,6 +206,23 @@ public class HttpStandIn implements AutoCloseable {
 
         public static Reply bytes(int status, byte[] body, String contentType) {
             return new Reply(status, body, contentType);
+        }
+
+        /**
+         * A stand-in picture: a PNG of that size, one plain rectangle whose colour is taken from the name, so that the
+         * pictures of different items tell apart.
+         */
+        public static Reply image(String name, int width, int height) throws IOException {
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 256f, 0.5f, 0.75f);
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    image.setRGB(x, y, rgb);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return bytes(200, png.toByteArray(), "image/png");
         }
 
         /** A body of the given length, read from the stream as it is sent (made as it is read, not held). */

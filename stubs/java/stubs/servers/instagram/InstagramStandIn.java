@@ -17,7 +17,7 @@ import java.nio.file.Paths;
  * app's {@code ApiInterfaceInstagram} makes, a profile's recent posts ({@code users/{user}/media/recent}), from the
  * users and posts in its data file (stubs/data/instagram.json), newest first, as {@code {"data": [...]}} with each
  * post's caption and images; an unknown profile gets the API's 400 "this user does not exist". Images are its own
- * blank placeholders.
+ * plain pictures, one colour a post, of the size each image's name gives.
  * <p>
  * Run as a program: {@code java stubs.servers.instagram.InstagramStandIn [port] [data file]}.
  */
@@ -31,7 +31,11 @@ public class InstagramStandIn extends HttpStandIn {
         super(port);
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         route("GET", "/users/([^/]+)/media/recent", r -> timeline(r.group(1)));
-        route("GET", "/images/([^/]+)", r -> Reply.bytes(200, BLANK_PNG, "image/png"));
+        route("GET", "/images/([^/]+)", r -> {
+            String name = r.group(1);
+            int size = name.contains("thumbnail") ? 150 : name.contains("low_resolution") ? 320 : 640;
+            return Reply.image(name.substring(0, name.lastIndexOf('-')), size, size);
+        });
     }
 
     private Reply timeline(String username) {
@@ -72,9 +76,6 @@ public class InstagramStandIn extends HttpStandIn {
         return media;
     }
 
-    // a blank 1x1 PNG: the placeholder of every image
-    private static final byte[] BLANK_PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
 
     public static void main(String[] args) throws IOException {
         InstagramStandIn server = new InstagramStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0,

@@ -34,7 +34,7 @@ public class YoutubeStandIn extends HttpStandIn {
         route("GET", "/playlists", r -> withKey(r, () -> Reply.json(items("playlists", r.query.get("id"), false))));
         route("GET", "/videos", r -> withKey(r, () -> Reply.json(items("videos", r.query.get("id"), false))));
         route("GET", "/playlistItems", r -> withKey(r, () -> playlistItems(r.query)));
-        route("GET", "/thumbnails/([^/]+)", r -> Reply.bytes(200, BLANK_PNG, "image/png"));
+        route("GET", "/thumbnails/([^/]+)", r -> Reply.image(r.group(1), 320, 180));
     }
 
     private interface Answer {
@@ -122,9 +122,6 @@ public class YoutubeStandIn extends HttpStandIn {
         return Reply.json(code, answer);
     }
 
-    // a blank 1x1 PNG: the placeholder of every thumbnail
-    private static final byte[] BLANK_PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
 
     public static void main(String[] args) throws IOException {
         YoutubeStandIn server = new YoutubeStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0,
