@@ -166,6 +166,9 @@ public class NonLinear extends XppBase {
                 case "NonLinearClickTracking":
                     processInlineElementList(name, NonLinearClickTracking.class, nonLinearClickTrackingList);
                     break;
+                case "AdParameters":
+                    adParameters = getElement(name, AdParameters.class, adParameters);
+                    break;
                 default:
                     throwException(String.format("Unexpected element enountered: <%s>", name));
                     break;
