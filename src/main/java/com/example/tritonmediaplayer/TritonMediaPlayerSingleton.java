@@ -112,8 +112,11 @@ public class TritonMediaPlayerSingleton {
         mRestartHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mListeners.size() > 0)
-                    playStation(mListeners.get(0).needRestartStation(), mStationId, mStationName, mId, mResellerId, mUserId);
+                if (mListeners.size() > 0) {
+                    String stationMount = mStationId;
+                    mStationId = null;
+                    playStation(mListeners.get(0).needRestartStation(), stationMount, mStationName, mId, mResellerId, mUserId);
+                }
             }
         }, 4999);
     }
