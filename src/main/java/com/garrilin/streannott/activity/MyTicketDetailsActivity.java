@@ -169,7 +169,9 @@ public class MyTicketDetailsActivity extends BaseActivity implements BackHandled
                                             Logger.log("onReceive status = uriString2 " + Uri.parse(uriString1));
                                             Toast.makeText(MyTicketDetailsActivity.this, getString(R.string.ticket_downloaded_in) + " " + uriString1, Toast.LENGTH_LONG).show();
 
-                                            Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString1));
+                                            Intent intent1 = new Intent(Intent.ACTION_VIEW,
+                                                    ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(downloadId));
+                                            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             startActivity(intent1);
                                         }
                                     } else {
