@@ -61,7 +61,7 @@ public class MyTicketsActivity extends BaseActivity implements BackHandledFragme
             public void onResponse(Call<List<TicketReservation>> call, Response<List<TicketReservation>> response) {
                 Logger.log("getBoughtTickets onResponse " + response);
 
-                if (MyTicketsActivity.this == null) {
+                if (MyTicketsActivity.this.isFinishing() || MyTicketsActivity.this.isDestroyed()) {
                     return;
                 }
 
