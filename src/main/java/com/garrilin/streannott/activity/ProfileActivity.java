@@ -168,6 +168,9 @@ public class ProfileActivity extends BaseActivity implements BackHandledFragment
             forceUserToUpdate = getIntent().getBooleanExtra("forceUser", false);
 
             init();
+            if (user == null) {
+                return;
+            }
             populateCountries();
             selectProfileIcon();
             setupEditAvatarIcon();
@@ -573,7 +576,7 @@ public class ProfileActivity extends BaseActivity implements BackHandledFragment
                     LocaleHelper.getStringWithLocaleById(R.string.invalid_value_for_lastname,
                             SharedPreferencesHelper.getSelectedLanguage(), ProfileActivity.this),
                     LocaleHelper.getStringWithLocaleById(R.string.ok, SharedPreferencesHelper.getSelectedLanguage(), this));
-        } else if (mResellerDTO.isRedirectToProfileScreenAfterLogin() && (register_birth_date.getText().length() == 0 || register_gender.getCheckedRadioButtonId() == -1)){
+        } else if (mResellerDTO != null && mResellerDTO.isRedirectToProfileScreenAfterLogin() && (register_birth_date.getText().length() == 0 || register_gender.getCheckedRadioButtonId() == -1)){
             if (mResellerDTO != null && mResellerDTO.isRedirectToProfileScreenAfterLogin()){
                 if (register_birth_date.getText().length() == 0 && register_gender.getCheckedRadioButtonId() == -1){
                     register_birth_date.setError(getString(R.string.required_field));
@@ -645,8 +648,8 @@ public class ProfileActivity extends BaseActivity implements BackHandledFragment
             cal.add(Calendar.YEAR, 0);
             cal.add(Calendar.DATE, -1);
             Date currentDate = cal.getTime();
-            birthDate = Helper.getDateFromDatePicker(picker);
-            if (birthDate > currentDate.getTime()) {
+            long pickedDate = Helper.getDateFromDatePicker(picker);
+            if (pickedDate > currentDate.getTime()) {
                 register_birth_date.setError(getString(R.string.invalid_value));
                 Helper.showAlert(this, LocaleHelper.getStringWithLocaleById(R.string.invalid_value,
                         SharedPreferencesHelper.getSelectedLanguage(), ProfileActivity.this),
@@ -655,6 +658,7 @@ public class ProfileActivity extends BaseActivity implements BackHandledFragment
                         LocaleHelper.getStringWithLocaleById(R.string.ok,
                                 SharedPreferencesHelper.getSelectedLanguage(), this));
             } else {
+                birthDate = pickedDate;
                 register_birth_date.setError(null);
                 register_birth_date.setText(DateTimeParser.parseStartTimeyyyyMMdd(birthDate));
 
@@ -804,6 +808,7 @@ public class ProfileActivity extends BaseActivity implements BackHandledFragment
                     }
                     register_button.setEnabled(true);
                 } else {
+                    register_button.setEnabled(true);
                     try {
                         if (response != null && response.errorBody() != null) {
                             if(response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -832,7 +837,8 @@ public class ProfileActivity extends BaseActivity implements BackHandledFragment
 
             @Override
             public void onFailure(Call<UserDTO> call, Throwable t) {
-
+                register_button.setEnabled(true);
+                ConnectionHelper.showNetworkProblemDialog(ProfileActivity.this);
             }
         });
     }
