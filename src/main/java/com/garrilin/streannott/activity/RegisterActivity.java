@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity implements BackHandledFragmen
     private void setupButtonsColors() {
         ViewBackgroundHelper.setDefaultRoundedButtonView(register_button, this);
         ViewBackgroundHelper.setDefaultRoundedButtonView(date_pick_button, this);
-        if (!TextUtils.isEmpty(resellerDTO.getAppButtonsColor()) && !TextUtils.isEmpty(resellerDTO.getAppButtonsTextColor())) {
+        if (resellerDTO != null && !TextUtils.isEmpty(resellerDTO.getAppButtonsColor()) && !TextUtils.isEmpty(resellerDTO.getAppButtonsTextColor())) {
             register_button.setTextColor(Color.parseColor(resellerDTO.getAppButtonsTextColor()));
             date_pick_button.setTextColor(Color.parseColor(resellerDTO.getAppButtonsTextColor()));
             ColorStateList buttonsColor = new ColorStateList(
@@ -651,6 +651,7 @@ public class RegisterActivity extends BaseActivity implements BackHandledFragmen
                 Date todayDate = calendar.getTime();
                 birthDate = Helper.getDateFromDatePicker(picker);
                 if (birthDate > todayDate.getTime()) {
+                    birthDate = 0;
                     register_birth_date.setError(getString(R.string.invalid_value));
                     Helper.showAlert(RegisterActivity.this, LocaleHelper
                                     .getStringWithLocaleById(R.string.invalid_value,
