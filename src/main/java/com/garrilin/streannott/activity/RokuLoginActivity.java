@@ -240,7 +240,7 @@ public class RokuLoginActivity extends BaseActivity {
                 btnRokuLoginYes.setTextColor(com.garrilin.streannott.util.TextUtils.getContrastColor(correctColor));
                 btnRokuLoginNo.setTextColor(com.garrilin.streannott.util.TextUtils.getContrastColor(correctColor));
             }
-        } else if (!TextUtils.isEmpty(basicResellerDTO.getAppButtonsColor()) && !TextUtils.isEmpty(basicResellerDTO.getAppButtonsTextColor())) {
+        } else if (basicResellerDTO != null && !TextUtils.isEmpty(basicResellerDTO.getAppButtonsColor()) && !TextUtils.isEmpty(basicResellerDTO.getAppButtonsTextColor())) {
             btnRokuLoginYes.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(basicResellerDTO.getAppButtonsColor())));
             btnRokuLoginYes.setTextColor(Color.parseColor(basicResellerDTO.getAppButtonsTextColor()));
             btnRokuLoginNo.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(basicResellerDTO.getAppButtonsColor())));
