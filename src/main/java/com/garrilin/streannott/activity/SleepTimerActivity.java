@@ -167,6 +167,7 @@ public class SleepTimerActivity extends BaseActivity implements View.OnClickList
         }
 
         populateRecyclerView(screen == null ? new SleepTimerScreen() : screen);
+        checkHasSleepTimer();
     }
 
     @Override
@@ -198,6 +199,9 @@ public class SleepTimerActivity extends BaseActivity implements View.OnClickList
             cal.set(Calendar.MINUTE, selectedMinutes);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
+            if (cal.getTimeInMillis() <= System.currentTimeMillis()) {
+                cal.add(Calendar.DAY_OF_MONTH, 1);
+            }
             long time = cal.getTimeInMillis();
             if (time > System.currentTimeMillis()) {
                 setSleepTimer(time);
