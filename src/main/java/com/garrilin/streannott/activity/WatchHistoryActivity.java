@@ -82,10 +82,8 @@ public class WatchHistoryActivity extends BaseActivity implements SearchContentA
 
                 } else {
                     try {
-                        if (response.errorBody() != null) {
-                            if (response.code() == 401) {
-                                RetrofitTasks.refreshTokenIfExist("searchContent");
-                            }
+                        if (response.errorBody() != null && response.code() == 401) {
+                            RetrofitTasks.refreshTokenIfExist("searchContent");
                         } else if (response.code() == 404) {
                             showSnackbarMessageWithAction(getString(R.string.nothing_found), getString(R.string.ok), view -> finish());
                         } else {
@@ -99,7 +97,8 @@ public class WatchHistoryActivity extends BaseActivity implements SearchContentA
 
             @Override
             public void onFailure(Call<List<FeaturedContentDTO>> call, Throwable t) {
-
+                hideGlobalProgress();
+                showSnackbarMessageWithAction(getString(R.string.server_error_try_again), getString(R.string.ok), view -> finish());
             }
         });
     }
