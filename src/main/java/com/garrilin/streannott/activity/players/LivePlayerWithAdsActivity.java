@@ -294,7 +294,9 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        stopPlayback();
+        if (!intent.getBooleanExtra("fromFloating", false) || intent.getBooleanExtra("resetPlayer", false)) {
+            stopPlayback();
+        }
         loadContent(intent);
     }
 
@@ -526,6 +528,8 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         boolean resetPlayer = intent.getBooleanExtra("resetPlayer", false);
         if (fromFloating && !resetPlayer && isFloatingStreamOn()) {
             // the floating player plays this content: show it here, don't start it again
+            mImage = image;
+            mIsLive = isLive;
             takeBackFromFloatingPlayer();
             onContentStarted();
         } else if (FROM_TRITON.equals(mFrom)) {
