@@ -118,6 +118,7 @@ public class TritonHistoryFragment extends Fragment implements TritonMediaPlayer
                         progressBarLayout.setVisibility(View.GONE);
                     }, e -> {
                         setAdapterData(itemsToShow);
+                        progressBarLayout.setVisibility(View.GONE);
                         Log.e(TAG, "onCuePointHistoryReceived: ", e);
                     });
             mCompositeDisposable.add(mDisposable);
