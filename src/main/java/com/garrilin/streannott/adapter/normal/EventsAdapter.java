@@ -51,6 +51,9 @@ public class EventsAdapter extends ArrayAdapter<Event> {
 
         if (viewHolder.item_event_image != null && item.getPortraitImage() != null && !item.getPortraitImage().trim().equals("")) {
             Picasso.get().load(item.getPortraitImage()).into(viewHolder.item_event_image);
+        } else if (viewHolder.item_event_image != null) {
+            Picasso.get().cancelRequest(viewHolder.item_event_image);
+            viewHolder.item_event_image.setImageDrawable(null);
         }
         viewHolder.item_event_date.setText(DateTimeParser.parseStartTimeyyyyMMddHHmmAMPM(item.getEventStart()) + ", " + item.getLocation());
         viewHolder.item_event_title.setText(item.getInfo().getName());
