@@ -187,7 +187,7 @@ public class InboxAdapter extends ArrayAdapter<NotificationDTO> {
 
                         if (response.isSuccessful()) {
 
-                            remove(getItem(position));
+                            remove(item);
                             notifyDataSetChanged();
 
                         } else {
