@@ -56,6 +56,8 @@ public class InstagramTagsAdapter extends ArrayAdapter<InstagramTagsResponse.Ins
         }
         if (item.getCaption() != null) {
             viewHolder.item_instagram_text.setText(item.getCaption().getText());
+        } else {
+            viewHolder.item_instagram_text.setText("");
         }
 
         return convertView;
