@@ -48,6 +48,8 @@ public class InstagramUserTimelineAdapter extends ArrayAdapter<InstagramUserResp
 
         if (item.getCaption() != null) {
             holder.item_instagram_text.setText(item.getCaption().getText());
+        } else {
+            holder.item_instagram_text.setText("");
         }
 
         return convertView;
