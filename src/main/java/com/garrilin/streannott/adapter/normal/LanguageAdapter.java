@@ -86,6 +86,9 @@ public class LanguageAdapter extends ArrayAdapter<LanguageDTO> {
             if (item.getImage() != null && !item.getImage().trim().equals("")) {
                 holder.language_image.setVisibility(View.VISIBLE);
                 Picasso.get().load(item.getImage()).into(holder.language_image);
+            } else {
+                Picasso.get().cancelRequest(holder.language_image);
+                holder.language_image.setImageDrawable(null);
             }
         } else {
             holder.language_image.setVisibility(View.GONE);
