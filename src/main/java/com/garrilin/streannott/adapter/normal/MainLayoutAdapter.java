@@ -73,6 +73,9 @@ public class MainLayoutAdapter extends ArrayAdapter<FeaturedContentDTO> {
             // watermark is shown per item, or globally for YouTube content
             holder.item_main_layout_watermark.setVisibility(View.VISIBLE);
             holder.item_main_layout_watermark.setText(item.getName());
+        } else if (holder.item_main_layout_watermark != null) {
+            holder.item_main_layout_watermark.setVisibility(View.GONE);
+            holder.item_main_layout_watermark.setText("");
         }
 
         if (holder.item_main_layout_image != null) {
