@@ -37,18 +37,27 @@ public class MyTicketsAdapter extends ArrayAdapter<TicketReservation> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Logger.log("item.getLogo " + item.getEvent().getLogo());
-        Logger.log("item.getBackground " + item.getEvent().getBackground());
+        Logger.log("item.getLogo " + (item.getEvent() != null ? item.getEvent().getLogo() : null));
+        Logger.log("item.getBackground " + (item.getEvent() != null ? item.getEvent().getBackground() : null));
         Logger.log("item.getTicketBarcodeUrl " + item.getTicketBarcodeUrl());
 
-        if (item.getEvent().getBackground() != null && item.getEvent().getBackground().contains("http")) {
+        if (item.getEvent() != null && item.getEvent().getBackground() != null && item.getEvent().getBackground().contains("http")) {
             Picasso.get().load(item.getEvent().getBackground()).into(holder.item_my_tickets_image);
+        } else {
+            Picasso.get().cancelRequest(holder.item_my_tickets_image);
+            holder.item_my_tickets_image.setImageDrawable(null);
         }
-        if (item.getEvent().getLogo() != null && item.getEvent().getLogo().contains("http")) {
+        if (item.getEvent() != null && item.getEvent().getLogo() != null && item.getEvent().getLogo().contains("http")) {
             Picasso.get().load(item.getEvent().getLogo()).into(holder.item_my_tickets_logo);
+        } else {
+            Picasso.get().cancelRequest(holder.item_my_tickets_logo);
+            holder.item_my_tickets_logo.setImageDrawable(null);
         }
         if (item.getTicketBarcodeUrl() != null && item.getTicketBarcodeUrl().contains("http")) {
             Picasso.get().load(item.getTicketBarcodeUrl()).into(holder.item_my_tickets_code);
+        } else {
+            Picasso.get().cancelRequest(holder.item_my_tickets_code);
+            holder.item_my_tickets_code.setImageDrawable(null);
         }
 
         if (item.getEvent() != null) {
@@ -62,6 +71,8 @@ public class MyTicketsAdapter extends ArrayAdapter<TicketReservation> {
             if (item.getSeatNumber() != null && !item.getSeatNumber().trim().equals("")) {
                 holder.item_my_tickets_seat.setText(context.getString(R.string.seat_number) + "\n\n"
                         + item.getSeatNumber());
+            } else {
+                holder.item_my_tickets_seat.setText("");
             }
             if (event.getLabelColor() != null) {
                 try {
