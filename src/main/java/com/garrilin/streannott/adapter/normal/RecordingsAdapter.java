@@ -160,7 +160,7 @@ public class RecordingsAdapter extends ArrayAdapter<UserVideoDTO> {
 
                     Logger.log("deleteRecording response success " + response);
                     Toast.makeText(context, context.getString(R.string.successfully_removed_recording), Toast.LENGTH_SHORT).show();
-                    RecordingsAdapter.this.remove(getItem(position));
+                    RecordingsAdapter.this.remove(recording);
                     RecordingsAdapter.this.notifyDataSetChanged();
                 } else {
                     try {
