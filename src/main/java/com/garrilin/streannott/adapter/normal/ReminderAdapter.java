@@ -60,6 +60,8 @@ public class ReminderAdapter extends ArrayAdapter<ReminderDTO> {
 
             if (reminder.getTvProgram().getEndDateTime() < (new Date()).getTime()) {
                 holder.item_recording_starttime.setText(context.getString(R.string.aired_on) + " " + DateTimeParser.parseStartTimeHHmmAMPM(reminder.getTvProgram().getStartDateTime()));
+            } else {
+                holder.item_recording_starttime.setText(context.getString(R.string.scheduled_at) + " " + DateTimeParser.parseStartTimeHHmmAMPM(reminder.getTvProgram().getStartDateTime()));
             }
 
             if (reminder.getTvProgram().getChannelLogoLightBg() != null && !reminder.getTvProgram().getChannelLogoLightBg().trim().equals("")) {
