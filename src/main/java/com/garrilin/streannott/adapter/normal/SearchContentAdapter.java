@@ -77,6 +77,8 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
             holder.item_progress_bar.setVisibility(View.VISIBLE);
             holder.item_progress_bar.setMax(featured.getDuration());
             holder.item_progress_bar.setProgress(featured.getLastWatchedIndex().intValue());
+        } else {
+            holder.item_progress_bar.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(view -> mCallback.onItemClick(featured));
