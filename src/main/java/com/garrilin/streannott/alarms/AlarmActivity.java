@@ -237,6 +237,9 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener{
         calendar.set(Calendar.MILLISECOND, 0);
 
         long startTime = calendar.getTimeInMillis();
+        if(now.after(calendar)){
+            startTime += AlarmManager.INTERVAL_DAY;
+        }
 
         // without repeat days, schedule only the day of the next occurrence
         if(alarmDTO.getDays().size()==0){
