@@ -52,6 +52,8 @@ public class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.ViewHolder> {
 
         if(mSelectedDays.contains(day)){
             holder.dayIv.setVisibility(View.VISIBLE);
+        }else {
+            holder.dayIv.setVisibility(View.GONE);
         }
 
 
