@@ -745,7 +745,8 @@ public class FirebaseAnalyticsBundleBuilder {
     public void sendSegmentVideoContentWatchedEvent(String event, String assetId, String title, int position, long videoDuration,
                                                     int totalLength, int isLivestream, String type) {
         appendAllRequiredParams();
-        appendSessionId(assetId);
+        appendSessionId(SharedPreferencesHelper.getGeneratedSessionId());
+        appendContentAssetId(assetId);
         appendTitle(title);
         appendPosition(position);
         appendTotalLength(totalLength);
