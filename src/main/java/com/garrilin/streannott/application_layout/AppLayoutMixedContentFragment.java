@@ -253,7 +253,10 @@ public class AppLayoutMixedContentFragment extends Fragment implements PartAppLa
         mSwipeRefresh.setColorSchemeColors(
                 getResources().getColor(R.color.default_theme_color),
                 getResources().getColor(R.color.default_theme_dark_color));
-        mSwipeRefresh.setOnRefreshListener(() -> AppLayoutMixedContentFragment.this.populateCategory(mSelectedCategory));
+        mSwipeRefresh.setOnRefreshListener(() -> {
+            mCategoryContent = null;
+            AppLayoutMixedContentFragment.this.populateCategory(mSelectedCategory);
+        });
         mSwipeRefresh.setEnabled(false);
     }
 
@@ -441,6 +444,9 @@ public class AppLayoutMixedContentFragment extends Fragment implements PartAppLa
         }
 
         mProgressBar.setVisibility(View.VISIBLE);
+        if (category != mSelectedCategory) {
+            mCategoryContent = null;
+        }
         mSelectedCategory = category;
         mSwipeRefresh.postDelayed(() -> {
             if (mMainLayoutCallback != null) {
@@ -492,6 +498,9 @@ public class AppLayoutMixedContentFragment extends Fragment implements PartAppLa
                         if (response.errorBody() != null) {
                             Logger.log("getContentByCategories error 1 " + response.code() + " " + response.errorBody());
                         }
+                        mProgressBar.setVisibility(View.GONE);
+                        mSwipeRefresh.setRefreshing(false);
+                        Toast.makeText(getContext(), R.string.server_error_try_again, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -499,6 +508,11 @@ public class AppLayoutMixedContentFragment extends Fragment implements PartAppLa
             @Override
             public void onFailure(Call<List<FeaturedContentDTO>> call, Throwable t) {
                 Logger.logError("getContentByCategories error 2", t);
+                if (AppLayoutMixedContentFragment.this.isAdded()) {
+                    mProgressBar.setVisibility(View.GONE);
+                    mSwipeRefresh.setRefreshing(false);
+                    Toast.makeText(getContext(), R.string.server_error_try_again, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -683,7 +697,11 @@ public class AppLayoutMixedContentFragment extends Fragment implements PartAppLa
         }
 
         if (mSelectedCategory != null && isVisibleToUser) {
-            mSwipeRefresh.postDelayed(() -> mMainLayoutCallback.setSwipeRefreshEnabled(false), 1000);
+            mSwipeRefresh.postDelayed(() -> {
+                if (mMainLayoutCallback != null) {
+                    mMainLayoutCallback.setSwipeRefreshEnabled(false);
+                }
+            }, 1000);
         }
 
 
@@ -713,7 +731,9 @@ public class AppLayoutMixedContentFragment extends Fragment implements PartAppLa
         Log.d(TAG, "onDataChange: " + mPollLiveMap.values());
 
 
-        setAdapter();
+        if (mSelectedCategory == null) {
+            setAdapter();
+        }
     }
 
     @Override
