@@ -64,7 +64,7 @@ public class AppLayoutUtils {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         String textTitle = "" + context.getString(R.string.watch) + " " + titleName + " " + context.getString(R.string.on) + " " + context.getString(R.string.app_name);
             text = textTitle + text;
-        if (reseller != null && reseller.getShareMessage() != null) {
+        if (reseller != null && !TextUtils.isEmpty(reseller.getShareMessage())) {
             text = reseller.getShareMessage();
             if (text.contains("[contentName]")) {
                 text = text.replace("[contentName]", titleName);
