@@ -382,7 +382,7 @@ public class MovieToolbarView extends FrameLayout implements View.OnClickListene
             mMovieShare.setVisibility(View.VISIBLE);
             mMovieShare.setOnClickListener((view) -> {
                 String share = "";
-                if (mFullReseller.getShareMessage() == null || mFullReseller.getShareMessage().equals("")) {
+                if (mFullReseller == null || mFullReseller.getShareMessage() == null || mFullReseller.getShareMessage().equals("")) {
                     if (mFullReseller != null) {
 
                         String appLinks = "";
@@ -425,7 +425,7 @@ public class MovieToolbarView extends FrameLayout implements View.OnClickListene
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 String toastMessage = getResources().getString(R.string.watch) + " " + contentName + " " + getResources().getString(R.string.on) + " " + getResources().getString(R.string.app_name) + share;
                 boolean containsLanguageCode = false;
-                if (mFullReseller.getShareMessage() != null) {
+                if (mFullReseller != null && !TextUtils.isEmpty(mFullReseller.getShareMessage())) {
                     toastMessage = mFullReseller.getShareMessage();
                     if (toastMessage.contains("[contentName]")) {
                         toastMessage = toastMessage.replace("[contentName]", contentName);
@@ -749,7 +749,7 @@ public class MovieToolbarView extends FrameLayout implements View.OnClickListene
                         oa1.cancel();
 
                         mWishList.setEnabled(true);
-                    }, throwable -> mWishList.setEnabled(true)));
+                    }, throwable -> { oa2.removeAllListeners(); oa1.cancel(); mWishList.setEnabled(true); }));
         } else {
             JsonObject json = new JsonObject();
             try {
@@ -769,7 +769,7 @@ public class MovieToolbarView extends FrameLayout implements View.OnClickListene
                         mWishList.setSelected(true);
                         oa1.cancel();
                         mWishList.setEnabled(true);
-                    }, throwable -> mWishList.setEnabled(true)));
+                    }, throwable -> { oa2.removeAllListeners(); oa1.cancel(); mWishList.setEnabled(true); }));
         }
     }
 
