@@ -45,6 +45,7 @@ public class PartAppLayoutCategoryFragment extends Fragment implements View.OnCl
     private int mRecyclerTotalHeight;
     private Context mContext;
     private ValueAnimator anim;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     public PartAppLayoutCategoryFragment() {
         // Required empty public constructor
@@ -97,7 +98,7 @@ public class PartAppLayoutCategoryFragment extends Fragment implements View.OnCl
 
     private void setScrollAnimations() {
         if (mRecyclerView != null) {
-            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            mScrollListener = new RecyclerView.OnScrollListener() {
                 final double diff = 2;
                 final double distance = 1;
 
@@ -132,7 +133,8 @@ public class PartAppLayoutCategoryFragment extends Fragment implements View.OnCl
                     }
                     previous = dy;
                 }
-            });
+            };
+            mRecyclerView.addOnScrollListener(mScrollListener);
         }
     }
 
@@ -277,6 +279,15 @@ public class PartAppLayoutCategoryFragment extends Fragment implements View.OnCl
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRecyclerView != null && mScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = null;
+        super.onDestroyView();
     }
 
     @Override
