@@ -150,6 +150,8 @@ public class PartAppLayoutPlayerFragment extends Fragment implements View.OnClic
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private long mLastRequestedAdTime = 0;
     private boolean mIsPaused;
+    private final Handler mAdHandler = new Handler();
+    private final Runnable mRequestAdRunnable = this::requestAd;
 
     public PartAppLayoutPlayerFragment() {
         // Required empty public constructor
@@ -504,6 +506,8 @@ public class PartAppLayoutPlayerFragment extends Fragment implements View.OnClic
 
     private void requestAd() {
         if (mLastRequestedAdTime > System.currentTimeMillis() - mAdDelayTime) {
+            mAdHandler.removeCallbacks(mRequestAdRunnable);
+            mAdHandler.postDelayed(mRequestAdRunnable, mLastRequestedAdTime + mAdDelayTime - System.currentTimeMillis());
             return;
         }
 
@@ -530,7 +534,8 @@ public class PartAppLayoutPlayerFragment extends Fragment implements View.OnClic
                             gender,
                             dateOfBirth);
 
-                    mAdPlayer.postDelayed(this::requestAd, mAdDelayTime);
+                    mAdHandler.removeCallbacks(mRequestAdRunnable);
+                    mAdHandler.postDelayed(mRequestAdRunnable, mAdDelayTime);
                     SharedPreferencesHelper.putLastPlayedAdTime(System.currentTimeMillis());
                     mLastRequestedAdTime = System.currentTimeMillis();
                 }));
@@ -584,6 +589,7 @@ public class PartAppLayoutPlayerFragment extends Fragment implements View.OnClic
 
         mPlayerHandler.removeCallbacksAndMessages(null);
         mControllerHandler.removeCallbacksAndMessages(null);
+        mAdHandler.removeCallbacksAndMessages(null);
 
         if (!mIsAdPlaying) {
             mWasPlayerPlaying = mPlayer.getPlayer().getPlayWhenReady();
@@ -1125,7 +1131,7 @@ public class PartAppLayoutPlayerFragment extends Fragment implements View.OnClic
     public void onAdReceivedInterface(@Nullable Campaign campaign) {
         if (campaign != null && campaign.getInsideAd() != null) {
             InsideAd insideAd = campaign.getInsideAd();
-            mAdPlayer.postDelayed(() -> playAd(insideAd), insideAd.getStartAfterSeconds() * 1000);
+            mAdHandler.postDelayed(() -> playAd(insideAd), insideAd.getStartAfterSeconds() * 1000);
         }
     }
 
@@ -1138,6 +1144,7 @@ public class PartAppLayoutPlayerFragment extends Fragment implements View.OnClic
         String url = Helper.prepareWebViewAdURL(mContext, mActiveInsideAd);
 
         mAdPlayer.setVisibility(View.INVISIBLE);
+        mAdPlayer.onResume();
         mAdPlayer.loadUrl(url);
 
         FirebaseAnalyticsBundleBuilder fbBundle = new FirebaseAnalyticsBundleBuilder()
