@@ -133,7 +133,7 @@ public class AppLayoutContentAdapter extends RecyclerView.Adapter<AppLayoutConte
             holder.contentIv.setPadding(0, 0, appLayout.getDynamicSpaceBetweenImages(), 0);
         }
         if (appLayout.getShowInfoForActiveUsers() || appLayout.getShowInfoForLikes()) {
-            if (content.getType().equals("channel") || content.getType().equals("radio") || content.getType().equals("vod") || content.getType().equals("show") || content.getType().equals("news")) {
+            if ("channel".equals(content.getType()) || "radio".equals(content.getType()) || "vod".equals(content.getType()) || "show".equals(content.getType()) || "news".equals(content.getType())) {
                 if (appLayout.getShowInfoForActiveUsers() && content.getActiveUsers() >  0) {
                     holder.item_main_views.setVisibility(View.VISIBLE);
                     holder.item_main_views.setText(String.valueOf(content.getActiveUsers()));
@@ -144,9 +144,9 @@ public class AppLayoutContentAdapter extends RecyclerView.Adapter<AppLayoutConte
                     holder.item_like_wrapper.setVisibility(View.VISIBLE);
                     holder.item_main_likes.setText(String.valueOf(content.getLikes()));
                     if (content.isLikedByUser()) {
-                        holder.item_main_likes.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(context, R.drawable.ic_heart_full_24dp));
+                        holder.item_main_likes.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(context, R.drawable.ic_heart_full_24dp));
                     } else {
-                        holder.item_main_likes.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(context, R.drawable.ic_heart_24dp));
+                        holder.item_main_likes.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(context, R.drawable.ic_heart_24dp));
                     }
                 } else {
                     holder.item_like_wrapper.setVisibility(View.GONE);
@@ -171,12 +171,16 @@ public class AppLayoutContentAdapter extends RecyclerView.Adapter<AppLayoutConte
         }
         if (content.isShowPlayerIcon()) {
             holder.playIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.playIcon.setVisibility(View.GONE);
         }
 
         if (content.getType() != null && content.getType().equals("vod") && content.getLastWatchedIndex() != null && content.getLastWatchedIndex() > 0) {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setMax(content.getDuration());
             holder.progressBar.setProgress(content.getLastWatchedIndex().intValue());
+        } else {
+            holder.progressBar.setVisibility(View.GONE);
         }
 
         setAnimation(holder.itemView);
