@@ -51,6 +51,8 @@ import com.garrilin.streannott.util.VodUitls;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 public class AppLayoutMixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -68,6 +70,7 @@ public class AppLayoutMixedContentAdapter extends RecyclerView.Adapter<RecyclerV
     private RecyclerView mRecyclerView;
     private final OnAdapterInteractionListener mListener;
     private String categoryName;
+    private final Map<View, ViewGroup.LayoutParams> hiddenViewParams = new WeakHashMap<>();
 
     public AppLayoutMixedContentAdapter(Context context, List<?> data, AppLayout appLayout,
                                         OnItemClickListener onItemClickListener,
@@ -146,6 +149,12 @@ public class AppLayoutMixedContentAdapter extends RecyclerView.Adapter<RecyclerV
             return;
         }
 
+        ViewGroup.LayoutParams originalParams = hiddenViewParams.remove(holder.itemView);
+        if (originalParams != null) {
+            holder.itemView.setLayoutParams(originalParams);
+            holder.itemView.setVisibility(View.VISIBLE);
+        }
+
         switch (viewType) {
             case TYPE_PROFILE_CATEGORIES:
                 if (data.get(position) instanceof List<?>
@@ -179,6 +188,9 @@ public class AppLayoutMixedContentAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     private void hideView(RecyclerView.ViewHolder holder) {
+        if (!hiddenViewParams.containsKey(holder.itemView)) {
+            hiddenViewParams.put(holder.itemView, holder.itemView.getLayoutParams());
+        }
         holder.itemView.setVisibility(View.GONE);
         holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
     }
@@ -357,6 +369,7 @@ public class AppLayoutMixedContentAdapter extends RecyclerView.Adapter<RecyclerV
             holder.contentTv.setText(message);
             holder.contentTv.setVisibility(View.VISIBLE);
         }
+        holder.progressBar.setVisibility(View.GONE);
         if (content.getType() != null && content.getType().equals("vod")) {
             if (content.getLastWatchedIndex() != null && content.getLastWatchedIndex() > 0) {
                 holder.progressBar.setVisibility(View.VISIBLE);
