@@ -62,6 +62,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -122,10 +123,11 @@ public class AppLayoutNewsAdapter extends RecyclerView.Adapter<AppLayoutNewsAdap
     private void startProgressWatcher() {
         mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(() -> {
-            for (String key : progressMap.keySet()) {
+            for (String key : new ArrayList<>(progressMap.keySet())) {
                 Download download = DownloadedMediaUtil.getDownload(key);
                 if (download != null) {
                     if (download.state == Download.STATE_COMPLETED) {
+                        progressMap.remove(key);
                         notifyDataSetChanged();
                     } else {
                         if (progressMap.get(key).getVisibility() != View.VISIBLE) {
@@ -281,6 +283,8 @@ public class AppLayoutNewsAdapter extends RecyclerView.Adapter<AppLayoutNewsAdap
                 holder.vodProgressBar.setVisibility(View.VISIBLE);
                 holder.vodProgressBar.setMax(featuredContentDTO.getDuration());
                 holder.vodProgressBar.setProgress(featuredContentDTO.getLastWatchedIndex().intValue());
+            } else {
+                holder.vodProgressBar.setVisibility(View.GONE);
             }
         } else {
             holder.vodProgressBar.setVisibility(View.GONE);
@@ -412,7 +416,7 @@ public class AppLayoutNewsAdapter extends RecyclerView.Adapter<AppLayoutNewsAdap
         if (AppDatabaseProvider.provideAppSettingsDataSource().getAppSetting("shop") == null) {
             return;
         }
-        Helper.showAlertNoAccess(context, LocaleHelper.getStringWithLocaleById(R.string.movie_subscription_message, SharedPreferencesHelper.getSelectedLanguage(), context), reseller.isShowMessageForVaucher(), true);
+        Helper.showAlertNoAccess(context, LocaleHelper.getStringWithLocaleById(R.string.movie_subscription_message, SharedPreferencesHelper.getSelectedLanguage(), context), reseller != null && reseller.isShowMessageForVaucher(), true);
 
     }
 
