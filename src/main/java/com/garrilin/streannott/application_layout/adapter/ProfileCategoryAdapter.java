@@ -74,8 +74,11 @@ public class ProfileCategoryAdapter extends RecyclerView.Adapter<ProfileCategory
         try {
             holder.textView.setTextColor(Color.parseColor(mAppLayout.getTitleColor()));
         } catch (Exception e) {
-            if (!TextUtils.isEmpty(mAppLayout.getTitleBackgroundColor())) {
-                holder.textView.setTextColor(com.garrilin.streannott.util.TextUtils.getContrastColor(Color.parseColor(mAppLayout.getTitleBackgroundColor())));
+            try {
+                if (!TextUtils.isEmpty(mAppLayout.getTitleBackgroundColor())) {
+                    holder.textView.setTextColor(com.garrilin.streannott.util.TextUtils.getContrastColor(Color.parseColor(mAppLayout.getTitleBackgroundColor())));
+                }
+            } catch (Exception ignored) {
             }
         }
 
