@@ -161,7 +161,8 @@ public class CampaignView extends FrameLayout {
                 List<Fragment> fragments = ((Activity) getContext()).getFragmentManager().getFragments();
                 if (fragments.size() > 0) {
                     for (Fragment fragment : fragments) {
-                        ((Activity) getContext()).getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                        if (fragment.getId() == mContainer.getId())
+                            ((Activity) getContext()).getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                     }
                 }
 
