@@ -116,6 +116,10 @@ public class PollView extends FrameLayout {
 
     private void checkIfUserHasVoted(Poll poll) {
         mHasUserVoted = false;
+        isClicked = false;
+        isClickable = true;
+        isProgressShown = false;
+        lastChoosenAnswer = null;
         List<PollInfo> pollDTOS = poll.getPollAnswer();
         for (PollInfo dto : pollDTOS
         ) {
@@ -696,10 +700,11 @@ public class PollView extends FrameLayout {
                     } else {
                         isClicked = true;
                         TextView answer = v.findViewById(R.id.text);
+                        String answerText = holder instanceof ViewHolder ? ((ViewHolder) holder).item.getAnswer() : answer.getText().toString();
                         List<PollInfo> list = mPoll.getPollAnswer();
                         for (PollInfo pollDTO : list) {
-                            if (answer.getText().toString().equals(pollDTO.getAnswer())) {
-                                lastChoosenAnswer = answer.getText().toString();
+                            if (TextUtils.equals(answerText, pollDTO.getAnswer())) {
+                                lastChoosenAnswer = answerText;
                                 answerQuestion(pollDTO, holder instanceof ViewHolderOverlay);
                             }
                         }
@@ -786,6 +791,9 @@ public class PollView extends FrameLayout {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "onError: ", e);
+                            if (mPoll.isOneTimeVote()) {
+                                isClicked = false;
+                            }
                         }
 
                         @Override
