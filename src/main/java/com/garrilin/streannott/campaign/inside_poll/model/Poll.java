@@ -130,7 +130,7 @@ public class Poll implements Serializable {
                 total += (float) pollInfo.getPercentage();
             }
 
-            if (total < 100.0f) {
+            if (x > 0 && total < 100.0f) {
                 try {
                     pollAnswer.get(0).setPercentage((int) (pollAnswer.get(0).getPercentage() + (100.0f - total)));
                 } catch (Exception e) {
