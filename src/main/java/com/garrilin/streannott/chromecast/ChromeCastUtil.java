@@ -68,7 +68,7 @@ public class ChromeCastUtil {
                 .setCustomData(customData)
                 .setMetadata(movieMetadata);
         if(!isLive){
-            mediaInfoBuilder.setStreamDuration(durationSec);
+            mediaInfoBuilder.setStreamDuration(durationSec * 1000L);
         }
 
         return mediaInfoBuilder.build();
