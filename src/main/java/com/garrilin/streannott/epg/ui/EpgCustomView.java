@@ -233,7 +233,12 @@ public class EpgCustomView extends RelativeLayout {
         nowTextView.getLocationInWindow(location);
         Rect nowTextViewRect = new Rect();
         nowTextView.getHitRect(nowTextViewRect);
-        nowTextViewRect.contains((int) ev.getX(), (int) ev.getY());
+        if (nowTextViewRect.contains((int) ev.getX(), (int) ev.getY())) {
+            MotionEvent event = MotionEvent.obtain(ev);
+            event.offsetLocation(-nowTextViewRect.left, -nowTextViewRect.top);
+            nowTextView.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
 
