@@ -137,6 +137,7 @@ public class EpgFragment extends Fragment implements RecyclerItemClickListener.O
             if (epgChannels != null) {
                 epgViewModel.generateEPGData(epgChannels);
             } else {
+                hideLoading();
                 showErrorMessage();
             }
         });
