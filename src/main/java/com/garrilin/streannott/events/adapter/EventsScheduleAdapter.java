@@ -73,6 +73,8 @@ public class EventsScheduleAdapter extends RecyclerView.Adapter<EventsScheduleAd
     private void setDescription(ScheduledEvent scheduledEvent, ViewHolder holder) {
         if (!TextUtils.isEmpty(scheduledEvent.getDescription())) {
             holder.descTv.setText(scheduledEvent.getDescription());
+        } else {
+            holder.descTv.setText("");
         }
     }
 
