@@ -92,6 +92,8 @@ public class LoginWithCodeFragment extends DialogFragment {
 
                 @Override
                 public void tokenError(String response, String message) {
+                    Toast.makeText(getActivity(), TextUtils.isEmpty(message) ? getString(R.string.server_error_try_again) : message, Toast.LENGTH_LONG).show();
+                    getView().findViewById(R.id.login_btn).setEnabled(true);
                 }
             };
 
