@@ -28,10 +28,12 @@ public class NewsRootFragment extends Fragment {
         Logger.log("NewsRootFragment onCreateView");
         View view = inflater.inflate(R.layout.fragment_news_root, container, false);
 
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        NewsFragment newsFragment = NewsFragment.newInstance();
-        transaction.replace(R.id.news_root_frame, newsFragment);
-        transaction.commit();
+        if (getChildFragmentManager().findFragmentById(R.id.news_root_frame) == null) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            NewsFragment newsFragment = NewsFragment.newInstance();
+            transaction.replace(R.id.news_root_frame, newsFragment);
+            transaction.commit();
+        }
 
         return view;
     }
