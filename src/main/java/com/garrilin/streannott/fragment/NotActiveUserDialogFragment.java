@@ -102,8 +102,10 @@ public class NotActiveUserDialogFragment extends DialogFragment {
             @Override
             public void onFinish() {
                 countDownTimer = null;
-                if(mCallback != null) {
-                    mCallback.exit();
+                ExitCallback callback = mCallback;
+                mCallback = null;
+                if(callback != null) {
+                    callback.exit();
                 }
 
                 dismiss();
