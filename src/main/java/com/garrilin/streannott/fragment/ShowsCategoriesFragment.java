@@ -101,9 +101,14 @@ public class ShowsCategoriesFragment extends Fragment
                     adapter.addAll(getShowsCategories(vods));
                     shows_gridview.setAdapter(adapter);
                     // a series opens on its first episode, whose page lists the others
-                    shows_gridview.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(getActivity(),
-                            MainLayoutActivity.class).putExtra("showMovie", true).putExtra("intentVodId", vodsInCategories
-                            .get(((Category) parent.getItemAtPosition(position)).getId()).get(0).getId())));
+                    shows_gridview.setOnItemClickListener((parent, view, position, id) -> {
+                        List<VideoOnDemand> categoryVods = vodsInCategories
+                                .get(((Category) parent.getItemAtPosition(position)).getId());
+                        if (categoryVods != null && !categoryVods.isEmpty()) {
+                            startActivity(new Intent(getActivity(), MainLayoutActivity.class)
+                                    .putExtra("showMovie", true).putExtra("intentVodId", categoryVods.get(0).getId()));
+                        }
+                    });
                     swipe_refresh_show_layout.setRefreshing(false);
                 }, throwable -> swipe_refresh_show_layout.setRefreshing(false)));
     }
@@ -115,7 +120,7 @@ public class ShowsCategoriesFragment extends Fragment
      */
     private List<Category> getShowsCategories(List<VideoOnDemand> vods) {
         List<Category> result = new ArrayList<Category>();
-        String existingCategoryIds = "";
+        List<String> existingCategoryIds = new ArrayList<String>();
         for (VideoOnDemand video : vods) {
             List<Category> videoCategories =
                video.getCategories();
@@ -125,7 +130,7 @@ public class ShowsCategoriesFragment extends Fragment
                     if (category.getType().equals("show") && !existingCategoryIds
                             .contains(category.getId())) {
                         result.add(category);
-                        existingCategoryIds += category.getId();
+                        existingCategoryIds.add(category.getId());
                     }
                 }
             }
@@ -160,6 +165,7 @@ public class ShowsCategoriesFragment extends Fragment
 
                         if (video.getCategory() != null
                                 && video.getCategory().getCategoryInfos() != null
+                                && !video.getCategory().getCategoryInfos().isEmpty()
                                 && video.getCategory().getCategoryInfos().get(0) != null) {
                             String categoryId = video.getCategory().getId();
                             String categoryDefaultLang = video.getCategory().getDefaultLanguageCode();
