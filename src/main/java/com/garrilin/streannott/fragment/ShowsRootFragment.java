@@ -21,7 +21,7 @@ public class ShowsRootFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.log("ShowsRootFragment onCreateView");
         View root = inflater.inflate(R.layout.fragment_show_root, container, false);
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.show_root_frame, ShowsCategoriesFragment.newInstance());
         transaction.commit();
 
