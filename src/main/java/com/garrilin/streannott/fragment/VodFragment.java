@@ -176,8 +176,8 @@ public class VodFragment extends Fragment
 
     private Map<String, List<VideoOnDemand>> splitVodsInCategories(List<VideoOnDemand> vods) {
         Map<String, List<VideoOnDemand>> orderedVods = new LinkedHashMap<String, List<VideoOnDemand>>();
-        Map<String, List<VideoOnDemand>> activeVodsDefaultLanguage = new TreeMap<String, List<VideoOnDemand>>();
-        Map<String, List<VideoOnDemand>> activeVodsOtherLanguage = new TreeMap<String, List<VideoOnDemand>>();
+        Map<String, List<VideoOnDemand>> activeVodsDefaultLanguage = new TreeMap<String, List<VideoOnDemand>>(VodFragment::compareCategoryKeys);
+        Map<String, List<VideoOnDemand>> activeVodsOtherLanguage = new TreeMap<String, List<VideoOnDemand>>(VodFragment::compareCategoryKeys);
 
         for (VideoOnDemand vod : vods) {
             List<Category> vc = vod.getCategories();
@@ -189,6 +189,7 @@ public class VodFragment extends Fragment
                         if (video.getCategory() != null
                                 && video.getCategory().getType().equals("vod")
                                 && video.getCategory().getCategoryInfos() != null
+                                && !video.getCategory().getCategoryInfos().isEmpty()
                                 && video.getCategory().getCategoryInfos().get(0) != null) {
                             String categoryId = ((CategoryInfo) video.getCategory().getCategoryInfos()
                                     .get(0))
@@ -218,6 +219,12 @@ public class VodFragment extends Fragment
         orderedVods.putAll(activeVodsDefaultLanguage);
         orderedVods.putAll(activeVodsOtherLanguage);
         return orderedVods;
+    }
+
+    private static int compareCategoryKeys(String a, String b) {
+        int orderA = Integer.parseInt(a.substring(0, a.indexOf('-', 1)));
+        int orderB = Integer.parseInt(b.substring(0, b.indexOf('-', 1)));
+        return orderA != orderB ? Integer.compare(orderA, orderB) : a.compareTo(b);
     }
 
     public void onRefresh() {
