@@ -93,6 +93,7 @@ public class VodLanguagePickerFragment extends Fragment {
     }
 
     private void setupStreamOptions() {
+        streamOptions.clear();
         for (int i = 0; i < streams.size(); i++) {
             StreamLanguageOption streamLanguageOption = new StreamLanguageOption();
             streamLanguageOption.setStream(streams.get(i));
