@@ -22,9 +22,11 @@ public class VodRootFragment extends Fragment {
                              Bundle savedInstanceState) {
         Logger.log("VodRootFragment onCreateView");
         View view = inflater.inflate(R.layout.fragment_vod_root, container, false);
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.id.vod_root_frame, VodFragment.newInstance());
-        transaction.commit();
+        if (getChildFragmentManager().findFragmentById(R.id.vod_root_frame) == null) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.vod_root_frame, VodFragment.newInstance());
+            transaction.commit();
+        }
         return view;
     }
 }
