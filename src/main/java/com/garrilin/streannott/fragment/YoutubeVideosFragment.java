@@ -63,6 +63,8 @@ public class YoutubeVideosFragment extends BackHandledFragment {
     private ResellerDTO mFullReseller;
     private int screenPosition = SCREEN_POSITION_CATEGORIES;
     private String nextPageToken = "";
+    private String currentPlaylistId;
+    private int playlistResponsesCount;
 
     public static YoutubeVideosFragment newInstance(boolean _showCategories, String categoryId, String playlistId) {
         YoutubeVideosFragment youtubeVideosFragment = new YoutubeVideosFragment();
@@ -277,6 +279,7 @@ public class YoutubeVideosFragment extends BackHandledFragment {
                 }
                 //use the list with the ids of playlists to make separated api calls with each playlist id
                 if (youtubePlaylists != null && youtubePlaylists.size() > 0) {
+                    playlistResponsesCount = 0;
                     for (int i = 0; i < youtubePlaylists.size(); i++) {
                         getPlaylists(youtubePlaylists.get(i).getYoutubeId(), i, youtubePlaylists.get(i));
                     }
@@ -325,7 +328,9 @@ public class YoutubeVideosFragment extends BackHandledFragment {
                     @Override
                     public void onResponse(Call<YoutubeReponse> call, Response<YoutubeReponse> response) {
                         List<Items> items = new ArrayList<>();
-                        items.addAll(response.body().getItems());
+                        if (response.body() != null) {
+                            items.addAll(response.body().getItems());
+                        }
 
                         //update the item's name & image for Youtube Playlist
                         for (int m = 0; m < items.size(); m++) {
@@ -343,7 +348,7 @@ public class YoutubeVideosFragment extends BackHandledFragment {
                         }
                         youtubeVideosFromWeb.addAll(items);
                         //update  youtube videos variable when all api calls return
-                        if (i == youtubePlaylists.size() - 1) {
+                        if (++playlistResponsesCount == youtubePlaylists.size()) {
 
                             playlistYoutubeVideosReceived = true;
                             if (singleYoutubeVideosReceived) {
@@ -354,6 +359,13 @@ public class YoutubeVideosFragment extends BackHandledFragment {
 
                     @Override
                     public void onFailure(Call<YoutubeReponse> call, Throwable t) {
+                        Logger.log("getPlaylists onFailure " + t.getMessage());
+                        if (++playlistResponsesCount == youtubePlaylists.size()) {
+                            playlistYoutubeVideosReceived = true;
+                            if (singleYoutubeVideosReceived) {
+                                populateYoutubeVideos();
+                            }
+                        }
                     }
                 });
     }
@@ -362,6 +374,10 @@ public class YoutubeVideosFragment extends BackHandledFragment {
     private void getPlaylistVideos(String playlistId, final Callback callback) {
 
         playlistYoutubeVideosReceived = false;
+        currentPlaylistId = playlistId;
+        if (callback == null) {
+            nextPageToken = "";
+        }
 
         Logger.log("getPlaylistVideos " + playlistId);
         AppController.getInstance().getApiYoutubeInterface()
@@ -376,7 +392,9 @@ public class YoutubeVideosFragment extends BackHandledFragment {
                     @Override
                     public void onResponse(Call<YoutubeReponse> call, Response<YoutubeReponse> response) {
 
-                        youtubeVideosFromWeb.clear();
+                        if (callback == null) {
+                            youtubeVideosFromWeb.clear();
+                        }
                         if (response.isSuccessful() && response.body() != null) {
                             List<Items> items = new ArrayList<>(response.body().getItems());
 
@@ -442,7 +460,7 @@ public class YoutubeVideosFragment extends BackHandledFragment {
             @Override
             public void tryFetch() {
                 if (!TextUtils.isEmpty(nextPageToken)) {
-                    getPlaylistVideos(playlistId, new Callback() {
+                    getPlaylistVideos(currentPlaylistId, new Callback() {
                         @Override
                         public void onDataReceived(List<Items> items) {
                             if (fragment_youtube_grid_gridview.getAdapter() instanceof YoutubeAdapter) {
@@ -498,7 +516,9 @@ public class YoutubeVideosFragment extends BackHandledFragment {
                     @Override
                     public void onResponse(Call<YoutubeReponse> call, Response<YoutubeReponse> response) {
                         List<Items> items = new ArrayList<>();
-                        items.addAll(response.body().getItems());
+                        if (response.body() != null) {
+                            items.addAll(response.body().getItems());
+                        }
                         for (int i = 0; i < items.size(); i++) {
                             items.get(i).setType("video");
                         }
@@ -516,6 +536,11 @@ public class YoutubeVideosFragment extends BackHandledFragment {
 
                     @Override
                     public void onFailure(Call<YoutubeReponse> call, Throwable t) {
+                        Logger.log("getSingleYoutubeVideo onFailure " + t.getMessage());
+                        singleYoutubeVideosReceived = true;
+                        if (playlistYoutubeVideosReceived) {
+                            populateYoutubeVideos();
+                        }
                     }
                 });
 
