@@ -66,8 +66,6 @@ public class EventListFragment extends Fragment {
 
             mButtonsLocked = getArguments().getBoolean(ARG_LOCKED);
             userEliminated = getArguments().getBoolean(ARG_ELIMINATED);
-
-            getArguments().clear();
         }
     }
 
