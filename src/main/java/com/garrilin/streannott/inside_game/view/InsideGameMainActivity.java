@@ -44,6 +44,7 @@ public class InsideGameMainActivity extends InsideGameBaseActivity
     private View mPlayButton;
     private Game mGame;
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    private Target mBackgroundTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +187,7 @@ public class InsideGameMainActivity extends InsideGameBaseActivity
         if (TextUtils.isEmpty(background)) {
             return;
         }
-        Picasso.get().load(background).into(new Target() {
+        Picasso.get().load(background).into(mBackgroundTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 findViewById(R.id.ig_main_wrapper).setBackground(new BitmapDrawable(getResources(), bitmap));
