@@ -479,6 +479,7 @@ public class InsideGamePlayActivity extends InsideGameBaseActivity
             public void run() {
                 runOnUiThread(() -> {
                     if (!isPaused) {
+                        timer.cancel();
                         checkWinner();
                     }
                 });
