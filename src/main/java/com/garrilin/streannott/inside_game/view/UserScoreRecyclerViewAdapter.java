@@ -42,6 +42,7 @@ public class UserScoreRecyclerViewAdapter extends RecyclerView.Adapter<UserScore
         // The top three places are shown above the list, so numbering starts at 4
         holder.mIdView.setText(String.valueOf(position + 4));
         holder.mNameView.setText(holder.mItem.getFirstname());
+        Picasso.get().cancelRequest(holder.mIconView);
         holder.mIconView.setImageDrawable(BaseUtils.createTextDrawable(holder.mItem.getFirstname() + " " + holder.mItem.getLastname()));
         if (holder.mItem.getImage() != null) {
             Picasso.get().load(holder.mItem.getImage()).into(holder.mIconView);
