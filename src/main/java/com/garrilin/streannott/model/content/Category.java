@@ -141,7 +141,7 @@ public class Category implements Serializable {
             || ci.getLanguageCode().toLowerCase().equals(SharedPreferencesHelper.getSelectedLanguage()))
                 return ci;
         }
-        return list.get(0);
+        return list.isEmpty() ? new CategoryInfo() : list.get(0);
     }
 
     public CategoryInfo getEnglishCategoryInfo() {
