@@ -293,7 +293,7 @@ public class Channel implements Serializable {
                 return cn;
             }
         }
-        return channelInfos.get(0);
+        return channelInfos.isEmpty() ? null : channelInfos.get(0);
     }
 
     public String getDescription_url() {
