@@ -66,7 +66,7 @@ public class Radio implements Serializable {
             this.category = findCategory(category);
         }
 
-        if (getRadioInfos().size() > 0) {
+        if (getRadioInfos() != null && getRadioInfos().size() > 0) {
             radioInfo = findRadioInfo(radioInfos);
         }
 
@@ -80,7 +80,7 @@ public class Radio implements Serializable {
         this.imageLightBg = featuredContentDTO.getImage();
         RadioInfo radioInfo = new RadioInfo();
         radioInfo.setName(featuredContentDTO.getName());
-        this.radioInfo = findRadioInfo(radioInfos);
+        this.radioInfo = radioInfo;
         this.infos = featuredContentDTO.getInfos();
         this.imagePlayer = featuredContentDTO.getImage();
     }
