@@ -93,6 +93,6 @@ public class TicketType implements Serializable {
       }
       return infos.get(0);
     }
-    return null;
+    return this.info;
   }
 }
