@@ -64,7 +64,7 @@ public class NetworkTypeService extends JobService {
             removeNotification();
         }
 
-        return true;
+        return false;
     }
 
     @Override
