@@ -103,17 +103,18 @@ public class DownloadedMediaUtil {
             downloadInfo = new DownloadInfo();
             downloadInfo.setId(vod.getId());
             downloadInfo.setDownloadIds(new ArrayList<>());
-            List<String> ids = new ArrayList<>();
-
-            AccountProfile profile = SharedPreferencesHelper.getLastLoggedInAccountProfile();
-            UserDTO user = UserDatabaseProvider.provideUserDataSource().getUser();
-            if (user != null && ids.size() == 0) {
-                ids.add(user.getId());
-            }
-
-            if (profile != null) ids.add(profile.getId());
-            downloadInfo.setDownloadIds(ids);
         }
+        List<String> ids = new ArrayList<>();
+        if (downloadInfo.getDownloadIds() != null) ids.addAll(downloadInfo.getDownloadIds());
+
+        AccountProfile profile = SharedPreferencesHelper.getLastLoggedInAccountProfile();
+        UserDTO user = UserDatabaseProvider.provideUserDataSource().getUser();
+        if (user != null && !ids.contains(user.getId())) {
+            ids.add(user.getId());
+        }
+
+        if (profile != null && !ids.contains(profile.getId())) ids.add(profile.getId());
+        downloadInfo.setDownloadIds(ids);
         downloadInfo.setUpdateTime(System.currentTimeMillis());
         AppDatabaseProvider.provideDownloadDataSource().insertDownload(downloadInfo).subscribe(new CompletableObserver() {
             @Override
