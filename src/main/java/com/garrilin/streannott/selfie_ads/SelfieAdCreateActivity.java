@@ -226,7 +226,7 @@ public class SelfieAdCreateActivity extends BaseFullscreenActivity implements Ba
                     Logger.log("selfieTermsAccept response " + response.isSuccessful());
                     Logger.log("selfieTermsAccept response " + response.errorBody());
 
-                    if (response.isSuccessful())
+                    if (response.isSuccessful() && user != null)
                         user.setAcceptedSelfieAdsTerms(true);
 
                 }
@@ -601,6 +601,12 @@ public class SelfieAdCreateActivity extends BaseFullscreenActivity implements Ba
         if (isRecording()) {
             stopRecording(false);
             cancelCountDownAnimation();
+        } else if (startedCountdown) {
+            startedCountdown = false;
+            cancelCountDownAnimation();
+            selfie_start_recording_countdown.setVisibility(View.GONE);
+            selfie_record_button.setImageResource(R.drawable.ic_record);
+            selfie_record_button.setAlpha(255);
         } else {
             startStartCountdown();
             setRequestedOrientation(getResources().getConfiguration().orientation);
@@ -757,6 +763,11 @@ public class SelfieAdCreateActivity extends BaseFullscreenActivity implements Ba
 
         } catch (Exception e) {
             Logger.logError("stopRecorder error", e);
+            releaseMediaRecorder();
+            if (mediaFile != null) {
+                mediaFile.delete();
+                mediaFile = null;
+            }
         }
     }
 
@@ -1188,8 +1199,11 @@ public class SelfieAdCreateActivity extends BaseFullscreenActivity implements Ba
 
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view2 -> {
             alertDialog.dismiss();
+            if (mediaFile != null)
+                mediaFile.delete();
             Intent intent = new Intent(SelfieAdCreateActivity.this, SelfieAdCreateActivity.class);
             startActivity(intent);
+            finish();
         });
     }
 
@@ -1209,7 +1223,7 @@ public class SelfieAdCreateActivity extends BaseFullscreenActivity implements Ba
                 showOrHideMainMenu(null);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                recordBtnClick();
+                recordBtnClick(null);
                 break;
         }
         return super.onKeyDown(keyCode, event);
