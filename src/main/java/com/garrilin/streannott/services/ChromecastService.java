@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -277,7 +278,7 @@ public class ChromecastService extends Service implements RemoteMediaClient.Prog
             String line3 = mContext.getString(R.string.app_name);
 
             if (mediaInfo != null && mediaInfo.getMetadata() != null) {
-                if (mediaInfo.getMetadata().getImages() != null && mediaInfo.getMetadata().getImages().size() > 0) {
+                if (Looper.myLooper() != Looper.getMainLooper() && mediaInfo.getMetadata().getImages() != null && mediaInfo.getMetadata().getImages().size() > 0) {
                     art = (getBitmapFromURL(mediaInfo.getMetadata().getImages().get(0).getUrl().toString()));
                     if (art == null) {
                         art = BitmapFactory.decodeResource(getResources(), R.mipmap.default_channel_logo);
@@ -468,7 +469,9 @@ public class ChromecastService extends Service implements RemoteMediaClient.Prog
 
     private void setListener(CastContext mCastContext) {
         if (mCastSession == null) return;
-        mCastSession.getRemoteMediaClient().addProgressListener(this, mCastSession.getRemoteMediaClient().getApproximateStreamPosition());
+        RemoteMediaClient remoteMediaClient = mCastSession.getRemoteMediaClient();
+        if (remoteMediaClient != null)
+            remoteMediaClient.addProgressListener(this, remoteMediaClient.getApproximateStreamPosition());
         mCastSession.addCastListener(new Cast.Listener() {
             @Override
             public void onApplicationStatusChanged() {
