@@ -105,7 +105,7 @@ public class AutoPlayFragment extends Fragment {
     private void getNextVod(){
         mRecycler.setVisibility(View.GONE);
         mNextPlayContainer.setVisibility(View.GONE);
-        AppController.getInstance()
+        mCompositeDisposable.add(AppController.getInstance()
                 .getApiInterface()
                 .checkAccess(SharedPreferencesHelper.getFullAccessToken(), mNextVodId,
                         mDataType,
@@ -133,7 +133,7 @@ public class AutoPlayFragment extends Fragment {
                     }
                 }, e -> {
 
-                });
+                }));
     }
 
     private void getFeaturedContent() {
@@ -149,6 +149,7 @@ public class AutoPlayFragment extends Fragment {
                             getRelatedContent();
                         }
                     }, e -> {
+                        getRelatedContent();
 
                     }));
 
