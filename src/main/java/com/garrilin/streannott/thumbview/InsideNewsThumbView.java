@@ -186,7 +186,8 @@ public class InsideNewsThumbView extends NestedScrollView implements View.OnClic
                     .doOnNext(url -> {
                         if (URLUtil.isValidUrl(url)) {
                             try {
-                                mIsVideo = ((URLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection())).getHeaderField("Content-Type").startsWith("video/");
+                                String contentType = ((URLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection())).getHeaderField("Content-Type");
+                                mIsVideo = contentType != null && contentType.startsWith("video/");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -439,8 +440,8 @@ public class InsideNewsThumbView extends NestedScrollView implements View.OnClic
                 case KeyEvent.KEYCODE_DPAD_UP:
                     try {
                         int step = 20;
-                        if (getTop() <= 20)
-                            step = getTop();
+                        if (getScrollY() <= 20)
+                            step = getScrollY();
                         this.scrollTo(0, getScrollY() - step);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -458,7 +459,7 @@ public class InsideNewsThumbView extends NestedScrollView implements View.OnClic
                     return true;
             }
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -480,6 +481,6 @@ public class InsideNewsThumbView extends NestedScrollView implements View.OnClic
         if (mIsVideo) {
             pausePlayer();
         }
-        mWasPlaying = true;
+        mWasPlaying = mPrepared;
     }
 }
