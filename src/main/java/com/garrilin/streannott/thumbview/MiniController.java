@@ -541,6 +541,9 @@ public class MiniController extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             mIconView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.default_channel_logo));
                             mBitmap = ((BitmapDrawable) ContextCompat.getDrawable(mIconView.getContext(), R.mipmap.default_channel_logo)).getBitmap();
                         }
