@@ -701,6 +701,10 @@ public class FloatingPlayerService extends MediaBrowserServiceCompat implements 
 
     private void getIconAndUpdateNotification(String url) {
 
+        if (url == null) {
+            return;
+        }
+
         Observable.just(url)
                 .doOnNext(message -> FloatingPlayerService.this.getIconFromUrl(url))
                 .subscribeOn(Schedulers.io())
