@@ -68,6 +68,9 @@ public class LocaleHelper {
             return language;
         }
         String name = language.trim();
+        if (name.equalsIgnoreCase("sa")) {
+            name = toLocale(name).getLanguage();
+        }
         Locale displayLocale = context.getResources().getConfiguration().getLocales().get(0);
         for (Locale locale : Locale.getAvailableLocales()) {
             String code = locale.getLanguage();
