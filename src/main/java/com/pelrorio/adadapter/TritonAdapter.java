@@ -85,6 +85,8 @@ public final class TritonAdapter implements AudioManager.OnAudioFocusChangeListe
     public void reset() {
         Log.d(TAG, "Reset");
 
+        abandonAudioFocus();
+
         if (mediaPlayerAD != null) {
             mediaPlayerAD.dispose();
             mediaPlayerAD = null;
