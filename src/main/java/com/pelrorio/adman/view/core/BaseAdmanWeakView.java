@@ -115,7 +115,8 @@ public class BaseAdmanWeakView implements View.OnClickListener {
             public void run() {
                 VASTInline vast = intent.getParcelableExtra(VASTInline.class.getSimpleName());
 
-                prepareView(vast);
+                if (!displaying)
+                    prepareView(vast);
 
                 setVisibleControlButtons(PlayerEvent.Type.PLAYING);
                 if (bundle == null)
@@ -212,7 +213,7 @@ public class BaseAdmanWeakView implements View.OnClickListener {
     }
 
     public void onPlayerEvent(PlayerEvent event) {
-        processPlayerEvent(event.getType(), null);
+        processPlayerEvent(event.getType(), new Intent());
     }
 
     public void onVoiceEvent(VoiceEvent.Type type) {
