@@ -39,7 +39,7 @@ public class FileUploader implements PendingFileQueue.FileProcessor {
 			throw new Exception("Something went wrong with uploading the analytic file.");
 		}
 		if (!f.delete()) {
-			f.getName();
+			throw new Exception("Failed to delete the uploaded file " + f.getName());
 		}
 	}
 
