@@ -62,6 +62,9 @@ public class GifImageView extends androidx.appcompat.widget.AppCompatImageView {
    */
   private boolean mStopRendering = false;
   
+  private volatile boolean mDetached = false;
+  private String mUrl;
+  
   public void removeListener( GifLoaderListener l ) {
     listener = null;
   }
@@ -81,6 +84,7 @@ public class GifImageView extends androidx.appcompat.widget.AppCompatImageView {
   }
   
   public void load( final String url ) {
+    mUrl = url;
     if ( mIsPlaying || mStopRendering || STOP_GIFS ) {
       return;
     }
@@ -147,12 +151,12 @@ public class GifImageView extends androidx.appcompat.widget.AppCompatImageView {
           e.printStackTrace();
         }
         
-        if ( mStopRendering || STOP_GIFS ) {
+        if ( mStopRendering || STOP_GIFS || mDetached ) {
           break;
         }
       }
       
-    } while ( !mStopRendering && !STOP_GIFS );
+    } while ( !mStopRendering && !STOP_GIFS && !mDetached );
   }
   
   public void stopRendering() {
@@ -161,5 +165,22 @@ public class GifImageView extends androidx.appcompat.widget.AppCompatImageView {
   
   public void continueRendering() {
     mStopRendering = false;
+  }
+  
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if ( mDetached ) {
+      mDetached = false;
+      if ( mUrl != null ) {
+        load( mUrl );
+      }
+    }
+  }
+  
+  @Override
+  protected void onDetachedFromWindow() {
+    mDetached = true;
+    super.onDetachedFromWindow();
   }
 }
