@@ -129,6 +129,14 @@ public class SimpleInfiniteAdapter extends RecyclerView.Adapter<SimpleInfiniteAd
   private boolean tryMoveSelection(
       RecyclerView.LayoutManager lm, RecyclerView rv, int direction) {
 
+    //Start from the shown item when the selected one is not laid out
+    if (lm.findViewByPosition(selectedItem) == null) {
+      View current = rv.getFocusedChild() != null ? rv.getFocusedChild() : rv.getChildAt(0);
+      if (current != null && rv.getChildAdapterPosition(current) != RecyclerView.NO_POSITION) {
+        selectedItem = rv.getChildAdapterPosition(current);
+      }
+    }
+
     //Try to find next view to select
     int tryFocusItem = selectedItem + direction;
 
