@@ -31,6 +31,10 @@ public class ARNTask {
     }
 
     public void getARN(final String id, final RequestQueue requestQueue) {
+        getARN(id, requestQueue, false);
+    }
+
+    private void getARN(final String id, final RequestQueue requestQueue, final boolean retried) {
         String url = new UrlBuilder().icbase().topics().segment(id).build();
 
         final AuthTask authTask = new AuthTask(context);
@@ -39,7 +43,7 @@ public class ARNTask {
             authTask.execute(new AuthTask.AuthTaskCallback() {
                 @Override
                 public void onResponse(Token token) {
-                    getARN(id, requestQueue);
+                    getARN(id, requestQueue, retried);
                 }
             });
             return;
@@ -57,11 +61,11 @@ public class ARNTask {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                if (!retried && error != null && error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     authTask.execute(new AuthTask.AuthTaskCallback() {
                         @Override
                         public void onResponse(Token token) {
-                            getARN(id, requestQueue);
+                            getARN(id, requestQueue, true);
                         }
                     });
                     return;
