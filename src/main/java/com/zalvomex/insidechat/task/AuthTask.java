@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -24,6 +25,8 @@ public class AuthTask {
 
     private static final String TAG = "AuthTask";
     private static final String TOKEN = "token";
+
+    private static RequestQueue queue;
 
     private final Context context;
     private final String username;
@@ -85,7 +88,14 @@ public class AuthTask {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        requestQueue(context).add(request);
+    }
+
+    private static synchronized RequestQueue requestQueue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
     }
 
     private static SharedPreferences preferences(Context context) {
