@@ -34,6 +34,11 @@ public class ChatMessagesTask {
     }
 
     public void getChatMessages(final RequestQueue requestQueue, final String chatId, final SNSMessage before) {
+        getChatMessages(requestQueue, chatId, before, false);
+    }
+
+    private void getChatMessages(final RequestQueue requestQueue, final String chatId, final SNSMessage before,
+                                 final boolean retried) {
         UrlBuilder builder = new UrlBuilder().icbase().chats().segment(chatId).messages();
         if (before != null) {
             builder.startParam().param("before", String.valueOf(before.getDate()));
@@ -46,7 +51,7 @@ public class ChatMessagesTask {
             authTask.execute(new AuthTask.AuthTaskCallback() {
                 @Override
                 public void onResponse(Token token) {
-                    getChatMessages(requestQueue, chatId, before);
+                    getChatMessages(requestQueue, chatId, before, retried);
                 }
             });
             return;
@@ -65,11 +70,11 @@ public class ChatMessagesTask {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                if (!retried && error != null && error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     authTask.execute(new AuthTask.AuthTaskCallback() {
                         @Override
                         public void onResponse(Token token) {
-                            getChatMessages(requestQueue, chatId, before);
+                            getChatMessages(requestQueue, chatId, before, true);
                         }
                     });
                     return;
