@@ -53,7 +53,7 @@ public class SearchUserHandler {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count == 0) {
+                if (s.length() == 0) {
                     clearBtn.setVisibility(View.GONE);
 
                     if (data != null) {
