@@ -24,6 +24,9 @@ public class JumpKit {
 
             if (videoView != null) {
 
+                if (brightcovePlayerTracker != null)
+                    brightcovePlayerTracker.stop();
+
                 brightcovePlayerTracker = new BrightcovePlayerTracker(videoView);
 
                 if (contextContent != null)
