@@ -117,6 +117,11 @@ public class BrightcovePlayerTracker extends AbstractComponent implements Compon
             JKPlayerContextTimeInterval contextTimeIntervals = playerContextTimeInterval();
             if (playbackBenchmark.duration() != 0) {
                 JumpKit.insights.track(JKEvent.newInstance(JKPlayerEventType.PLAYBACK_INTERVAL, contextTimeIntervals));
+                playbackBenchmark = new PlaybackIntervalBenchmark();
+                playbackBenchmark.update(
+                        baseVideoView.isPlaying(),
+                        readyToPlay
+                );
             }
         }
     }
@@ -127,7 +132,7 @@ public class BrightcovePlayerTracker extends AbstractComponent implements Compon
                 contextContent,
                 new Long(baseVideoView.getCurrentPosition()).longValue() / 1000L,
                 new Long(baseVideoView.getDuration()).longValue() / 1000L,
-                contextContent.getId(),
+                contextContent != null ? contextContent.getId() : null,
                 playbackSession
         );
     }
@@ -153,7 +158,7 @@ public class BrightcovePlayerTracker extends AbstractComponent implements Compon
         JumpKit.insights.track(JKEvent.newInstance(JKPlayerEventType.PLAYBACK_STARTED, playerContext()));
         if ( recommendationType != null ) {
             JKContextRecommendationEffectiveness contextRecommendationEffectiveness = new JKContextRecommendationEffectiveness(
-                    contextContent.getId(),
+                    contextContent != null ? contextContent.getId() : null,
                     playerContext().getPlaybackSession()
             );
             JumpKit.insights.track(JKEvent.newInstance(recommendationType, contextRecommendationEffectiveness));
