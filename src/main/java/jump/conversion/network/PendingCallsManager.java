@@ -117,7 +117,7 @@ public class PendingCallsManager {
         }
     }
 
-    public synchronized void cachePendingCalls() {
+    public void cachePendingCalls() {
         synchronized (lock) {
             FileOutputStream outputStream = null;
             ObjectOutputStream objectOutputStream = null;
