@@ -190,7 +190,7 @@ public class LiveConsoleSocket {
 
     private void retryConnection() {
         // Retry connection
-        HandlerThread handlerThread = new HandlerThread("WebSocketRetry");
+        final HandlerThread handlerThread = new HandlerThread("WebSocketRetry");
         handlerThread.start();
 
         Handler handler = new Handler(handlerThread.getLooper());
@@ -201,6 +201,8 @@ public class LiveConsoleSocket {
                     LiveConsoleSocket.this.connect(MAT, device);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    handlerThread.quit();
                 }
             }
         }, TIMEOUT);
