@@ -51,7 +51,7 @@ public class RecordingsAdapter extends ArrayAdapter<UserVideoDTO> {
 
         tokenRefreshBroadcastReceiver = new TokenRefreshBroadcastReceiver();
         context.registerReceiver(tokenRefreshBroadcastReceiver,
-                new IntentFilter("tokenBroadcastReceiverIntent"));
+                new IntentFilter("tokenBroadcastReceiverIntent"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
