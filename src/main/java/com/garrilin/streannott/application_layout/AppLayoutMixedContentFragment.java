@@ -297,7 +297,11 @@ public class AppLayoutMixedContentFragment extends Fragment implements PartAppLa
         }
         if (mSelectedCategory == null) {
             if (mMainLayoutCallback != null) {
-                mSwipeRefresh.postDelayed(() -> mMainLayoutCallback.setSwipeRefreshEnabled(true), 100);
+                mSwipeRefresh.postDelayed(() -> {
+                    if (mMainLayoutCallback != null) {
+                        mMainLayoutCallback.setSwipeRefreshEnabled(true);
+                    }
+                }, 100);
             }
             mSwipeRefresh.setEnabled(false);
             setRecycler();
