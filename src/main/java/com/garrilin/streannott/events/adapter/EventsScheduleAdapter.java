@@ -67,6 +67,8 @@ public class EventsScheduleAdapter extends RecyclerView.Adapter<EventsScheduleAd
     private void setTitle(ScheduledEvent scheduledEvent, ViewHolder holder) {
         if (!TextUtils.isEmpty(scheduledEvent.getTitle())) {
             holder.titleTv.setText(scheduledEvent.getTitle());
+        } else {
+            holder.titleTv.setText("");
         }
     }
 
