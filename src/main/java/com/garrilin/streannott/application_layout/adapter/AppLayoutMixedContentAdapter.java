@@ -356,6 +356,8 @@ public class AppLayoutMixedContentAdapter extends RecyclerView.Adapter<RecyclerV
 
         if (content.isShowPlayerIcon()) {
             holder.playIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.playIcon.setVisibility(View.GONE);
         }
         if (!content.isTrailerPublished()) {
             holder.playIcon.setVisibility(View.GONE);

@@ -325,6 +325,8 @@ public class AppLayoutNewsAdapter extends RecyclerView.Adapter<AppLayoutNewsAdap
     private void setPlayerIconVisibility(ViewHolder holder, FeaturedContentDTO featuredContentDTO) {
         if (featuredContentDTO.isShowPlayerIcon()) {
             holder.playIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.playIcon.setVisibility(View.GONE);
         }
     }
 
