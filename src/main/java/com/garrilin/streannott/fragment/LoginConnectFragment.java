@@ -147,9 +147,9 @@ public class LoginConnectFragment extends Fragment implements View.OnClickListen
 
     private void setImages(View view) {
         Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_mail_grey_800_24dp, AppController.getInstance().getTheme());
-        mEditTextEmail.setCompoundDrawables(drawable, null, null, null);
+        mEditTextEmail.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         drawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_lock_grey_800_24dp, AppController.getInstance().getTheme());
-        mEditTextPassword.setCompoundDrawables(drawable, null, null, null);
+        mEditTextPassword.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
     @Override
