@@ -92,6 +92,7 @@ public class MiniController extends Fragment implements View.OnClickListener {
     private static String mFromLayout;
     private static int mPelrorioAdId = 0;
     private static Player.Listener playerListener;
+    private Target mIconTarget;
 
     @Override
     public void onDestroyView() {
@@ -532,7 +533,7 @@ public class MiniController extends Fragment implements View.OnClickListener {
                 }
                 Radio radio = ((Radio) OBSERVED_MEDIA.media);
                 if (!TextUtils.isEmpty(radio.getImagePlayer())) {
-                    Picasso.get().load(radio.getImagePlayer()).into(new Target() {
+                    Picasso.get().load(radio.getImagePlayer()).into(mIconTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             mIconView.setImageBitmap(bitmap);
@@ -564,7 +565,7 @@ public class MiniController extends Fragment implements View.OnClickListener {
                     mIconView.setImageBitmap(mBitmap);
                 }
                 if (!TextUtils.isEmpty(logoUrl)) {
-                    Picasso.get().load(logoUrl).into(new Target() {
+                    Picasso.get().load(logoUrl).into(mIconTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             mIconView.setImageBitmap(bitmap);
@@ -601,7 +602,7 @@ public class MiniController extends Fragment implements View.OnClickListener {
                     if (mBitmap != null) {
                         mIconView.setImageBitmap(mBitmap);
                     }
-                    Picasso.get().load(backgroundImg).into(new Target() {
+                    Picasso.get().load(backgroundImg).into(mIconTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             Bitmap newBitmap = adjustOpacity(bitmap, 50);
@@ -627,7 +628,7 @@ public class MiniController extends Fragment implements View.OnClickListener {
                 if (ExoPlayerSingleton.getInstance().isMp3VideoPlaying()) {
                     VideoOnDemand vod = (VideoOnDemand) OBSERVED_MEDIA.media;
                     if (!TextUtils.isEmpty(vod.getImage())) {
-                        Picasso.get().load(vod.getImage()).into(new Target() {
+                        Picasso.get().load(vod.getImage()).into(mIconTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 Bitmap newBitmap = adjustOpacity(bitmap, 50);
@@ -652,7 +653,7 @@ public class MiniController extends Fragment implements View.OnClickListener {
                 } else {
                     VideoOnDemand vod = (VideoOnDemand) OBSERVED_MEDIA.media;
                     if (vod.isPodcastAsVideoFile() && !TextUtils.isEmpty(vod.getAlternateImage())) {
-                        Picasso.get().load(vod.getAlternateImage()).into(new Target() {
+                        Picasso.get().load(vod.getAlternateImage()).into(mIconTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 Bitmap newBitmap = adjustOpacity(bitmap, 50);

@@ -64,7 +64,7 @@ public class TritonHistoryRecyclerViewAdapter extends RecyclerView.Adapter<Trito
         } else {
             Picasso.get()
                     .load(imageUrl)
-                    .into(new Target() {
+                    .into(holder.imageTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             holder.songImage.setImageBitmap(bitmap);
@@ -101,6 +101,7 @@ public class TritonHistoryRecyclerViewAdapter extends RecyclerView.Adapter<Trito
         final TextView songTime;
         final TextView songArtist;
         final ImageView songImage;
+        Target imageTarget;
 
         Bundle mItem;
 

@@ -101,6 +101,7 @@ public class InsideGamePlayActivity extends InsideGameBaseActivity
     private int totalPrice = 0;
     private boolean isUserEliminated = false;
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    private Target mBackgroundTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -369,7 +370,7 @@ public class InsideGamePlayActivity extends InsideGameBaseActivity
     private void addBackgroundImage(String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
             Picasso.get().load(imageUrl)
-                    .into(new Target() {
+                    .into(mBackgroundTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             findViewById(R.id.ig_play_wrapper)
