@@ -613,6 +613,9 @@ public class MiniController extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             mIconView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.cast_album_art_placeholder));
                             mBitmap = ((BitmapDrawable) ContextCompat.getDrawable(mIconView.getContext(), R.drawable.cast_album_art_placeholder)).getBitmap();
                         }
@@ -639,6 +642,9 @@ public class MiniController extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 mIconView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.cast_album_art_placeholder));
                                 mBitmap = ((BitmapDrawable) ContextCompat.getDrawable(mIconView.getContext(), R.drawable.cast_album_art_placeholder)).getBitmap();
                             }
@@ -663,6 +669,9 @@ public class MiniController extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 mIconView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.cast_album_art_placeholder));
                                 mBitmap = ((BitmapDrawable) ContextCompat.getDrawable(mIconView.getContext(), R.drawable.cast_album_art_placeholder)).getBitmap();
                             }
