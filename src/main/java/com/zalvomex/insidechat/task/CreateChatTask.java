@@ -36,6 +36,10 @@ public class CreateChatTask {
     }
 
     public void createChatTask(final List<User> users) {
+        createChatTask(users, false);
+    }
+
+    private void createChatTask(final List<User> users, final boolean retried) {
         UrlBuilder builder = new UrlBuilder();
         final String url = builder.icbase().chats().build();
 
@@ -45,7 +49,7 @@ public class CreateChatTask {
             authTask.execute(new AuthTask.AuthTaskCallback() {
                 @Override
                 public void onResponse(Token token) {
-                    createChatTask(users);
+                    createChatTask(users, retried);
                 }
             });
             return;
@@ -75,11 +79,11 @@ public class CreateChatTask {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null && error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (!retried && error.networkResponse.statusCode == 401) {
                         authTask.execute(new AuthTask.AuthTaskCallback() {
                             @Override
                             public void onResponse(Token token) {
-                                createChatTask(users);
+                                createChatTask(users, true);
                             }
                         });
                         return;

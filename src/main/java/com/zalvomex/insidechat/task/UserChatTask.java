@@ -35,6 +35,10 @@ public class UserChatTask {
     }
 
     public void getUsers(RequestQueue requestQueue, final String user_id) {
+        getUsers(requestQueue, user_id, false);
+    }
+
+    private void getUsers(RequestQueue requestQueue, final String user_id, final boolean retried) {
         this.mRequestQueue = requestQueue;
 
         UrlBuilder builder = new UrlBuilder();
@@ -46,7 +50,7 @@ public class UserChatTask {
             authTask.execute(new AuthTask.AuthTaskCallback() {
                 @Override
                 public void onResponse(Token token) {
-                    getUsers(mRequestQueue, user_id);
+                    getUsers(mRequestQueue, user_id, retried);
                 }
             });
             return;
@@ -66,11 +70,11 @@ public class UserChatTask {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null && error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (!retried && error.networkResponse.statusCode == 401) {
                         authTask.execute(new AuthTask.AuthTaskCallback() {
                             @Override
                             public void onResponse(Token token) {
-                                getUsers(mRequestQueue, user_id);
+                                getUsers(mRequestQueue, user_id, true);
                             }
                         });
                         return;
