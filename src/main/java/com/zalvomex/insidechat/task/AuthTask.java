@@ -91,7 +91,7 @@ public class AuthTask {
         requestQueue(context).add(request);
     }
 
-    private static synchronized RequestQueue requestQueue(Context context) {
+    static synchronized RequestQueue requestQueue(Context context) {
         if (queue == null) {
             queue = Volley.newRequestQueue(context.getApplicationContext());
         }

@@ -9,7 +9,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.zalvomex.insidechat.model.Chat;
 import com.zalvomex.insidechat.model.Token;
@@ -99,7 +98,7 @@ public class CreateChatTask {
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000 * 3, 0, 1));
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        AuthTask.requestQueue(context).add(jsonObjectRequest);
     }
 
     public interface CreateTaskInterface {
