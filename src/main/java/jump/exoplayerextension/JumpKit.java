@@ -17,6 +17,9 @@ public class JumpKit {
         public static void setVideoPlayer(SimpleExoPlayer simpleExoPlayer) {
             if(simpleExoPlayer!=null){
 
+                if(exoPlayerTracker!=null)
+                    exoPlayerTracker.stop();
+
                 //Create a new tracker to handle this player
                 exoPlayerTracker = new ExoPlayerTracker(simpleExoPlayer);
                 if(contextContent!=null)
