@@ -80,6 +80,7 @@ public class VASTTest {
         assertEquals(8000, nonLinear.getMinSuggestedDurationAsPosition());
         assertEquals("<p>overlay</p>", nonLinear.getHtmlResource().getText());
         assertEquals(1, nonLinear.getNonLinearClickTrackingList().size());
+        assertEquals("{\"overlay\":\"on\"}", nonLinear.getAdParameters().getText());
 
         TimingData timingData = inLine.getExtensions().getPlayer().getTimingData();
         assertEquals(TimingData.SegmentType.AD, timingData.getSegmentType());
