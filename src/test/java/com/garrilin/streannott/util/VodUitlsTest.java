@@ -66,5 +66,8 @@ public class VodUitlsTest {
         Category spanishOnly = new Gson().fromJson("{\"categoryInfos\":[{\"name\":\"Deportes\",\"languageCode\":\"es\"}]}", Category.class);
         assertEquals("Deportes", CategoryUtil.findCategoryInfoEnglish(spanishOnly.getCategoryInfos()).getName());
         assertNull(CategoryUtil.findCategoryInfoEnglish(null).getName());
+
+        Category unnamed = new Gson().fromJson("{\"id\":\"c2\",\"categoryInfos\":[]}", Category.class);
+        assertNull(CategoryUtil.getTitle(RuntimeEnvironment.getApplication(), unnamed));
     }
 }
