@@ -76,6 +76,14 @@ public class InsideChatViewTest {
         chat.changeChannelId("ch-news");
         await("news comments", () -> asList("Good evening", "Hello all").equals(shown(comments(chat))));
         await("users online", () -> asList("Bob Brown", "Cora Cole").equals(users(chat)));
+        EditText search = chat.findViewById(R.id.search_et);
+        search.setText("Corx");
+        await("nobody found", () -> users(chat).isEmpty());
+        search.getText().delete(3, 4);
+        await("users found", () -> Collections.singletonList("Cora Cole").equals(users(chat)));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.search_clear).getVisibility());
+        chat.findViewById(R.id.search_clear).performClick();
+        await("users online again", () -> asList("Bob Brown", "Cora Cole").equals(users(chat)));
         await("channel topic", () -> fx.topicsOf(anna).contains("ch_ch-news"));
 
         chat.hideInsideChat();
