@@ -203,9 +203,16 @@ public class AccountScreensTest {
 
         type(activity.getWindow().getDecorView(), R.id.register_email, "viewer@example.com");
         type(activity.getWindow().getDecorView(), R.id.register_firstname, "Veronica");
+        // a birth date in the future is refused, and not saved
+        activity.findViewById(R.id.date_pick_btn).performClick();
+        AlertDialog datePicker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) datePicker.findViewById(R.id.register_birth_date_picker)).updateDate(2099, 0, 1);
+        datePicker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.register_button).performClick();
         ScreensTestSupport.waitOnClock(() -> activity.getString(R.string.successfully_edited_text).equals(dialogMessage()));
         assertEquals("Veronica", SharedPreferencesHelper.getUser().getFirstname());
+        assertEquals(0, SharedPreferencesHelper.getUser().getDateOfBirth());
         // the save keeps the user's password and country
         assertEquals("secret-pass", SharedPreferencesHelper.getPassword());
         assertEquals("United States", SharedPreferencesHelper.getUser().getCountry());
@@ -302,15 +309,20 @@ public class AccountScreensTest {
         }
     }
 
-    /** Job 6: a Roku's sign-in request (push code 24) shows the device and is confirmed once. */
+    /** Job 6: a Roku's sign-in request (push code 24) shows the device and is confirmed once; the notification
+     *  opens the latest request. */
     @Test
     public void aRokuSignInRequestIsConfirmed() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
-        Robolectric.buildService(GarrilinFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage
-                .Builder("server").addData("code", "24").addData("externalId", "roku-1").addData("title", "Sign in?").build());
-        shadowOf(Looper.getMainLooper()).idle();
+        GarrilinFirebaseMessagingService pushes = Robolectric.buildService(GarrilinFirebaseMessagingService.class).create().get();
+        for (String rokuId : new String[]{"roku-2", "roku-1"}) {
+            pushes.onMessageReceived(new RemoteMessage.Builder("server").addData("code", "24")
+                    .addData("externalId", rokuId).addData("title", "Sign in?").build());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
         Intent tapped = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("roku-1", tapped.getStringExtra("rokuId"));
         RokuLoginActivity roku = Robolectric.buildActivity(RokuLoginActivity.class, tapped).setup().get();
         TextView title = roku.findViewById(R.id.roku_login_title);
         ScreensTestSupport.waitOnClock(() -> String.format(roku.getString(R.string.login_from_another_device), "Bedroom Roku")
