@@ -105,6 +105,7 @@ public class CastButtonTest {
                 .getRemoteMediaClient().getMediaInfo();
         assertEquals("Little Foxes", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
         assertTrue(media.getContentId(), media.getContentId().startsWith(server.baseUrl() + "vod/vod-3?token="));
+        assertEquals(1_500_000L, media.getStreamDuration()); // the 1500 s video, in milliseconds
         assertFalse(ExoPlayerSingleton.getInstance().getPlayer().getPlayWhenReady());
     }
 
