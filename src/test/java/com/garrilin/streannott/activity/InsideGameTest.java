@@ -105,6 +105,8 @@ public class InsideGameTest {
         ScreensTestSupport.waitFor(() -> main.getFragmentManager().findFragmentByTag(WonPrizesDialogFragment.TAG) != null);
         RecyclerView prizes = main.getFragmentManager().findFragmentByTag(WonPrizesDialogFragment.TAG).getView().findViewById(R.id.prizes_rv);
         assertEquals(1, prizes.getAdapter().getItemCount());
+        ScreensTestSupport.waitFor(() -> prizes.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("$5.00", ((TextView) prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_prize_name)).getText().toString());
 
         // more lives: the packs on sale; Google Pay answers unpaid, so no life is added
         main.findViewById(R.id.ig_main_get_lives).performClick();
