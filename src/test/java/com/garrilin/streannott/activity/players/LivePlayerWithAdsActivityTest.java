@@ -28,6 +28,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.ScreensTestSupport;
 import com.garrilin.streannott.application.AppController;
@@ -181,6 +182,9 @@ public class LivePlayerWithAdsActivityTest {
         assertEquals(128f, started.get("bitrate").getAsFloat(), 0f); // the tone: 8 kHz, 16 bits
         assertEquals("user-1", started.get("userId").getAsString());
         assertEquals("News 24", properties("Video Content Watched").get("title").getAsString());
+        JsonObject watched = properties("Video Content Watched");
+        assertEquals(new JsonPrimitive("ch-1"), watched.get("content_asset_id"));
+        assertEquals(started.get("session_id"), watched.get("session_id"));
         TextView error = start(LivePlayerWithAdsActivity.getIntent(app, gson.fromJson("{\"id\":\"ch-gone\"}", Channel.class), "", "", null))
                 .get().findViewById(R.id.player_error);
         waitFor(error::isShown);
@@ -374,6 +378,9 @@ public class LivePlayerWithAdsActivityTest {
         assertEquals("fromChannels", handed.get(0).getStringExtra("type"));
         assertEquals("ch-1", gson.fromJson(handed.get(0).getStringExtra("fromChannels"), Channel.class).getId());
         assertEquals("fromChannels", SharedPreferencesHelper.getFloatingPlayerContentType());
+        // the channel has no image: the floating player shows it all the same
+        FloatingPlayerService floating = Robolectric.buildService(FloatingPlayerService.class, handed.get(0)).create().startCommand(0, 1).get();
+        assertEquals("News 24", shadowOf(floating).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(exo().getPlayWhenReady());
 
         controller.start().resume();
