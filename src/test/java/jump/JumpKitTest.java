@@ -48,7 +48,7 @@ public class JumpKitTest {
         JumpTestSupport.stopServer(server);
     }
 
-    /** Job 1: started as AppController starts it, the SDK finds the application, registers and loads experiments. */
+    /** Started as AppController starts it, the SDK finds the application, registers and loads experiments. */
     @Test
     public void startRegistersTheInstallationAndLoadsItsExperiments() throws Exception {
         JumpKit.setDebugMode(true);
@@ -63,7 +63,7 @@ public class JumpKitTest {
         assertNotNull(JumpInsightsPrivate.getInstance().getRestManager());
     }
 
-    /** Job 4: tracked events are stored with their metadata and sent in a batch; refused records stay stored. */
+    /** Tracked events are stored with their metadata and sent in a batch; refused records stay stored. */
     @Test
     public void trackedEventsAreSentInBatches() throws Exception {
         JumpKit.start(APP_KEY);

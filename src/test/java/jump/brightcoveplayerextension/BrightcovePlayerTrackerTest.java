@@ -50,7 +50,7 @@ public class BrightcovePlayerTrackerTest {
         JumpTestSupport.stopServer(server);
     }
 
-    /** Job 5 (Brightcove): a Brightcove video view's playback is tracked through the extension and reaches the server. */
+    /** A Brightcove video view's playback is tracked through the extension and reaches the server. */
     @Test
     public void playbackIsTrackedAndSent() throws Exception {
         BaseVideoView view = new BaseVideoView(app());

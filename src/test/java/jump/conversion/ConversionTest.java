@@ -55,7 +55,7 @@ public class ConversionTest {
         return JumpConversionPrivate.getInstance().getCurrentExperimentResponse().getRunning().size() == 2;
     }
 
-    /** Job 2: experiments fetched and cached; dynamic variables read from the assigned variant; the listener told. */
+    /** Experiments fetched and cached; dynamic variables read from the assigned variant; the listener told. */
     @Test
     public void dynamicVariablesComeFromTheAssignedVariant() throws Exception {
         JumpKit.start(APP_KEY);
@@ -83,7 +83,7 @@ public class ConversionTest {
         assertEquals(server.assignedVariant(installation, "exp-home"), cache.getExperimentResponse().getRunning().get(0).getVariant().getId());
     }
 
-    /** Job 3: goals and variant visits go to the server with the metadata sync, then leave the local store. */
+    /** Goals and variant visits go to the server with the metadata sync, then leave the local store. */
     @Test
     public void goalsAndVisitsAreSyncedAsMetadata() throws Exception {
         JumpKit.start(APP_KEY);

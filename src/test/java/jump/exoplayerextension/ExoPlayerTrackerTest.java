@@ -63,7 +63,7 @@ public class ExoPlayerTrackerTest {
         player.play();
     }
 
-    /** Job 5: a SimpleExoPlayer's playback is tracked through the extension, and the events reach the server. */
+    /** A SimpleExoPlayer's playback is tracked through the extension, and the events reach the server. */
     @Test
     public void playbackIsTrackedAndSent() throws Exception {
         JumpKit.insights.setRecommendationEffectivenesEventType(JKRecommendationEffectivenessEventType.PLAYED);

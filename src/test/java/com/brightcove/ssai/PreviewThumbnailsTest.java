@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: preview thumbnails on a stitched stream (VMAP sources on the video; content playhead to stitched). */
+/** Preview thumbnails on a stitched stream (VMAP sources on the video; content playhead to stitched). */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewThumbnailsTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: ad events on a stitched stream, from the emitters and the EventHandler, as the stand-in player plays. */
+/** Ad events on a stitched stream, from the emitters and the EventHandler, as the stand-in player plays. */
 @RunWith(RobolectricTestRunner.class)
 public class SsaiEventsTest {
 

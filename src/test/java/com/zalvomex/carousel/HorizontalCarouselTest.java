@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HorizontalCarouselTest {
 
-  /** Job 6: set up as TabLayoutToolbar does for "fit" banners: shown, advanced by the timer, clicked with the view. */
+  /** Set up as TabLayoutToolbar does for "fit" banners: shown, advanced by the timer, clicked with the view. */
   @Test
   public void fitCarouselShowsAdvancesAndClicks() {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -55,7 +55,7 @@ public class ExoPlayerSingletonTest {
     ExoPlayerSingleton.setIsPausedByUser(false);
   }
 
-  /** Job 1: a local media file prepared through the singleton reaches READY with its duration, and plays. */
+  /** A local media file prepared through the singleton reaches READY with its duration, and plays. */
   @Test
   public void preparesLocalFileToReadyWithDuration() throws Exception {
     File wav = Media.wavFile(app, "tone.wav");
@@ -72,7 +72,7 @@ public class ExoPlayerSingletonTest {
     assertFalse(exo.isPlaying());
   }
 
-  /** Job 1, offline part: what the download manager stored is played from its cache once the server is gone. */
+  /** Offline: what the download manager stored is played from its cache once the server is gone. */
   @Test
   public void downloadedMediaPlaysFromTheDownloadCache() throws Exception {
     // the device is online: its network is validated, as ExoPlayer's default download requirement wants

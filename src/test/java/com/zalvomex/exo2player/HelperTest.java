@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.servers.HttpStandIn;
 
-/** Job 3: ExoHandler, Helper.resolveURL and TritonInfo. */
+/** ExoHandler, Helper.resolveURL and TritonInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperTest {
 

@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the Player view plays a stream and calls PlayerListener as PartAppLayoutPlayerFragment expects. */
+/** The Player view plays a stream and calls PlayerListener as PartAppLayoutPlayerFragment expects. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

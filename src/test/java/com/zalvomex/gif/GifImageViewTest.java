@@ -89,7 +89,7 @@ public class GifImageViewTest {
     server.close();
   }
 
-  /** Job 4: load(url) fetches the GIF, decodes every frame and shows them in turn, over and over. */
+  /** load(url) fetches the GIF, decodes every frame and shows them in turn, over and over. */
   @Test
   public void loadDecodesAndAnimatesFrames() throws Exception {
     view.load(server.baseUrl() + "anim.gif");

@@ -63,7 +63,7 @@ public class InfiniteRecyclerViewTest {
     picasso(activity);
   }
 
-  /** Job 5: the banners wrap around (middle of a long run), move on by the timer, and report shows and clicks. */
+  /** The banners wrap around (middle of a long run), move on by the timer, and report shows and clicks. */
   @Test
   public void wrapsAroundAdvancesByTimerAndClicks() {
     InfiniteRecyclerView rv = new InfiniteRecyclerView(activity);

@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 1-4 of the Inside Chat panel, over the SNS and chat server stand-ins. */
+/** The Inside Chat panel, over the SNS and chat server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class InsideChatViewTest {
 

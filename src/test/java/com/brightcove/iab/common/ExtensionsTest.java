@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the SSAI extensions of a VMAP (Brightcove, content impressions, thumbnails, timed text, player). */
+/** The SSAI extensions of a VMAP (Brightcove, content impressions, thumbnails, timed text, player). */
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionsTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParserException;
 
-/** Job: the error paths the parsers check; strict mode. */
+/** The error paths the parsers check; strict mode. */
 @RunWith(RobolectricTestRunner.class)
 public class XppBaseTest {
 

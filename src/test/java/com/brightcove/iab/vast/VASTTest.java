@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: parse a VAST 3 document (InLine and Wrapper ads, Linear, NonLinear, Companions, extensions). */
+/** Parse a VAST 3 document (InLine and Wrapper ads, Linear, NonLinear, Companions, extensions). */
 @RunWith(RobolectricTestRunner.class)
 public class VASTTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: parse a VMAP document into ad breaks with their VAST data, extensions and the raw xml. */
+/** Parse a VMAP document into ad breaks with their VAST data, extensions and the raw xml. */
 @RunWith(RobolectricTestRunner.class)
 public class VMAPTest {
 

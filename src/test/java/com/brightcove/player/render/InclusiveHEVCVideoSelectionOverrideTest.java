@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-/** Job: HEVC selection on ExoPlayer track groups, against the decoders the device reports. */
+/** HEVC selection on ExoPlayer track groups, against the decoders the device reports. */
 @RunWith(RobolectricTestRunner.class)
 public class InclusiveHEVCVideoSelectionOverrideTest {
 

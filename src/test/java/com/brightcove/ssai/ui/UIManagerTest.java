@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the ad UI (progress, ad media controller, countdowns, skip, markers, keys) driven by the stand-in player. */
+/** The ad UI (progress, ad media controller, countdowns, skip, markers, keys) driven by the stand-in player. */
 @RunWith(RobolectricTestRunner.class)
 public class UIManagerTest {
 

@@ -53,7 +53,7 @@ import java.time.Duration;
 
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Issue 19: registration, passwords, profiles, TV and Roku sign-in, set-top boxes, through the app's screens. */
+/** Registration, passwords, profiles, TV and Roku sign-in, set-top boxes, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class AccountScreensTest {
@@ -109,7 +109,7 @@ public class AccountScreensTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    /** Job 1: the register form makes a user who can sign in; a taken e-mail is refused. */
+    /** The register form makes a user who can sign in; a taken e-mail is refused. */
     @Test
     public void registeringMakesAUserWhoCanSignIn() throws Exception {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -145,7 +145,7 @@ public class AccountScreensTest {
         assertFalse(form.isValidPassword("NinaPassword"));
     }
 
-    /** Job 1: the splash's quick account (event share) makes the user and keeps it. */
+    /** The splash's quick account (event share) makes the user and keeps it. */
     @Test
     public void theSplashQuickAccountMakesTheUser() throws Exception {
         SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
@@ -158,7 +158,7 @@ public class AccountScreensTest {
         assertTrue(canSignIn("eve@example.com", "eve-pass"));
     }
 
-    /** Job 2: "forgot password" sends the reset for a known e-mail and says so; an unknown one fails. */
+    /** "Forgot password" sends the reset for a known e-mail and says so; an unknown one fails. */
     @Test
     public void forgotPasswordAsksTheServerForTheReset() throws Exception {
         LoginConnectActivity activity = Robolectric.buildActivity(LoginConnectActivity.class).setup().get();
@@ -190,7 +190,7 @@ public class AccountScreensTest {
         return null;
     }
 
-    /** Jobs 2 and 4: the profile screen saves the edited profile (keeping the password and the country), and changes
+    /** The profile screen saves the edited profile (keeping the password and the country), and changes
      *  the password (not with a wrong old one). */
     @Test
     public void theProfileScreenSavesTheProfileAndChangesThePassword() throws Exception {
@@ -236,7 +236,7 @@ public class AccountScreensTest {
         return user == null || user.getAccountProfiles() == null ? 0 : user.getAccountProfiles().size();
     }
 
-    /** Job 3: "add profile" makes a profile with its uploaded image (a too short PIN is refused first); then deleted. */
+    /** "Add profile" makes a profile with its uploaded image (a too short PIN is refused first); then deleted. */
     @Test
     public void accountProfilesAreAddedAndDeleted() throws Exception {
         ScreensTestSupport.signIn("family@example.com", "family-pass");
@@ -269,7 +269,7 @@ public class AccountScreensTest {
         ScreensTestSupport.waitOnClock(() -> profileCount() == 2);
     }
 
-    /** Job 5: the phone's code signs a TV in as the phone's user (a wrong code is refused). */
+    /** The phone's code signs a TV in as the phone's user (a wrong code is refused). */
     @Test
     public void theCodeAPhoneShowsSignsATvIn() throws Exception {
         ScreensTestSupport.signIn("family@example.com", "family-pass");
@@ -293,7 +293,7 @@ public class AccountScreensTest {
                 && SharedPreferencesHelper.getUser() != null);
     }
 
-    /** Job 5: on the phone, the code a TV shows signs that TV in; a wrong code is refused. */
+    /** On the phone, the code a TV shows signs that TV in; a wrong code is refused. */
     @Test
     public void typingTheTvsCodeOnThePhoneSignsTheTvIn() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
@@ -309,8 +309,8 @@ public class AccountScreensTest {
         }
     }
 
-    /** Job 6: a Roku's sign-in request (push code 24) shows the device and is confirmed once; the notification
-     *  opens the latest request. */
+    /** A Roku's sign-in request (push code 24) shows the device and is confirmed once; the notification opens
+     *  the latest request. */
     @Test
     public void aRokuSignInRequestIsConfirmed() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
@@ -334,7 +334,7 @@ public class AccountScreensTest {
         waitForSnackbar(roku, roku.getString(R.string.error));
     }
 
-    /** Job 7: a box the server knows as a set-top box gets the TV sign-in dialog, whose "login with username" works. */
+    /** A box the server knows as a set-top box gets the TV sign-in dialog, whose "login with username" works. */
     @Test
     @Config(qualifiers = "sw720dp")
     public void aSetTopBoxRegistersItsModelAndGetsTheTvSignIn() throws Exception {
@@ -364,7 +364,7 @@ public class AccountScreensTest {
         shadowOf(activity).receiveResult(request, handBack ? Activity.RESULT_OK : Activity.RESULT_CANCELED, handBack ? request : null);
     }
 
-    /** Job 8: Google sign-in: a cancel stays on the screen; a new Google account signs in as a new social user. */
+    /** Google sign-in: a cancel stays on the screen; a new Google account signs in as a new social user. */
     @Test
     public void googleSignInSignsInThroughTheServer() throws Exception {
         LoginConnectActivity activity = Robolectric.buildActivity(LoginConnectActivity.class).setup().get();
@@ -379,7 +379,7 @@ public class AccountScreensTest {
         assertEquals("social", SharedPreferencesHelper.getUser().getUserType());
     }
 
-    /** Job 8: Facebook sign-in: a token Facebook does not know is refused; a known one signs its user in. */
+    /** Facebook sign-in: a token Facebook does not know is refused; a known one signs its user in. */
     @Test
     public void facebookSignInSignsInThroughTheServer() throws Exception {
         LoginConnectActivity activity = Robolectric.buildActivity(LoginConnectActivity.class).setup().get();

@@ -36,7 +36,7 @@ import java.nio.file.Paths;
 
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Jobs: the campaigns the server sends to the splash: a VAST ad (IMA), a local ad (the ad page) and a poll. */
+/** The campaigns the server sends to the splash: a VAST ad (IMA), a local ad (the ad page) and a poll. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class CampaignsTest {

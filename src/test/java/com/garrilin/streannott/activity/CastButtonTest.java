@@ -62,7 +62,7 @@ public class CastButtonTest {
         server.close();
     }
 
-    /** Job: a TV added to the network is found from the home screen's cast button, connected to, and let go. */
+    /** A TV added to the network is found from the home screen's cast button, connected to, and let go. */
     @Test
     public void theCastButtonFindsAndConnectsASamsungTv() throws Exception {
         MainLayoutActivity home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
@@ -88,7 +88,7 @@ public class CastButtonTest {
         assertEquals(CastStates.IDLE, CastStateMachineSingleton.getInstance().getCurrentCastState());
     }
 
-    /** Job: a Chromecast chosen with the home's cast button plays what the inline player played, which pauses. */
+    /** A Chromecast chosen with the home's cast button plays what the inline player played, which pauses. */
     @Test
     public void aChromecastChosenOnTheHomePlaysWhatTheInlinePlayerPlays() throws Exception {
         MainLayoutActivity home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();

@@ -80,7 +80,7 @@ public class DownloadsActivityTest {
         loadBalancer.close();
     }
 
-    /** Job: download a VOD from its page, see it listed with its state, play it with no connection, delete it. */
+    /** Download a VOD from its page, see it listed with its state, play it with no connection, delete it. */
     @Test
     public void downloadListPlayOfflineAndDelete() throws Exception {
         MainLayoutActivity home = openTheLongNight("family@example.com", "family-pass");
@@ -139,7 +139,7 @@ public class DownloadsActivityTest {
         assertTrue(loadBalancer.requests("vod", "vod-1").size() >= 1);
     }
 
-    /** Job: the viewer's plan has no download option: the movie page shows no download button. */
+    /** The viewer's plan has no download option: the movie page shows no download button. */
     @Test
     public void aPlanWithoutDownloadsShowsNoDownloadButton() throws Exception {
         MainLayoutActivity home = openTheLongNight("viewer@example.com", "secret-pass");

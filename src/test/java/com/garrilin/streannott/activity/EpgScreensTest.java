@@ -66,7 +66,7 @@ public class EpgScreensTest {
         server.close();
     }
 
-    /** Job: the EPG tab shows the guide's channels and programs; a program on air opens its channel's player. */
+    /** The EPG tab shows the guide's channels and programs; a program on air opens its channel's player. */
     @Test
     public void theGuideShowsTheChannelsAndAProgramOnAirOpensThePlayer() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
@@ -93,7 +93,7 @@ public class EpgScreensTest {
         assertTrue(((List<?>) player.getSerializableExtra("epgProgramsList")).size() > 1);
     }
 
-    /** Job: with the reseller's showEventsInEpgTab, the EPG tab's second tab lists the events and opens one. */
+    /** With the reseller's showEventsInEpgTab, the EPG tab's second tab lists the events and opens one. */
     @Test
     public void theEpgTabListsTheEventsAndOpensOne() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
@@ -128,7 +128,7 @@ public class EpgScreensTest {
     }
 
     /**
-     * Jobs: a program to come of the TV list gets a reminder and a recording, which the reminders and recordings
+     * A program to come of the TV list gets a reminder and a recording, which the reminders and recordings
      * lists then show and delete.
      */
     @Test
@@ -159,7 +159,7 @@ public class EpgScreensTest {
         ScreensTestSupport.waitFor(() -> recordingList.getAdapter().getCount() == 0);
     }
 
-    /** Job: an aired program of the TV list plays its recording from the address the load balancer answers. */
+    /** An aired program of the TV list plays its recording from the address the load balancer answers. */
     @Test
     public void anAiredProgramPlaysItsRecording() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");

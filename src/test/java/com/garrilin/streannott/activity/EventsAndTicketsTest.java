@@ -47,7 +47,7 @@ import java.util.Date;
 
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Issue 22: events and their details, sharing, tickets (bought, reserved, mine, scanned) and the events link. */
+/** Events and their details, sharing, tickets (bought, reserved, mine, scanned) and the events link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class EventsAndTicketsTest {
@@ -86,7 +86,7 @@ public class EventsAndTicketsTest {
         return dialog == null ? null : String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
     }
 
-    /** Job 1: the events list opens an event with its pictures and ticket types. */
+    /** The events list opens an event with its pictures and ticket types. */
     @Test
     public void theEventsListOpensAnEventWithItsTicketTypes() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
@@ -101,7 +101,7 @@ public class EventsAndTicketsTest {
         assertEquals(2, ((RecyclerView) details.findViewById(R.id.event_details_images)).getAdapter().getItemCount());
     }
 
-    /** Job 2: the user's sharing code shows (a QR image of the sharing link); the event is shared to valid emails only. */
+    /** The user's sharing code shows (a QR image of the sharing link); the event is shared to valid emails only. */
     @Test
     public void anEventIsSharedToValidEmails() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
@@ -132,7 +132,7 @@ public class EventsAndTicketsTest {
         });
     }
 
-    /** Job 3: a free ticket is reserved and shows in my tickets; a card is declined; a sold-out type can't be bought. */
+    /** A free ticket is reserved and shows in my tickets; a card is declined; a sold-out type can't be bought. */
     @Test
     public void ticketsAreReservedOrDeclinedOrSoldOut() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
@@ -173,7 +173,7 @@ public class EventsAndTicketsTest {
         assertEquals(derby.getString(R.string.ticket_sold_out), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 4: my tickets list the user's reservations (one event's label colour is no colour); one opens. */
+    /** My tickets list the user's reservations (one event's label colour is no colour); one opens. */
     @Test
     public void myTicketsOpenATicket() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
@@ -185,7 +185,7 @@ public class EventsAndTicketsTest {
         assertTrue(((TextView) details.findViewById(R.id.item_my_tickets_seat)).getText().toString().endsWith("B12"));
     }
 
-    /** Job 5: a valid ticket enters once; a used or unknown one is refused; a used one can be made valid again. */
+    /** A valid ticket enters once; a used or unknown one is refused; a used one can be made valid again. */
     @Test
     public void theScannerTellsValidFromUsedTickets() throws Exception {
         ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
@@ -208,7 +208,7 @@ public class EventsAndTicketsTest {
         }
     }
 
-    /** Job 6: the events link opens the event for a signed-in user; a signed-out one gets the quick-account form, whose
+    /** The events link opens the event for a signed-in user; a signed-out one gets the quick-account form, whose
      *  account is signed in and opens the event. */
     @Test
     public void theEventsLinkOpensTheEventOrTheQuickAccountForm() throws Exception {

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Jobs: the home shows the server layout's items; an item opens its movie page (likes, wishlist, related, buy, audio language);
+/** The home shows the server layout's items; an item opens its movie page (likes, wishlist, related, buy, audio language);
  * the VOD tabs list the services' movies, series and news; search, history; the menu follows the user's options. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
@@ -183,7 +183,7 @@ public class HomeContentTest {
                 .getSerializableExtra("intentVod")).getId());
     }
 
-    /** Job: a movie of the Movies tab opens its page on a new home screen, whichever of its two answers comes first. */
+    /** A movie of the Movies tab opens its page on a new home screen, whichever of its two answers comes first. */
     @Test
     public void aMovieOfTheMoviesTabOpensItsPageOnANewHome() throws Exception {
         View home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get().getWindow().getDecorView();

@@ -42,7 +42,7 @@ import java.time.Duration;
 import stubs.servers.insidegame.InsideGameStandIn;
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Jobs: Inside Game's next game, leaderboards, prizes, lives, playing a game, cash-out and its push. */
+/** Inside Game's next game, leaderboards, prizes, lives, playing a game, cash-out and its push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class InsideGameTest {

@@ -62,7 +62,7 @@ import stubs.servers.LoadBalancerStandIn;
 import stubs.servers.SegmentStandIn;
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Issue 23: Inside Chat on the player and from a push, Inside Live, opening its push, the inbox. */
+/** Inside Chat on the player and from a push, Inside Live, opening its push, the inbox. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class InsideTest {
@@ -89,7 +89,7 @@ public class InsideTest {
         chat.close();
     }
 
-    /** Job 1: the first tap shows the chat; the key from sts-json, it signs in, loads the channel, sends, shows a push. */
+    /** The first tap shows the chat; the key from sts-json, it signs in, loads the channel, sends, shows a push. */
     @Test
     public void theChatOnThePlayerGetsItsKeyLoadsTheChannelSendsAndShowsPushedComments() throws Exception {
         signIn("viewer@example.com", "secret-pass");
@@ -153,7 +153,7 @@ public class InsideTest {
         assertTrue(calls.runningCallsCount() + calls.queuedCallsCount() <= 1);
     }
 
-    /** Job 2: set-up screen (categories), going live tells the followers; a follower's home shows the push, unfollows. */
+    /** Set-up screen (categories), going live tells the followers; a follower's home shows the push, unfollows. */
     @Test
     public void goingLiveNotifiesFollowersWhoseHomeShowsThePushAndFollows() throws Exception {
         signIn("viewer@example.com", "secret-pass");
@@ -187,7 +187,7 @@ public class InsideTest {
         waitFor(() -> "Follow".equalsIgnoreCase(follow.getText().toString())); // the server has it unfollowed
     }
 
-    /** Job 3: tapping the app's Inside Live notification opens the player on that live, and only the player; it plays. */
+    /** Tapping the app's Inside Live notification opens the player on that live, and only the player; it plays. */
     @Test
     public void theInsideLiveNotificationOpensThePlayerOnThatLive() throws Exception {
         // the load balancer beside the app server, as under tools/start.sh
@@ -216,7 +216,7 @@ public class InsideTest {
         loadBalancer.close();
     }
 
-    /** Job 4: the inbox lists the server's notifications, marks one read, removes one; the device's setting toggles. */
+    /** The inbox lists the server's notifications, marks one read, removes one; the device's setting toggles. */
     @Test
     public void theInboxListsMarksReadAndRemovesAndTheNotificationSettingToggles() throws Exception {
         signIn("viewer@example.com", "secret-pass");
@@ -247,7 +247,7 @@ public class InsideTest {
                         "device", true).blockingFirst().getAllowNotifications());
     }
 
-    /** Issues 25 and 33, analytics: a sign-in (identify) and the screens' events reach Segment with the reseller and the user. */
+    /** Analytics: a sign-in (identify) and the screens' events reach Segment with the reseller and the user. */
     @Test
     public void signInAndScreenEventsReachSegmentWithTheResellerAndTheUser() throws Exception {
         // installed from the Play Store: the screens log to Firebase Analytics too

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Job: sign in on the sign-in screen and land on the first screen (home, or the profile chooser). */
+/** Sign in on the sign-in screen and land on the first screen (home, or the profile chooser). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class LoginConnectActivityTest {

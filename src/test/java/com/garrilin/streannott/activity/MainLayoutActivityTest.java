@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Job: the home screen shows the server's tab layout, and its main menu opens the other screens. */
+/** The home screen shows the server's tab layout, and its main menu opens the other screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class MainLayoutActivityTest {

@@ -105,7 +105,7 @@ public class PlaybackScreensTest {
         System.clearProperty(TritonPlayer.SERVER_PROPERTY);
     }
 
-    /** Job: the radio list (radios-v2) refuses the radio outside the plan and plays the free one; like is kept. */
+    /** The radio list (radios-v2) refuses the radio outside the plan and plays the free one; like is kept. */
     @Test
     public void aRadioFromTheRadioScreenPlays() throws Exception {
         RadioActivity radios = open(fromMenu("radio"), RadioActivity.class);
@@ -126,7 +126,7 @@ public class PlaybackScreensTest {
                 .getRadios(SharedPreferencesHelper.getFullAccessToken()).blockingFirst().get(0).getRadio().isLikedByUser());
     }
 
-    /** Job: Rock FM's ad site (501): its Adman ad comes from the ad server stand-in, plays and is counted; the station plays after it. */
+    /** Rock FM's ad site (501): its Adman ad comes from the ad server stand-in, plays and is counted; the station plays after it. */
     @Test
     public void aRadioWithAnAdSitePlaysItsAudioAd() throws Exception {
         System.setProperty("streann.loadbalancer.url", loadBalancer.baseUrl()); // the ad's media are on it
@@ -150,7 +150,7 @@ public class PlaybackScreensTest {
         }
     }
 
-    /** Job: The Long Night played in Spanish from its page plays that language's stream; a minute of it is in the watch history. */
+    /** The Long Night played in Spanish from its page plays that language's stream; a minute of it is in the watch history. */
     @Test
     public void aVodPlayedInSpanishForAMinuteIsInTheWatchHistory() throws Exception {
         MainLayoutActivity home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
@@ -162,7 +162,7 @@ public class PlaybackScreensTest {
         ScreensTestSupport.waitFor(() -> HomeContentTest.find(history.getWindow().getDecorView(), "The Long Night") != null);
     }
 
-    /** Job: "Live" in the menu plays a channel or radio the server picks among those the viewer may watch. */
+    /** "Live" in the menu plays a channel or radio the server picks among those the viewer may watch. */
     @Test
     public void liveFromTheMenuPlaysWhatTheServerPicked() throws Exception {
         Intent intent = fromMenu("live");
@@ -176,7 +176,7 @@ public class PlaybackScreensTest {
                 loadBalancer.requests(channel ? "channel" : "radio", id).get(0).get("token"));
     }
 
-    /** Job: a push (code 7) shows the inside ad it names over the stream; push code 10 stops the player. */
+    /** A push (code 7) shows the inside ad it names over the stream; push code 10 stops the player. */
     @Test
     public void pushesShowAnInsideAdAndStopThePlayer() throws Exception {
         LivePlayerWithAdsActivity player = playRockFm();
@@ -190,7 +190,7 @@ public class PlaybackScreensTest {
         assertEquals(Player.STATE_IDLE, exo().getPlaybackState());
     }
 
-    /** Job: the sleep timer screen (the server's colours) sets the timer; when it fires the player stops. */
+    /** The sleep timer screen (the server's colours) sets the timer; when it fires the player stops. */
     @Test
     public void theSleepTimerStopsThePlayer() throws Exception {
         LivePlayerWithAdsActivity player = playRockFm();
@@ -209,7 +209,7 @@ public class PlaybackScreensTest {
         assertEquals(0L, SharedPreferencesHelper.getSleepTimer());
     }
 
-    /** Job: Android Auto's browse tree lists the radios; a voice search plays the one it names, if the plan holds it. */
+    /** Android Auto's browse tree lists the radios; a voice search plays the one it names, if the plan holds it. */
     @Test
     public void androidAutoListsTheRadiosAndPlaysAVoiceSearch() throws Exception {
         FloatingPlayerService service = Robolectric.setupService(FloatingPlayerService.class);
@@ -242,7 +242,7 @@ public class PlaybackScreensTest {
     }
 
     /**
-     * Job: the alarm clock (channel-lineup: the plan's stations; the reseller's colours) rings on the chosen day and
+     * The alarm clock (channel-lineup: the plan's stations; the reseller's colours) rings on the chosen day and
      * plays its station, whose song history the player lists.
      */
     @Test
@@ -270,7 +270,7 @@ public class PlaybackScreensTest {
         ScreensTestSupport.waitFor(() -> songs.getAdapter() != null && songs.getChildCount() == 2); // K-Rock's last two
     }
 
-    /** Job: an alarm without a station plays a random Triton station of the plan; Settings shows its song history. */
+    /** An alarm without a station plays a random Triton station of the plan; Settings shows its song history. */
     @Test
     public void aRandomStationPlaysAndItsSongsShow() throws Exception {
         AlarmActivity alarm = open(fromSettings("alarm"), AlarmActivity.class);
@@ -289,7 +289,7 @@ public class PlaybackScreensTest {
         assertEquals(View.GONE, history.findViewById(R.id.progress_bar_fl).getVisibility());
     }
 
-    /** Job: the alarm is its user's: after a sign-out it rings nothing for the next user. */
+    /** The alarm is its user's: after a sign-out it rings nothing for the next user. */
     @Test
     public void aSignOutTakesTheAlarmAway() throws Exception {
         AlarmActivity alarm = open(fromSettings("alarm"), AlarmActivity.class);

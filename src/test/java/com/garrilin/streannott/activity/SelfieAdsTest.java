@@ -46,7 +46,7 @@ import java.time.Duration;
 
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Jobs: the selfie-ads library (play, share), settings and cash-out. */
+/** The selfie-ads library (play, share), settings and cash-out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class SelfieAdsTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Job: the shop lists the plans for sale and the user's purchased plans. */
+/** The shop lists the plans for sale and the user's purchased plans. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class ShopActivityTest {

@@ -49,7 +49,7 @@ import java.util.List;
 
 import stubs.servers.streann.StreannServerStandIn;
 
-/** Jobs: plan names, buying a plan (web, iDEAL, card, Google Play), the free plan, services and cancel, cards, a VOD. */
+/** Plan names, buying a plan (web, iDEAL, card, Google Play), the free plan, services and cancel, cards, a VOD. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class ShopPaymentsTest {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The program's start (issue 13): the manifest's launcher, the splash screen, against the server stand-in. */
+/** The program's start: the manifest's launcher, the splash screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class SplashscreenActivityTest {
@@ -117,7 +117,7 @@ public class SplashscreenActivityTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Job 1: a cold start with no user fetches the configuration and the reseller, then opens sign-in. */
+    /** A cold start with no user fetches the configuration and the reseller, then opens sign-in. */
     @Test
     public void coldStartWithNoUserOpensSignIn() throws Exception {
         Intent next = launchAndWaitForNextScreen();
@@ -128,7 +128,7 @@ public class SplashscreenActivityTest {
         assertEquals("reseller-1", AppDatabaseProvider.provideBasicResellerDataSource().getBasicReseller().getId());
     }
 
-    /** Job 2: with a signed-in user whose token expired, the token is refreshed, the user's data loaded, home opens. */
+    /** With a signed-in user whose token expired, the token is refreshed, the user's data loaded, home opens. */
     @Test
     public void startWithASignedInUserRefreshesTheTokenAndOpensHome() throws Exception {
         Token token = signIn("viewer@example.com", "secret-pass");
@@ -144,7 +144,7 @@ public class SplashscreenActivityTest {
         assertNotNull(AppDatabaseProvider.provideApplicationLayoutDataSource().getApplicationLayout());
     }
 
-    /** Job 2, the other branch: a user whose plan has account profiles chooses a profile first. */
+    /** A user whose plan has account profiles chooses a profile first. */
     @Test
     public void aUserWithAccountProfilesChoosesAProfile() throws Exception {
         signIn("family@example.com", "family-pass");
@@ -154,7 +154,7 @@ public class SplashscreenActivityTest {
         assertEquals(AccountProfileChooserActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 3: offline, a start with no user shows the network problem; a signed-in user enters directly. */
+    /** Offline, a start with no user shows the network problem; a signed-in user enters directly. */
     @Test
     public void offlineTheNetworkProblemShowsOrASignedInUserEnters() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -173,7 +173,7 @@ public class SplashscreenActivityTest {
         assertEquals(MainLayoutActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 4: a newer app version on the server shows the update dialog and the app goes no further. */
+    /** A newer app version on the server shows the update dialog and the app goes no further. */
     @Test
     public void aNewerAppVersionShowsTheUpdateDialog() throws Exception {
         server.close();

@@ -40,7 +40,7 @@ import stubs.servers.instagram.InstagramStandIn;
 import stubs.servers.streann.StreannServerStandIn;
 import stubs.servers.youtube.YoutubeStandIn;
 
-/** Jobs: the YouTube section from the main menu, and a channel's Instagram posts on the player. */
+/** The YouTube section from the main menu, and a channel's Instagram posts on the player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppController.class)
 public class YoutubeAndInstagramTest {

@@ -27,7 +27,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: signing in to the chat server; the chat's REST tasks reuse the token until the server refuses it. */
+/** Signing in to the chat server; the chat's REST tasks reuse the token until the server refuses it. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTaskTest {
 

@@ -46,7 +46,7 @@ public class LiveConsoleSocketTest {
                 .collect(Collectors.toList());
     }
 
-    /** Job 6: in live console mode the socket subscribes, takes the pushed experiment and reports what the app uses. */
+    /** In live console mode the socket subscribes, takes the pushed experiment and reports what the app uses. */
     @Test
     public void liveConsoleTakesThePushedExperimentAndReportsVisits() throws Exception {
         JumpConversionPrivate.getInstance().setLiveConsole(true);

@@ -147,7 +147,7 @@ public class LivePlayerWithAdsActivityTest {
         }
     }
 
-    /** Job: a channel plays the stream the load balancer names for it. */
+    /** A channel plays the stream the load balancer names for it. */
     @Test
     public void aChannelPlaysTheStreamTheLoadBalancerNamesForIt() throws Exception {
         LivePlayerWithAdsActivity activity = start(LivePlayerWithAdsActivity.getIntent(app,
@@ -161,7 +161,7 @@ public class LivePlayerWithAdsActivityTest {
     }
 
     /**
-     * Job (analytics): the player's events reach Segment with the user and the content: its pre-roll requested and
+     * Analytics: the player's events reach Segment with the user and the content: its pre-roll requested and
      * played, playback started (with the stream's bitrate), the content watched when it closes; a stream's error.
      */
     @Test
@@ -191,7 +191,7 @@ public class LivePlayerWithAdsActivityTest {
         assertEquals("ch-gone", properties("Video Playback Error").get("content_asset_id").getAsString());
     }
 
-    /** Job (polls): a user whose plan opens no polls sees the campaign's ad on the player, and no poll after it. */
+    /** Polls: a user whose plan opens no polls sees the campaign's ad on the player, and no poll after it. */
     @Test
     public void aPlanWithoutPollsShowsNoPollAfterTheAd() throws Exception {
         SharedPreferencesHelper.logOut();
@@ -211,7 +211,7 @@ public class LivePlayerWithAdsActivityTest {
     }
 
     /**
-     * Job: a Chromecast chosen with the player's cast button plays the content from where it was, while the player
+     * A Chromecast chosen with the player's cast button plays the content from where it was, while the player
      * pauses; the cast service's notification controls it, sends the heartbeat and, on stop, stop-active-player;
      * its main action opens the expanded controls.
      */
@@ -273,7 +273,7 @@ public class LivePlayerWithAdsActivityTest {
         assertTrue(services(ChromecastService.class).isEmpty());
     }
 
-    /** Job: a Samsung TV chosen with the player's cast button is sent the content; the player pauses. */
+    /** A Samsung TV chosen with the player's cast button is sent the content; the player pauses. */
     @Test
     public void aSamsungTvChosenOnThePlayerIsSentTheContent() throws Exception {
         LivePlayerWithAdsActivity activity = start(LivePlayerWithAdsActivity.getIntent(app,
@@ -295,7 +295,7 @@ public class LivePlayerWithAdsActivityTest {
     }
 
     /**
-     * Job: the player's channel list (channels-v2) switches to the channel picked, where the user has access; the
+     * The player's channel list (channels-v2) switches to the channel picked, where the user has access; the
      * pre-roll its check-access carries plays first, and its impression is counted by the server.
      */
     @Test
@@ -342,7 +342,7 @@ public class LivePlayerWithAdsActivityTest {
         assertFalse(list.isShown());
     }
 
-    /** Job: a Triton station is played by the Triton player (playStation), not by ExoPlayer; its songs show. */
+    /** A Triton station is played by the Triton player (playStation), not by ExoPlayer; its songs show. */
     @Test
     public void aTritonStationStartsPlayStation() throws Exception {
         triton.addStation("KROCKFM", "K-Rock").setOnAir("KROCKFM", true);
