@@ -29,7 +29,7 @@ import retrofit2.Response;
 
 /**
  * Buys tickets of one ticket type (extras "clickedTicket", "eventId", "maxTicketsPerUser", "referrerId"):
- * the quantity, then a card that Stripe turns into a token ({@link TicketDetailsActivityClosure2}), then
+ * the quantity, then a card that Stripe turns into a token ({@link TicketCardTokenCallback}), then
  * services/user/events/{id}/ticket-types/{id}/buy; a free ticket type is reserved (.../reservations).
  */
 public class TicketDetailsActivity extends BaseActivity {
@@ -115,7 +115,7 @@ public class TicketDetailsActivity extends BaseActivity {
             pd.setMessage(getString(R.string.login_dialog_text));
             pd.setCancelable(false);
             pd.show();
-            new Stripe(this, reseller.getStripePublicKey()).createToken(card, new TicketDetailsActivityClosure2(this, dialog, pd));
+            new Stripe(this, reseller.getStripePublicKey()).createToken(card, new TicketCardTokenCallback(this, dialog, pd));
         });
     }
 

@@ -164,7 +164,7 @@ public class EventsAndTicketsTest {
         assertTrue(card.isShowing());
         assertNull(shadowOf(vip).getNextStartedActivity());
         // a token only this test's own call hands over pays the tickets
-        new TicketDetailsActivityClosure2(vip, card, null).onSuccess(new Token("tok_test", false, new Date(), false, (Card) null));
+        new TicketCardTokenCallback(vip, card, null).onSuccess(new Token("tok_test", false, new Date(), false, (Card) null));
         assertEquals(MyTicketsActivity.class.getName(), ScreensTestSupport.nextStartedOnClock().getComponent().getClassName());
         assertEquals(5, SharedPreferencesHelper.getMyTickets().size());
 

@@ -180,7 +180,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
     }
     //endregion
 
-    // looked up by the extracted parts (LivePlayerWithAdsActivityClosure17, 34)
+    // used by ChatTermsAcceptedCallback and TwitterLoginClickListener
     View part_controller_chat;
     View player_twitter_login_invisible;
     boolean keepActivity;
@@ -870,7 +870,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
             startActivity(WebViewActivity.createIntent(this, "https://twitter.com/" + twitterProfile()));
         } else if (id == R.id.part_controller_chat) {
             if (!SharedPreferencesHelper.isInsideChatTermsOfUseAccepted()) {
-                Helper.showInsideChatTermsOfUseDialog(this, new LivePlayerWithAdsActivityClosure17(this));
+                Helper.showInsideChatTermsOfUseDialog(this, new ChatTermsAcceptedCallback(this));
             } else {
                 openInsideChat();
             }
@@ -890,7 +890,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
             ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
             animator.setDuration(ANIM_DURATION);
             animator.addUpdateListener(animation -> mProgramDescription.setAlpha((float) animation.getAnimatedValue()));
-            animator.addListener(new LivePlayerWithAdsActivityClosure23(this, mProgramDescription, mProgramsTitle));
+            animator.addListener(new DescriptionFoldListener(this, mProgramDescription, mProgramsTitle));
             animator.start();
         }
     }
@@ -918,11 +918,11 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         String hzId = SharedPreferencesHelper.getXAuthToken();
         (like ? AppController.getInstance().getApiInterface().like(auth, hzId, contentId())
                 : AppController.getInstance().getApiInterface().unlike(auth, hzId, contentId()))
-                .enqueue(new LivePlayerWithAdsActivityClosure33(this));
+                .enqueue(new LikeRequestCallback(this));
         mLike.setSelected(like);
         if (like && mDislike.isSelected()) {
             AppController.getInstance().getApiInterface().undislike(auth, hzId, contentId())
-                    .enqueue(new LivePlayerWithAdsActivityClosure33(this));
+                    .enqueue(new LikeRequestCallback(this));
             mDislike.setSelected(false);
         }
         storeLikes();
@@ -934,11 +934,11 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         String hzId = SharedPreferencesHelper.getXAuthToken();
         (dislike ? AppController.getInstance().getApiInterface().dislike(auth, hzId, contentId())
                 : AppController.getInstance().getApiInterface().undislike(auth, hzId, contentId()))
-                .enqueue(new LivePlayerWithAdsActivityClosure33(this));
+                .enqueue(new LikeRequestCallback(this));
         mDislike.setSelected(dislike);
         if (dislike && mLike.isSelected()) {
             AppController.getInstance().getApiInterface().unlike(auth, hzId, contentId())
-                    .enqueue(new LivePlayerWithAdsActivityClosure33(this));
+                    .enqueue(new LikeRequestCallback(this));
             mLike.setSelected(false);
         }
         storeLikes();
@@ -994,7 +994,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         View view = getLayoutInflater().inflate(R.layout.player_twitter_login_dialog, null);
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
         Button login = view.findViewById(R.id.player_twitter_login_button);
-        login.setOnClickListener(new LivePlayerWithAdsActivityClosure34(this, dialog));
+        login.setOnClickListener(new TwitterLoginClickListener(this, dialog));
         dialog.show();
     }
 
@@ -1002,7 +1002,7 @@ public class LivePlayerWithAdsActivity extends BaseActivity implements View.OnCl
         String profile = instagramProfile();
         if (!TextUtils.isEmpty(profile)) {
             AppController.getInstance().getApiInstagramInterface().getUserTimeline(profile)
-                    .enqueue(new LivePlayerWithAdsActivityClosure31(this));
+                    .enqueue(new InstagramTimelineCallback(this));
         }
     }
 

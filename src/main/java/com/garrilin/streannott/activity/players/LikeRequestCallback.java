@@ -9,11 +9,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class LivePlayerWithAdsActivityClosure33 implements Callback<Object> {
+class LikeRequestCallback implements Callback<Object> {
 
     final LivePlayerWithAdsActivity activity;
 
-    LivePlayerWithAdsActivityClosure33(LivePlayerWithAdsActivity activity) {
+    LikeRequestCallback(LivePlayerWithAdsActivity activity) {
         this.activity = activity;
     }
 

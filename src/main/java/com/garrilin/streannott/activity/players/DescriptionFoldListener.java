@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.View;
 import android.widget.TextView;
 
-class LivePlayerWithAdsActivityClosure23 implements Animator.AnimatorListener {
+class DescriptionFoldListener implements Animator.AnimatorListener {
 
     final LivePlayerWithAdsActivity activity;
 
@@ -12,7 +12,7 @@ class LivePlayerWithAdsActivityClosure23 implements Animator.AnimatorListener {
 
     final TextView programs_title;
 
-    LivePlayerWithAdsActivityClosure23(LivePlayerWithAdsActivity activity, View view, TextView textView) {
+    DescriptionFoldListener(LivePlayerWithAdsActivity activity, View view, TextView textView) {
         this.activity = activity;
         additionalView = view;
         programs_title = textView;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-class LivePlayerWithAdsActivityClosure34 implements View.OnClickListener {
+class TwitterLoginClickListener implements View.OnClickListener {
     final AlertDialog dialog;
     final LivePlayerWithAdsActivity activity;
 
-    LivePlayerWithAdsActivityClosure34(LivePlayerWithAdsActivity activity, AlertDialog alertDialog) {
+    TwitterLoginClickListener(LivePlayerWithAdsActivity activity, AlertDialog alertDialog) {
         this.activity = activity;
         dialog = alertDialog;
     }

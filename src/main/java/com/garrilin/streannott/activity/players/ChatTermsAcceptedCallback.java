@@ -2,11 +2,11 @@ package com.garrilin.streannott.activity.players;
 
 import com.garrilin.streannott.interfaces.IsAcceptedCallback;
 
-class LivePlayerWithAdsActivityClosure17 implements IsAcceptedCallback {
+class ChatTermsAcceptedCallback implements IsAcceptedCallback {
 
     final LivePlayerWithAdsActivity activity;
 
-    LivePlayerWithAdsActivityClosure17(LivePlayerWithAdsActivity activity) {
+    ChatTermsAcceptedCallback(LivePlayerWithAdsActivity activity) {
         this.activity = activity;
     }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.stripe.android.TokenCallback;
 import com.stripe.android.model.Token;
 
-class TicketDetailsActivityClosure2 implements TokenCallback {
+class TicketCardTokenCallback implements TokenCallback {
     @Override
     public void onSuccess(Token token) {
         activity.buyTickets(dialog, token, pd);
@@ -29,7 +29,7 @@ class TicketDetailsActivityClosure2 implements TokenCallback {
 
     final ProgressDialog pd;
 
-    TicketDetailsActivityClosure2(TicketDetailsActivity ticketdetailsactivity, AlertDialog alertdialog, ProgressDialog progressdialog) {
+    TicketCardTokenCallback(TicketDetailsActivity ticketdetailsactivity, AlertDialog alertdialog, ProgressDialog progressdialog) {
         activity = ticketdetailsactivity;
         dialog = alertdialog;
         pd = progressdialog;

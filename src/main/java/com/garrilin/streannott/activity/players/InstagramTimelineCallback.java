@@ -7,11 +7,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class LivePlayerWithAdsActivityClosure31 implements Callback<InstagramUserResponse> {
+class InstagramTimelineCallback implements Callback<InstagramUserResponse> {
 
     final LivePlayerWithAdsActivity activity;
 
-    LivePlayerWithAdsActivityClosure31(LivePlayerWithAdsActivity activity) {
+    InstagramTimelineCallback(LivePlayerWithAdsActivity activity) {
         this.activity = activity;
     }
 
