@@ -186,7 +186,7 @@ public class SettingsActivity extends BaseActivity implements InboxAdapter.OnIte
     }
 
     @Override
-    public void onItemClick(View view, int position, Object object2) {
+    public void onItemClick(View view, int position, Object item) {
         NotificationDTO notification = mInboxAdapter.getItem(position);
         if (notification == null) {
             return;
@@ -212,8 +212,8 @@ public class SettingsActivity extends BaseActivity implements InboxAdapter.OnIte
     }
 
     @Override
-    public void onItemArrowClick(View view, int position, Object object2) {
-        onItemClick(view, position, object2);
+    public void onItemArrowClick(View view, int position, Object item) {
+        onItemClick(view, position, item);
     }
 
     @Override

@@ -29,10 +29,10 @@ class TicketCardTokenCallback implements TokenCallback {
 
     final ProgressDialog pd;
 
-    TicketCardTokenCallback(TicketDetailsActivity ticketdetailsactivity, AlertDialog alertdialog, ProgressDialog progressdialog) {
-        activity = ticketdetailsactivity;
-        dialog = alertdialog;
-        pd = progressdialog;
+    TicketCardTokenCallback(TicketDetailsActivity activity, AlertDialog dialog, ProgressDialog pd) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.pd = pd;
 
     }
 }

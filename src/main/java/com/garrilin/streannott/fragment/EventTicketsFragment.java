@@ -67,17 +67,17 @@ public class EventTicketsFragment extends Fragment {
                         referrer = SharedPreferencesHelper.getReferrer();
                     }
                     Logger.log("Lets buy ticket Referrer: " + SharedPreferencesHelper.getReferrer());
-                    Intent registerettet = new Intent(getActivity(), TicketDetailsActivity.class);
+                    Intent ticketDetailsIntent = new Intent(getActivity(), TicketDetailsActivity.class);
                     Bundle b = new Bundle();
                     b.putSerializable("clickedTicket", item);
-                    registerettet.putExtras(b);
+                    ticketDetailsIntent.putExtras(b);
                     if (referrer != null && !referrer.equals("")) {
-                        registerettet.putExtra("referrerId", referrer);
+                        ticketDetailsIntent.putExtra("referrerId", referrer);
                     }
 
-                    registerettet.putExtra("eventId", event.getId());
-                    registerettet.putExtra("maxTicketsPerUser", event.getMaxTicketsPerUser());
-                    startActivity(registerettet);
+                    ticketDetailsIntent.putExtra("eventId", event.getId());
+                    ticketDetailsIntent.putExtra("maxTicketsPerUser", event.getMaxTicketsPerUser());
+                    startActivity(ticketDetailsIntent);
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.ticket_sold_out), Toast.LENGTH_LONG).show();
                 }

@@ -37,11 +37,11 @@ public abstract class PeriodicWorker implements Runnable {
                 execute();
             } catch (InterruptedException e) {
                 onError(e);
-            } catch (Exception e2) {
-                onError(e2);
-            } catch (Error e3) {
-                onError(e3);
-                throw e3;
+            } catch (Exception e) {
+                onError(e);
+            } catch (Error error) {
+                onError(error);
+                throw error;
             }
         } catch (Throwable th) {
             synchronized (this.lock) {

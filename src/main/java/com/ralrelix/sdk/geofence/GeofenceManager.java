@@ -199,11 +199,11 @@ public class GeofenceManager {
         Location geoFenceCenterPoint = new Location();
         geoFenceCenterPoint.setLatitude(Math.toDegrees(latRadians));
         geoFenceCenterPoint.setLongitude(Math.toDegrees(lngRadians));
-        GeoFenceCircle geoFence2 = new GeoFenceCircle();
-        geoFence2.setLocation(geoFenceCenterPoint);
-        geoFence2.setRadius(Double.valueOf(Math.ceil(circle.radius * 1.00200000000000000d)).intValue());
-        geoFence2.setUuid(place.getGeoFencePolygon().getUuid());
-        return geoFence2;
+        GeoFenceCircle geoFence = new GeoFenceCircle();
+        geoFence.setLocation(geoFenceCenterPoint);
+        geoFence.setRadius(Double.valueOf(Math.ceil(circle.radius * 1.00200000000000000d)).intValue());
+        geoFence.setUuid(place.getGeoFencePolygon().getUuid());
+        return geoFence;
     }
 
 }

@@ -26,8 +26,8 @@ public class LocationProvider extends ListenerRegistry<LocationListener2> implem
     public static final LogFactory ERROR_LOG = new LogFactory(LocationProvider.class.getName());
 
     @Override
-    public void addListener(LocationListener2 locationListener2) {
-        register(locationListener2);
+    public void addListener(LocationListener2 listener) {
+        register(listener);
     }
 
     public final void notifyListeners(DeviceLocation location) {
@@ -49,10 +49,10 @@ public class LocationProvider extends ListenerRegistry<LocationListener2> implem
         public Task<T> task;
         public CountDownLatch latch;
 
-        public TaskWaiter(Task<T> task2) {
-            this.task = task2;
+        public TaskWaiter(Task<T> task) {
+            this.task = task;
             this.latch = new CountDownLatch(1);
-            task2.addOnCompleteListener(this);
+            task.addOnCompleteListener(this);
         }
 
         public T awaitResult() {
@@ -70,7 +70,7 @@ public class LocationProvider extends ListenerRegistry<LocationListener2> implem
         }
 
         @Override
-        public void onComplete(Task<T> task2) {
+        public void onComplete(Task<T> task) {
             this.latch.countDown();
         }
     }

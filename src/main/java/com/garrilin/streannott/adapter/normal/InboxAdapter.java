@@ -36,9 +36,9 @@ public class InboxAdapter extends ArrayAdapter<NotificationDTO> {
 
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position, Object object2);
+        void onItemClick(View view, int position, Object item);
 
-        void onItemArrowClick(View view, int position, Object object2);
+        void onItemArrowClick(View view, int position, Object item);
     }
 
     public InboxAdapter(Context context, OnItemClickListener mCallback, String notificationGroupId) {

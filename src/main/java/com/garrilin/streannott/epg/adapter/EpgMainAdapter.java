@@ -23,11 +23,11 @@ public class EpgMainAdapter extends GenericEpgAdapter {
     int programRow = 0;
     Context context;
 
-    public EpgMainAdapter(ArrayList<ArrayList<EpgProgram>> programs, RecyclerItemClickListener.OnItemClickListener listener, ProgramsListener listener2, Context context) {
+    public EpgMainAdapter(ArrayList<ArrayList<EpgProgram>> programs, RecyclerItemClickListener.OnItemClickListener listener, ProgramsListener programsListener, Context context) {
         super(programs, listener);
 
         this.programs = programs;
-        this.listener = listener2;
+        this.listener = programsListener;
         this.context = context;
     }
 
