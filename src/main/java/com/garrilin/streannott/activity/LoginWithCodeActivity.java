@@ -164,11 +164,11 @@ public class LoginWithCodeActivity extends BaseActivity {
     }
     final void hideKeyboard(Activity currentContext) {
         InputMethodManager inputMethodManager =
-                (InputMethodManager) ((Activity) (currentContext)).getSystemService(
+                (InputMethodManager) currentContext.getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
-        View rootView = ((Activity)currentContext).getCurrentFocus();
+        View rootView = currentContext.getCurrentFocus();
         if (rootView == null) {
-            rootView = new View(((Activity) (currentContext)));
+            rootView = new View(currentContext);
         }
         inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
     }

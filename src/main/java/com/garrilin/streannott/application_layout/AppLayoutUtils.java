@@ -87,10 +87,7 @@ public class AppLayoutUtils {
                 text = text.replace("[languageCode]", SharedPreferencesHelper.getSelectedLanguage().toLowerCase());
             }
         }
-        String shareText = text + "&isPlayerCategory=true";
-
-        String shareTexttt = shareText + "&categoryId=" + categoyrId;
-        text = shareTexttt;
+        text = text + "&isPlayerCategory=true&categoryId=" + categoyrId;
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, titleName);
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -124,8 +121,7 @@ public class AppLayoutUtils {
             } else {
                 hours = "";
             }
-            String time = hours + minute + ":" + second;
-            return time;
+            return hours + minute + ":" + second;
         }
     }
 

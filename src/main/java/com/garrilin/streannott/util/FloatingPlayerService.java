@@ -1396,8 +1396,7 @@ public class FloatingPlayerService extends MediaBrowserServiceCompat implements 
     @Nullable
     @Override
     public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, @Nullable Bundle rootHints) {
-        BrowserRoot root = new BrowserRoot(AndroidAuto.ROOT_ID, null);
-        return root;
+        return new BrowserRoot(AndroidAuto.ROOT_ID, null);
     }
 
     @Override

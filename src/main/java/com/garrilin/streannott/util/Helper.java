@@ -888,8 +888,7 @@ public class Helper {
         }
 
         if (TextUtils.isEmpty(macAddress)) {
-            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return androidId;
+            return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             return macAddress;
         }
@@ -938,8 +937,7 @@ public class Helper {
             try {
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 wm.setWifiEnabled(true);
-                String macAddress = wm.getConnectionInfo().getMacAddress();
-                return macAddress;
+                return wm.getConnectionInfo().getMacAddress();
             } catch (Exception err2) {
                 Logger.logError("getWifiMacAdress 2 ", err);
                 return null;
@@ -1422,7 +1420,7 @@ public class Helper {
         if (value == 0) {
             badge.setVisibility(View.GONE);
         } else if (value > 9) {
-            badge.setText(String.valueOf("9+"));
+            badge.setText("9+");
             badge.setVisibility(View.VISIBLE);
         } else {
             badge.setText(String.valueOf(value));

@@ -143,12 +143,11 @@ public class GeofenceManager {
         }
         Map<String, OrganizationPlace> result = new HashMap();
         for (PlaceDistance dist : closest) {
-            int limit2 = limit - 1;
             if (limit == 0) {
                 break;
             }
             result.put(dist.place.getUuid(), dist.place);
-            limit = limit2;
+            limit--;
         }
         return result;
     }
@@ -178,15 +177,11 @@ public class GeofenceManager {
         double latRadians;
         double lngRadians;
         Location origin = place.getGeoFencePolygon().getLocationAtIndex(0);
-        double oLatDegrees = origin.getLatitude();
-        double oLngDegrees = origin.getLongitude();
-        double lat2Radians = Math.toRadians(oLatDegrees);
-        double lng2Radians = Math.toRadians(oLngDegrees);
+        double latitudeRadians = Math.toRadians(origin.getLatitude());
+        double longitudeRadians = Math.toRadians(origin.getLongitude());
         // offsets are in meters; 6378137 m is the WGS84 equatorial radius
         double deltaLatRadians = circle.y / 6378137.00000000000d;
         double deltaLngRadians = circle.x / 6378137.00000000000d;
-        double latitudeRadians = lat2Radians;
-        double longitudeRadians = lng2Radians;
         double middleLatRadians = latitudeRadians + (0.50000000000000000d * deltaLatRadians);
         double cosMiddleLatRadians = Math.cos(middleLatRadians);
         if (cosMiddleLatRadians == 0.00000000000000000d) {

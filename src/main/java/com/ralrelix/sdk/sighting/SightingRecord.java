@@ -209,7 +209,7 @@ public class SightingRecord {
         result = prime * result + ((null == latitude) ? 0 : latitude.hashCode());
         result = prime * result + ((null == longitude) ? 0 : longitude.hashCode());
         result = prime * result + ((null == payload) ? 0 : payload.hashCode());
-        result = prime * result + (int) rssi;
+        result = prime * result + rssi;
         result = prime * result + ((null == sequenceNumber) ? 0 : sequenceNumber.hashCode());
         result = prime * result + ((null == serviceId) ? 0 : serviceId.hashCode());
         result = prime * result + temperature;

@@ -277,7 +277,7 @@ public class AppLayoutMixedContentAdapter extends RecyclerView.Adapter<RecyclerV
             holder.pollView.setVisibility(View.GONE);
             holder.itemWrapper.setVisibility(View.VISIBLE);
         }
-        if (null != content && android.text.TextUtils.isEmpty(((FeaturedContentDTO) content).getImage())) {
+        if (null != content && android.text.TextUtils.isEmpty(content.getImage())) {
             Picasso.get()
                     .load(R.mipmap.default_channel_logo)
                     .into(holder.contentIv);
@@ -285,7 +285,7 @@ public class AppLayoutMixedContentAdapter extends RecyclerView.Adapter<RecyclerV
             String generatedUrl = content.getImage() + "?cachebuster=" + TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
             Glide.with(holder.contentIv).load(generatedUrl).into(holder.contentIv);
         } else {
-            String imageUrl = ImageUtil.getStandardWidthImageUrl(width, ((FeaturedContentDTO) content).getImage());
+            String imageUrl = ImageUtil.getStandardWidthImageUrl(width, content.getImage());
             Picasso.get()
                     .load(imageUrl)
                     .into(holder.contentIv);

@@ -52,7 +52,7 @@ public class WonPrizesRecyclerViewAdapter extends RecyclerView.Adapter<WonPrizes
         final Win win = mWins.get(position);
         holder.mItemPrizeOrderNum.setText(String.valueOf(position + 1));
         if (win.getType().equals("prize")) {
-            holder.mItemPrizeName.setText(String.valueOf(new DecimalFormat("$#,##0.00").format(win.getPrize() / 100.0)));
+            holder.mItemPrizeName.setText(new DecimalFormat("$#,##0.00").format(win.getPrize() / 100.0));
             holder.mItemPrizeOpenUrl.setVisibility(View.INVISIBLE);
         } else {
             holder.mItemPrizeName.setText(win.getPrizeMessage());
