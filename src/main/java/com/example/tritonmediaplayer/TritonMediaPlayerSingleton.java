@@ -240,7 +240,7 @@ public class TritonMediaPlayerSingleton {
                 mArtist = "";
                 if (bundle == null) {
                     bundle = new Bundle();
-                    bundle.putString("cue_title", mTitle);
+                    bundle.putString(CUE_TITLE, mTitle);
                     for (Listener l : mListeners) {
                         l.onCuePointReceived(bundle);
                     }

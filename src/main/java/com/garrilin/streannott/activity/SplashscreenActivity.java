@@ -57,6 +57,7 @@ import com.garrilin.streannott.campaign.inside_poll.PollView;
 import com.garrilin.streannott.campaign.inside_poll.model.Poll;
 import com.garrilin.streannott.campaign.model.Campaign;
 import com.garrilin.streannott.fragment.LoginDialogFragment;
+import com.garrilin.streannott.gcm.GCMCodes;
 import com.garrilin.streannott.googleadsmanager.GoogleAdsManager;
 import com.garrilin.streannott.inside_game.view.InsideGameMainActivity;
 import com.garrilin.streannott.interfaces.OnAdReceivedInterface;
@@ -222,10 +223,10 @@ public class SplashscreenActivity extends BaseFullscreenActivity implements OnAd
             }
         }
         // the app's own inside live notification carries its url as data and its code as normal_notification_code
-        String insideLiveUrl = "13".equals(i.getStringExtra("normal_notification_code")) && i.getData() != null
+        String insideLiveUrl = GCMCodes.CODE_INSIDE_LIVE_FOLLOWER.equals(i.getStringExtra("normal_notification_code")) && i.getData() != null
                 ? i.getData().toString() : null;
         if (handleNotificationWhenAppClosed(i) || insideLiveUrl != null) {
-            if (insideLiveUrl != null || i.getExtras().containsKey("code") && i.getExtras().getString("code").equals("13")) {
+            if (insideLiveUrl != null || i.getExtras().containsKey("code") && i.getExtras().getString("code").equals(GCMCodes.CODE_INSIDE_LIVE_FOLLOWER)) {
                 if (insideLiveUrl == null) insideLiveUrl = i.getExtras().getString("url");
                 String contentId = Uri.parse(insideLiveUrl).getQueryParameter("id");
                 String streamerId = Uri.parse(insideLiveUrl).getQueryParameter("insideLiveUserId");
@@ -244,7 +245,7 @@ public class SplashscreenActivity extends BaseFullscreenActivity implements OnAd
             }
         }else if(i.getExtras() != null){
             if(i.getExtras().containsKey("code")) {
-                if (i.getExtras().containsKey("code") && i.getExtras().getString("code").equals("18")) {
+                if (i.getExtras().containsKey("code") && i.getExtras().getString("code").equals(GCMCodes.INSIDE_GAME)) {
                     i.getExtras().clear();
                     Intent intent2 = new Intent(this, InsideGameMainActivity.class);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -303,7 +304,7 @@ public class SplashscreenActivity extends BaseFullscreenActivity implements OnAd
                 }
 
                 if (handleNotificationWhenAppClosed(intent)) {
-                    if (intent.getExtras().containsKey("code") && intent.getExtras().getString("code").equals("13")) {
+                    if (intent.getExtras().containsKey("code") && intent.getExtras().getString("code").equals(GCMCodes.CODE_INSIDE_LIVE_FOLLOWER)) {
                         String contentId = Uri.parse(intent.getExtras().getString("url")).getQueryParameter("id");
                         String streamerId = Uri.parse(intent.getExtras().getString("url")).getQueryParameter("insideLiveUserId");
                         intent.getExtras().clear();
@@ -329,7 +330,7 @@ public class SplashscreenActivity extends BaseFullscreenActivity implements OnAd
                     }
                 }else if(intent.getExtras() != null){
                     if(intent.getExtras().containsKey("code")) {
-                        if (intent.getExtras().containsKey("code") && intent.getExtras().getString("code").equals("18")) {
+                        if (intent.getExtras().containsKey("code") && intent.getExtras().getString("code").equals(GCMCodes.INSIDE_GAME)) {
                             intent.getExtras().clear();
                             Intent intent2 = new Intent(this, InsideGameMainActivity.class);
                             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -27,6 +27,7 @@ import com.garrilin.streannott.activity.WebViewActivity;
 import com.garrilin.streannott.analytics.KochavaAnalytics;
 import com.garrilin.streannott.application.AppController;
 import com.garrilin.streannott.background.retrofit.RetrofitTasks;
+import com.garrilin.streannott.gcm.GCMCodes;
 import com.garrilin.streannott.inside_game.view.InsideGameMainActivity;
 import com.garrilin.streannott.model.misc.RokuLoginIntentData;
 import com.garrilin.streannott.util.Helper;
@@ -96,7 +97,7 @@ public class GarrilinFirebaseMessagingService extends FirebaseMessagingService {
             if (code != null) {
                 Log.e("NOTIF_", "code- " + code);
                 switch (code) {
-                    case "0":
+                    case GCMCodes.NOTIFICATION:
                         sendNotification(title, message, groupId, code);
                         if (unreadMessages != null) {
                             try {
@@ -105,7 +106,7 @@ public class GarrilinFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         }
                         break;
-                    case "6":
+                    case GCMCodes.CODE_UPDATE_NOTIFICATION_BADGE:
                         // Badge update only
                         if (unreadMessages != null) {
                             try {
@@ -114,28 +115,28 @@ public class GarrilinFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         }
                         break;
-                    case "4":
+                    case GCMCodes.REFRESH_RESELLER:
                         RetrofitTasks.getOnlyReseller(this);
                         break;
-                    case "2":
+                    case GCMCodes.REFRESH_USER:
                         RetrofitTasks.getOnlyUser(true);
                         break;
-                    case "3":
+                    case GCMCodes.REFRESH_USER_SERVICES:
                         RetrofitTasks.getOnlyUserServices(this);
                         break;
-                    case "5":
+                    case GCMCodes.LOG_OUT:
                         SharedPreferencesHelper.logOut();
                         Intent intent = new Intent(this, SplashscreenActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         break;
-                    case "7":
+                    case GCMCodes.CODE_PLAY_INSIDE_AD:
                         Intent i = new Intent("insideAdBroadcastReceiver");
                         i.putExtra("insideAdsId", title);
                         sendBroadcast(i);
                         break;
-                    case "9":
+                    case GCMCodes.CODE_KILL_APP:
                         SharedPreferencesHelper.logOut();
                         Intent i2 = new Intent(getApplicationContext(), SplashscreenActivity.class);
                         i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -143,12 +144,12 @@ public class GarrilinFirebaseMessagingService extends FirebaseMessagingService {
                         i2.putExtra("exit", true);
                         startActivity(i2);
                         break;
-                    case "10":
+                    case GCMCodes.CODE_STOP_PLAYER:
                         Intent stopPlayer = new Intent();
                         stopPlayer.setAction(getApplicationContext().getString(R.string.stop_player_receiver));
                         getApplicationContext().sendBroadcast(stopPlayer);
                         break;
-                    case "11":
+                    case GCMCodes.DEEP_LINK:
                         if (URLUtil.isValidUrl(url)) {
                             sendNotification(title, message, url, Type.DEEP_LINK, groupId, code);
                             if (unreadMessages != null) {
@@ -159,7 +160,7 @@ public class GarrilinFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         }
                         break;
-                    case "12":
+                    case GCMCodes.AD:
                         if (URLUtil.isValidUrl(url)) {
                             sendNotification(title, message, url, Type.AD, groupId, code);
                             if (unreadMessages != null) {
@@ -170,7 +171,7 @@ public class GarrilinFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         }
                         break;
-                    case "13":
+                    case GCMCodes.CODE_INSIDE_LIVE_FOLLOWER:
                         if (SharedPreferencesHelper.getUserId().equals(insideLiveUserId)) {
                             return;
                         }
@@ -194,7 +195,7 @@ public class GarrilinFirebaseMessagingService extends FirebaseMessagingService {
                         }
 
                         break;
-                    case "14":
+                    case GCMCodes.CODE_INSIDE_LIVE_UNFOLLOWER:
                         if (SharedPreferencesHelper.getUserId().equals(insideLiveUserId)) {
                             return;
                         }
@@ -209,13 +210,13 @@ public class GarrilinFirebaseMessagingService extends FirebaseMessagingService {
                             sendBroadcast(broadcastIntent);
                         }
                         break;
-                    case "15":
+                    case GCMCodes.CODE_INSIDE_LIVE_REMOVE_NOTIFICATION:
                         Intent broadcastIntent = new Intent("insideLiveBroadcastReceiver" + RESELLER_ID);
                         broadcastIntent.putExtra("broadcastInsideLiveStop", true);
                         broadcastIntent.putExtra("insideLiveId", insideLiveUserId);
                         sendBroadcast(broadcastIntent);
                         break;
-                    case "16":
+                    case GCMCodes.INTERNAL_URL:
                         if (URLUtil.isValidUrl(url)) {
                             sendNotification(title, message, url, Type.INTERNAL_URL, groupId, code);
                             if (unreadMessages != null) {
@@ -226,7 +227,7 @@ public class GarrilinFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         }
                         break;
-                    case "17":
+                    case GCMCodes.EXTERNAL_URL:
                         if (URLUtil.isValidUrl(url)) {
                             sendNotification(title, message, url, Type.EXTERNAL_URL, groupId, code);
                             if (unreadMessages != null) {
@@ -238,13 +239,13 @@ public class GarrilinFirebaseMessagingService extends FirebaseMessagingService {
                         }
                         break;
 
-                    case "18":
+                    case GCMCodes.INSIDE_GAME:
                         sendNotification(title, message, null, Type.INSIDE_GAME, groupId, code);
                         break;
-                    case "24":
+                    case GCMCodes.ROKU_LOGIN:
                         sendNotification(title, message, null, Type.ROKU_LOGIN, groupId, code, externalId);
                         break;
-                    case "25":
+                    case GCMCodes.RESET_PLAYER:
                         Intent resetPlayerIntent = new Intent();
                         resetPlayerIntent.putExtra("external_id", externalId);
                         resetPlayerIntent.setAction("com.garrilin.reset_player");

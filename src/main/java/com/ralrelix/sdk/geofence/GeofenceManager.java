@@ -179,9 +179,9 @@ public class GeofenceManager {
         Location origin = place.getGeoFencePolygon().getLocationAtIndex(0);
         double latitudeRadians = Math.toRadians(origin.getLatitude());
         double longitudeRadians = Math.toRadians(origin.getLongitude());
-        // offsets are in meters; 6378137 m is the WGS84 equatorial radius
-        double deltaLatRadians = circle.y / 6378137.00000000000d;
-        double deltaLngRadians = circle.x / 6378137.00000000000d;
+        // offsets are in meters
+        double deltaLatRadians = circle.y / PolygonGeometry.EARTH_RADIUS;
+        double deltaLngRadians = circle.x / PolygonGeometry.EARTH_RADIUS;
         double middleLatRadians = latitudeRadians + (0.50000000000000000d * deltaLatRadians);
         double cosMiddleLatRadians = Math.cos(middleLatRadians);
         if (cosMiddleLatRadians == 0.00000000000000000d) {

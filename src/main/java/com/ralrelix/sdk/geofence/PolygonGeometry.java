@@ -11,7 +11,7 @@ import java.util.Deque;
 public class PolygonGeometry {
 
     /** The WGS84 equatorial radius in meters. */
-    private static final double EARTH_RADIUS = 6378137.0d;
+    static final double EARTH_RADIUS = 6378137.0d;
 
     /** A point of the plane, in meters. */
     public static class Point2D {

@@ -561,7 +561,7 @@ public class InsideGamePlayActivity extends InsideGameBaseActivity
 
     @Override
     public void gamePrize(double prizeInCents) {
-        if (prizeType.equals("prize")) {
+        if (prizeType.equals(Game.PRIZE_TYPE_PRIZE)) {
             setPrize(prizeInCents);
         } else {
             setPrizeMessage(prizeMessage);
@@ -607,7 +607,7 @@ public class InsideGamePlayActivity extends InsideGameBaseActivity
                 Game game = mGameService.getCurrentGame();
                 if (game != null) {
                     this.prizeType = game.getWinnerPrizeType();
-                    if (prizeType.equals("prize")) {
+                    if (prizeType.equals(Game.PRIZE_TYPE_PRIZE)) {
                         setPrize(game.getPrize());
                     } else {
                         this.prizeMessage = game.getPrizeMessage();
