@@ -257,6 +257,10 @@ public class PlaybackScreensTest {
         days.findViewHolderForAdapterPosition(today).itemView.findViewById(R.id.day_item_wrapper).performClick();
         alarm.onBackPressed();
         ((CompoundButton) alarm.findViewById(R.id.activate_alarm)).setChecked(true);
+        // set at the current minute (the screen's default), it rings next at that minute tomorrow
+        AlarmManager alarms = (AlarmManager) alarm.getSystemService(Context.ALARM_SERVICE);
+        long untilItRings = shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        assertEquals(AlarmManager.INTERVAL_DAY, untilItRings, 2 * 60 * 1000);
 
         ringAlarm(alarm);
         LivePlayerWithAdsActivity player = open(ScreensTestSupport.nextStarted(), LivePlayerWithAdsActivity.class);
