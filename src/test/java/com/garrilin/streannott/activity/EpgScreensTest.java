@@ -29,6 +29,7 @@ import com.garrilin.streannott.model.content.TvProgram;
 import com.garrilin.streannott.model.user.ReminderDTO;
 import com.garrilin.streannott.model.user.UserVideoDTO;
 import com.garrilin.streannott.schedule.ScheduleFragment;
+import com.garrilin.streannott.util.DateTimeParser;
 import com.zalvomex.exo2player.ExoPlayerSingleton;
 
 import org.junit.After;
@@ -146,6 +147,8 @@ public class EpgScreensTest {
         ReminderActivity reminders = Robolectric.buildActivity(ReminderActivity.class).setup().get();
         ListView reminderList = reminders.findViewById(R.id.reminder_listview);
         assertEquals(next.getTitle(), ((ReminderDTO) reminderList.getAdapter().getItem(0)).getTvProgram().getTitle());
+        assertEquals(reminders.getString(R.string.scheduled_at) + " " + DateTimeParser.parseStartTimeHHmmAMPM(next.getStartDateTime()),
+                ((TextView) reminderList.getAdapter().getView(0, null, reminderList).findViewById(R.id.item_recording_starttime)).getText().toString());
         reminderList.performItemClick(null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScreensTestSupport.waitFor(() -> reminderList.getAdapter().getCount() == 0);
