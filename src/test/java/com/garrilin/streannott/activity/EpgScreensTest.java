@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
@@ -80,8 +84,22 @@ public class EpgScreensTest {
         assertEquals(2, channels.getAdapter().getItemCount());
         RecyclerView rows = guide.getView().findViewById(R.id.epg_recycler_view);
         assertEquals(2, rows.getAdapter().getItemCount());
-        // "now" brings every row to the programs on air; only a program on air opens the player
-        guide.getView().findViewById(R.id.epg_now_indicator).performClick();
+        // scrolled away, a tap on "now" brings every row back to the programs on air; only a program on air opens the player
+        RecyclerView timeline = guide.getView().findViewById(R.id.timeline_recycler_view);
+        LinearLayoutManager timelineLayout = (LinearLayoutManager) timeline.getLayoutManager();
+        int onAir = timelineLayout.findFirstVisibleItemPosition();
+        timeline.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View nowLabel = guide.getView().findViewById(R.id.epg_now_indicator);
+        Rect now = new Rect();
+        nowLabel.getHitRect(now);
+        View epg = (View) nowLabel.getParent().getParent();
+        long tapTime = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            epg.dispatchTouchEvent(MotionEvent.obtain(tapTime, tapTime, action, now.exactCenterX(), now.exactCenterY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(onAir, timelineLayout.findFirstVisibleItemPosition());
         List<View> programs = new ArrayList<>();
         ScreensTestSupport.waitFor(() -> find(rows.getChildAt(0), R.id.program_wrapper, programs));
         for (View program : programs) {
