@@ -98,7 +98,9 @@ public class ExoPlayerSingletonTest {
     server.close();
 
     exo.preparePlayer(app, url);
-    waitFor(() -> exo.getPlayer().getPlaybackState() == Player.STATE_READY || exo.getPlayer().getPlayerError() != null);
+    // the short media can be played to its end between two looks
+    waitFor(() -> exo.getPlayer().getPlaybackState() == Player.STATE_READY || exo.getPlayer().getPlaybackState() == Player.STATE_ENDED
+        || exo.getPlayer().getPlayerError() != null);
     assertEquals(null, exo.getPlayer().getPlayerError());
     assertEquals(Media.DURATION_MS, exo.getPlayer().getDuration());
     downloads.release();
