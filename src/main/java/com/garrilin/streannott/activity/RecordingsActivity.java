@@ -20,13 +20,14 @@ import io.reactivex.schedulers.Schedulers;
 public class RecordingsActivity extends BaseActivity {
 
     private Disposable request;
+    private ListView listView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recordings);
 
-        ListView listView = findViewById(R.id.recordings_listview);
+        listView = findViewById(R.id.recordings_listview);
         showGlobalProgress();
         request = AppController.getInstance().getApiInterface()
                 .getUser(SharedPreferencesHelper.getFullAccessToken(), SharedPreferencesHelper.getXAuthToken(), true)
@@ -51,6 +52,9 @@ public class RecordingsActivity extends BaseActivity {
     protected void onDestroy() {
         if (request != null) {
             request.dispose();
+        }
+        if (listView.getAdapter() != null) {
+            ((RecordingsAdapter) listView.getAdapter()).unregisterReceiver();
         }
         super.onDestroy();
     }

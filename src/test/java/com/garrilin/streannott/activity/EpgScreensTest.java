@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.material.tabs.TabLayout;
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
+import com.garrilin.streannott.adapter.normal.RecordingsAdapter;
 import com.garrilin.streannott.application.TestAppController;
 import com.garrilin.streannott.application_layout.tab_layout.AppLayoutTabLayout;
 import com.garrilin.streannott.epg.ui.EpgFragment;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -171,13 +173,18 @@ public class EpgScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScreensTestSupport.waitFor(() -> reminderList.getAdapter().getCount() == 0);
 
-        RecordingsActivity recordings = Robolectric.buildActivity(RecordingsActivity.class).setup().get();
+        ActivityController<RecordingsActivity> screen = Robolectric.buildActivity(RecordingsActivity.class).setup();
+        RecordingsActivity recordings = screen.get();
         ListView recordingList = recordings.findViewById(R.id.recordings_listview);
         ScreensTestSupport.waitFor(() -> recordingList.getAdapter() != null);
         assertEquals(next.getTitle(), ((UserVideoDTO) recordingList.getAdapter().getItem(0)).getTvProgram().getTitle());
         recordingList.getAdapter().getView(0, null, recordingList).findViewById(R.id.item_recording_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScreensTestSupport.waitFor(() -> recordingList.getAdapter().getCount() == 0);
+        // closed, the list no longer answers a token refresh's "deleteRecording" (it would delete again)
+        screen.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("tokenBroadcastReceiverIntent"))
+                .stream().noneMatch(receiver -> receiver instanceof RecordingsAdapter.TokenRefreshBroadcastReceiver));
     }
 
     /** An aired program of the TV list plays its recording from the address the load balancer answers. */

@@ -126,6 +126,10 @@ public class RecordingsAdapter extends ArrayAdapter<UserVideoDTO> {
         return convertView;
     }
 
+    public void unregisterReceiver() {
+        context.unregisterReceiver(tokenRefreshBroadcastReceiver);
+    }
+
     public static class ViewHolder {
 
         private final RelativeLayout item_recording_wrapper;
