@@ -20,6 +20,8 @@ public class EventsViewModel extends ViewModel {
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private MutableLiveData<List<ScheduledEvent>> event = new MutableLiveData<>();
     public LiveData<List<ScheduledEvent>> eventState = event;
+    private MutableLiveData<Throwable> error = new MutableLiveData<>();
+    public LiveData<Throwable> errorState = error;
 
 
     public void getEvents() {
@@ -46,7 +48,7 @@ public class EventsViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        error.postValue(e);
                     }
 
                     @Override

@@ -31,10 +31,12 @@ import com.garrilin.streannott.epg.ui.EpgFragment;
 import com.garrilin.streannott.events.ui.EventsDetailsFragment;
 import com.garrilin.streannott.model.content.Channel;
 import com.garrilin.streannott.model.content.TvProgram;
+import com.garrilin.streannott.model.login.Token;
 import com.garrilin.streannott.model.user.ReminderDTO;
 import com.garrilin.streannott.model.user.UserVideoDTO;
 import com.garrilin.streannott.schedule.ScheduleFragment;
 import com.garrilin.streannott.util.DateTimeParser;
+import com.garrilin.streannott.util.SharedPreferencesHelper;
 import com.zalvomex.exo2player.ExoPlayerSingleton;
 
 import org.junit.After;
@@ -133,6 +135,16 @@ public class EpgScreensTest {
                 && schedule.getChildFragmentManager().findFragmentByTag(EventsDetailsFragment.TAG).getView() != null);
         View details = schedule.getChildFragmentManager().findFragmentByTag(EventsDetailsFragment.TAG).getView();
         assertEquals("Summer Jazz Night", ((TextView) details.findViewById(R.id.event_details_title)).getText().toString());
+    }
+
+    /** When the events can't be had (here the token has run out), the events tab says so. */
+    @Test
+    public void theEventsTabSaysWhenTheEventsCannotBeHad() throws Exception {
+        ScreensTestSupport.signIn("viewer@example.com", "secret-pass");
+        Fragment schedule = epgTab();
+        SharedPreferencesHelper.putToken(new Token(null, "expired-token", 0, 0, "bearer", null));
+        ((TabLayout) schedule.getView().findViewById(R.id.schedule_tabs)).getTabAt(1).select();
+        ScreensTestSupport.waitFor(() -> schedule.getString(R.string.server_error_try_again).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The home's third tab, the EPG tab: with the reseller's showEventsInEpgTab, the schedule of guide and events. */

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -106,6 +107,8 @@ public class EventsFragment extends Fragment implements EventsScheduleListener {
     private void setupViewModel() {
         eventsViewModel = new ViewModelProvider(this).get(EventsViewModel.class);
         eventsViewModel.eventState.observe(getViewLifecycleOwner(), this::setupEventsList);
+        eventsViewModel.errorState.observe(getViewLifecycleOwner(), error -> Toast.makeText(requireContext(),
+                R.string.server_error_try_again, Toast.LENGTH_SHORT).show());
 
         interactorViewModel = new ViewModelProvider(requireActivity()).get(EventsInteractorViewModel.class);
     }
