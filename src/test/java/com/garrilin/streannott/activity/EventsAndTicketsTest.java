@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -43,6 +46,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Date;
 
 import stubs.servers.streann.StreannServerStandIn;
@@ -183,6 +189,20 @@ public class EventsAndTicketsTest {
         assertEquals("Derby Final", ticket.getStringExtra("eventName"));
         MyTicketDetailsActivity details = open(MyTicketDetailsActivity.class, ticket);
         assertTrue(((TextView) details.findViewById(R.id.item_my_tickets_seat)).getText().toString().endsWith("B12"));
+
+        // a pass already in Downloads goes to the wallet app through the app's file provider
+        File pass = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "Derby Final_" + ticket.getStringExtra("reservationId") + "_.pkpass");
+        pass.getParentFile().mkdirs();
+        Files.write(pass.toPath(), "pass".getBytes(StandardCharsets.UTF_8));
+        details.openTicketInWalletApp(null);
+        Uri opened = shadowOf(details).getNextStartedActivity().getData();
+        assertEquals("content", opened.getScheme());
+        try (Cursor file = details.getContentResolver().query(opened, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(pass.getName(), file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(pass.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     /** A valid ticket enters once; a used or unknown one is refused; a used one can be made valid again. */

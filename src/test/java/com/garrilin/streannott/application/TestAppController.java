@@ -7,7 +7,9 @@ import android.content.pm.ProviderInfo;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Environment;
 
+import androidx.core.content.FileProvider;
 import androidx.mediarouter.media.MediaRouter;
 import androidx.room.RoomDatabase;
 
@@ -24,6 +26,7 @@ import com.zalvomex.insidechat.aws.AWSKeyManagerSingletone;
 import io.reactivex.disposables.CompositeDisposable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
@@ -34,6 +37,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 
@@ -80,6 +84,10 @@ public class TestAppController extends AppController {
             // androidx's media router keeps the platform router of the test that made it (which the host resets)
             set(MediaRouter.class, "sGlobal", null);
             set(CastContext.class, "instance", null);
+            // the file provider keeps the roots of the test that made it; on a device the public folders (Downloads)
+            // lie in the external storage, which Robolectric keeps apart
+            set(FileProvider.class, "sCache", new HashMap<>());
+            ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
             // material's snackbar queue keeps the previous test's current (an indefinite one is never dismissed)
             set(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
             mCompositeDisposable = new CompositeDisposable();
@@ -113,9 +121,9 @@ public class TestAppController extends AppController {
             ((List<?>) instances.get(null)).clear();
             // the manifest's content providers start with the process, before the application's onCreate
             for (ProviderInfo provider : getPackageManager()
-                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
-                        provider.authority);
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                        .create(provider);
             }
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
