@@ -804,13 +804,13 @@ public class SplashscreenActivity extends BaseFullscreenActivity implements OnAd
     @Override
     public void tokenResponse(Token token, String username) {
         if (token != null) {
+            SharedPreferencesHelper.putUsername(username);
             if (resellerDTOBasic != null && token != null && resellerDTOBasic.getAutoSignInUsername() != null
                     && resellerDTOBasic.getAutoSignInPassword() != null) {
-                SharedPreferencesHelper.putUsername(username);
                 SharedPreferencesHelper.putPassword(resellerDTOBasic.getAutoSignInPassword());
-                SharedPreferencesHelper.putToken(token);
-                RetrofitTasks.getUserAndUserServicesAndResellerOnLogin(SplashscreenActivity.this, pd, activeReferrerId,  false);
             }
+            SharedPreferencesHelper.putToken(token);
+            RetrofitTasks.getUserAndUserServicesAndResellerOnLogin(SplashscreenActivity.this, pd, activeReferrerId,  false);
         }
     }
 

@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrilin.streannott.R;
@@ -189,5 +192,26 @@ public class SplashscreenActivityTest {
         assertEquals(app.getString(R.string.new_version_available_text), dialogText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** The events link's quick account is signed in and opens the event where the reseller has no auto sign-in. */
+    @Test
+    public void theQuickAccountSignsInWhereTheResellerHasNoAutoSignIn() throws Exception {
+        server.close();
+        Path data = Files.createTempFile("streann-server", ".json");
+        String json = new String(Files.readAllBytes(Paths.get(StreannServerStandIn.DEFAULT_DATA_FILE)), StandardCharsets.UTF_8);
+        Files.write(data, json.replaceFirst(",\\s*\"autoSignInUsername\": \"guest@example.com\",\\s*\"autoSignInPassword\": \"guest-pass\"", "")
+                .getBytes(StandardCharsets.UTF_8));
+        start(data);
+        SplashscreenActivity link = Robolectric.buildActivity(SplashscreenActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("streannott://events/ref-vera-1"))).setup().get();
+        waitFor(() -> link.findViewById(R.id.splash_form_wrapper).getVisibility() == View.VISIBLE);
+        ((EditText) link.findViewById(R.id.splash_firstname)).setText("Nina");
+        ((EditText) link.findViewById(R.id.splash_email)).setText("nina@example.com");
+        ((EditText) link.findViewById(R.id.splash_password)).setText("nina-pass");
+        link.createAccount(null);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(link).getNextStartedActivity()) != null);
+        assertEquals(EventDetailsActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
