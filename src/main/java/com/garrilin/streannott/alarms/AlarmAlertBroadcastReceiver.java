@@ -35,6 +35,7 @@ public class AlarmAlertBroadcastReceiver extends WakefulBroadcastReceiver {
         }
 
         if(alarmDTO.getStation()==null){
+            PendingResult pendingResult = goAsync();
             AppController.getInstance().getApiInterface().getRandomTriton(SharedPreferencesHelper.getFullAccessToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -47,7 +48,11 @@ public class AlarmAlertBroadcastReceiver extends WakefulBroadcastReceiver {
                     playerActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(playerActivityIntent);
                 }
-                    }, e -> Log.e("TAG", "randomStation: ", e));
+                pendingResult.finish();
+                    }, e -> {
+                        Log.e("TAG", "randomStation: ", e);
+                        pendingResult.finish();
+                    });
         } else {
             Intent playerActivityIntent = new Intent(context, LivePlayerWithAdsActivity.class);
             playerActivityIntent.putExtra("from", "fromTriton");
