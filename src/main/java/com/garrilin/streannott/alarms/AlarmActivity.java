@@ -159,6 +159,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener{
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stations -> {
+                    hideGlobalProgress();
                     stationList = stations;
                     mStationAdapter =  new StationsAdapter(this, stationList,textColor, new OnStationSelectionListener() {
                         @Override
@@ -168,7 +169,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener{
                         }
                     });
 
-                }, throwable -> {}));
+                }, throwable -> hideGlobalProgress()));
     }
 
     private void populateAlarmData() {

@@ -250,6 +250,7 @@ public class PlaybackScreensTest {
         AlarmActivity alarm = open(fromSettings("alarm"), AlarmActivity.class);
         assertEquals(Color.parseColor("#F0F0F0"), ((TextView) alarm.findViewById(R.id.station_label)).getCurrentTextColor());
         chooseTheStation(alarm);
+        assertEquals(View.GONE, alarm.findViewById(R.id.screens_global_progress).getVisibility()); // the stations came
         alarm.findViewById(R.id.select_days).performClick();
         RecyclerView days = alarm.findViewById(R.id.days_list);
         int today = Day.getAll().indexOf(Day.mapToDay(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)));
