@@ -150,7 +150,7 @@ public class Radio implements Serializable {
     }
 
     public RadioInfo getRadioInfo() {
-        return findRadioInfo(radioInfos);
+        return radioInfo != null ? radioInfo : findRadioInfo(radioInfos);
     }
 
     public void setRadioInfos(RadioInfo radioInfo) {
