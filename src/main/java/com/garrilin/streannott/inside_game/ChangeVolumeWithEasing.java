@@ -34,7 +34,7 @@ class ChangeVolumeWithEasing extends AsyncTask<Float, Float, Float> {
                     e.printStackTrace();
                 }
                 currentValue += volumeStep;
-                onProgressUpdate(currentValue);
+                publishProgress(currentValue);
             }
         } else {
             while (currentValue > targetValue) {
@@ -44,7 +44,7 @@ class ChangeVolumeWithEasing extends AsyncTask<Float, Float, Float> {
                     e.printStackTrace();
                 }
                 currentValue += volumeStep;
-                onProgressUpdate(currentValue);
+                publishProgress(currentValue);
             }
         }
         return targetValue;
