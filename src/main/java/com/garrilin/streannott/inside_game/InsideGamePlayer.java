@@ -151,6 +151,7 @@ public class InsideGamePlayer extends SurfaceView implements MediaPlayer.OnError
         if (videoHeight > videoWidth) {
             getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            setLayoutParams(getLayoutParams());
             mVideoActivePlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         } else {
 
