@@ -104,6 +104,7 @@ public class SelfieAdsPlayerActivity extends BaseFullscreenActivity implements B
         public void setAnchorView(View view) {
             super.setAnchorView(view);
 
+            measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             int size = getMeasuredHeight() / SPACING;
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);

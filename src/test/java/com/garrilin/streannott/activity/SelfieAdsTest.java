@@ -1,6 +1,7 @@
 package com.garrilin.streannott.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
@@ -10,8 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.MediaController;
 import android.widget.Spinner;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
@@ -104,6 +108,20 @@ public class SelfieAdsTest {
         SelfieAdsCashOutActivity history = Robolectric.buildActivity(SelfieAdsCashOutActivity.class).setup().get();
         ListView requests = history.findViewById(R.id.cash_out_history_list_view);
         ScreensTestSupport.waitFor(() -> requests.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void thePlayersControlsHaveABackButtonToTap() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfieAdsPlayerActivity.class)
+                .putExtra("intentSelfieAdURL", "https://selfies.example/selfie-1.mp4");
+        SelfieAdsPlayerActivity player = Robolectric.buildActivity(SelfieAdsPlayerActivity.class, intent).setup().get();
+        Field field = VideoView.class.getDeclaredField("mMediaController");
+        field.setAccessible(true);
+        MediaController controls = (MediaController) field.get(player.findViewById(R.id.selfie_ad_player));
+        ImageView back = (ImageView) controls.getChildAt(controls.getChildCount() - 1);
+        assertTrue(back.getLayoutParams().width > 0 && back.getLayoutParams().height > 0);
+        back.performClick();
+        assertTrue(player.isFinishing());
     }
 
     @Test
