@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -248,24 +250,25 @@ public class CastButton extends FrameLayout {
     /**
      * Waits up to ten seconds for the SmartView connection and reports the result to the callback
      */
-    private synchronized void checkConnection() {
-        int count = 0;
-        while (CastStateMachineSingleton.getInstance().getCurrentCastState() != CastStates.CONNECTED) {
-            count++;
-            try {
-                if (count <= 10) {
-                    this.wait(1000);
+    private void checkConnection() {
+        // the connection's result arrives on the main thread: it is looked at each second, not waited for here
+        new Runnable() {
+            private int count = 0;
+
+            @Override
+            public void run() {
+                if (CastStateMachineSingleton.getInstance().getCurrentCastState() != CastStates.CONNECTED) {
+                    count++;
+                    if (count <= 10) {
+                        new Handler(Looper.getMainLooper()).postDelayed(this, 1000);
+                    } else {
+                        mCallback.onApplicationDisconnected();
+                    }
                 } else {
-                    mCallback.onApplicationDisconnected();
-                    break;
+                    mCallback.onApplicationConnected(null);
                 }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
             }
-        }
-        if (CastStateMachineSingleton.getInstance().getCurrentCastState() == CastStates.CONNECTED) {
-            mCallback.onApplicationConnected(null);
-        }
+        }.run();
     }
 
     private void prepareChromeCast() {

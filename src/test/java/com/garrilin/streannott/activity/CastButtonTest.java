@@ -3,12 +3,15 @@ package com.garrilin.streannott.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubs.servers.streann.StreannServerStandIn;
 
@@ -86,6 +91,26 @@ public class CastButtonTest {
         connected.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(CastStates.IDLE, CastStateMachineSingleton.getInstance().getCurrentCastState());
+    }
+
+    /** A TV that left the network before it was chosen: the home screen goes on meanwhile; the button tells it after ten seconds. */
+    @Test
+    public void aTvGoneBeforeItIsChosenLeavesTheHomeScreenFree() throws Exception {
+        MainLayoutActivity home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        CastButton button = find(home.getWindow().getDecorView());
+        Search.addService(tv);
+        button.performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.tvList);
+        ScreensTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        tv.remove();
+
+        long chosen = System.currentTimeMillis();
+        list.performItemClick(null, 0, 0);
+        assertTrue("the main thread waited for the TV", System.currentTimeMillis() - chosen < 5000);
+        assertEquals(CastStates.IDLE, CastStateMachineSingleton.getInstance().getCurrentCastState());
+        // the disconnection told after ten seconds: the screen's menu, with its cast button, is made again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNotSame(button, find(home.getWindow().getDecorView()));
     }
 
     /** A Chromecast chosen with the home's cast button plays what the inline player played, which pauses. */
