@@ -47,8 +47,9 @@ public class ConnectivityNetworkCallback extends ConnectivityManager.NetworkCall
                     TritonMediaPlayerSingleton.getInstance().play();
                 });
             }
+        } else {
+            NetworkHandler.getHandler().removeCallbacksAndMessages(null);
         }
-        NetworkHandler.getHandler().removeCallbacksAndMessages(null);
         NetworkHandler.getHandler().post(() -> sendConnectionEstablishedIntent());
         Log.d("Connection", "on available hasLostNetworkConnectionWhilePlaying" + hasLostNetworkConnectionWhilePlaying);
     }

@@ -10,6 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -82,6 +85,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -389,6 +393,34 @@ public class LivePlayerWithAdsActivityTest {
         controller.get().onBackPressed();
         assertEquals(FloatingPlayerService.START, services(FloatingPlayerService.class).get(0).getAction());
         assertTrue(controller.get().isFinishing());
+    }
+
+    /** The network lost while a channel plays comes back: the screens are told the connection is lost, then back. */
+    @Test
+    public void aConnectionBackAfterItWasLostWhilePlayingIsTold() throws Exception {
+        start(LivePlayerWithAdsActivity.getIntent(app, gson.fromJson("{\"id\":\"ch-1\",\"name\":\"News 24\"}", Channel.class), "", "", null));
+        waitFor(() -> exo().getPlaybackState() == Player.STATE_READY && exo().isPlaying());
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = manager.getActiveNetwork();
+        NetworkInfo wifi = manager.getActiveNetworkInfo();
+
+        shadowOf(manager).setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onLost(network);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onAvailable(network);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Boolean> told = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("connectionChanged".equals(intent.getAction())) {
+                told.add(intent.getBooleanExtra("hasConnection", false));
+            }
+        }
+        assertEquals(Arrays.asList(false, true), told);
     }
 
     /** A live stream that ends is asked for again; the end of a video on demand, or close, ends the player. */
