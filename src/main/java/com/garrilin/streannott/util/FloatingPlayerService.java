@@ -519,6 +519,7 @@ public class FloatingPlayerService extends MediaBrowserServiceCompat implements 
 
     private void createAutoNotification(Intent intent, String type, Object mediaObject) {
         AppController.isFloatingPlaying = true;
+        ExoPlayerSingleton.getInstance().getPlayer().addListener(this);
         mIntent = intent;
         mType = type;
 
@@ -554,6 +555,7 @@ public class FloatingPlayerService extends MediaBrowserServiceCompat implements 
 
         if (intent != null && mForeground) {
             AppController.isFloatingPlaying = true;
+            ExoPlayerSingleton.getInstance().getPlayer().addListener(this);
             mIntent = intent;
             mType = intent.getStringExtra("type");
             mPelrorioAdId = intent.getIntExtra("ad_site_id", 0);

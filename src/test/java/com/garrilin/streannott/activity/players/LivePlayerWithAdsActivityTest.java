@@ -423,6 +423,21 @@ public class LivePlayerWithAdsActivityTest {
         assertEquals(Arrays.asList(false, true), told);
     }
 
+    /** A video on demand that ends in the floating player closes it: its notification goes. */
+    @Test
+    public void aVideoThatEndsInTheFloatingPlayerClosesIt() throws Exception {
+        ActivityController<LivePlayerWithAdsActivity> vod = start(LivePlayerWithAdsActivity.getIntent(app,
+                gson.fromJson("{\"id\":\"v-1\"}", VideoOnDemand.class)));
+        waitFor(() -> exo().isPlaying());
+        vod.pause().stop();
+        FloatingPlayerService floating = Robolectric.buildService(FloatingPlayerService.class,
+                services(FloatingPlayerService.class).get(0)).create().startCommand(0, 1).get();
+
+        waitFor(() -> vod.get().isFinishing());
+        assertTrue(shadowOf(floating).isForegroundStopped());
+        assertFalse(AppController.isFloatingPlaying);
+    }
+
     /** A live stream that ends is asked for again; the end of a video on demand, or close, ends the player. */
     @Test
     public void liveStreamsRestartAndOtherStreamsEndThePlayer() throws Exception {
