@@ -199,6 +199,7 @@ class ChatView extends FrameLayout {
 
             @Override
             public void onError(VolleyError error) {
+                progressBar.setVisibility(GONE);
             }
         });
         chatMessagesTask.getChatMessages(mRequestQueue, chatUser.getChatId(), snsMessage);

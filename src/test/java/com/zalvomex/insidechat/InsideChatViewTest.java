@@ -192,6 +192,21 @@ public class InsideChatViewTest {
     }
 
     @Test
+    public void chatWhoseHistoryCannotBeLoadedTakesItsProgressAway() {
+        InsideChatView chat = newChat("r1");
+        chat.changeChannelId("ch-news");
+        await("users online", () -> users(chat).size() == 2);
+        tapUser(chat, "Bob Brown");
+        await("history", () -> shown(chatList(chat)).size() == 2);
+        RecyclerView loaded = chatList(chat);
+
+        System.setProperty("insidechat.server", "http://127.0.0.1:1"); // the chat server can't be reached
+        tapUser(chat, "Bob Brown");
+        await("progress gone", () -> chatList(chat) != loaded
+                && chat.findViewById(R.id.progress_bar_chat).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void logoutUnsubscribesTheDeviceEverywhere() {
         InsideChatView chat = newChat("r1");
         chat.changeChannelId("ch-news");
@@ -262,6 +277,15 @@ public class InsideChatViewTest {
     private static void send(View panel, int field, int button, String text) {
         ((EditText) panel.findViewById(field)).setText(text);
         panel.findViewById(button).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void tapUser(InsideChatView chat, String name) {
+        RecyclerView row = chat.findViewById(R.id.users_recycler);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) (RecyclerView.Adapter<?>) row.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(row, 0);
+        adapter.bindViewHolder(holder, users(chat).indexOf(name));
+        holder.itemView.performClick();
     }
 
     private static RecyclerView comments(InsideChatView chat) {
