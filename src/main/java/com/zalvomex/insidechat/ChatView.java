@@ -335,7 +335,7 @@ class ChatView extends FrameLayout {
         intent.putExtra("SendMsg", true);
         intent.putExtra("id", chatUser.getId());
         intent.setAction(context.getString(R.string.inside_chat));
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void delivered(SNSMessage m) {

@@ -520,7 +520,7 @@ public class InsideChatView extends FrameLayout {
                     Intent intent = new Intent();
                     intent.setAction(context.getString(R.string.inside_chat));
                     intent.putExtra("onBackPressed", "");
-                    context.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
             }
         });
@@ -645,7 +645,7 @@ public class InsideChatView extends FrameLayout {
             Intent intent = new Intent();
             intent.putExtra("attached", false);
             intent.setAction(context.getString(R.string.inside_chat));
-            context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             if (broadcastNotificationReceiver != null) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastNotificationReceiver);
                 broadcastNotificationReceiver = null;

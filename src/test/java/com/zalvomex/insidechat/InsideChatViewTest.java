@@ -207,6 +207,28 @@ public class InsideChatViewTest {
     }
 
     @Test
+    public void theAppHearsAMessageSentTheChatsBackArrowAndTheChatLeaving() {
+        final List<Intent> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(fx.app).registerReceiver(new BroadcastReceiver() { // as AppController listens
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter(fx.app.getString(R.string.inside_chat)));
+        InsideChatView chat = newChat("r1");
+        chat.openChat(user("u-bob", "Bob Brown"));
+        await("history", () -> shown(chatList(chat)).size() == 2);
+        send(chat, R.id.chat_et, R.id.chat_more, "Bye");
+        chat.findViewById(R.id.chat_back).performClick();
+        root.removeView(chat);
+        ChatFixture.idle();
+
+        assertTrue(heard.stream().anyMatch(i -> i.getBooleanExtra("SendMsg", false) && "u-bob".equals(i.getStringExtra("id"))));
+        assertTrue(heard.stream().anyMatch(i -> i.hasExtra("onBackPressed")));
+        assertFalse(heard.get(heard.size() - 1).getBooleanExtra("attached", true));
+    }
+
+    @Test
     public void logoutUnsubscribesTheDeviceEverywhere() {
         InsideChatView chat = newChat("r1");
         chat.changeChannelId("ch-news");
