@@ -365,6 +365,14 @@ public class InsideChatView extends FrameLayout {
             @Override
             public void onResponse(List<Chat> data) {
                 chatUsers = new LinkedList<>();
+                for (Chat chat : data) {
+                    for (User user : chat.getUsers()) {
+                        if (!user.equals(userData)) {
+                            user.setChatId(chat.getId());
+                            chatUsers.add(user);
+                        }
+                    }
+                }
                 userAdapter = new UserAdapter(chatUsers, context, new RecyclerListener() {
                     @Override
                     public void onItemClick(View view, int position, Object item) {

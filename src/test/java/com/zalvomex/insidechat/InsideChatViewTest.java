@@ -104,7 +104,8 @@ public class InsideChatViewTest {
 
         chat.changeChannelId("ch-sport");
         await("sport comments", () -> Collections.singletonList("What a goal").equals(shown(comments(chat))));
-        await("users on sport", () -> Collections.singletonList("Cora Cole").equals(users(chat)));
+        // Bob, with whom Anna has a chat, is listed on every channel; Cora is online on sport
+        await("users on sport", () -> asList("Bob Brown", "Cora Cole").equals(users(chat)));
         await("channel topic moved", () -> fx.topicsOf(anna).contains("ch_ch-sport") && !fx.topicsOf(anna).contains("ch_ch-news"));
     }
 
