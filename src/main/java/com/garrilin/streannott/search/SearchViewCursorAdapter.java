@@ -66,7 +66,7 @@ public class SearchViewCursorAdapter extends CursorAdapter {
             if (cursor.moveToFirst()) {
                 do {
                     String suggestion = cursor.getString(cursor.getColumnIndex("id")).trim();
-                    if (suggestion.contains(constraint.toString().toLowerCase().trim())) {
+                    if (suggestion.toLowerCase().contains(constraint.toString().toLowerCase().trim())) {
                         matrixCursor.addRow(new Object[]{i++, suggestion});
                     }
                 } while (cursor.moveToNext());

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -271,6 +273,24 @@ public class HomeContentTest {
         ScreensTestSupport.waitFor(() -> find(watched, "The Long Night") != null);
         click(find(watched, "The Long Night"));
         assertEquals("vod-1", ScreensTestSupport.nextStarted().getStringExtra("intentVodId"));
+    }
+
+    @Test
+    public void theSearchHistorySuggestsAnEntryTypedInAnyCase() throws Exception {
+        SearchActivity.Bundle query = new SearchActivity.Bundle();
+        query.setQuery("Little Foxes");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                SearchActivity.createIntent(RuntimeEnvironment.getApplication(), query)).setup().get();
+        AutoCompleteTextView typed = search.findViewById(R.id.search_src_text);
+        ScreensTestSupport.waitFor(() -> typed.getAdapter() != null && typed.getAdapter().getCount() == 1);
+        typed.setText("Night Train");
+        typed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ScreensTestSupport.waitFor(() -> typed.getAdapter().getCount() == 2);
+
+        typed.setText("night");
+        ScreensTestSupport.waitFor(() -> typed.getAdapter().getCount() == 1);
+        View suggestion = typed.getAdapter().getView(0, null, null);
+        assertEquals("Night Train", ((TextView) suggestion.findViewById(R.id.item_search_suggestion_title)).getText().toString());
     }
 
     @Test
