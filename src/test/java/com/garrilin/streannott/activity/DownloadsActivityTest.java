@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -57,6 +59,7 @@ public class DownloadsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StreannServerStandIn server;
     private LoadBalancerStandIn loadBalancer;
+    private ServiceController<MediaDownloadService> downloadService;
 
     @Before
     public void setUp() throws Exception {
@@ -139,6 +142,20 @@ public class DownloadsActivityTest {
         assertTrue(loadBalancer.requests("vod", "vod-1").size() >= 1);
     }
 
+    /** Back on the list from the player, a download deleted there is downloaded again from the movie page. */
+    @Test
+    public void aDownloadDeletedOnTheListAfterPlayingDownloadsAgain() throws Exception {
+        downloadTheLongNight(openTheLongNight("family@example.com", "family-pass"));
+        ActivityController<DownloadsActivity> list = Robolectric.buildActivity(DownloadsActivity.class).setup();
+        list.pause().resume(); // back from the offline player
+        RecyclerView rv = list.get().findViewById(R.id.vodsRv);
+        waitFor(() -> rv.getChildCount() == 1);
+        rv.getChildAt(0).findViewById(R.id.downloadDelete).performClick();
+        waitFor(() -> DownloadedMediaUtil.getDownload("vod-1") == null);
+
+        downloadTheLongNight(openTheLongNight("family@example.com", "family-pass"));
+    }
+
     /** The viewer's plan has no download option: the movie page shows no download button. */
     @Test
     public void aPlanWithoutDownloadsShowsNoDownloadButton() throws Exception {
@@ -156,6 +173,24 @@ public class DownloadsActivityTest {
         waitFor(() -> HomeContentTest.find(root, "The Long Night") != null);
         HomeContentTest.click(HomeContentTest.find(root, "The Long Night"));
         return home;
+    }
+
+    /** Presses the page's download button; the system hands each start of the download service to it till the download is done. */
+    private void downloadTheLongNight(MainLayoutActivity home) throws Exception {
+        waitFor(() -> AppLayoutFragment.isMovieView() && home.findViewById(R.id.downloadMovie) != null
+                && home.findViewById(R.id.downloadMovie).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.downloadMovie).performClick();
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MediaDownloadService.class.getName())) {
+                if (downloadService == null) {
+                    downloadService = Robolectric.buildService(MediaDownloadService.class, next).create();
+                }
+                downloadService.withIntent(next).startCommand(0, 1);
+            }
+            Download done = DownloadedMediaUtil.getDownload("vod-1");
+            return done != null && done.state == Download.STATE_COMPLETED;
+        });
     }
 
     private Intent nextService(Class<?> service) throws Exception {

@@ -128,7 +128,12 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
         for (int i = 0; i < mDownloads.size(); i++) {
             if (mDownloads.get(i) != null && mDownloads.get(i).request.id.equals(id)) {
                 mDownloads.remove(i);
-                mDownloads.add(i, DownloadedMediaUtil.getDownload(id));
+                Download download = DownloadedMediaUtil.getDownload(id);
+                if (download == null) {
+                    notifyItemRemoved(i);
+                    return;
+                }
+                mDownloads.add(i, download);
                 notifyItemChanged(i);
             }
         }
