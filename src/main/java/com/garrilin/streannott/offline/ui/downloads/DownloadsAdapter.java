@@ -146,7 +146,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
 
     public void addItem(Download download) {
         mDownloads.add(download);
-        notifyItemChanged(mDownloads.size());
+        notifyItemInserted(mDownloads.size() - 1);
     }
 
     public void removeItem(Download download) {
