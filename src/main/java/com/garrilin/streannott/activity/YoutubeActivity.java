@@ -84,7 +84,9 @@ public class YoutubeActivity extends BaseActivity implements BackHandledFragment
     @Override
     public void onBackPressed() {
 
-        finish();
+        if (selectedFragment == null || !selectedFragment.onBackPressed()) {
+            finish();
+        }
     }
 
 

@@ -108,7 +108,8 @@ public class YoutubeVideosFragment extends BackHandledFragment {
                 Logger.log("YoutubeVideosFragment showCategories " + showCategories);
                 if (showCategories) {
                     finalVideosHasMap = YouTubeHelper.splitVodsInCategories(mFullReseller, mFullReseller.getYoutubeVideos());
-                    //try to get and show from cache the categories
+                    youtubeVideosCategories = categoriesWithVideos();
+                    //show the categories that hold videos, if any
                     if (youtubeVideosCategories != null && youtubeVideosCategories.size() > 0) {
                         populateYoutubeCategories(youtubeVideosCategories);
                     } else {
@@ -190,6 +191,21 @@ public class YoutubeVideosFragment extends BackHandledFragment {
     }
 
     /**
+     * @return the reseller's categories that hold videos (the keys of finalVideosHasMap), in the reseller's order
+     */
+    private List<Category> categoriesWithVideos() {
+        List<Category> categories = new ArrayList<>();
+        if (mFullReseller.getCategories() != null) {
+            for (Category category : mFullReseller.getCategories()) {
+                if (finalVideosHasMap.containsKey(category.getId())) {
+                    categories.add(category);
+                }
+            }
+        }
+        return categories;
+    }
+
+    /**
      * Show the videos from a category
      * @param categoryName
      */
@@ -208,6 +224,7 @@ public class YoutubeVideosFragment extends BackHandledFragment {
             }
         } else {
             finalVideosHasMap = YouTubeHelper.splitVodsInCategories(mFullReseller, mFullReseller.getYoutubeVideos());
+            youtubeVideosCategories = categoriesWithVideos();
             Logger.log("YoutubeVideosFragment finalVideosHasMap.size " + finalVideosHasMap.size());
             Logger.log("YoutubeVideosFragment youtubeVideosCategories.size " + (youtubeVideosCategories != null ? youtubeVideosCategories.size() : 0));
             if (youtubeVideosCategories != null && youtubeVideosCategories.size() > 0) {

@@ -1,6 +1,7 @@
 package com.garrilin.streannott.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.widget.ListView;
 
 import com.garrilin.streannott.R;
 import com.garrilin.streannott.activity.players.LivePlayerWithAdsActivity;
+import com.garrilin.streannott.adapter.normal.YoutubeAdapter;
 import com.garrilin.streannott.application.TestAppController;
+import com.garrilin.streannott.model.content.Category;
 import com.garrilin.streannott.model.content.Channel;
 import com.garrilin.streannott.model.instagram.InstagramUserResponse.InstagramUserTimeLine;
 import com.garrilin.streannott.model.reseller.AppSetting;
@@ -67,9 +70,10 @@ public class YoutubeAndInstagramTest {
         instagram.close();
     }
 
-    /** The reseller's playlist and videos (one no longer on YouTube, left out), a playlist's videos, a video plays. */
+    /** The reseller's categories, a category's playlist and video (one no longer on YouTube, left out), a playlist's videos,
+     * a video plays; back returns to the categories, then leaves. */
     @Test
-    public void youtubeListsTheResellersVideosAndPlaysOne() throws Exception {
+    public void youtubeListsTheResellersCategoriesAndVideosAndPlaysOne() throws Exception {
         MainLayoutActivity home = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
         home.showOrHideMainMenu();
         ScreensTestSupport.waitFor(() -> home.findViewById(R.id.main_menu_gridview) != null
@@ -85,7 +89,11 @@ public class YoutubeAndInstagramTest {
         YoutubeActivity activity = Robolectric.buildActivity(YoutubeActivity.class, opened).setup().get();
 
         GridView grid = activity.findViewById(R.id.fragment_youtube_grid_gridview);
-        ScreensTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        // the reseller's categories that hold videos ("News" holds none)
+        ScreensTestSupport.waitFor(() -> grid.getAdapter() != null);
+        assertEquals(Arrays.asList("Kitchen", "Trailers"), categoryNames(grid.getAdapter()));
+        grid.performItemClick(null, 0, 0);
+        ScreensTestSupport.waitFor(() -> grid.getAdapter() instanceof YoutubeAdapter && grid.getAdapter().getCount() == 2);
         // the playlist and the single video come in two answers, in either order
         assertEquals(new HashSet<>(Arrays.asList("Cooking", "Season two trailer")), new HashSet<>(titles(grid.getAdapter())));
 
@@ -102,6 +110,12 @@ public class YoutubeAndInstagramTest {
         assertEquals("com.google.android.youtube", player.getPackage());
         assertEquals(Arrays.asList("yt-pasta", "yt-bread", "yt-soup"), player.getStringArrayListExtra("video_ids"));
         assertEquals(1, player.getIntExtra("start_index", -1));
+
+        activity.onBackPressed();
+        assertEquals(Arrays.asList("Kitchen", "Trailers"), categoryNames(grid.getAdapter()));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /** A channel with an Instagram profile shows its posts, newest first; a profile Instagram doesn't know, none. */
@@ -127,6 +141,14 @@ public class YoutubeAndInstagramTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, unknown.findViewById(R.id.player_instagram).getVisibility());
+    }
+
+    private static List<String> categoryNames(Adapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((Category) adapter.getItem(i)).getCategoryInfo().getName());
+        }
+        return names;
     }
 
     private static List<String> titles(Adapter adapter) {
