@@ -59,7 +59,7 @@ public class AuthTask {
     }
 
     /**
-     * Fetch a new token; the callback gets it once it is kept.
+     * Fetch a new token; the callback gets it once it is kept, or the error when the sign-in fails.
      */
     public void execute(final AuthTaskCallback callback) {
         String url = new UrlBuilder().baseAuth().token().build();
@@ -76,6 +76,7 @@ public class AuthTask {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: ", error);
+                callback.onError(error);
             }
         }) {
             @Override
@@ -104,5 +105,8 @@ public class AuthTask {
 
     public interface AuthTaskCallback {
         void onResponse(Token token);
+
+        default void onError(VolleyError error) {
+        }
     }
 }

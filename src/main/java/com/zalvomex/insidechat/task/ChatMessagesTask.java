@@ -53,6 +53,11 @@ public class ChatMessagesTask {
                 public void onResponse(Token token) {
                     getChatMessages(requestQueue, chatId, before, retried);
                 }
+
+                @Override
+                public void onError(VolleyError error) {
+                    callback.onError(error);
+                }
             });
             return;
         }
@@ -75,6 +80,11 @@ public class ChatMessagesTask {
                         @Override
                         public void onResponse(Token token) {
                             getChatMessages(requestQueue, chatId, before, true);
+                        }
+
+                        @Override
+                        public void onError(VolleyError error) {
+                            callback.onError(error);
                         }
                     });
                     return;

@@ -50,6 +50,11 @@ public class CreateChatTask {
                 public void onResponse(Token token) {
                     createChatTask(users, retried);
                 }
+
+                @Override
+                public void onError(VolleyError error) {
+                    callback.onError(error);
+                }
             });
             return;
         }
@@ -83,6 +88,11 @@ public class CreateChatTask {
                             @Override
                             public void onResponse(Token token) {
                                 createChatTask(users, true);
+                            }
+
+                            @Override
+                            public void onError(VolleyError error) {
+                                callback.onError(error);
                             }
                         });
                         return;

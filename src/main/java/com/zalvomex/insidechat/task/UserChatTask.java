@@ -52,6 +52,11 @@ public class UserChatTask {
                 public void onResponse(Token token) {
                     getUsers(mRequestQueue, user_id, retried);
                 }
+
+                @Override
+                public void onError(VolleyError error) {
+                    callback.onError(error);
+                }
             });
             return;
         }
@@ -75,6 +80,11 @@ public class UserChatTask {
                             @Override
                             public void onResponse(Token token) {
                                 getUsers(mRequestQueue, user_id, true);
+                            }
+
+                            @Override
+                            public void onError(VolleyError error) {
+                                callback.onError(error);
                             }
                         });
                         return;

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.zalvomex.insidechat.ChatFixture;
 import com.zalvomex.insidechat.R;
 import com.zalvomex.insidechat.model.Chat;
+import com.zalvomex.insidechat.model.Message;
 import com.zalvomex.insidechat.model.Token;
 
 import org.junit.After;
@@ -77,7 +78,7 @@ public class AuthTaskTest {
     }
 
     @Test
-    public void refusedSignInKeepsNoToken() throws InterruptedException {
+    public void refusedSignInKeepsNoTokenAndIsToldToTheChatsCaller() throws InterruptedException {
         final boolean[] called = new boolean[1];
         new AuthTask(app, "anna", "wrong", "r1").execute(token -> called[0] = true);
         for (int i = 0; i < 50; i++) { // the server's refusal has come back well before a second
@@ -86,6 +87,24 @@ public class AuthTaskTest {
         }
         assertEquals(false, called[0]);
         assertNull(new AuthTask(app).getToken());
+
+        // a chat's messages asked for with the chat's sign-in refused: the caller is told
+        app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
+                .putString("username", "anna").putString("password", "wrong").putString("reseller", "r1").apply();
+        final VolleyError[] told = new VolleyError[1];
+        new ChatMessagesTask(app, new ChatMessagesTask.ChatMessagesTaskInterface() {
+            @Override
+            public void onResponse(List<Message> list) {
+                throw new AssertionError(list);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                told[0] = error;
+            }
+        }).getChatMessages(Volley.newRequestQueue(app), "chat-ab", null);
+        ChatFixture.await("the refusal", () -> told[0] != null);
+        assertEquals(401, told[0].networkResponse.statusCode);
     }
 
     private List<Chat> chatsOfAnna(RequestQueue queue) {
